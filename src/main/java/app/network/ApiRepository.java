@@ -1,0 +1,1060 @@
+/*
+ * Wraps one ClubApi instance so screens can ask for user, dynamic, gift, order, wallet and login
+ * data through one object instead of calling the interface themselves. Every method makes a single
+ * call: it forwards its arguments to one ClubApi method, sometimes after adding the current user's
+ * id and token, and returns that method's l_2 result unchanged, with no caching, mapping, retry or
+ * error handling here. The only shared state is the injected api field plus the application-wide
+ * user record read through MyApplication.getInstance().getUserInfo2() whenever a session-bound
+ * method runs. Login and registration add device, channel and session details gathered from helper
+ * classes.
+ */
+package app.network;
+
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.easemob.order.IncomeBean;
+import com.norviza.clubprogram.entiy.AccostsListData;
+import com.norviza.clubprogram.entiy.ActivityBean;
+import com.norviza.clubprogram.entiy.ApplyVideoGirlResultBean;
+import com.norviza.clubprogram.entiy.AvatarFrameBean;
+import com.norviza.clubprogram.entiy.BaseData;
+import com.norviza.clubprogram.entiy.BaseGiftInfoData;
+import com.norviza.clubprogram.entiy.BlackListUserInfoBean;
+import com.norviza.clubprogram.entiy.BlinkBoxResultBean;
+import com.norviza.clubprogram.entiy.CollectionRewardsData;
+import com.norviza.clubprogram.entiy.CustomGiftSubmitBean;
+import com.norviza.clubprogram.entiy.FriendListData;
+import com.norviza.clubprogram.entiy.GameDetailData;
+import com.norviza.clubprogram.entiy.GameInfoData;
+import com.norviza.clubprogram.entiy.GameRankInfoData;
+import com.norviza.clubprogram.entiy.GiftCollectionData;
+import com.norviza.clubprogram.entiy.GuardInfoData;
+import com.norviza.clubprogram.entiy.HomeLayoutBean;
+import com.norviza.clubprogram.entiy.IncomeConfigBean;
+import com.norviza.clubprogram.entiy.MessageResultBean;
+import com.norviza.clubprogram.entiy.MoneyValueBean;
+import com.norviza.clubprogram.entiy.MySingerInfoBean;
+import com.norviza.clubprogram.entiy.ProfileModifyConfigBean;
+import com.norviza.clubprogram.entiy.PubGiftResultBean;
+import com.norviza.clubprogram.entiy.PubSkillResultBean;
+import com.norviza.clubprogram.entiy.PubUserInfoBean;
+import com.norviza.clubprogram.entiy.QuickAccostInfoBean;
+import com.norviza.clubprogram.entiy.QuickAccostResultBean;
+import com.norviza.clubprogram.entiy.RankResultBean;
+import com.norviza.clubprogram.entiy.RedPointBean;
+import com.norviza.clubprogram.entiy.RefundResultBean;
+import com.norviza.clubprogram.entiy.RefundSubmitBean;
+import com.norviza.clubprogram.entiy.SimpleUserData;
+import com.norviza.clubprogram.entiy.SingerInfoBean;
+import com.norviza.clubprogram.entiy.SongDynamicBean;
+import com.norviza.clubprogram.entiy.SongOrderDynamicData;
+import com.norviza.clubprogram.entiy.SongOrderInBean;
+import com.norviza.clubprogram.entiy.SongOrderOutBean;
+import com.norviza.clubprogram.entiy.VersionData;
+import com.norviza.clubprogram.entiy.VideoUserData;
+import com.norviza.clubprogram.entiy.VoiceSearchUserBean;
+import com.norviza.clubprogram.entiy.VoiceUserData;
+import com.norviza.clubprogram.entiy.WeeklyRankResultBean;
+import com.norviza.clubprogram.entiy.WishData;
+import com.norviza.clubprogram.entiy.club.AccostTemplateResultBean;
+import com.norviza.clubprogram.entiy.club.GiftSceneTemplateData;
+import com.norviza.clubprogram.entiy.club.GiftSendData;
+import com.norviza.clubprogram.entiy.club.GrabData;
+import com.norviza.clubprogram.entiy.club.PublishDynamicData;
+import com.norviza.clubprogram.entiy.club.SongOrderGrabData;
+import com.norviza.clubprogram.entiy.club.VideoData;
+import com.norviza.clubprogram.entiy.community.CommentData;
+import com.norviza.clubprogram.entiy.community.InteractData;
+import com.norviza.clubprogram.entiy.community.SongOrderCommentData;
+import com.norviza.clubprogram.entiy.dynamic.DynamicData;
+import com.norviza.clubprogram.entiy.login.CheckData;
+import com.norviza.clubprogram.entiy.login.UserData;
+import com.norviza.clubprogram.entiy.login.UserExtInfo;
+import com.norviza.clubprogram.entiy.login.UserInfo;
+import com.norviza.clubprogram.entiy.my.CashOutData;
+import com.norviza.clubprogram.entiy.my.DiamondDetailListData;
+import com.norviza.clubprogram.entiy.my.GiftListBean;
+import com.norviza.clubprogram.entiy.my.IdCardBean;
+import com.norviza.clubprogram.entiy.my.InviteSummaryData;
+import com.norviza.clubprogram.entiy.my.InviteSummaryItemBean;
+import com.norviza.clubprogram.entiy.my.LabelData;
+import com.norviza.clubprogram.entiy.my.MyIncomeBean;
+import com.norviza.clubprogram.entiy.my.ReportTemlateData;
+import com.norviza.clubprogram.entiy.my.UpdateUserInfoReqBean;
+import com.norviza.clubprogram.entiy.my.WithdrawData;
+import com.norviza.clubprogram.entiy.recharge.RechargeData;
+import com.norviza.clubprogram.entiy.recharge.RechargeSummaryBean;
+import com.norviza.clubprogram.entiy.summon.CardBean;
+import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
+import com.norviza.clubprogram.entiy.summon.VideoOrderData;
+import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
+
+import app.api.ClubApi;
+
+import h8.ChatSession;
+import h8.AccountHelper;
+import h8.DeviceHelper;
+
+import io.reactivex.l_2;
+
+import java.util.List;
+
+/**
+ * Holds no state besides the api reference, so one instance can serve many callers. Session-bound
+ * methods re-read the user record on every call rather than caching it, so a login or logout
+ * between two calls changes which id and token the second call sends.
+ */
+public class ApiRepository {
+    /**
+     * The only ClubApi the repository talks to. It is assigned once in the constructor and never
+     * reassigned in this class, so every method depends on it being non-null.
+     */
+    private ClubApi api;
+
+    /**
+     * Takes the ClubApi from the caller rather than building one, so any implementation of the
+     * interface can be supplied. A null argument is not rejected here and would surface as a
+     * NullPointerException on the first method call.
+     */
+    public ApiRepository(ClubApi api) {
+        this.api = api;
+    }
+
+    /**
+     * Passes the caller's userId and pageNo straight through and sends no session values. Paging
+     * therefore rests wholly on the caller incrementing pageNo.
+     */
+    public l_2<BaseData<List<SongOrderCommentData>>> listSongOrderComments(long userId, int pageNo) {
+        return api.getSongOrderComments(userId, pageNo);
+    }
+
+    /**
+     * Reads the stored UserInfo when called and sends its user id and token. getUserInfo2() must
+     * return a non-null UserInfo, otherwise getUserId() throws NullPointerException before any
+     * request is built. refreshUserInfo sends the same two values to getMyUserInfo instead of
+     * getUserBasicInfo.
+     */
+    public l_2<BaseData<UserInfo>> getCurrentUserInfo() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getUserBasicInfo(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData<UserExtInfo>> getUserExtInfo() {
+        return api.getUserExtInfo();
+    }
+
+    /**
+     * The user id and token come from the current session, while commentsId and pageNo come from
+     * the caller. All four are passed by position, so their order must match the parameter list of
+     * getComments.
+     */
+    public l_2<BaseData<List<CommentData>>> listComments(String commentsId, int pageNo) {
+        UserInfo user = MyApplication.getInstance().getUserInfo2();
+        return api.getComments(user.getUserId(), user.getToken(), commentsId, pageNo);
+    }
+
+    public l_2<BaseData> removeComment(int commentId) {
+        return api.removeComment(commentId);
+    }
+
+    /**
+     * Forwards userId to ClubApi.quitPub and returns its untyped BaseData, so callers get no
+     * parsed payload beyond what BaseData itself carries.
+     */
+    public l_2<BaseData> getUserStatus(long userId) {
+        return api.quitPub(userId);
+    }
+
+    /**
+     * userIds is a single String rather than a list, so any joining of several ids must happen
+     * before this call. It goes to accostQuicklyWithTemplate together with pageNo.
+     */
+    public l_2<BaseData<List<QuickAccostResultBean>>> listQuickAccosts(int pageNo, String userIds) {
+        return api.accostQuicklyWithTemplate(pageNo, userIds);
+    }
+
+    /**
+     * Sends eight values by position: the session id and token first, then the caller's six
+     * arguments in order. price travels as a String and musicDuration as an int, so no numeric
+     * formatting or rounding happens here.
+     */
+    public l_2<BaseData<GrabData>> createGrab(String orderId, int pageNo, String userId, String content, int musicDuration, String price) {
+        UserInfo user = MyApplication.getInstance().getUserInfo2();
+        return api.publishComment(user.getUserId(), user.getToken(), orderId, pageNo, userId, content, musicDuration, price);
+    }
+
+    public l_2<BaseData<ProfileModifyConfigBean>> getProfileConfig() {
+        return api.getProfileModifyConfig();
+    }
+
+    /**
+     * Flattens every field of UpdateUserInfoReqBean into a positional argument list after pt and
+     * ptInfo. Many neighbouring fields share a type, so swapping two of them, such as isHidePush
+     * and isHidePosition, would still compile while sending each value in the other's slot. A
+     * field added to the bean is not sent until it is also added here in the matching position. A
+     * null body throws NullPointerException on the first field read.
+     */
+    public l_2<BaseData> updateUserInfo(String pt, String ptInfo, UpdateUserInfoReqBean body) {
+        return api.updateUserProfile(pt, ptInfo, body.avatar, body.sign,
+                body.age, body.nickname, body.clubTagIds, body.musicTagIds,
+                body.height, body.weight, body.measurement,
+                body.isHidePush, body.isHidePosition, body.isHideOnline, body.isHideIdentity,
+                body.profession, body.isHideBeauty,
+                body.isOrder, body.isAvi, body.inputCityCode, body.voicePrice, body.voiceIntroduce,
+                body.selfTagIds, body.interestTagIds, body.isAvmi, body.profileCover);
+    }
+
+    /**
+     * Forwards msgId to ClubApi.submitVideoAvatar and returns that call's untyped BaseData.
+     */
+    public l_2<BaseData> removeMessage(String msgId) {
+        return api.submitVideoAvatar(msgId);
+    }
+
+    public l_2<BaseData<VideoOrderData>> getVideoOrder() {
+        return api.getVideoOrderInProcess();
+    }
+
+    public l_2<BaseData> rewardUser(int condition, String rewardGoldCoinNum) {
+        return api.addAccostTemplate(condition, rewardGoldCoinNum);
+    }
+
+    public l_2<BaseData> updateAvatarUrl(String avatarFrameId) {
+        return api.removeFromBlacklist(avatarFrameId);
+    }
+
+    /**
+     * Guard lists come from two endpoints. This one asks getGuardMeUsers with a type, while
+     * listGuardsByLevel asks getMyGuardUsers with a level, and both return GuardInfoData lists.
+     */
+    public l_2<BaseData<List<GuardInfoData>>> listGuards(int type) {
+        return api.getGuardMeUsers(type);
+    }
+
+    public l_2<BaseData> removeAccost(int status) {
+        return api.updatePreventAccostStatus(status);
+    }
+
+    public l_2<BaseData> redeemCode(String code) {
+        return api.addToBlacklist(code);
+    }
+
+    public l_2<BaseData<List<HomeLayoutBean>>> listHomeLayouts() {
+        return api.getChatHomeLayout();
+    }
+
+    /**
+     * Forwards songOrderId and price to publishSongOrder and types the reply as MoneyValueBean.
+     * getMoneyValue and getCoinBalance return the same bean type, from acceptSongOrder and
+     * rejectSongOrder respectively.
+     */
+    public l_2<BaseData<MoneyValueBean>> getPayInfo(long songOrderId, String price) {
+        return api.publishSongOrder(songOrderId, price);
+    }
+
+    public l_2<BaseData<WeeklyRankResultBean>> getWeeklyRank(int type) {
+        return api.getWeeklyRankByType(type);
+    }
+
+    public l_2<BaseData<UserData>> loginByPhone(String phone, String token) {
+        return api.submitFaceVerify(phone, token);
+    }
+
+    /**
+     * Takes no caller arguments. The result depends only on the session user id and token read at
+     * call time.
+     */
+    public l_2<BaseData<List<DynamicData>>> listFollowingDynamics() {
+        UserInfo user = MyApplication.getInstance().getUserInfo2();
+        return api.getTopDynamics(user.getUserId(), user.getToken());
+    }
+
+    /**
+     * Both ids are longs while price is a String. Because songOrderId and songOrderInId have the
+     * same type, passing them in swapped order would compile without complaint.
+     */
+    public l_2<BaseData<SongOrderGrabData>> grabSongOrder(long songOrderId, long songOrderInId, int contentType, String content, String price) {
+        return api.publishSongOrderComment(songOrderId, songOrderInId, contentType, content, price);
+    }
+
+    public l_2<BaseData<CashOutData>> listCashOuts(String openId, String realName, int type) {
+        return api.submitWithdraw(openId, realName, type);
+    }
+
+    public l_2<BaseData> sendChatMessage(long contentTemplateId, long therapistId, String content) {
+        return api.sendSkillTemplate(contentTemplateId, therapistId, content);
+    }
+
+    /**
+     * Sends the session id and token, followed by index and dif, to likeRedPacket.
+     */
+    public l_2<BaseData> updateLayout(int index, String dif) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.likeRedPacket(userInfo.getUserId(), userInfo.getToken(), index, dif);
+    }
+
+    public l_2<BaseData<IncomeBean>> getIncome() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getTodayIncome(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData> dismissGuide(String id) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.submitWithdrawV2(userInfo.getUserId(), userInfo.getToken(), id);
+    }
+
+    public l_2<BaseData<List<IncomeConfigBean>>> listIncomeConfigs() {
+        return api.getIncomeConfigs();
+    }
+
+    /**
+     * isIn is an int sent after the session values. The repository does not limit its range, so
+     * whatever the caller passes reaches getDynamicInteractions.
+     */
+    public l_2<BaseData<List<InteractData>>> listInteracts(int isIn) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getDynamicInteractions(userInfo.getUserId(), userInfo.getToken(), isIn);
+    }
+
+    public l_2<BaseData<RankResultBean>> listRankByType(int type) {
+        return api.getRankByType(type);
+    }
+
+    public l_2<BaseData<List<InviteSummaryItemBean>>> listInviteItems(String id) {
+        return api.searchInvites(id);
+    }
+
+    /**
+     * Combines the session user id and token with five caller values. realName and idCard are
+     * passed on as given, with no format check or trimming in this method.
+     */
+    public l_2<BaseData<ChatOrderBean>> submitChatOrder(String bks,String activityId, String realName, String idCard, int num) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), bks, activityId, realName, idCard, num);
+    }
+
+    public l_2<BaseData<List<AvatarFrameBean>>> listOwnedAvatarFrames() {
+        return api.getMyAvatarFrames();
+    }
+
+    public l_2<BaseData<List<BlackListUserInfoBean>>> listBlacklist(int pageNo) {
+        return api.getBlacklist(pageNo);
+    }
+
+    /**
+     * Sends the session values, then realName and idCardNum, to submitIdCardCertification. The
+     * reply is typed as IdCardBean.
+     */
+    public l_2<BaseData<IdCardBean>> getIdCard(String realName, String idCardNum) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.submitIdCardCertification(userInfo.getUserId(), userInfo.getToken(), realName, idCardNum);
+    }
+
+    /**
+     * Needs a live session like the other session-bound calls. pt is the only caller value and is
+     * appended after the id and token.
+     */
+    public l_2<BaseData> deleteAccount(String pt) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deleteAccount(userInfo.getUserId(), userInfo.getToken(), pt);
+    }
+
+    public l_2<BaseData> updateDynamicStatus(long dynamicId, String content) {
+        return api.publishRemark(dynamicId, content);
+    }
+
+    /**
+     * Companion to listGuards. Here the int is forwarded as a level to getMyGuardUsers.
+     */
+    public l_2<BaseData<List<GuardInfoData>>> listGuardsByLevel(int level) {
+        return api.getMyGuardUsers(level);
+    }
+
+    public l_2<BaseData> removeFavorite(String remindId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.submitSkillCheck(userInfo.getUserId(), userInfo.getToken(), remindId);
+    }
+
+    public l_2<BaseData<List<String>>> listSearchHistory() {
+        return api.getWishThanksWays();
+    }
+
+    public l_2<BaseData<MyIncomeBean>> getMyIncome(int type) {
+        return api.getIncomeSummary(type);
+    }
+
+    public l_2<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
+        return api.getQuickAccostInfo();
+    }
+
+    /**
+     * Two label endpoints return the same LabelData list type. This one calls getInterestLabels,
+     * and listAllLabels calls getSelfLabels.
+     */
+    public l_2<BaseData<List<LabelData>>> listLabels() {
+        return api.getInterestLabels();
+    }
+
+    public l_2<BaseData> updateCertificate(int type, String region) {
+        UserInfo user = MyApplication.getInstance().getUserInfo2();
+        return api.likeTaskSubmit(user.getUserId(), user.getToken(), type, region);
+    }
+
+    /**
+     * The reply payload is typed as Integer, so a caller that unboxes it to int gets a
+     * NullPointerException whenever the payload is null.
+     */
+    public l_2<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
+        return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType);
+    }
+
+    public l_2<BaseData> deleteChatRecord(int giftId, String id) {
+        return api.sendAvatarFrame(giftId, id);
+    }
+
+    public l_2<BaseData<List<LabelData>>> listAllLabels() {
+        return api.getSelfLabels();
+    }
+
+    public l_2<BaseData> checkRealName(String accountId) {
+        return api.deleteGuard(accountId);
+    }
+
+    public l_2<BaseData<RechargeSummaryBean>> getRechargeSummary() {
+        return api.getRechargeSummary();
+    }
+
+    public l_2<BaseData<List<GiftSceneTemplateData>>> listGiftSceneTemplates() {
+        return api.getGiftTemplatesByScene();
+    }
+
+    /**
+     * Sends imgContentId with the session values to deletePhoto. deleteAlbumItem sends the same
+     * kind of id to deleteAlbumItem.
+     */
+    public l_2<BaseData> updatePhoneNumber(String imgContentId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deletePhoto(userInfo.getUserId(), userInfo.getToken(), imgContentId);
+    }
+
+    public l_2<BaseData<String>> getSmsToken(String phone) {
+        return api.modifyAvatar(phone);
+    }
+
+    public l_2<BaseData> changePassword(String phone, String smsToken) {
+        return api.updateSongRecording(phone, smsToken);
+    }
+
+    public l_2<BaseData<List<String>>> listSettingOptions() {
+        return api.getRecommendPhotos();
+    }
+
+    public l_2<BaseData<String>> getLoginQrCode(String token) {
+        return api.modifyNickname(token);
+    }
+
+    /**
+     * recipients and giftList are single Strings, so lists of users or gifts must be encoded by
+     * the caller. The session id and token are placed before them.
+     */
+    public l_2<BaseData<GiftSendData>> sendGift(String recipients, int sceneId, int templateId, int num, String giftList, int isOnlyId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), recipients,
+                sceneId, templateId, num, giftList, isOnlyId);
+    }
+
+    /**
+     * The int parameter named email is passed last, after the four String message values, matching
+     * the order of sendPrivateMessage.
+     */
+    public l_2<BaseData<MessageResultBean>> submitAppeal(String destAddress, String remarkMessage, String roundMessage, String startMessage, int email) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, remarkMessage, roundMessage, startMessage, email);
+    }
+
+    public l_2<BaseData<MoneyValueBean>> getMoneyValue(long songOrderId, String activityPrice) {
+        return api.acceptSongOrder(songOrderId, activityPrice);
+    }
+
+    public l_2<BaseData> requestSmsCode(String mobile, String codeType) {
+        return api.reportClientEvent(mobile, codeType);
+    }
+
+    public l_2<BaseData> bindThirdParty(String pt, String s, String x) {
+        return api.applySinger(pt, s, x);
+    }
+
+    /**
+     * Takes no session values, since none exist before login. The three caller Strings are
+     * forwarded to getUserInfo in the order given.
+     */
+    public l_2<BaseData<UserData>> loginByPassword(String phone, String password, String inviteCode) {
+        return api.getUserInfo(phone, password, inviteCode);
+    }
+
+    // The device id and channel are sent along with the location
+    public l_2<BaseData<UserData>> loginWithDevice(String lat, String lng) {
+        // Fetched again on every login rather than stored, so each attempt sends whatever
+        // DeviceHelper reports at that moment.
+        String deviceId = DeviceHelper.getDeviceId();
+        // Uses the application context from MyApplication rather than a Context supplied by the
+        // caller, so the method does not depend on any screen being alive.
+        String channel = AccountHelper.getChannel(com.norviza.clubprogram.application.MyApplication.getInstance().getApplicationContext());
+        return api.login(lat, lng, deviceId, channel);
+    }
+
+    public l_2<BaseData<List<GiftCollectionData>>> listGiftCollections(String therapistId) {
+        return api.getGiftCollection(therapistId);
+    }
+
+    public l_2<BaseData> confirmAction(int newStatus) {
+        return api.updateSongOrderPrice(newStatus);
+    }
+
+    /**
+     * The reply is a list of ChatOrderBean. getChatOrder and getChatOrderByUser each return a
+     * single ChatOrderBean from other endpoints.
+     */
+    public l_2<BaseData<List<ChatOrderBean>>> listChatOrders() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getChatOrders(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData> setPrivacyLevel(int level, int type) {
+        return api.updateVideoOpenStatus(level, type);
+    }
+
+    public l_2<BaseData<BlinkBoxResultBean>> listBlinkBox() {
+        return api.openHeartBlinkBox();
+    }
+
+    public l_2<BaseData<RefundResultBean>> getRefundResult() {
+        return api.getUnderageRefundResult();
+    }
+
+    public l_2<BaseData> exitRoom(long skillId) {
+        return api.sendOpenInvite(skillId);
+    }
+
+    public l_2<BaseData<MySingerInfoBean>> getMySinger() {
+        return api.getMySingerInfo();
+    }
+
+    /**
+     * The fourth argument is fixed at 20, so callers choose only the time range and pageNo. For
+     * example, pageNo 3 asks getDiamondDetails for page 3 with that same 20.
+     */
+    public l_2<BaseData<List<DiamondDetailListData>>> listDiamondDetails(String startTime, String endTime, int pageNo) {
+        return api.getDiamondDetails(startTime, endTime, pageNo, 20);
+    }
+
+    /**
+     * pageSize is a String while pageNo is an int. Both are handed to getDynamicsByTime as they
+     * are, so any conversion of pageSize happens outside this class.
+     */
+    public l_2<BaseData<List<DynamicData>>> listDynamicsByCategory(String userId, String type, String lastDynamicId, String pageSize, int pageNo) {
+        return api.getDynamicsByTime(userId, type, lastDynamicId, pageSize, pageNo);
+    }
+
+    public l_2<BaseData> getGiftStatus(long contentId) {
+        return api.deleteWish(contentId);
+    }
+
+    public l_2<BaseData<List<SingerInfoBean>>> listSingers(int pageNo) {
+        return api.getSingerList(pageNo);
+    }
+
+    public l_2<BaseData<DynamicData>> getDynamicDetail(String dynamicsId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getDynamicDetail(userInfo.getUserId(), userInfo.getToken(), dynamicsId);
+    }
+
+    public l_2<BaseData> updateDeviceId(String pPrivateMessage, String countyCode) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.updateRemark(userInfo.getUserId(), userInfo.getToken(), pPrivateMessage, countyCode);
+    }
+
+    /**
+     * Session-bound, unlike getVideoOrder, which calls getVideoOrderInProcess with no arguments at
+     * all.
+     */
+    public l_2<BaseData<VoiceOrderData>> getVoiceOrder() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getVoiceOrderInProcess(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData> clearNotices(int noticeId) {
+        return api.updateSingerSongOrderEnabled(noticeId);
+    }
+
+    /**
+     * The session id identifies the requester and the userId argument is sent separately after the
+     * token, so two different user ids appear in the same call.
+     */
+    public l_2<BaseData<List<DynamicData>>> listUserDynamics(String userId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getFriendDynamics(userInfo.getUserId(), userInfo.getToken(), userId);
+    }
+
+    public l_2<BaseData> useLevelUp() {
+        return api.useLevelUpCard();
+    }
+
+    public l_2<BaseData> updateNoticeSetting(String unit, int deleted) {
+        return api.updateGuardAnonymous(unit, deleted);
+    }
+
+    public l_2<BaseData> updateGuardOpenSetting(int type) {
+        return api.updateGuardOpenSetting(type);
+    }
+
+    /**
+     * Seven values go to sendChatReply: the session id and token, then chatMes, noticeId,
+     * taskTypeId, recordId and pushMessage in that order.
+     */
+    public l_2<BaseData> sendChatSkill(String chatMes, String noticeId, int taskTypeId, String recordId, String pushMessage) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.sendChatReply(userInfo.getUserId(), userInfo.getToken(), chatMes, noticeId, taskTypeId, recordId, pushMessage);
+    }
+
+    public l_2<BaseData<CheckData>> checkAccount(String avatar, String token) {
+        return api.verifyInviteCode(avatar, token);
+    }
+
+    public l_2<BaseData<GuardInfoData>> getGuardInfo(String userId) {
+        return api.getGuardInfo(userId);
+    }
+
+    public l_2<BaseData<List<WishData>>> listWishes(String token) {
+        return api.getWishList(token);
+    }
+
+    /**
+     * Session-bound. listTagDynamicsByName sends only its id to getVideoDynamics, with no session
+     * values.
+     */
+    public l_2<BaseData<List<DynamicData>>> listTagDynamics(String dynamicId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getRecommendedDynamics(userInfo.getUserId(), userInfo.getToken(), dynamicId);
+    }
+
+    public l_2<BaseData> getSummonPrice(int ageRange) {
+        return api.buyAvatarFrame(ageRange);
+    }
+
+    public l_2<BaseData<List<DynamicData>>> listTagDynamicsByName(String id) {
+        return api.getVideoDynamics(id);
+    }
+
+    public l_2<BaseData<ChatOrderBean>> getChatOrder(int noticeId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getOngoingChatOrder(userInfo.getUserId(), userInfo.getToken(), noticeId);
+    }
+
+    /**
+     * The int argument is appended after the session values and forwarded to getWithdrawList
+     * unchanged.
+     */
+    public l_2<BaseData<List<WithdrawData>>> listWithdrawRecords(int deleteDynamic) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getWithdrawList(userInfo.getUserId(), userInfo.getToken(), deleteDynamic);
+    }
+
+    public l_2<BaseData> unbindAccount(String status) {
+        return api.updateSongList(status);
+    }
+
+    public l_2<BaseData> submitHotTask() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.hotTask(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData<FriendListData>> getFriendList() {
+        return api.getFriendList();
+    }
+
+    /**
+     * Sends the session values and id to getGiftMap. The reply is typed as GiftListBean.
+     */
+    public l_2<BaseData<GiftListBean>> getGiftList(String id) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getGiftMap(userInfo.getUserId(), userInfo.getToken(), id);
+    }
+
+    public l_2<BaseData<List<VideoUserData>>> listVideoUsers() {
+        // Always calls getVideoGirls with the constant 1. Unlike listVoiceGirls, which forwards
+        // pageNo, callers cannot choose a page here.
+        return api.getVideoGirls(1);
+    }
+
+    public l_2<BaseData<GameDetailData>> getGameDetail(long id) {
+        return api.getGameDetail(id);
+    }
+
+    public l_2<BaseData<QuickAccostResultBean>> getQuickAccost(String invokeToken, int messageId, String message) {
+        return api.accostWithTemplate(invokeToken, messageId, message);
+    }
+
+    public l_2<BaseData<RechargeData>> recharge(String ptPrivateMessage, String pPrivateMessage, String nonce_str, String amount) {
+        return api.createRechargeOrder(ptPrivateMessage, pPrivateMessage, nonce_str, amount);
+    }
+
+    public l_2<BaseData<List<GameInfoData>>> listGames() {
+        return api.getGameList();
+    }
+
+    public l_2<BaseData<RankResultBean>> getRankResult() {
+        return api.getGiftCollectionRank();
+    }
+
+    public l_2<BaseData> unlockContent(long userId, int type) {
+        return api.handleOpenInvite(userId, type);
+    }
+
+    /**
+     * Sends the session values and the given userId to ignoreChatOrder. The reply is typed as a
+     * single ChatOrderBean.
+     */
+    public l_2<BaseData<ChatOrderBean>> getChatOrderByUser(String userId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.ignoreChatOrder(userInfo.getUserId(), userInfo.getToken(), userId);
+    }
+
+    /**
+     * One of the few calls where the caller controls both pageNo and pageSize. listSongOrderIn and
+     * listSongOrderOut likewise take two paging ints.
+     */
+    public l_2<BaseData<InviteSummaryData>> getInviteSummary(int pageNo, int pageSize) {
+        return api.getInviteSummary(pageNo, pageSize);
+    }
+
+    public l_2<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String token) {
+        return api.getGiftBoard(token);
+    }
+
+    public l_2<BaseData<MoneyValueBean>> getCoinBalance(long songOrderId) {
+        return api.rejectSongOrder(songOrderId);
+    }
+
+    public l_2<BaseData<List<ActivityBean>>> listActivities() {
+        return api.getActivities();
+    }
+
+    public l_2<BaseData<ApplyVideoGirlResultBean>> getVideoGirlApplyResult() {
+        return api.getVideoCheckStatus();
+    }
+
+    public l_2<BaseData> submitFeedback(String feedbackContent, String scene) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.publishRedPacketDynamic(userInfo.getUserId(), userInfo.getToken(), feedbackContent, scene);
+    }
+
+    public l_2<BaseData> cancelSummon(String avatarStatus) {
+        return api.submitVideoCheck(avatarStatus);
+    }
+
+    public l_2<BaseData> hideDynamic(String dLevelID) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.hideDynamic(userInfo.getUserId(), userInfo.getToken(), dLevelID);
+    }
+
+    /**
+     * getRedPoint forwards a single therapistId to resetRedPoint, while listRedPoints calls
+     * getRedPoints with no arguments. The two return a single RedPointBean and a list,
+     * respectively.
+     */
+    public l_2<BaseData<RedPointBean>> getRedPoint(String therapistId) {
+        return api.resetRedPoint(therapistId);
+    }
+
+    public l_2<BaseData> cancelAccost(long serverId) {
+        return api.hideSongOrder(serverId);
+    }
+
+    public l_2<BaseData<VersionData>> getVersionInfo() {
+        return api.getVersion();
+    }
+
+    public l_2<BaseData<List<RedPointBean>>> listRedPoints() {
+        return api.getRedPoints();
+    }
+
+    /**
+     * The Integer parameters are boxed, so a caller may pass null for any of them and it reaches
+     * updateDynamicVisibility as null. The reply is a single DynamicData, not a list.
+     */
+    public l_2<BaseData<DynamicData>> listDynamicsPaged(String userId, Integer size, Integer current, Integer status, Integer deleted) {
+        return api.updateDynamicVisibility(userId, size, current, status, deleted);
+    }
+
+    public l_2<BaseData<List<VoiceUserData>>> listVoiceUsers(int type) {
+        return api.getVoiceChampions(type);
+    }
+
+    public l_2<BaseData> buyVideoAccess(long dynamicId) {
+        return api.deleteSongOrderComment(dynamicId);
+    }
+
+    /**
+     * Five positional values, two of them longs (id and contentId). Swapping those two would
+     * compile and send each in the other's slot.
+     */
+    public l_2<BaseData<PubGiftResultBean>> pubGift(long id, int pageNo, int pageSize, String locLong, long contentId) {
+        return api.publishGiftTemplate(id, pageNo, pageSize, locLong, contentId);
+    }
+
+    public l_2<BaseData<String>> getShareUrl(String id) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        // Appends a fixed 0 after the session values and id, so callers cannot vary the last
+        // argument of checkContentCensor.
+        return api.checkContentCensor(userInfo.getUserId(), userInfo.getToken(), id, 0);
+    }
+
+    /**
+     * Sends the RefundSubmitBean to submitUnderageRefundStep1. submitRefundAppeal sends the same
+     * bean type to submitUnderageRefundStep2, and this class does not enforce that the first step
+     * ran before the second.
+     */
+    public l_2<BaseData> submitRefundRequest(RefundSubmitBean params) {
+        return api.submitUnderageRefundStep1(params);
+    }
+
+    public l_2<BaseData> submitRefundAppeal(RefundSubmitBean params) {
+        return api.submitUnderageRefundStep2(params);
+    }
+
+    public l_2<BaseData<List<VoiceSearchUserBean>>> listVoiceSearchUsers() {
+        return api.searchHeartVoiceUsers();
+    }
+
+    public l_2<BaseData> setPushSwitch(int switchStatus) {
+        return api.useAvatarFrame(switchStatus);
+    }
+
+    public l_2<BaseData> markRead(int status) {
+        return api.markRead(status);
+    }
+
+    public l_2<BaseData> deleteAlbumItem(String imgContentId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deleteAlbumItem(userInfo.getUserId(), userInfo.getToken(), imgContentId);
+    }
+
+    /**
+     * Both getVideoDetail and fetchVideo return VideoData from session-bound calls that take a
+     * videoId. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
+     */
+    public l_2<BaseData<VideoData>> getVideoDetail(String videoId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
+    }
+
+    public l_2<BaseData<List<CardBean>>> listCards() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getValidCards(userInfo.getUserId(), userInfo.getToken());
+    }
+
+    public l_2<BaseData<SimpleUserData>> getSimpleUser(String id) {
+        return api.getUserByInviteCode(id);
+    }
+
+    public l_2<BaseData<String>> getPrepayInfo(String packageId, int isIn) {
+        return api.getVerifyCode(packageId, isIn);
+    }
+
+    /**
+     * Session-bound, with the caller's sender value appended. The following initImPrepay has the
+     * same shape but calls driveCar.
+     */
+    public l_2<BaseData> deleteImSession(String sender) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deleteGroup(userInfo.getUserId(), userInfo.getToken(), sender);
+    }
+
+    public l_2<BaseData> initImPrepay(String id) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.driveCar(userInfo.getUserId(), userInfo.getToken(), id);
+    }
+
+    public l_2<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
+        return api.getGameMatchGirls(ids);
+    }
+
+    public l_2<BaseData> deleteNotice(String orderId) {
+        return api.finishVideoOrder(orderId);
+    }
+
+    /**
+     * All six values are Strings, including score and idCardNo, so any numeric or format checks
+     * happen outside this repository.
+     */
+    public l_2<BaseData> submitPhoneAuth(String type, String fileUrl, String testId, String score, String idCardNo, String name) {
+        return api.reportActiveEvent(type, fileUrl, testId, score, idCardNo, name);
+    }
+
+    /**
+     * Eight positional values. yyDuration and notice are the only ints, and price and targetAmount
+     * are both Strings that are easy to swap by mistake.
+     */
+    public l_2<BaseData> submitServiceOrder(String orderId, String content, String image, int yyDuration, String price, String targetAmount, String id, int notice) {
+        return api.submitReport(orderId, content, image, yyDuration, price, targetAmount, id, notice);
+    }
+
+    public l_2<BaseData> deleteFavorite(String id) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deleteDynamic(userInfo.getUserId(), userInfo.getToken(), id);
+    }
+
+    public l_2<BaseData<List<CollectionRewardsData>>> listCollectionRewards(String targetUserId) {
+        return api.getCollectionRewards(targetUserId);
+    }
+
+    public l_2<BaseData<SongOrderDynamicData>> getSongOrderDynamic(long dynamicId) {
+        return api.getSongOrderDetail(dynamicId);
+    }
+
+    public l_2<BaseData<List<SongDynamicBean>>> listSongDynamics(long songOrderId) {
+        return api.getSongOrderPlaza(songOrderId);
+    }
+
+    public l_2<BaseData<List<SongOrderInBean>>> listSongOrderIn(int pageNo, int currentNum) {
+        return api.getReceivedSongOrders(pageNo, currentNum);
+    }
+
+    /**
+     * Forwards the whole CustomGiftSubmitBean without reading it, so a null body reaches
+     * submitCustomGift unchanged.
+     */
+    public l_2<BaseData> submitCustomGift(CustomGiftSubmitBean body) {
+        return api.submitCustomGift(body);
+    }
+
+    public l_2<BaseData<List<AvatarFrameBean>>> listAvatarFrames() {
+        return api.getAvatarFrameStore();
+    }
+
+    public l_2<BaseData<AccostTemplateResultBean>> getAccostTemplates() {
+        return api.getAccostTemplates();
+    }
+
+    public l_2<BaseData<List<SongOrderOutBean>>> listSongOrderOut(int page, int size) {
+        return api.getPublishedSongOrders(page, size);
+    }
+
+    public l_2<BaseData> uploadVideo(String id) {
+        return api.submitVideoFinish(id);
+    }
+
+    /**
+     * Both target ids are forwarded after the session values as given. The method does not compare
+     * them, so the same id may be passed twice.
+     */
+    public l_2<BaseData> unfollowUser(String targetUserId, String targetUserId2) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.hotTaskSubmit(userInfo.getUserId(), userInfo.getToken(), targetUserId, targetUserId2);
+    }
+
+    public l_2<BaseData> removeDynamic(String dynamicId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.deleteComment(userInfo.getUserId(), userInfo.getToken(), dynamicId);
+    }
+
+    public l_2<BaseData<VideoData>> fetchVideo(String videoId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getPunishmentVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
+    }
+
+    public l_2<BaseData> submitVideo(String videoUrl, String password) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.submitVideoInfo(userInfo.getUserId(), userInfo.getToken(), videoUrl, password);
+    }
+
+    public l_2<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
+        return api.publishSkillTemplate(current, therapistId, isPub, skillId);
+    }
+
+    public l_2<BaseData<PubUserInfoBean>> getPubUserInfo(long therapistId, long skillId) {
+        return api.getPubInfo(therapistId, skillId);
+    }
+
+    /**
+     * Six values go to sendSummonMessage: the session pair, then destAddress, websiteURL,
+     * remarkMessage and messageId in that order.
+     */
+    public l_2<BaseData<MessageResultBean>> submitSummon(String destAddress, String websiteURL, String remarkMessage, int messageId) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.sendSummonMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, websiteURL, remarkMessage, messageId);
+    }
+
+    /**
+     * imageUrls is one String, so several image addresses must be joined by the caller. type is
+     * the only int and is sent last.
+     */
+    public l_2<BaseData<PublishDynamicData>> publishDynamic(String content, String imageUrls, String videoUrl, String cityCode, String address, int type) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.publishDynamic(userInfo.getUserId(), userInfo.getToken(), content, imageUrls, videoUrl, cityCode, address, type);
+    }
+
+    // Device, session and channel details are sent along with the registration data
+    public l_2<BaseData<UserData>> register(String phone, String verifyCode, String password, String nickname, String avatar,
+            String sex, String inviteCode, String latitude, String longitude) {
+        // Fetched on every registration attempt, so a retry sends the device id current at that
+        // moment.
+        String deviceId = DeviceHelper.getDeviceId();
+        // Read when called rather than cached, so a retry picks up whatever ChatSession holds at
+        // that time.
+        String sessionId = ChatSession.getSessionId();
+        String channel = AccountHelper.getChannel(MyApplication.getInstance().getApplicationContext());
+        // Thirteen values are passed by position: the caller's first six, then device id, session
+        // id and channel, then inviteCode, latitude and longitude, and finally
+        // AccountHelper.getVersionName(). Adding a field means keeping this order aligned with
+        // ClubApi.register.
+        return api.register(phone, verifyCode, password, nickname, avatar, sex, deviceId, sessionId, channel,
+                inviteCode, latitude, longitude, AccountHelper.getVersionName());
+    }
+
+    /**
+     * Paging uses both lastId and pageNo, and the repository forwards both unchanged to
+     * getAccostList.
+     */
+    public l_2<BaseData<AccostsListData>> listAccosts(long lastId, int pageNo) {
+        return api.getAccostList(lastId, pageNo);
+    }
+
+    public l_2<BaseData> updateTaskStatus(int taskId, String content) {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.updateTaskStatus(userInfo.getUserId(), userInfo.getToken(), taskId, content);
+    }
+
+    public l_2<BaseData> updateAccostTemplate(int templateId, String content) {
+        return api.updateAccostTemplate(templateId, content);
+    }
+
+    /**
+     * Same shape as setPrivacyLevel, with two ints forwarded in order. Here they go to
+     * updateVoiceOpenStatus instead of updateVideoOpenStatus.
+     */
+    public l_2<BaseData> updateVoiceOpenStatus(int status, int type) {
+        return api.updateVoiceOpenStatus(status, type);
+    }
+
+    public l_2<BaseData<List<VoiceUserData>>> listVoiceGirls(int pageNo) {
+        return api.getVoiceGirls(pageNo);
+    }
+
+    public l_2<BaseData<List<GameRankInfoData>>> listGameRanks() {
+        return api.getGameRankList();
+    }
+
+    public l_2<BaseData<List<ReportTemlateData>>> listReportTemplates() {
+        return api.getReportTemplates();
+    }
+
+    /**
+     * Reads the session record again at call time, so it sends whatever id and token are current,
+     * the same pair getCurrentUserInfo sends to a different endpoint.
+     */
+    public l_2<BaseData<UserInfo>> refreshUserInfo() {
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
+        return api.getMyUserInfo(userInfo.getUserId(), userInfo.getToken());
+    }
+}

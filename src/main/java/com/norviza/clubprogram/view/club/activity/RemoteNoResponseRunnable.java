@@ -1,0 +1,31 @@
+package com.norviza.clubprogram.view.club.activity;
+
+import com.hyphenate.easecallkit.base.EaseCallEndReason;
+
+/**
+ * Runs on the UI thread after a timeout cancel was delivered. It reports RemoteNoResponse with 0
+ * duration, naming fakeUsername in mode 3 and the message recipient otherwise.
+ */
+class RemoteNoResponseRunnable implements Runnable {
+
+    final CallMessageCallback callback;
+
+    RemoteNoResponseRunnable(CallMessageCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if(callback.activity.callHelper != null) {
+            callback.activity.callHelper.onCallEnd();
+        }
+        if (callback.activity.callListener != null) {
+            callback.activity.callListener.onEndCallWithReason(callback.activity.callType, callback.activity.channelName,
+                    EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0,
+                    callback.activity.isComingCall,
+                    callback.activity.callMode,
+
+                    callback.activity.callMode == 3 ? callback.activity.fakeUsername : callback.remoteUsername, System.currentTimeMillis() - callback.activity.callStartMillis);
+        }
+    }
+}
