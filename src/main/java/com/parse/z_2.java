@@ -2,24 +2,35 @@ package com.parse;
 
 import java.util.List;
 
-class z_2 extends a_2 {
+import bolts.Task;
 
-    private final c0_2 a;
-    private final n2_2 b;
+class z_2 extends AbstractQueryController {
 
-    public z_2(c0_2 localSource, n2_2 remoteSource){
+    private final OfflineStore a;
+    private final ParseQueryController b;
+
+    public z_2(OfflineStore localSource, ParseQueryController remoteSource){
         this.a = localSource;
         this.b = remoteSource;
     }
 
     @Override
-    public <T extends a2_2> f.h_2<List<T>> a(m2_2.g_2<T> query, l3_2 user, f.h_2<Void> cancellationToken) {
-        // Queries for which g() holds are answered by the local source; all others go to the
+    public <T extends ParseObject> Task<List<T>> findAsync(ParseQuery.State<T> query, ParseUser user, Task<Void> cancellationToken) {
+        // Queries for which isFromLocalDatastore() holds are answered by the local source; all others go to the
         // remote one.
-        if (query.g()){
-            return a.C(query.l(), query, user);
+        if (query.isFromLocalDatastore()){
+            return a.findFromPinAsync(query.pinName(), query, user);
         }else{
-            return b.a(query, user, cancellationToken);
+            return b.findAsync(query, user, cancellationToken);
+        }
+    }
+
+    @Override
+    public <T extends ParseObject> Task<Integer> countAsync(ParseQuery.State<T> query, ParseUser user, Task<Void> cancellationToken) {
+        if (query.isFromLocalDatastore()){
+            return a.countFromPinAsync(query.pinName(), query, user);
+        }else{
+            return b.countAsync(query, user, cancellationToken);
         }
     }
 }

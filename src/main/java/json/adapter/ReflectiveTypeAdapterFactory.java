@@ -1,6 +1,6 @@
 package json.adapter;
 
-import access.FieldAccessor;
+import com.google.gson.internal.reflect.ReflectionAccessor;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
@@ -30,7 +30,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     private final com.google.gson.FieldNamingStrategy fieldNamingStrategy;
     private final com.google.gson.internal.Excluder excluder;
     private final AnnotationAdapterFactory jsonAdapterFactory;
-    private final FieldAccessor accessor = FieldAccessor.getInstance();
+    private final ReflectionAccessor accessor = ReflectionAccessor.getInstance();
 
     public ReflectiveTypeAdapterFactory(com.google.gson.internal.ConstructorConstructor constructorConstructor,
             com.google.gson.FieldNamingStrategy fieldNamingStrategy, com.google.gson.internal.Excluder excluder,
@@ -43,9 +43,9 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
 
     private BoundField createBoundField(
             final com.google.gson.Gson gson, final Field field, final String name,
-            final reflect.TypeRef<?> fieldType, boolean serialize, boolean deserialize) {
+            final com.google.gson.reflect.TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
         final boolean isPrimitive = com.google.gson.internal.Primitives.isPrimitive(fieldType.getRawType());
-        final annotation.WithAdapter jsonAdapterAnnotation = field.getAnnotation(annotation.WithAdapter.class);
+        final com.google.gson.annotations.JsonAdapter jsonAdapterAnnotation = field.getAnnotation(com.google.gson.annotations.JsonAdapter.class);
 
         // An adapter named by the field's annotation takes priority; if that lookup returns null,
         // the field falls back to Gson's adapter for its declared type.
@@ -94,7 +94,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         return !excluder.excludeClass(f.getType(), serialize) && !excluder.excludeField(f, serialize);
     }
 
-    private Map<String,BoundField> getBoundFields(com.google.gson.Gson context, reflect.TypeRef<?> type,
+    private Map<String,BoundField> getBoundFields(com.google.gson.Gson context, com.google.gson.reflect.TypeToken<?> type,
             Class<?> raw) {
         // LinkedHashMap keeps insertion order, so written objects list the subclass's fields
         // first, then each superclass's fields in declaration order.
@@ -125,7 +125,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                     String name = fieldNames.get(i);
                     if (i != 0) serialize = false; // only serialize the default name
                     BoundField boundField = createBoundField(context, field, name,
-                    	reflect.TypeRef.of(fieldType), serialize, deserialize);
+                    	com.google.gson.reflect.TypeToken.get(fieldType), serialize, deserialize);
                     // Any name clash throws, whether it is between two fields of one class or
                     // between a subclass field and a superclass field. Only the first clash is
                     // reported.
@@ -141,7 +141,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
             }
             // Superclass type arguments are resolved against the subtype. For class B extends
             // A<String>, a field declared as T in A gets String as its type.
-            type = reflect.TypeRef.of(com.google.gson.internal.$Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+            type = com.google.gson.reflect.TypeToken.get(com.google.gson.internal.$Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
             raw = type.getRawType();
         }
         return result;
@@ -152,7 +152,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
      * exactly one name, chosen by the naming strategy.
      */
     private List<String> getFieldNames(Field f) {
-        annotation.JsonName serializedName = f.getAnnotation(annotation.JsonName.class);
+        com.google.gson.annotations.SerializedName serializedName = f.getAnnotation(com.google.gson.annotations.SerializedName.class);
         if (serializedName == null) {
             String name = fieldNamingStrategy.translateName(f);
             return Collections.singletonList(name);
@@ -172,7 +172,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         return fieldNames;
     }
 
-    @Override public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final reflect.TypeRef<T> type) {
+    @Override public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
         Class<? super T> raw = type.getRawType();
 
         // Returning null lets Gson ask the next factory for this type.

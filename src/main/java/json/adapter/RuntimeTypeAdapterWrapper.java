@@ -37,7 +37,7 @@ final class RuntimeTypeAdapterWrapper<T> extends TypeAdapter<T> {
         // back, so no second adapter lookup happens.
         if (runtimeType != type) {
             TypeAdapter runtimeTypeAdapter
-                = gson.getAdapter(reflect.TypeRef.of(runtimeType));
+                = gson.getAdapter(com.google.gson.reflect.TypeToken.get(runtimeType));
             chosen = runtimeTypeAdapter;
             if (runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.ObjectAdapter<?>
                     && !(delegate instanceof ReflectiveTypeAdapterFactory.ObjectAdapter<?>)) {

@@ -3,7 +3,7 @@ package json.adapter;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.q_2;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -18,7 +18,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     private final JsonSerializer<T> serializer;
     private final com.google.gson.JsonDeserializer<T> deserializer;
     final com.google.gson.Gson gson;
-    private final reflect.TypeRef<T> typeToken;
+    private final com.google.gson.reflect.TypeToken<T> typeToken;
     /**
      * The delegate lookup skips this factory, so it finds the adapter Gson would use if this one
      * did not exist, not this adapter again.
@@ -28,7 +28,7 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     private TypeAdapter<T> delegate;
 
     public TreeTypeAdapter(JsonSerializer<T> serializer, com.google.gson.JsonDeserializer<T> deserializer,
-            com.google.gson.Gson gson, reflect.TypeRef<T> typeToken, TypeAdapterFactory skipPast) {
+            com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.gson = gson;
@@ -76,6 +76,18 @@ public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
     }
 
 
-    private final class GsonContext implements q_2, com.google.gson.i_2 {
+    private final class GsonContext implements JsonSerializationContext, com.google.gson.JsonDeserializationContext {
+        @Override public com.google.gson.JsonElement serialize(Object src) {
+            return gson.toJsonTree(src);
+        }
+
+        @Override public com.google.gson.JsonElement serialize(Object src, java.lang.reflect.Type typeOfSrc) {
+            return gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override public <R> R deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type typeOfT) {
+            return (R) gson.fromJson(json, typeOfT);
+        }
     }
 }

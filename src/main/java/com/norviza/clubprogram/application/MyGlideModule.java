@@ -1,9 +1,11 @@
 package com.norviza.clubprogram.application;
 
-import s2.a_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members of its own; everything is inherited from a_2.
+ * Declares no members of its own; everything is inherited from AppGlideModule.
  */
-public class MyGlideModule extends a_2 {
+@GlideModule
+public class MyGlideModule extends AppGlideModule {
 }
