@@ -79,7 +79,7 @@ import com.norviza.clubprogram.entiy.summon.VideoOrderBean;
 import com.norviza.clubprogram.entiy.summon.VideoOrderData;
 import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public interface ClubApi {
      * 用户注册
      */
     @POST("users/register/v3")
-    l_2<BaseData<UserData>> registerUser(@Query("mobile") String mobile,
+    Observable<BaseData<UserData>> registerUser(@Query("mobile") String mobile,
             @Query("vercode") String vercode,
             @Query("nickname") String nickname,
             @Query("avatar") String avatar,
@@ -115,7 +115,7 @@ public interface ClubApi {
      * 登录
      */
     @POST("verfications")
-    l_2<BaseData<UserData>> login(@Query("mobile") String mobile,
+    Observable<BaseData<UserData>> login(@Query("mobile") String mobile,
             @Query("vercode") String vercode,
             @Query("deviceSystemInfo") String deviceSystemInfo,
             @Query("deviceId") String deviceId);
@@ -125,7 +125,7 @@ public interface ClubApi {
      * either method sends the request to the other handler.
      */
     @GET("verfications")
-    l_2<BaseData<String>> getVerifyCode(@Query("mobile") String mobile,
+    Observable<BaseData<String>> getVerifyCode(@Query("mobile") String mobile,
             @Query("type") int type);
 
     /**
@@ -133,7 +133,7 @@ public interface ClubApi {
      * typed field. The same holds for every other method declared with plain BaseData.
      */
     @POST("verfications/verifyCode")
-    l_2<BaseData> verifyCode(@Query("type") int type,
+    Observable<BaseData> verifyCode(@Query("type") int type,
             @Query("vercode") String vercode);
 
     /**
@@ -141,7 +141,7 @@ public interface ClubApi {
      * splitting into extra parameters of this request.
      */
     @GET("censors/ishumei")
-    l_2<BaseData<String>> checkContentCensor(@Query("userId") String userId,
+    Observable<BaseData<String>> checkContentCensor(@Query("userId") String userId,
             @Query("token") String token,
             @Query("url") String url,
             @Query("type") int type);
@@ -151,7 +151,7 @@ public interface ClubApi {
      * and a null vercode drops the parameter instead of sending an empty one.
      */
     @PUT("users/deleteWithVercode")
-    l_2<BaseData> deleteAccount(@Query("userId") String userId,
+    Observable<BaseData> deleteAccount(@Query("userId") String userId,
         @Query("token") String token,
         @Query("vercode") String vercode);
 
@@ -160,42 +160,42 @@ public interface ClubApi {
      * methods that pass them explicitly.
      */
     @POST("users/useLevelUpCard")
-    l_2<BaseData> useLevelUpCard();
+    Observable<BaseData> useLevelUpCard();
 
     @POST("users/modifyNickname")
-    l_2<BaseData<String>> modifyNickname(@Query("nickname") String nickname);
+    Observable<BaseData<String>> modifyNickname(@Query("nickname") String nickname);
 
     @POST("users/modifyAvatar")
-    l_2<BaseData<String>> modifyAvatar(@Query("avatar") String avatar);
+    Observable<BaseData<String>> modifyAvatar(@Query("avatar") String avatar);
 
     @POST("users/openHeartBlinkBox")
-    l_2<BaseData<BlinkBoxResultBean>> openHeartBlinkBox();
+    Observable<BaseData<BlinkBoxResultBean>> openHeartBlinkBox();
 
     /**
      * A null targetUserId is dropped from the query, leaving only userId and token in the request.
      */
     @GET("users/v6")
-    l_2<BaseData<UserData>> getUserInfo(
+    Observable<BaseData<UserData>> getUserInfo(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId);
 
     @GET("users/basicInfo")
-    l_2<BaseData<UserInfo>> getBasicUserInfo(@Query("userId") String userId,
+    Observable<BaseData<UserInfo>> getBasicUserInfo(@Query("userId") String userId,
             @Query("token") String token);
 
     @GET("users/asset")
-    l_2<BaseData<UserInfo>> getUserAsset(@Query("userId") String userId,
+    Observable<BaseData<UserInfo>> getUserAsset(@Query("userId") String userId,
             @Query("token") String token);
 
     @GET("users/incomeSummary")
-    l_2<BaseData<MyIncomeBean>> getIncomeSummary(@Query("type") int type);
+    Observable<BaseData<MyIncomeBean>> getIncomeSummary(@Query("type") int type);
 
     @GET("users/getExtInfo")
-    l_2<BaseData<UserExtInfo>> getUserExtInfo();
+    Observable<BaseData<UserExtInfo>> getUserExtInfo();
 
     @GET("users/todayIncome")
-    l_2<BaseData<IncomeBean>> getTodayIncome(@Query("userId") String userId,
+    Observable<BaseData<IncomeBean>> getTodayIncome(@Query("userId") String userId,
             @Query("token") String token);
 
     /**
@@ -203,23 +203,23 @@ public interface ClubApi {
      * value.
      */
     @POST("users/updatePreventAccostStatus")
-    l_2<BaseData> updatePreventAccostStatus(@Query("isPreventAccost") int isPreventAccost);
+    Observable<BaseData> updatePreventAccostStatus(@Query("isPreventAccost") int isPreventAccost);
 
     @GET("incomePercents/list")
-    l_2<BaseData<List<IncomeConfigBean>>> getIncomeConfigs();
+    Observable<BaseData<List<IncomeConfigBean>>> getIncomeConfigs();
 
     @GET("users/profileModifyConfig")
-    l_2<BaseData<ProfileModifyConfigBean>> getProfileModifyConfig();
+    Observable<BaseData<ProfileModifyConfigBean>> getProfileModifyConfig();
 
     @GET("talks/friendList")
-    l_2<BaseData<FriendListData>> getFriendList();
+    Observable<BaseData<FriendListData>> getFriendList();
 
     /**
      * DELETE with query parameters and no body. Same path as other talks calls; the method decides
      * the action.
      */
     @DELETE("talks")
-    l_2<BaseData> deleteTalk(@Query("userId") String userId,
+    Observable<BaseData> deleteTalk(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId);
 
@@ -227,7 +227,7 @@ public interface ClubApi {
      * cardId and easemobContent are dropped when null, while sourceType is an int and always sent.
      */
     @POST("pms/pmAndEasemob")
-    l_2<BaseData<MessageResultBean>> sendPrivateMessage(@Query("userId") String userId,
+    Observable<BaseData<MessageResultBean>> sendPrivateMessage(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
             @Query("content") String content,
@@ -240,17 +240,17 @@ public interface ClubApi {
      * goes out as "0", not as a missing parameter.
      */
     @POST("pubs/quit")
-    l_2<BaseData> quitPub(@Query("targetUserId") long targetUserId);
+    Observable<BaseData> quitPub(@Query("targetUserId") long targetUserId);
 
     @GET("videoorders/videoGirls")
-    l_2<BaseData<List<VideoUserData>>> getVideoGirls(
+    Observable<BaseData<List<VideoUserData>>> getVideoGirls(
             @Query("type") int type);
 
     @GET("videoorders/inProcess")
-    l_2<BaseData<VideoOrderData>> getVideoOrderInProcess();
+    Observable<BaseData<VideoOrderData>> getVideoOrderInProcess();
 
     @GET("videoorders/buildToken")
-    l_2<BaseData<AgoraData>> buildVideoOrderToken(
+    Observable<BaseData<AgoraData>> buildVideoOrderToken(
             @Query("channelName") String channelName,
             @Query("targetUserId") String targetUserId,
             @Query("easemobContent") String easemobContent,
@@ -261,7 +261,7 @@ public interface ClubApi {
      * type and sourceType are always sent. orderNum and channelName are left out when null.
      */
     @PUT("videoorders/update")
-    l_2<BaseData<VideoOrderBean>> updateVideoOrder(
+    Observable<BaseData<VideoOrderBean>> updateVideoOrder(
             @Query("targetUserId") String targetUserId,
             @Query("orderNum") String orderNum,
             @Query("type") int type,
@@ -269,33 +269,33 @@ public interface ClubApi {
             @Query("sourceType") int sourceType);
 
     @PUT("videoorders/over")
-    l_2<BaseData> finishVideoOrder(@Query("orderNum") String orderNum);
+    Observable<BaseData> finishVideoOrder(@Query("orderNum") String orderNum);
 
     @POST("videochecks/submit")
-    l_2<BaseData> submitVideoCheck(@Query("video") String video);
+    Observable<BaseData> submitVideoCheck(@Query("video") String video);
 
     @POST("videochecks/submitVideoAvatar")
-    l_2<BaseData> submitVideoAvatar(@Query("videoAvatar") String videoAvatar);
+    Observable<BaseData> submitVideoAvatar(@Query("videoAvatar") String videoAvatar);
 
     @GET("videochecks/status")
-    l_2<BaseData<ApplyVideoGirlResultBean>> getVideoCheckStatus();
+    Observable<BaseData<ApplyVideoGirlResultBean>> getVideoCheckStatus();
 
     /**
      * Both flags are ints and always sent together. To change one, pass the current value of the
      * other or it will be overwritten.
      */
     @POST("videochecks/updateVideoOpenStatus")
-    l_2<BaseData> updateVideoOpenStatus(@Query("isAcceptVideoChat") int isAcceptVideoChat,
+    Observable<BaseData> updateVideoOpenStatus(@Query("isAcceptVideoChat") int isAcceptVideoChat,
             @Query("isAcceptVideoOrder") int isAcceptVideoOrder);
 
     @POST("videochecks/updateVideoPrice")
-    l_2<BaseData> updateVideoPrice(@Query("videoPrice") int videoPrice);
+    Observable<BaseData> updateVideoPrice(@Query("videoPrice") int videoPrice);
 
     /**
      * Same path as getWithdrawList; POST submits and GET lists. The amount here is an int.
      */
     @POST("withdraws")
-    l_2<BaseData<CashOutData>> submitWithdraw(@Query("userId") String userId,
+    Observable<BaseData<CashOutData>> submitWithdraw(@Query("userId") String userId,
             @Query("token") String token,
             @Query("withdrawDiamond") int withdrawDiamond);
 
@@ -304,12 +304,12 @@ public interface ClubApi {
      * A null amount drops the parameter.
      */
     @POST("withdraws/v2")
-    l_2<BaseData> submitWithdrawV2(@Query("userId") String userId,
+    Observable<BaseData> submitWithdrawV2(@Query("userId") String userId,
                                   @Query("token") String token,
                                   @Query("withdrawDiamond") String withdrawDiamond);
 
     @GET("withdraws")
-    l_2<BaseData<List<WithdrawData>>> getWithdrawList(@Query("userId") String userId,
+    Observable<BaseData<List<WithdrawData>>> getWithdrawList(@Query("userId") String userId,
             @Query("token") String token,
             @Query("page") int page);
 
@@ -317,66 +317,66 @@ public interface ClubApi {
      * chatOrderId is a long and always sent, so a caller with no order still has to pass a number.
      */
     @GET("pubs/info")
-    l_2<BaseData<PubUserInfoBean>> getPubInfo(@Query("targetUserId") long targetUserId,
+    Observable<BaseData<PubUserInfoBean>> getPubInfo(@Query("targetUserId") long targetUserId,
                                               @Query("chatOrderId") long chatOrderId);
 
     @GET("talkblacklist/list")
-    l_2<BaseData<List<BlackListUserInfoBean>>> getBlacklist(@Query("page") int page);
+    Observable<BaseData<List<BlackListUserInfoBean>>> getBlacklist(@Query("page") int page);
 
     @POST("talkblacklist/add")
-    l_2<BaseData> addToBlacklist(
+    Observable<BaseData> addToBlacklist(
             @Query("targetUserId") String targetUserId);
 
     @POST("talkblacklist/remove")
-    l_2<BaseData> removeFromBlacklist(
+    Observable<BaseData> removeFromBlacklist(
             @Query("targetUserId") String targetUserId);
 
     @GET("games/list")
-    l_2<BaseData<List<GameInfoData>>> getGameList();
+    Observable<BaseData<List<GameInfoData>>> getGameList();
 
     @GET("games/gameMatchGirls")
-    l_2<BaseData<List<UserInfo>>> getGameMatchGirls(@Query("gameId") long gameId);
+    Observable<BaseData<List<UserInfo>>> getGameMatchGirls(@Query("gameId") long gameId);
 
     /**
      * Same two-flag rule as updateVideoOpenStatus: both are always sent, so pass the current value
      * of the one not being changed.
      */
     @POST("games/updateAcceptGameStatus")
-    l_2<BaseData> updateAcceptGameStatus(@Query("isAcceptGameChat") int isAcceptGameChat,
+    Observable<BaseData> updateAcceptGameStatus(@Query("isAcceptGameChat") int isAcceptGameChat,
             @Query("isAcceptGameMatch") int isAcceptGameMatch);
 
     @GET("games/detail")
-    l_2<BaseData<GameDetailData>> getGameDetail(@Query("gameId") long gameId);
+    Observable<BaseData<GameDetailData>> getGameDetail(@Query("gameId") long gameId);
 
     @GET("payTemplates/summary")
-    l_2<BaseData<RechargeSummaryBean>> getRechargeSummary();
+    Observable<BaseData<RechargeSummaryBean>> getRechargeSummary();
 
     @GET("tagTemplates/self")
-    l_2<BaseData<List<LabelData>>> getSelfLabels();
+    Observable<BaseData<List<LabelData>>> getSelfLabels();
 
     @GET("tagTemplates/interest")
-    l_2<BaseData<List<LabelData>>> getInterestLabels();
+    Observable<BaseData<List<LabelData>>> getInterestLabels();
 
     @GET("chatTypes/homeLayout")
-    l_2<BaseData<List<HomeLayoutBean>>> getChatHomeLayout();
+    Observable<BaseData<List<HomeLayoutBean>>> getChatHomeLayout();
 
     @POST("voices/uploadCallNoAnswer")
-    l_2<BaseData> uploadCallNoAnswer(@Query("targetUserId") String targetUserId,
+    Observable<BaseData> uploadCallNoAnswer(@Query("targetUserId") String targetUserId,
             @Query("type") int type);
 
     @GET("voices/voiceGirls")
-    l_2<BaseData<List<VoiceUserData>>> getVoiceGirls(
+    Observable<BaseData<List<VoiceUserData>>> getVoiceGirls(
             @Query("page") int page);
 
     @GET("voices/voiceChampions")
-    l_2<BaseData<List<VoiceUserData>>> getVoiceChampions(
+    Observable<BaseData<List<VoiceUserData>>> getVoiceChampions(
             @Query("page") int page);
 
     /**
      * gameId is a long and always sent. A call that has no game still sends a number for it.
      */
     @GET("voices/buildTokenWithUserAccount")
-    l_2<BaseData<AgoraData>> buildVoiceTokenWithUserAccount(
+    Observable<BaseData<AgoraData>> buildVoiceTokenWithUserAccount(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("channelName") String channelName,
@@ -387,12 +387,12 @@ public interface ClubApi {
     );
 
     @GET("voices/inProcess")
-    l_2<BaseData<VoiceOrderData>> getVoiceOrderInProcess(
+    Observable<BaseData<VoiceOrderData>> getVoiceOrderInProcess(
             @Query("userId") String userId,
             @Query("token") String token);
 
     @PUT("voices/over")
-    l_2<BaseData> finishVoiceOrder(@Query("userId") String userId,
+    Observable<BaseData> finishVoiceOrder(@Query("userId") String userId,
             @Query("token") String token,
             @Query("orderNum") String orderNum);
 
@@ -401,7 +401,7 @@ public interface ClubApi {
      * whatever the call type.
      */
     @PUT("voices")
-    l_2<BaseData<VoiceData>> createVoiceCall(
+    Observable<BaseData<VoiceData>> createVoiceCall(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
@@ -413,29 +413,29 @@ public interface ClubApi {
             @Query("gameId") long gameId);
 
     @GET("users/heartVoiceSearch")
-    l_2<BaseData<List<VoiceSearchUserBean>>> searchHeartVoiceUsers();
+    Observable<BaseData<List<VoiceSearchUserBean>>> searchHeartVoiceUsers();
 
     @GET("invites/search")
-    l_2<BaseData<List<InviteSummaryItemBean>>> searchInvites(
+    Observable<BaseData<List<InviteSummaryItemBean>>> searchInvites(
             @Query("search") String search);
 
     @POST("faces")
-    l_2<BaseData<UserData>> submitFaceVerify(@Query("mobile") String mobile,
+    Observable<BaseData<UserData>> submitFaceVerify(@Query("mobile") String mobile,
             @Query("faceUrl") String faceUrl);
 
     @POST("redpoints/reset")
-    l_2<BaseData<RedPointBean>> resetRedPoint(@Query("type") String type);
+    Observable<BaseData<RedPointBean>> resetRedPoint(@Query("type") String type);
 
     @GET("redpoints/all")
-    l_2<BaseData<List<RedPointBean>>> getRedPoints();
+    Observable<BaseData<List<RedPointBean>>> getRedPoints();
 
     @DELETE("dynamics")
-    l_2<BaseData> deleteDynamic(@Query("userId") String userId,
+    Observable<BaseData> deleteDynamic(@Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId);
 
     @PUT("dynamics")
-    l_2<BaseData> updateDynamic(@Query("userId") String userId,
+    Observable<BaseData> updateDynamic(@Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId);
 
@@ -444,7 +444,7 @@ public interface ClubApi {
      * they send. allowRecommend is an int and always included.
      */
     @POST("dynamics/v2")
-    l_2<BaseData<PublishDynamicData>> publishDynamic(@Query("userId") String userId,
+    Observable<BaseData<PublishDynamicData>> publishDynamic(@Query("userId") String userId,
             @Query("token") String token,
             @Query("content") String content,
             @Query("photo") String photo,
@@ -459,7 +459,7 @@ public interface ClubApi {
      * here, besides userId and token.
      */
     @POST("dynamics/v2")
-    l_2<BaseData> publishRedPacketDynamic(@Query("userId") String userId,
+    Observable<BaseData> publishRedPacketDynamic(@Query("userId") String userId,
             @Query("token") String token,
             @Query("redpacketAssignId") String redpacketAssignId,
             @Query("dynamicType") String dynamicType
@@ -470,7 +470,7 @@ public interface ClubApi {
      * a caller change one visibility setting and pass null for the rest.
      */
     @POST("dynamics/dynamicStatus")
-    l_2<BaseData<DynamicData>> updateDynamicVisibility(@Query("dynamicId") String dynamicId,
+    Observable<BaseData<DynamicData>> updateDynamicVisibility(@Query("dynamicId") String dynamicId,
                                                        @Query("isVisible") Integer isVisible,
                                               @Query("isOnlyVisibleToFriend") Integer isOnlyVisibleToFriend,
                                               @Query("isVisibleToCheckAccount") Integer isVisibleToCheckAccount,
@@ -481,7 +481,7 @@ public interface ClubApi {
      * empty value.
      */
     @GET("dynamics/byTime")
-    l_2<BaseData<List<DynamicData>>> getDynamicsByTime(
+    Observable<BaseData<List<DynamicData>>> getDynamicsByTime(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
@@ -489,40 +489,40 @@ public interface ClubApi {
             @Query("isVideo") int isVideo);
 
     @GET("dynamics/top")
-    l_2<BaseData<List<DynamicData>>> getTopDynamics(
+    Observable<BaseData<List<DynamicData>>> getTopDynamics(
             @Query("userId") String userId,
             @Query("token") String token);
 
     @GET("dynamics/friends")
-    l_2<BaseData<List<DynamicData>>> getFriendDynamics(
+    Observable<BaseData<List<DynamicData>>> getFriendDynamics(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId);
 
     @GET("dynamics/recommends")
-    l_2<BaseData<List<DynamicData>>> getRecommendedDynamics(
+    Observable<BaseData<List<DynamicData>>> getRecommendedDynamics(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId);
 
     @GET("dynamics/videos")
-    l_2<BaseData<List<DynamicData>>> getVideoDynamics(
+    Observable<BaseData<List<DynamicData>>> getVideoDynamics(
             @Query("dynamicId") String dynamicId);
 
     @GET("dynamics/v6")
-    l_2<BaseData<DynamicData>> getDynamicDetail(
+    Observable<BaseData<DynamicData>> getDynamicDetail(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId);
 
     @GET("reportTemplates")
-    l_2<BaseData<List<ReportTemlateData>>> getReportTemplates();
+    Observable<BaseData<List<ReportTemlateData>>> getReportTemplates();
 
     /**
      * reportTemplateId and type are always sent. photo, remark and targetId are dropped when null.
      */
     @POST("reports")
-    l_2<BaseData> submitReport(@Query("userId") String userId,
+    Observable<BaseData> submitReport(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
             @Query("reportTemplateId") int reportTemplateId,
@@ -533,7 +533,7 @@ public interface ClubApi {
     );
 
     @GET("dynamicDetails")
-    l_2<BaseData<List<InteractData>>> getDynamicInteractions(
+    Observable<BaseData<List<InteractData>>> getDynamicInteractions(
             @Query("userId") String userId,
             @Query("token") String token,
             @Query("page") int page);
@@ -542,7 +542,7 @@ public interface ClubApi {
      * DELETE with the comment id in the query and no body.
      */
     @DELETE("comments")
-    l_2<BaseData> deleteComment(@Query("userId") String userId,
+    Observable<BaseData> deleteComment(@Query("userId") String userId,
             @Query("token") String token,
             @Query("commentId") String commentId);
 
@@ -550,7 +550,7 @@ public interface ClubApi {
      * type and contentType are always sent. photo and easemobContent are dropped when null.
      */
     @POST("comments/v2")
-    l_2<BaseData<GrabData>> publishComment(@Query("userId") String userId,
+    Observable<BaseData<GrabData>> publishComment(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetId") String targetId,
             @Query("type") int type,
@@ -560,13 +560,13 @@ public interface ClubApi {
             @Query("easemobContent") String easemobContent);
 
     @GET("comments")
-    l_2<BaseData<List<CommentData>>> getComments(@Query("userId") String userId,
+    Observable<BaseData<List<CommentData>>> getComments(@Query("userId") String userId,
             @Query("token") String token,
             @Query("dynamicId") String dynamicId,
             @Query("page") int page);
 
     @GET("taskSubmits/taskVideo")
-    l_2<BaseData<VideoData>> getTaskVideo(@Query("userId") String userId,
+    Observable<BaseData<VideoData>> getTaskVideo(@Query("userId") String userId,
             @Query("token") String token,
             @Query("taskSubmitId") String taskSubmitId
     );
@@ -576,7 +576,7 @@ public interface ClubApi {
      * taskSubmitId or redpacketAssignId.
      */
     @POST("likes")
-    l_2<BaseData> likeDynamic(@Query("userId") String userId,
+    Observable<BaseData> likeDynamic(@Query("userId") String userId,
             @Query("token") String token,
             @Query("type") int type,
             @Query("dynamicId") String dynamicId
@@ -586,14 +586,14 @@ public interface ClubApi {
      * Same path as likeDynamic. Only taskSubmitId is sent as the id.
      */
     @POST("likes")
-    l_2<BaseData> likeTaskSubmit(@Query("userId") String userId,
+    Observable<BaseData> likeTaskSubmit(@Query("userId") String userId,
             @Query("token") String token,
             @Query("type") int type,
             @Query("taskSubmitId") String taskSubmitId
     );
 
     @PUT("taskSubmits/hot")
-    l_2<BaseData> hotTaskSubmit(@Query("userId") String userId,
+    Observable<BaseData> hotTaskSubmit(@Query("userId") String userId,
             @Query("token") String token,
             @Query("taskSubmitId") String taskSubmitId,
             @Query("clubId") String clubId
@@ -603,72 +603,72 @@ public interface ClubApi {
      * Same path as likeDynamic. Only redpacketAssignId is sent as the id.
      */
     @POST("likes")
-    l_2<BaseData> likeRedPacket(@Query("userId") String userId,
+    Observable<BaseData> likeRedPacket(@Query("userId") String userId,
             @Query("token") String token,
             @Query("type") int type,
             @Query("redpacketAssignId") String redpacketAssignId
     );
 
     @PUT("redPackets/hot")
-    l_2<BaseData> hotRedPacket(@Query("userId") String userId,
+    Observable<BaseData> hotRedPacket(@Query("userId") String userId,
             @Query("token") String token,
             @Query("redpacketAssignId") String redpacketAssignId,
             @Query("clubId") String clubId
     );
 
     @GET("redPackets/punishmentVideo")
-    l_2<BaseData<VideoData>> getPunishmentVideo(@Query("userId") String userId,
+    Observable<BaseData<VideoData>> getPunishmentVideo(@Query("userId") String userId,
             @Query("token") String token,
             @Query("redpacketAssignId") String redpacketAssignId
     );
 
     @GET("accosttemplates/list")
-    l_2<BaseData<AccostTemplateResultBean>> getAccostTemplates();
+    Observable<BaseData<AccostTemplateResultBean>> getAccostTemplates();
 
     @POST("accosttemplates/add")
-    l_2<BaseData> addAccostTemplate(@Query("contentType") int contentType,
+    Observable<BaseData> addAccostTemplate(@Query("contentType") int contentType,
             @Query("content") String content);
 
     /**
      * timestamp is a long and always sent, so the first request still needs a concrete value.
      */
     @GET("accosts/listByType")
-    l_2<BaseData<AccostsListData>> getAccostsByType(@Query("timestamp") long timestamp,
+    Observable<BaseData<AccostsListData>> getAccostsByType(@Query("timestamp") long timestamp,
             @Query("type") int type);
 
     @POST("accosttemplates/delete")
-    l_2<BaseData> deleteAccostTemplate(@Query("accostTemplateId") int accostTemplateId);
+    Observable<BaseData> deleteAccostTemplate(@Query("accostTemplateId") int accostTemplateId);
 
     @GET("accosts/recommendPhotos")
-    l_2<BaseData<List<String>>> getRecommendPhotos();
+    Observable<BaseData<List<String>>> getRecommendPhotos();
 
     @GET("accosts/quickAccostInfo")
-    l_2<BaseData<QuickAccostInfoBean>> getQuickAccostInfo();
+    Observable<BaseData<QuickAccostInfoBean>> getQuickAccostInfo();
 
     /**
      * Returns a list of results, where accostWithTemplate returns one, since no single target user
      * is given.
      */
     @POST("pms/accostQuicklyWithTemplate")
-    l_2<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(
+    Observable<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(
             @Query("accostTemplateId") int accostTemplateId,
             @Query("photo") String photo);
 
     @POST("pms/accostWithTemplate")
-    l_2<BaseData<QuickAccostResultBean>> accostWithTemplate(@Query("targetUserId") String targetUserId,
+    Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(@Query("targetUserId") String targetUserId,
             @Query("accostTemplateId") int accostTemplateId,
             @Query("photo") String photo);
 
     @GET("cards/vip")
-    l_2<BaseData> getVipCard(@Query("userId") String userId,
+    Observable<BaseData> getVipCard(@Query("userId") String userId,
             @Query("token") String token);
 
     @GET("cards/vaild")
-    l_2<BaseData<List<CardBean>>> getValidCards(@Query("userId") String userId,
+    Observable<BaseData<List<CardBean>>> getValidCards(@Query("userId") String userId,
             @Query("token") String token);
 
     @GET("giftDetails/map")
-    l_2<BaseData<GiftListBean>> getGiftMap(@Query("userId") String userId,
+    Observable<BaseData<GiftListBean>> getGiftMap(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId);
 
@@ -678,7 +678,7 @@ public interface ClubApi {
      * empty value.
      */
     @PUT("users")
-    l_2<BaseData> updateUserProfile(@Query("userId") String userId,
+    Observable<BaseData> updateUserProfile(@Query("userId") String userId,
             @Query("token") String token,
             @Query("avatar") String avatar,
             @Query("sign") String sign,
@@ -710,7 +710,7 @@ public interface ClubApi {
      * DELETE with photoId in the query and no body.
      */
     @DELETE("photos")
-    l_2<BaseData> deletePhoto(@Query("userId") String userId,
+    Observable<BaseData> deletePhoto(@Query("userId") String userId,
             @Query("token") String token,
             @Query("photoId") String photoId);
 
@@ -719,7 +719,7 @@ public interface ClubApi {
      * chatOrderId is always sent.
      */
     @POST("pms/pubPmAndEasemob")
-    l_2<BaseData<Integer>> publishPrivateMessage(@Query("targetUserId") long targetUserId,
+    Observable<BaseData<Integer>> publishPrivateMessage(@Query("targetUserId") long targetUserId,
             @Query("content") String content,
             @Query("easemobContent") String easemobContent,
             @Query("cardId") String cardId,
@@ -729,7 +729,7 @@ public interface ClubApi {
      * targetId is a long here, but sendGiftByTemplate takes it as a String. count is always sent.
      */
     @POST("giftTemplates/pub")
-    l_2<BaseData<PubGiftResultBean>> publishGiftTemplate(@Query("targetId") long targetId,
+    Observable<BaseData<PubGiftResultBean>> publishGiftTemplate(@Query("targetId") long targetId,
             @Query("giftTemplateId") int giftTemplateId,
             @Query("count") int count,
             @Query("easemobContent") String easemobContent,
@@ -739,7 +739,7 @@ public interface ClubApi {
      * count, targetType and sourceType are ints and always sent, so each must hold a real value.
      */
     @POST("giftTemplates/v6")
-    l_2<BaseData<GiftSendData>> sendGiftByTemplate(@Query("userId") String userId,
+    Observable<BaseData<GiftSendData>> sendGiftByTemplate(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetId") String targetId,
             @Query("giftTemplateId") int giftTemplateId,
@@ -750,7 +750,7 @@ public interface ClubApi {
     );
 
     @POST("skillTemplates/v4")
-    l_2<BaseData<MessageResultBean>> sendSkillTemplate(@Query("userId") String userId,
+    Observable<BaseData<MessageResultBean>> sendSkillTemplate(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
             @Query("skillTemplateId") String skillTemplateId,
@@ -762,13 +762,13 @@ public interface ClubApi {
      * skillTemplateId is an int here, while sendSkillTemplate passes it as a String.
      */
     @POST("skillTemplates/pub")
-    l_2<BaseData<PubSkillResultBean>> publishSkillTemplate(@Query("skillTemplateId") int skillTemplateId,
+    Observable<BaseData<PubSkillResultBean>> publishSkillTemplate(@Query("skillTemplateId") int skillTemplateId,
             @Query("targetUserId") long targetUserId,
             @Query("easemobContent") String easemobContent,
             @Query("chatOrderId") long chatOrderId);
 
     @POST("chatReplys")
-    l_2<BaseData> sendChatReply(@Query("userId") String userId,
+    Observable<BaseData> sendChatReply(@Query("userId") String userId,
             @Query("token") String token,
             @Query("chatOrderId") String chatOrderId,
             @Query("content") String content,
@@ -781,7 +781,7 @@ public interface ClubApi {
      * Same path as getChatOrders; POST creates and GET lists. type is always sent.
      */
     @POST("chatOrders")
-    l_2<BaseData<ChatOrderBean>> createChatOrder(@Query("userId") String userId,
+    Observable<BaseData<ChatOrderBean>> createChatOrder(@Query("userId") String userId,
             @Query("token") String token,
             @Query("chatTypeId") String chatTypeId,
             @Query("chatTopicId") String chatTopicId,
@@ -791,10 +791,10 @@ public interface ClubApi {
     );
 
     @POST("chatOrders/accept")
-    l_2<BaseData> acceptChatOrder(@Query("chatOrderId") String chatOrderId);
+    Observable<BaseData> acceptChatOrder(@Query("chatOrderId") String chatOrderId);
 
     @POST("chatOrders/ignore")
-    l_2<BaseData<ChatOrderBean>> ignoreChatOrder(@Query("userId") String userId,
+    Observable<BaseData<ChatOrderBean>> ignoreChatOrder(@Query("userId") String userId,
             @Query("token") String token,
             @Query("chatOrderId") String chatOrderId);
 
@@ -802,126 +802,126 @@ public interface ClubApi {
      * GET on the same chatOrders path used to create an order.
      */
     @GET("chatOrders")
-    l_2<BaseData<List<ChatOrderBean>>> getChatOrders(@Query("userId") String userId,
+    Observable<BaseData<List<ChatOrderBean>>> getChatOrders(@Query("userId") String userId,
             @Query("token") String token);
 
     @GET("chatOrders/ongoing")
-    l_2<BaseData<ChatOrderBean>> getOngoingChatOrder(@Query("userId") String userId,
+    Observable<BaseData<ChatOrderBean>> getOngoingChatOrder(@Query("userId") String userId,
             @Query("token") String token,
             @Query("type") int type);
 
     @GET("activities")
-    l_2<BaseData<List<ActivityBean>>> getActivities();
+    Observable<BaseData<List<ActivityBean>>> getActivities();
 
     @GET("giftDetails/collection")
-    l_2<BaseData<List<GiftCollectionData>>> getGiftCollection(@Query("targetUserId") String targetUserId);
+    Observable<BaseData<List<GiftCollectionData>>> getGiftCollection(@Query("targetUserId") String targetUserId);
 
     @GET("giftDetails/board")
-    l_2<BaseData<BaseGiftInfoData>> getGiftBoard(@Query("targetUserId") String targetUserId);
+    Observable<BaseData<BaseGiftInfoData>> getGiftBoard(@Query("targetUserId") String targetUserId);
 
     @POST("giftDetails/submitGiftCustom")
-    l_2<BaseData> submitCustomGift(@Body CustomGiftSubmitBean customGiftSubmit);
+    Observable<BaseData> submitCustomGift(@Body CustomGiftSubmitBean customGiftSubmit);
 
     /**
      * page and rows are both ints and always sent, so every request fixes its own page size.
      */
     @GET("diamondDetails")
-    l_2<BaseData<List<DiamondDetailListData>>> getDiamondDetails(@Query("userId") String userId,
+    Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(@Query("userId") String userId,
             @Query("token") String token,
             @Query("page") int page,
             @Query("rows") int rows
     );
 
     @GET("guards/guardInfo")
-    l_2<BaseData<GuardInfoData>> getGuardInfo(@Query("targetUserId") String targetUserId);
+    Observable<BaseData<GuardInfoData>> getGuardInfo(@Query("targetUserId") String targetUserId);
 
     @GET("wishlists/getList")
-    l_2<BaseData<List<WishData>>> getWishList(@Query("targetUserId") String targetUserId);
+    Observable<BaseData<List<WishData>>> getWishList(@Query("targetUserId") String targetUserId);
 
     /**
      * Ids and counts are longs here, where most gift calls use int. A null waysToThank is dropped.
      */
     @POST("wishlists/add")
-    l_2<BaseData> addWish(@Query("giftTemplateId") long giftTemplateId,
+    Observable<BaseData> addWish(@Query("giftTemplateId") long giftTemplateId,
             @Query("giftCount") long giftCount,
             @Query("waysToThank") String waysToThank);
 
     @GET("guards/getMyGuardUserList")
-    l_2<BaseData<List<GuardInfoData>>> getMyGuardUsers(@Query("page") int page);
+    Observable<BaseData<List<GuardInfoData>>> getMyGuardUsers(@Query("page") int page);
 
     @GET("guards/getGuardMeUserList")
-    l_2<BaseData<List<GuardInfoData>>> getGuardMeUsers(@Query("page") int page);
+    Observable<BaseData<List<GuardInfoData>>> getGuardMeUsers(@Query("page") int page);
 
     @POST("guards/updateGuardIsAnonymous")
-    l_2<BaseData> updateGuardAnonymous(@Query("targetUserId") String targetUserId,
+    Observable<BaseData> updateGuardAnonymous(@Query("targetUserId") String targetUserId,
             @Query("isAnonymous") int isAnonymous
     );
 
     @POST("guards/updateGuardOpenSetting")
-    l_2<BaseData> updateGuardOpenSetting(@Query("isGuardOpen") int isGuardOpen);
+    Observable<BaseData> updateGuardOpenSetting(@Query("isGuardOpen") int isGuardOpen);
 
     @POST("guards/deleteGuard")
-    l_2<BaseData> deleteGuard(@Query("targetUserId") String targetUserId);
+    Observable<BaseData> deleteGuard(@Query("targetUserId") String targetUserId);
 
     @POST("singers/apply")
-    l_2<BaseData> applySinger(@Query("songName") String songName,
+    Observable<BaseData> applySinger(@Query("songName") String songName,
             @Query("songRecording") String songRecording,
             @Query("songList") String songList
     );
 
     @GET("singers/info")
-    l_2<BaseData<MySingerInfoBean>> getMySingerInfo();
+    Observable<BaseData<MySingerInfoBean>> getMySingerInfo();
 
     @POST("singers/updateSongList")
-    l_2<BaseData> updateSongList(@Query("songList") String songList);
+    Observable<BaseData> updateSongList(@Query("songList") String songList);
 
     @POST("singers/updateSongRecording")
-    l_2<BaseData> updateSongRecording(@Query("songName") String songName,
+    Observable<BaseData> updateSongRecording(@Query("songName") String songName,
                                       @Query("songRecording") String songRecording);
 
     @POST("singers/updateSongOrderPrice")
-    l_2<BaseData> updateSongOrderPrice(@Query("songOrderPrice") int songOrderPrice);
+    Observable<BaseData> updateSongOrderPrice(@Query("songOrderPrice") int songOrderPrice);
 
     @POST("singers/updateIsSongOrder")
-    l_2<BaseData> updateSingerSongOrderEnabled(@Query("isSongOrder") int isSongOrder);
+    Observable<BaseData> updateSingerSongOrderEnabled(@Query("isSongOrder") int isSongOrder);
 
     @GET("singers/singerList")
-    l_2<BaseData<List<SingerInfoBean>>> getSingerList(@Query("page") int page);
+    Observable<BaseData<List<SingerInfoBean>>> getSingerList(@Query("page") int page);
 
     /**
      * songorders calls use long ids, always sent.
      */
     @POST("songorders/pub")
-    l_2<BaseData<MoneyValueBean>> publishSongOrder(@Query("targetUserId") long targetUserId,
+    Observable<BaseData<MoneyValueBean>> publishSongOrder(@Query("targetUserId") long targetUserId,
                                                    @Query("songName") String songName);
 
     @POST("songorders/accept")
-    l_2<BaseData<MoneyValueBean>> acceptSongOrder(@Query("songOrderId") long songOrderId,
+    Observable<BaseData<MoneyValueBean>> acceptSongOrder(@Query("songOrderId") long songOrderId,
                                                   @Query("songRecording") String songRecording);
 
     @POST("songorders/reject")
-    l_2<BaseData<MoneyValueBean>> rejectSongOrder(@Query("songOrderId") long songOrderId);
+    Observable<BaseData<MoneyValueBean>> rejectSongOrder(@Query("songOrderId") long songOrderId);
 
     @GET("songorders/pubedOrders")
-    l_2<BaseData<List<SongOrderOutBean>>> getPublishedSongOrders(@Query("status") int status,
+    Observable<BaseData<List<SongOrderOutBean>>> getPublishedSongOrders(@Query("status") int status,
                                                                  @Query("page") int page);
 
     @GET("songorders/receivedOrders")
-    l_2<BaseData<List<SongOrderInBean>>> getReceivedSongOrders(@Query("status") int status,
+    Observable<BaseData<List<SongOrderInBean>>> getReceivedSongOrders(@Query("status") int status,
                                                                @Query("page") int page);
 
     @GET("songorders/detail")
-    l_2<BaseData<SongOrderDynamicData>> getSongOrderDetail(
+    Observable<BaseData<SongOrderDynamicData>> getSongOrderDetail(
         @Query("songOrderId") long songOrderId);
 
     @GET("songorders/plaza")
-    l_2<BaseData<List<SongDynamicBean>>> getSongOrderPlaza(@Query("songOrderId") long songOrderId);
+    Observable<BaseData<List<SongDynamicBean>>> getSongOrderPlaza(@Query("songOrderId") long songOrderId);
 
     @POST("songorders/hide")
-    l_2<BaseData> hideSongOrder(@Query("songOrderId") long songOrderId);
+    Observable<BaseData> hideSongOrder(@Query("songOrderId") long songOrderId);
 
     @GET("songordercomments/list")
-    l_2<BaseData<List<SongOrderCommentData>>> getSongOrderComments(
+    Observable<BaseData<List<SongOrderCommentData>>> getSongOrderComments(
         @Query("songOrderId") long songOrderId,
         @Query("page") int page);
 
@@ -930,34 +930,34 @@ public interface ClubApi {
      * number.
      */
     @POST("songordercomments/pubComment")
-    l_2<BaseData<SongOrderGrabData>> publishSongOrderComment(@Query("songOrderId") long songOrderId,
+    Observable<BaseData<SongOrderGrabData>> publishSongOrderComment(@Query("songOrderId") long songOrderId,
         @Query("targetCommentId") long targetCommentId,
         @Query("contentType") int contentType,
         @Query("content") String content,
         @Query("photo") String photo);
 
     @POST("songordercomments/delete")
-    l_2<BaseData> deleteSongOrderComment(@Query("commentId") long commentId);
+    Observable<BaseData> deleteSongOrderComment(@Query("commentId") long commentId);
 
     @GET("underagerefunds/result")
-    l_2<BaseData<RefundResultBean>> getUnderageRefundResult();
+    Observable<BaseData<RefundResultBean>> getUnderageRefundResult();
 
     /**
      * Step 1 and step 2 send the same body type to different paths. The path alone tells the
      * server which step it is.
      */
     @POST("underagerefunds/submitStep1")
-    l_2<BaseData> submitUnderageRefundStep1(@Body RefundSubmitBean refundSubmit);
+    Observable<BaseData> submitUnderageRefundStep1(@Body RefundSubmitBean refundSubmit);
 
     @POST("underagerefunds/submitStep2")
-    l_2<BaseData> submitUnderageRefundStep2(@Body RefundSubmitBean refundSubmit);
+    Observable<BaseData> submitUnderageRefundStep2(@Body RefundSubmitBean refundSubmit);
 
     /**
      * Two methods post to certifications. This one sends alipayAccount; submitIdCardCertification
      * sends cardNo and realName.
      */
     @POST("certifications")
-    l_2<BaseData> submitAlipayCertification(@Query("userId") String userId,
+    Observable<BaseData> submitAlipayCertification(@Query("userId") String userId,
             @Query("token") String token,
             @Query("alipayAccount") String alipayAccount
     );
@@ -966,66 +966,66 @@ public interface ClubApi {
      * Same path as submitAlipayCertification. The response here is typed as IdCardBean.
      */
     @POST("certifications")
-    l_2<BaseData<IdCardBean>> submitIdCardCertification(@Query("userId") String userId,
+    Observable<BaseData<IdCardBean>> submitIdCardCertification(@Query("userId") String userId,
             @Query("token") String token,
             @Query("cardNo") String cardNo,
             @Query("realName") String realName
     );
 
     @POST("skillChecks")
-    l_2<BaseData> submitSkillCheck(@Query("userId") String userId,
+    Observable<BaseData> submitSkillCheck(@Query("userId") String userId,
             @Query("token") String token,
             @Query("videoUrl") String videoUrl
     );
 
     @GET("wishlists/thanksWays")
-    l_2<BaseData<List<String>>> getWishThanksWays();
+    Observable<BaseData<List<String>>> getWishThanksWays();
 
     @POST("wishlists/deleteWishlist")
-    l_2<BaseData> deleteWish(@Query("wishlistId") long wishlistId);
+    Observable<BaseData> deleteWish(@Query("wishlistId") long wishlistId);
 
     /**
      * type and page are both ints and always sent.
      */
     @GET("invites/summary")
-    l_2<BaseData<InviteSummaryData>> getInviteSummary(@Query("type") int type,
+    Observable<BaseData<InviteSummaryData>> getInviteSummary(@Query("type") int type,
                                                       @Query("page") int page);
 
     @GET("invites/byInviteCode")
-    l_2<BaseData<SimpleUserData>> getUserByInviteCode(@Query("inviteCode") String inviteCode);
+    Observable<BaseData<SimpleUserData>> getUserByInviteCode(@Query("inviteCode") String inviteCode);
 
     @GET("users/verifyInviteCode")
-    l_2<BaseData<CheckData>> verifyInviteCode(@Query("mobile") String mobile,
+    Observable<BaseData<CheckData>> verifyInviteCode(@Query("mobile") String mobile,
             @Query("inviteCode") String inviteCode);
 
     @POST("remarks")
-    l_2<BaseData> updateRemark(@Query("userId") String userId,
+    Observable<BaseData> updateRemark(@Query("userId") String userId,
             @Query("token") String token,
             @Query("targetUserId") String targetUserId,
             @Query("name") String name
     );
 
     @POST("remarks/pub")
-    l_2<BaseData> publishRemark(@Query("targetUserId") long targetUserId,
+    Observable<BaseData> publishRemark(@Query("targetUserId") long targetUserId,
                               @Query("name") String name);
 
     @GET("ranks/rankByType")
-    l_2<BaseData<RankResultBean>> getRankByType(@Query("type") int type);
+    Observable<BaseData<RankResultBean>> getRankByType(@Query("type") int type);
 
     @GET("ranks/giftCollectionRank")
-    l_2<BaseData<RankResultBean>> getGiftCollectionRank();
+    Observable<BaseData<RankResultBean>> getGiftCollectionRank();
 
     @GET("ranks/gameRankList")
-    l_2<BaseData<List<GameRankInfoData>>> getGameRankList();
+    Observable<BaseData<List<GameRankInfoData>>> getGameRankList();
 
     @GET("ranks/weeklyRankByType")
-    l_2<BaseData<WeeklyRankResultBean>> getWeeklyRankByType(@Query("type") int type);
+    Observable<BaseData<WeeklyRankResultBean>> getWeeklyRankByType(@Query("type") int type);
 
     /**
      * All values are Strings, so any that are null are simply left out of the query.
      */
     @POST("event/active")
-    l_2<BaseData> reportActiveEvent(@Query("imei") String imei,
+    Observable<BaseData> reportActiveEvent(@Query("imei") String imei,
             @Query("oaid") String oaid,
             @Query("deviceId") String deviceId,
             @Query("model") String model,
@@ -1033,46 +1033,46 @@ public interface ClubApi {
             @Query("ua") String ua);
 
     @POST("event/clientEvent")
-    l_2<BaseData> reportClientEvent(@Query("eventType") String eventType,
+    Observable<BaseData> reportClientEvent(@Query("eventType") String eventType,
                                      @Query("eventParam") String eventParam);
 
     @GET("giftDetails/collectionRewards")
-    l_2<BaseData<List<CollectionRewardsData>>> getCollectionRewards(@Query("targetUserId") String targetUserId);
+    Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(@Query("targetUserId") String targetUserId);
 
     @GET("giftTemplates/listByScene")
-    l_2<BaseData<List<GiftSceneTemplateData>>> getGiftTemplatesByScene();
+    Observable<BaseData<List<GiftSceneTemplateData>>> getGiftTemplatesByScene();
 
     @GET("version")
-    l_2<BaseData<VersionData>> getVersion();
+    Observable<BaseData<VersionData>> getVersion();
 
     /**
      * payTemplateId and payType are Strings; a null one is dropped from the query.
      */
     @POST("orders/v2")
-    l_2<BaseData<RechargeData>> createRechargeOrder(@Query("userId") String userId, @Query("token") String token,
+    Observable<BaseData<RechargeData>> createRechargeOrder(@Query("userId") String userId, @Query("token") String token,
             @Query("payTemplateId") String payTemplateId, @Query("payType") String payType);
 
     @POST("pubs/sendOpenInvite")
-    l_2<BaseData> sendOpenInvite(@Query("targetUserId") long targetUserId);
+    Observable<BaseData> sendOpenInvite(@Query("targetUserId") long targetUserId);
 
     @POST("pubs/handleOpenInvite")
-    l_2<BaseData> handleOpenInvite(@Query("targetUserId") long targetUserId, @Query("type") int type);
+    Observable<BaseData> handleOpenInvite(@Query("targetUserId") long targetUserId, @Query("type") int type);
 
     /**
      * The frame id is an int and always sent. targetUserId is dropped when null.
      */
     @POST("decorations/sendAvatarFrame")
-    l_2<BaseData> sendAvatarFrame(@Query("avatarFrameId") int avatarFrameId, @Query("targetUserId") String targetUserId);
+    Observable<BaseData> sendAvatarFrame(@Query("avatarFrameId") int avatarFrameId, @Query("targetUserId") String targetUserId);
 
     @POST("decorations/buyAvatarFrame")
-    l_2<BaseData> buyAvatarFrame(@Query("avatarFrameId") int avatarFrameId);
+    Observable<BaseData> buyAvatarFrame(@Query("avatarFrameId") int avatarFrameId);
 
     @POST("decorations/useAvatarFrame")
-    l_2<BaseData> useAvatarFrame(@Query("avatarFrameId") int avatarFrameId);
+    Observable<BaseData> useAvatarFrame(@Query("avatarFrameId") int avatarFrameId);
 
     @GET("decorations/avatarFrameStore")
-    l_2<BaseData<List<AvatarFrameBean>>> getAvatarFrameStore();
+    Observable<BaseData<List<AvatarFrameBean>>> getAvatarFrameStore();
 
     @GET("decorations/myAvatarFrame")
-    l_2<BaseData<List<AvatarFrameBean>>> getMyAvatarFrames();
+    Observable<BaseData<List<AvatarFrameBean>>> getMyAvatarFrames();
 }

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An audit result arrived.
+ */
+public class AuditResultEvent {
+}

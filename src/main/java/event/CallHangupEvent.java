@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The running call is to hang up.
+ */
+public class CallHangupEvent {
+}

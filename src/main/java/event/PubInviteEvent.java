@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A pub open invite changed.
+ */
+public class PubInviteEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Red points were loaded.
+ */
+public class RedPointEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The server asks for fresh red points.
+ */
+public class RedPointUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The pub tab is to be shown.
+ */
+public class ShowPubTabEvent {
+}

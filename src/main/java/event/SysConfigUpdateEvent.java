@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The system configuration changed.
+ */
+public class SysConfigUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user's ext info was stored.
+ */
+public class UserExtInfoEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The user's profile changed on the server.
+ */
+public class UserInfoUpdateEvent {
+}

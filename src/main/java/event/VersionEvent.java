@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The version configuration was stored.
+ */
+public class VersionEvent {
+}

@@ -1,0 +1,7 @@
+package u7;
+
+/**
+ * A dynamic was deleted.
+ */
+public class DynamicDeleteEvent {
+}
