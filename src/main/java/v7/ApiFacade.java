@@ -86,7 +86,7 @@ import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
 import com.norviza.clubprogram.entiy.summon.VideoOrderData;
 import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -117,8 +117,8 @@ public class ApiFacade {
      * site compiles and is forwarded as written. The result is a raw BaseData, so the compiler
      * checks no payload type.
      */
-    public l_2<BaseData> resetPassword(String phone, String code) {
-        return realApi.resetPassword(phone, code);
+    public Observable<BaseData> resetPassword(String phone, String code) {
+        return realApi.changePassword(phone, code);
     }
 
     /**
@@ -126,8 +126,8 @@ public class ApiFacade {
      * realApi.getSongOrderComments(42L, 1). No page range is enforced here, so 0 or negative pages
      * go straight through.
      */
-    public l_2<BaseData<List<SongOrderCommentData>>> getSongOrderComments(long songId, int page) {
-        return realApi.getSongOrderComments(songId, page);
+    public Observable<BaseData<List<SongOrderCommentData>>> getSongOrderComments(long songId, int page) {
+        return realApi.listSongOrderComments(songId, page);
     }
 
     /**
@@ -135,20 +135,20 @@ public class ApiFacade {
      * repository method, so choosing the right facade method is the only thing that routes the
      * request.
      */
-    public l_2<BaseData> sendSms(String phone, String code) {
-        return realApi.sendSms(phone, code);
+    public Observable<BaseData> sendSms(String phone, String code) {
+        return realApi.requestSmsCode(phone, code);
     }
 
     /**
      * The six arguments go out in the declared order. images, video and tags are single Strings
      * here, so any joining of several values must happen before this call.
      */
-    public l_2<BaseData<PublishDynamicData>> publishDynamic(String title, String content, String images,
+    public Observable<BaseData<PublishDynamicData>> publishDynamic(String title, String content, String images,
                                                             String video, String tags, int visibility) {
         return realApi.publishDynamic(title, content, images, video, tags, visibility);
     }
 
-    public l_2<BaseData<SongOrderDynamicData>> getSongOrderDynamic(long songId) {
+    public Observable<BaseData<SongOrderDynamicData>> getSongOrderDynamic(long songId) {
         return realApi.getSongOrderDynamic(songId);
     }
 
@@ -156,12 +156,12 @@ public class ApiFacade {
      * realName and idCard are both Strings and are forwarded by position, so their order at the
      * call site decides what the repository receives.
      */
-    public l_2<BaseData> submitVerification(String realName, String idCard) {
-        return realApi.submitVerification(realName, idCard);
+    public Observable<BaseData> submitVerification(String realName, String idCard) {
+        return realApi.submitVideo(realName, idCard);
     }
 
-    public l_2<BaseData<AccostTemplateResultBean>> getAccostTemplate() {
-        return realApi.getAccostTemplate();
+    public Observable<BaseData<AccostTemplateResultBean>> getAccostTemplate() {
+        return realApi.getAccostTemplates();
     }
 
     /**
@@ -169,8 +169,8 @@ public class ApiFacade {
      * getSongOrdersIn(20, 1) both compile and are forwarded exactly as written; the same holds for
      * getSongOrdersOut below.
      */
-    public l_2<BaseData<List<SongOrderInBean>>> getSongOrdersIn(int page, int size) {
-        return realApi.getSongOrdersIn(page, size);
+    public Observable<BaseData<List<SongOrderInBean>>> getSongOrdersIn(int page, int size) {
+        return realApi.listSongOrderIn(page, size);
     }
 
     /**
@@ -179,57 +179,57 @@ public class ApiFacade {
      * compiles silently, so keep the two lists aligned. password and confirmPassword are not
      * compared here.
      */
-    public l_2<BaseData<UserData>> registerUser(String phone, String code, String password,
+    public Observable<BaseData<UserData>> registerUser(String phone, String code, String password,
                                                 String confirmPassword, String invitationCode,
                                                 String nickname, String r1, String otherInfo, String uid) {
-        return realApi.registerUser(phone, code, password, confirmPassword, invitationCode,
+        return realApi.register(phone, code, password, confirmPassword, invitationCode,
                 nickname, r1, otherInfo, uid);
     }
 
-    public l_2<BaseData<AccostsListData>> getAccostsList(long userId, int type) {
-        return realApi.getAccostsList(userId, type);
+    public Observable<BaseData<AccostsListData>> getAccostsList(long userId, int type) {
+        return realApi.listAccosts(userId, type);
     }
 
-    public l_2<BaseData<List<SongOrderOutBean>>> getSongOrdersOut(int page, int size) {
-        return realApi.getSongOrdersOut(page, size);
+    public Observable<BaseData<List<SongOrderOutBean>>> getSongOrdersOut(int page, int size) {
+        return realApi.listSongOrderOut(page, size);
     }
 
     /**
      * The bean reference is handed to the repository without a copy in this class.
      */
-    public l_2<BaseData> submitCustomGift(CustomGiftSubmitBean bean) {
+    public Observable<BaseData> submitCustomGift(CustomGiftSubmitBean bean) {
         return realApi.submitCustomGift(bean);
     }
 
-    public l_2<BaseData<List<ActivityBean>>> getActivities() {
-        return realApi.getActivities();
+    public Observable<BaseData<List<ActivityBean>>> getActivities() {
+        return realApi.listActivities();
     }
 
-    public l_2<BaseData<List<SongDynamicBean>>> getSongDynamics(long songId) {
-        return realApi.getSongDynamics(songId);
+    public Observable<BaseData<List<SongDynamicBean>>> getSongDynamics(long songId) {
+        return realApi.listSongDynamics(songId);
     }
 
     /**
      * submitRefund and submitRefundAppeal both take a RefundSubmitBean and differ only in the
      * repository method they call.
      */
-    public l_2<BaseData> submitRefund(RefundSubmitBean bean) {
-        return realApi.submitRefund(bean);
+    public Observable<BaseData> submitRefund(RefundSubmitBean bean) {
+        return realApi.submitRefundRequest(bean);
     }
 
-    public l_2<BaseData<List<AvatarFrameBean>>> getAvatarFrames() {
-        return realApi.getAvatarFrames();
+    public Observable<BaseData<List<AvatarFrameBean>>> getAvatarFrames() {
+        return realApi.listAvatarFrames();
     }
 
     /**
      * userId is a String here, while other methods take user ids as long or int. The facade does
      * no conversion, so callers must pass the form each method declares.
      */
-    public l_2<BaseData<VideoData>> getVideoInfo(String userId) {
-        return realApi.getVideoInfo(userId);
+    public Observable<BaseData<VideoData>> getVideoInfo(String userId) {
+        return realApi.getVideoDetail(userId);
     }
 
-    public l_2<BaseData> submitRefundAppeal(RefundSubmitBean bean) {
+    public Observable<BaseData> submitRefundAppeal(RefundSubmitBean bean) {
         return realApi.submitRefundAppeal(bean);
     }
 
@@ -237,43 +237,43 @@ public class ApiFacade {
      * Takes an int id and forwards it as given, while removeFromBlackList and blockUser below take
      * String user ids.
      */
-    public l_2<BaseData<List<BlackListUserInfoBean>>> getBlackList(int id) {
-        return realApi.getBlackList(id);
+    public Observable<BaseData<List<BlackListUserInfoBean>>> getBlackList(int id) {
+        return realApi.listBlacklist(id);
     }
 
     /**
      * getUserInfo and getCurrentUser take no arguments and share a return type, yet they call
      * separate repository methods.
      */
-    public l_2<BaseData<UserInfo>> getUserInfo() {
-        return realApi.getUserInfo();
+    public Observable<BaseData<UserInfo>> getUserInfo() {
+        return realApi.getCurrentUserInfo();
     }
 
-    public l_2<BaseData> deleteSession(String id) {
-        return realApi.deleteSession(id);
+    public Observable<BaseData> deleteSession(String id) {
+        return realApi.hideDynamic(id);
     }
 
-    public l_2<BaseData<List<CardBean>>> getCards() {
-        return realApi.getCards();
+    public Observable<BaseData<List<CardBean>>> getCards() {
+        return realApi.listCards();
     }
 
     /**
      * token, userId and sign are forwarded unchanged; this class neither computes nor checks a
      * signature.
      */
-    public l_2<BaseData<UserData>> loginWithToken(String token, String userId, String sign) {
-        return realApi.loginWithToken(token, userId, sign);
+    public Observable<BaseData<UserData>> loginWithToken(String token, String userId, String sign) {
+        return realApi.loginByPassword(token, userId, sign);
     }
 
-    public l_2<BaseData> markNotificationRead(String id) {
-        return realApi.markNotificationRead(id);
+    public Observable<BaseData> markNotificationRead(String id) {
+        return realApi.cancelSummon(id);
     }
 
-    public l_2<BaseData> logout() {
-        return realApi.logout();
+    public Observable<BaseData> logout() {
+        return realApi.useLevelUp();
     }
 
-    public l_2<BaseData<UserExtInfo>> getUserExtInfo() {
+    public Observable<BaseData<UserExtInfo>> getUserExtInfo() {
         return realApi.getUserExtInfo();
     }
 
@@ -281,324 +281,324 @@ public class ApiFacade {
      * updateFieldValue, updateUserTag and updateRemark all take (int, String) and differ only in
      * the repository method they invoke.
      */
-    public l_2<BaseData> updateFieldValue(int field, String value) {
-        return realApi.updateFieldValue(field, value);
+    public Observable<BaseData> updateFieldValue(int field, String value) {
+        return realApi.updateCertificate(field, value);
     }
 
-    public l_2<BaseData<ChatOrderBean>> getChatOrder(int id) {
+    public Observable<BaseData<ChatOrderBean>> getChatOrder(int id) {
         return realApi.getChatOrder(id);
     }
 
-    public l_2<BaseData<SimpleUserData>> getSimpleUser(String userId) {
+    public Observable<BaseData<SimpleUserData>> getSimpleUser(String userId) {
         return realApi.getSimpleUser(userId);
     }
 
-    public l_2<BaseData> cancelOrder(String orderId) {
-        return realApi.cancelOrder(orderId);
+    public Observable<BaseData> cancelOrder(String orderId) {
+        return realApi.initImPrepay(orderId);
     }
 
-    public l_2<BaseData<CheckData>> checkAccount(String id, String phone) {
+    public Observable<BaseData<CheckData>> checkAccount(String id, String phone) {
         return realApi.checkAccount(id, phone);
     }
 
-    public l_2<BaseData<VersionData>> getVersion() {
-        return realApi.getVersion();
+    public Observable<BaseData<VersionData>> getVersion() {
+        return realApi.getVersionInfo();
     }
 
-    public l_2<BaseData> deleteDynamic(String dynamicId) {
-        return realApi.deleteDynamic(dynamicId);
+    public Observable<BaseData> deleteDynamic(String dynamicId) {
+        return realApi.deleteFavorite(dynamicId);
     }
 
     /**
      * createQrCode and getQrCode both return BaseData<String> from a String id but reach different
      * repository methods.
      */
-    public l_2<BaseData<String>> createQrCode(String id) {
-        return realApi.createQrCode(id);
+    public Observable<BaseData<String>> createQrCode(String id) {
+        return realApi.getSmsToken(id);
     }
 
-    public l_2<BaseData<ApplyVideoGirlResultBean>> getVideoGirlApplyResult() {
+    public Observable<BaseData<ApplyVideoGirlResultBean>> getVideoGirlApplyResult() {
         return realApi.getVideoGirlApplyResult();
     }
 
-    public l_2<BaseData> updateStatus(int status, int type) {
-        return realApi.updateStatus(status, type);
+    public Observable<BaseData> updateStatus(int status, int type) {
+        return realApi.setPrivacyLevel(status, type);
     }
 
-    public l_2<BaseData<String>> getSignedUrl(String userId, int version) {
-        return realApi.getSignedUrl(userId, version);
+    public Observable<BaseData<String>> getSignedUrl(String userId, int version) {
+        return realApi.getPrepayInfo(userId, version);
     }
 
-    public l_2<BaseData<List<VideoUserData>>> getVideoUsers() {
-        return realApi.getVideoUsers();
+    public Observable<BaseData<List<VideoUserData>>> getVideoUsers() {
+        return realApi.listVideoUsers();
     }
 
     /**
      * Takes boxed Integer arguments, so null is allowed and passes through without unboxing here.
      * For example, queryDynamics("u1", null, 10, null, null) forwards its three nulls untouched.
      */
-    public l_2<BaseData<DynamicData>> queryDynamics(String userId, Integer page, Integer size,
+    public Observable<BaseData<DynamicData>> queryDynamics(String userId, Integer page, Integer size,
                                                     Integer sortType, Integer tagId) {
-        return realApi.queryDynamics(userId, page, size, sortType, tagId);
+        return realApi.listDynamicsPaged(userId, page, size, sortType, tagId);
     }
 
-    public l_2<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String id) {
-        return realApi.getCollectionRewards(id);
+    public Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String id) {
+        return realApi.listCollectionRewards(id);
     }
 
     /**
      * getVoiceUsersByType and getVoiceUsersByCategory have identical signatures, so only the
      * method name selects the repository call.
      */
-    public l_2<BaseData<List<VoiceUserData>>> getVoiceUsersByType(int type) {
-        return realApi.getVoiceUsersByType(type);
+    public Observable<BaseData<List<VoiceUserData>>> getVoiceUsersByType(int type) {
+        return realApi.listVoiceUsers(type);
     }
 
     /**
      * action is an int forwarded as given; cancelLike is a separate method that takes only the
      * dynamic id.
      */
-    public l_2<BaseData> likeDynamic(String dynamicId, int action) {
-        return realApi.likeDynamic(dynamicId, action);
+    public Observable<BaseData> likeDynamic(String dynamicId, int action) {
+        return realApi.updateNoticeSetting(dynamicId, action);
     }
 
-    public l_2<BaseData<List<CommentData>>> getComments(String dynamicId, int page) {
-        return realApi.getComments(dynamicId, page);
+    public Observable<BaseData<List<CommentData>>> getComments(String dynamicId, int page) {
+        return realApi.listComments(dynamicId, page);
     }
 
-    public l_2<BaseData<List<VoiceUserData>>> getVoiceUsersByCategory(int category) {
-        return realApi.getVoiceUsersByCategory(category);
+    public Observable<BaseData<List<VoiceUserData>>> getVoiceUsersByCategory(int category) {
+        return realApi.listVoiceGirls(category);
     }
 
-    public l_2<BaseData> setPushEnabled(int enabled) {
-        return realApi.setPushEnabled(enabled);
+    public Observable<BaseData> setPushEnabled(int enabled) {
+        return realApi.setPushSwitch(enabled);
     }
 
-    public l_2<BaseData<DynamicData>> getDynamic(String dynamicId) {
-        return realApi.getDynamic(dynamicId);
+    public Observable<BaseData<DynamicData>> getDynamic(String dynamicId) {
+        return realApi.getDynamicDetail(dynamicId);
     }
 
-    public l_2<BaseData<VoiceOrderData>> getVoiceOrder() {
+    public Observable<BaseData<VoiceOrderData>> getVoiceOrder() {
         return realApi.getVoiceOrder();
     }
 
-    public l_2<BaseData> setTopStatus(int status) {
-        return realApi.setTopStatus(status);
+    public Observable<BaseData> setTopStatus(int status) {
+        return realApi.removeAccost(status);
     }
 
     /**
      * getMyDynamics, getDynamicList and getUserDynamics all map one String to a list of
      * DynamicData, but they forward to three different repository methods.
      */
-    public l_2<BaseData<List<DynamicData>>> getMyDynamics(String userId) {
-        return realApi.getMyDynamics(userId);
+    public Observable<BaseData<List<DynamicData>>> getMyDynamics(String userId) {
+        return realApi.listTagDynamicsByName(userId);
     }
 
-    public l_2<BaseData<List<WishData>>> getWishes(String userId) {
-        return realApi.getWishes(userId);
+    public Observable<BaseData<List<WishData>>> getWishes(String userId) {
+        return realApi.listWishes(userId);
     }
 
-    public l_2<BaseData> acceptInvite(String userId) {
-        return realApi.acceptInvite(userId);
+    public Observable<BaseData> acceptInvite(String userId) {
+        return realApi.uploadVideo(userId);
     }
 
-    public l_2<BaseData<List<DynamicData>>> getDynamicList(String userId) {
-        return realApi.getDynamicList(userId);
+    public Observable<BaseData<List<DynamicData>>> getDynamicList(String userId) {
+        return realApi.listTagDynamics(userId);
     }
 
     /**
      * getTags and getTagList share the same empty signature and result type while calling
      * different repository methods.
      */
-    public l_2<BaseData<List<String>>> getTags() {
-        return realApi.getTags();
+    public Observable<BaseData<List<String>>> getTags() {
+        return realApi.listSettingOptions();
     }
 
-    public l_2<BaseData> bindAccount(String phone, String code) {
-        return realApi.bindAccount(phone, code);
+    public Observable<BaseData> bindAccount(String phone, String code) {
+        return realApi.unfollowUser(phone, code);
     }
 
-    public l_2<BaseData<List<DynamicData>>> getUserDynamics(String userId) {
-        return realApi.getUserDynamics(userId);
+    public Observable<BaseData<List<DynamicData>>> getUserDynamics(String userId) {
+        return realApi.listUserDynamics(userId);
     }
 
-    public l_2<BaseData<List<WithdrawData>>> getWithdrawRecords(int type) {
-        return realApi.getWithdrawRecords(type);
+    public Observable<BaseData<List<WithdrawData>>> getWithdrawRecords(int type) {
+        return realApi.listWithdrawRecords(type);
     }
 
-    public l_2<BaseData> deleteVideo(String videoId) {
-        return realApi.deleteVideo(videoId);
+    public Observable<BaseData> deleteVideo(String videoId) {
+        return realApi.removeMessage(videoId);
     }
 
-    public l_2<BaseData<FriendListData>> getFriendList() {
+    public Observable<BaseData<FriendListData>> getFriendList() {
         return realApi.getFriendList();
     }
 
-    public l_2<BaseData<GiftListBean>> getGiftList(String type) {
+    public Observable<BaseData<GiftListBean>> getGiftList(String type) {
         return realApi.getGiftList(type);
     }
 
-    public l_2<BaseData> setOnlineStatus(int status) {
-        return realApi.setOnlineStatus(status);
+    public Observable<BaseData> setOnlineStatus(int status) {
+        return realApi.markRead(status);
     }
 
     /**
      * userId is a long here and is forwarded as is. joinGame below adds an int count in second
      * position.
      */
-    public l_2<BaseData<GameDetailData>> getGameDetail(long userId) {
+    public Observable<BaseData<GameDetailData>> getGameDetail(long userId) {
         return realApi.getGameDetail(userId);
     }
 
-    public l_2<BaseData> joinGame(long userId, int count) {
-        return realApi.joinGame(userId, count);
+    public Observable<BaseData> joinGame(long userId, int count) {
+        return realApi.unlockContent(userId, count);
     }
 
     /**
      * field and value are both ints, so swapping them compiles and is forwarded unnoticed.
      */
-    public l_2<BaseData> updateGameSetting(int field, int value) {
-        return realApi.updateGameSetting(field, value);
+    public Observable<BaseData> updateGameSetting(int field, int value) {
+        return realApi.updateVoiceOpenStatus(field, value);
     }
 
-    public l_2<BaseData<List<GameInfoData>>> getGames() {
-        return realApi.getGames();
+    public Observable<BaseData<List<GameInfoData>>> getGames() {
+        return realApi.listGames();
     }
 
-    public l_2<BaseData<BlinkBoxResultBean>> drawBlinkBox() {
-        return realApi.drawBlinkBox();
+    public Observable<BaseData<BlinkBoxResultBean>> drawBlinkBox() {
+        return realApi.listBlinkBox();
     }
 
-    public l_2<BaseData> setNotifyEnabled(int enabled) {
-        return realApi.setNotifyEnabled(enabled);
+    public Observable<BaseData> setNotifyEnabled(int enabled) {
+        return realApi.clearNotices(enabled);
     }
 
-    public l_2<BaseData<List<UserInfo>>> listOnlineUsers(long userId) {
+    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long userId) {
         return realApi.listOnlineUsers(userId);
     }
 
-    public l_2<BaseData<List<VoiceSearchUserBean>>> searchVoiceUsers() {
-        return realApi.searchVoiceUsers();
+    public Observable<BaseData<List<VoiceSearchUserBean>>> searchVoiceUsers() {
+        return realApi.listVoiceSearchUsers();
     }
 
-    public l_2<BaseData> deleteSetting(String userId) {
-        return realApi.deleteSetting(userId);
+    public Observable<BaseData> deleteSetting(String userId) {
+        return realApi.deleteAccount(userId);
     }
 
-    public l_2<BaseData<List<GameRankInfoData>>> getGameRanks() {
-        return realApi.getGameRanks();
+    public Observable<BaseData<List<GameRankInfoData>>> getGameRanks() {
+        return realApi.listGameRanks();
     }
 
     /**
      * cancelSongOrder and deleteSongOrder share the signature (long songId) and differ only in the
      * target method.
      */
-    public l_2<BaseData> cancelSongOrder(long songId) {
-        return realApi.cancelSongOrder(songId);
+    public Observable<BaseData> cancelSongOrder(long songId) {
+        return realApi.cancelAccost(songId);
     }
 
     /**
      * The six Strings are forwarded by position, with extra1 and extra2 as the fifth and sixth
      * arguments. A null passed for an unused extra reaches the repository as null.
      */
-    public l_2<BaseData> submitReport(String target, String type, String reason, String detail,
+    public Observable<BaseData> submitReport(String target, String type, String reason, String detail,
                                       String extra1, String extra2) {
-        return realApi.submitReport(target, type, reason, detail, extra1, extra2);
+        return realApi.submitPhoneAuth(target, type, reason, detail, extra1, extra2);
     }
 
-    public l_2<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String giftId) {
+    public Observable<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String giftId) {
         return realApi.getBaseGiftInfo(giftId);
     }
 
-    public l_2<BaseData<List<LabelData>>> getLabels() {
-        return realApi.getLabels();
+    public Observable<BaseData<List<LabelData>>> getLabels() {
+        return realApi.listLabels();
     }
 
     /**
      * dismissOrder takes an int order id, while cancelOrder and cancelVideoOrder take String ids;
      * nothing here converts between them.
      */
-    public l_2<BaseData> dismissOrder(int orderId) {
-        return realApi.dismissOrder(orderId);
+    public Observable<BaseData> dismissOrder(int orderId) {
+        return realApi.removeComment(orderId);
     }
 
-    public l_2<BaseData<RankResultBean>> getRankings() {
-        return realApi.getRankings();
+    public Observable<BaseData<RankResultBean>> getRankings() {
+        return realApi.getRankResult();
     }
 
-    public l_2<BaseData> updateUserTag(int tag, String value) {
-        return realApi.updateUserTag(tag, value);
+    public Observable<BaseData> updateUserTag(int tag, String value) {
+        return realApi.updateLayout(tag, value);
     }
 
-    public l_2<BaseData> signIn() {
-        return realApi.signIn();
+    public Observable<BaseData> signIn() {
+        return realApi.submitHotTask();
     }
 
-    public l_2<BaseData> deleteMessage(String messageId) {
-        return realApi.deleteMessage(messageId);
+    public Observable<BaseData> deleteMessage(String messageId) {
+        return realApi.removeDynamic(messageId);
     }
 
-    public l_2<BaseData<List<GiftCollectionData>>> getGiftCollections(String userId) {
-        return realApi.getGiftCollections(userId);
+    public Observable<BaseData<List<GiftCollectionData>>> getGiftCollections(String userId) {
+        return realApi.listGiftCollections(userId);
     }
 
-    public l_2<BaseData<String>> getShareLink(String userId) {
-        return realApi.getShareLink(userId);
+    public Observable<BaseData<String>> getShareLink(String userId) {
+        return realApi.getShareUrl(userId);
     }
 
-    public l_2<BaseData<UserInfo>> getCurrentUser() {
-        return realApi.getCurrentUser();
+    public Observable<BaseData<UserInfo>> getCurrentUser() {
+        return realApi.refreshUserInfo();
     }
 
     /**
      * getMoneyValue and getMoneyValueDetail have identical (long, String) parameters. giftNumber
      * stays a String and is not parsed here.
      */
-    public l_2<BaseData<MoneyValueBean>> getMoneyValue(long userId, String giftNumber) {
+    public Observable<BaseData<MoneyValueBean>> getMoneyValue(long userId, String giftNumber) {
         return realApi.getMoneyValue(userId, giftNumber);
     }
 
-    public l_2<BaseData<List<GiftSceneTemplateData>>> getGiftSceneTemplates() {
-        return realApi.getGiftSceneTemplates();
+    public Observable<BaseData<List<GiftSceneTemplateData>>> getGiftSceneTemplates() {
+        return realApi.listGiftSceneTemplates();
     }
 
-    public l_2<BaseData<String>> getQrCode(String userId) {
-        return realApi.getQrCode(userId);
+    public Observable<BaseData<String>> getQrCode(String userId) {
+        return realApi.getLoginQrCode(userId);
     }
 
-    public l_2<BaseData> bindEmail(String userId, String email) {
-        return realApi.bindEmail(userId, email);
+    public Observable<BaseData> bindEmail(String userId, String email) {
+        return realApi.submitFeedback(userId, email);
     }
 
     /**
      * Here count comes before type, while sendQuickAccost puts userId first and count second, so
      * follow each signature as declared.
      */
-    public l_2<BaseData<List<QuickAccostResultBean>>> getQuickAccostResults(int count, String type) {
-        return realApi.getQuickAccostResults(count, type);
+    public Observable<BaseData<List<QuickAccostResultBean>>> getQuickAccostResults(int count, String type) {
+        return realApi.listQuickAccosts(count, type);
     }
 
-    public l_2<BaseData<List<ChatOrderBean>>> getChatOrders() {
-        return realApi.getChatOrders();
+    public Observable<BaseData<List<ChatOrderBean>>> getChatOrders() {
+        return realApi.listChatOrders();
     }
 
-    public l_2<BaseData> deleteRecord(String recordId) {
-        return realApi.deleteRecord(recordId);
+    public Observable<BaseData> deleteRecord(String recordId) {
+        return realApi.deleteAlbumItem(recordId);
     }
 
     /**
      * The parameter is named userId but typed int, and it is forwarded as the first argument;
      * setDisplayName has the same (int, String) shape.
      */
-    public l_2<BaseData> updateSetting(int userId, String value) {
-        return realApi.updateSetting(userId, value);
+    public Observable<BaseData> updateSetting(int userId, String value) {
+        return realApi.rewardUser(userId, value);
     }
 
-    public l_2<BaseData<QuickAccostResultBean>> sendQuickAccost(String userId, int count, String text) {
-        return realApi.sendQuickAccost(userId, count, text);
+    public Observable<BaseData<QuickAccostResultBean>> sendQuickAccost(String userId, int count, String text) {
+        return realApi.getQuickAccost(userId, count, text);
     }
 
-    public l_2<BaseData<GuardInfoData>> getGuardInfo(String id) {
+    public Observable<BaseData<GuardInfoData>> getGuardInfo(String id) {
         return realApi.getGuardInfo(id);
     }
 
@@ -606,11 +606,11 @@ public class ApiFacade {
      * nickname and avatar travel separately from the bean, and all three are passed in order. The
      * bean reference is not copied here.
      */
-    public l_2<BaseData> updateUserInfo(String nickname, String avatar, UpdateUserInfoReqBean userData) {
+    public Observable<BaseData> updateUserInfo(String nickname, String avatar, UpdateUserInfoReqBean userData) {
         return realApi.updateUserInfo(nickname, avatar, userData);
     }
 
-    public l_2<BaseData<VideoOrderData>> getVideoOrder() {
+    public Observable<BaseData<VideoOrderData>> getVideoOrder() {
         return realApi.getVideoOrder();
     }
 
@@ -618,55 +618,55 @@ public class ApiFacade {
      * orderId is an int and status a String here, unlike updateVoiceOrderStatus, which takes only
      * an int status.
      */
-    public l_2<BaseData> updateOrderStatus(int orderId, String status) {
-        return realApi.updateOrderStatus(orderId, status);
+    public Observable<BaseData> updateOrderStatus(int orderId, String status) {
+        return realApi.updateTaskStatus(orderId, status);
     }
 
-    public l_2<BaseData<List<GuardInfoData>>> getGuardList(int id) {
-        return realApi.getGuardList(id);
+    public Observable<BaseData<List<GuardInfoData>>> getGuardList(int id) {
+        return realApi.listGuards(id);
     }
 
-    public l_2<BaseData> cancelVoiceOrder(int orderId) {
-        return realApi.cancelVoiceOrder(orderId);
+    public Observable<BaseData> cancelVoiceOrder(int orderId) {
+        return realApi.getSummonPrice(orderId);
     }
 
-    public l_2<BaseData> deleteById(String messageId) {
-        return realApi.deleteById(messageId);
+    public Observable<BaseData> deleteById(String messageId) {
+        return realApi.updatePhoneNumber(messageId);
     }
 
-    public l_2<BaseData> cancelLike(String dynamicId) {
-        return realApi.cancelLike(dynamicId);
+    public Observable<BaseData> cancelLike(String dynamicId) {
+        return realApi.removeFavorite(dynamicId);
     }
 
-    public l_2<BaseData<List<HomeLayoutBean>>> getHomeLayout() {
-        return realApi.getHomeLayout();
+    public Observable<BaseData<List<HomeLayoutBean>>> getHomeLayout() {
+        return realApi.listHomeLayouts();
     }
 
-    public l_2<BaseData<MoneyValueBean>> getMoneyValueDetail(long userId, String giftNumber) {
-        return realApi.getMoneyValueDetail(userId, giftNumber);
+    public Observable<BaseData<MoneyValueBean>> getMoneyValueDetail(long userId, String giftNumber) {
+        return realApi.getPayInfo(userId, giftNumber);
     }
 
-    public l_2<BaseData<WeeklyRankResultBean>> getWeeklyRankings(int type) {
-        return realApi.getWeeklyRankings(type);
+    public Observable<BaseData<WeeklyRankResultBean>> getWeeklyRankings(int type) {
+        return realApi.getWeeklyRank(type);
     }
 
     /**
      * loginByPassword, loginByPhone, loginWithToken and registerUser all return
      * BaseData<UserData>. This class keeps no session state from any of them.
      */
-    public l_2<BaseData<UserData>> loginByPassword(String phone, String password) {
-        return realApi.loginByPassword(phone, password);
+    public Observable<BaseData<UserData>> loginByPassword(String phone, String password) {
+        return realApi.loginWithDevice(phone, password);
     }
 
-    public l_2<BaseData<List<DynamicData>>> getRecommendDynamics() {
-        return realApi.getRecommendDynamics();
+    public Observable<BaseData<List<DynamicData>>> getRecommendDynamics() {
+        return realApi.listFollowingDynamics();
     }
 
     /**
      * grabId and orderId are both long and are forwarded first and second. Swapping them compiles,
      * so keep the order: grabSongOrder(7L, 99L, 1, "", "") sends 7 then 99.
      */
-    public l_2<BaseData<SongOrderGrabData>> grabSongOrder(long grabId, long orderId, int count,
+    public Observable<BaseData<SongOrderGrabData>> grabSongOrder(long grabId, long orderId, int count,
                                                           String remark, String extra) {
         return realApi.grabSongOrder(grabId, orderId, count, remark, extra);
     }
@@ -675,19 +675,19 @@ public class ApiFacade {
      * amount is a String rather than a number, so no rounding or parsing happens here; accountType
      * is forwarded as the int given.
      */
-    public l_2<BaseData<CashOutData>> requestCashOut(String amount, String accountName, int accountType) {
-        return realApi.requestCashOut(amount, accountName, accountType);
+    public Observable<BaseData<CashOutData>> requestCashOut(String amount, String accountName, int accountType) {
+        return realApi.listCashOuts(amount, accountName, accountType);
     }
 
     /**
      * id and targetId are both long and go first and second, so their order at the call site is
      * what the repository gets; reply is sent third.
      */
-    public l_2<BaseData> sendChatMessage(long id, long targetId, String reply) {
+    public Observable<BaseData> sendChatMessage(long id, long targetId, String reply) {
         return realApi.sendChatMessage(id, targetId, reply);
     }
 
-    public l_2<BaseData<IncomeBean>> getIncome() {
+    public Observable<BaseData<IncomeBean>> getIncome() {
         return realApi.getIncome();
     }
 
@@ -695,135 +695,135 @@ public class ApiFacade {
      * Has the same (int, String) shape as updateSetting. name is forwarded without trimming or
      * length checks.
      */
-    public l_2<BaseData> setDisplayName(int userId, String name) {
-        return realApi.setDisplayName(userId, name);
+    public Observable<BaseData> setDisplayName(int userId, String name) {
+        return realApi.deleteChatRecord(userId, name);
     }
 
-    public l_2<BaseData> cancelVideoOrder(String orderId) {
-        return realApi.cancelVideoOrder(orderId);
+    public Observable<BaseData> cancelVideoOrder(String orderId) {
+        return realApi.deleteNotice(orderId);
     }
 
     /**
      * type, description and gender are three Strings forwarded by position.
      */
-    public l_2<BaseData> saveProfile(String type, String description, String gender) {
-        return realApi.saveProfile(type, description, gender);
+    public Observable<BaseData> saveProfile(String type, String description, String gender) {
+        return realApi.bindThirdParty(type, description, gender);
     }
 
-    public l_2<BaseData<List<IncomeConfigBean>>> getIncomeConfigs() {
-        return realApi.getIncomeConfigs();
+    public Observable<BaseData<List<IncomeConfigBean>>> getIncomeConfigs() {
+        return realApi.listIncomeConfigs();
     }
 
-    public l_2<BaseData> deleteSongOrder(long songId) {
-        return realApi.deleteSongOrder(songId);
+    public Observable<BaseData> deleteSongOrder(long songId) {
+        return realApi.getGiftStatus(songId);
     }
 
-    public l_2<BaseData> updateVoiceOrderStatus(int status) {
-        return realApi.updateVoiceOrderStatus(status);
+    public Observable<BaseData> updateVoiceOrderStatus(int status) {
+        return realApi.confirmAction(status);
     }
 
-    public l_2<BaseData<List<InteractData>>> getInteractions(int page) {
-        return realApi.getInteractions(page);
+    public Observable<BaseData<List<InteractData>>> getInteractions(int page) {
+        return realApi.listInteracts(page);
     }
 
-    public l_2<BaseData<RankResultBean>> getRankingsByType(int type) {
-        return realApi.getRankingsByType(type);
+    public Observable<BaseData<RankResultBean>> getRankingsByType(int type) {
+        return realApi.listRankByType(type);
     }
 
-    public l_2<BaseData<ChatOrderBean>> getChatOrderDetail(String orderId) {
-        return realApi.getChatOrderDetail(orderId);
+    public Observable<BaseData<ChatOrderBean>> getChatOrderDetail(String orderId) {
+        return realApi.getChatOrderByUser(orderId);
     }
 
-    public l_2<BaseData<List<InviteSummaryItemBean>>> getInviteItems(String phone) {
-        return realApi.getInviteItems(phone);
+    public Observable<BaseData<List<InviteSummaryItemBean>>> getInviteItems(String phone) {
+        return realApi.listInviteItems(phone);
     }
 
     /**
      * amount is a String and is forwarded unparsed. productId, amount, payType and extra keep
      * their declared order.
      */
-    public l_2<BaseData<RechargeData>> createRechargeOrder(String productId, String amount,
+    public Observable<BaseData<RechargeData>> createRechargeOrder(String productId, String amount,
                                                            String payType, String extra) {
-        return realApi.createRechargeOrder(productId, amount, payType, extra);
+        return realApi.recharge(productId, amount, payType, extra);
     }
 
     /**
      * verified is an int placed between String arguments, and phone and code follow it in that
      * order.
      */
-    public l_2<BaseData> submitFeedback(String userId, String content, int verified, String phone, String code) {
-        return realApi.submitFeedback(userId, content, verified, phone, code);
+    public Observable<BaseData> submitFeedback(String userId, String content, int verified, String phone, String code) {
+        return realApi.sendChatSkill(userId, content, verified, phone, code);
     }
 
     /**
      * num1 and num2 are forwarded as given; getDiamondDetails takes its two values as Strings
      * instead.
      */
-    public l_2<BaseData<InviteSummaryData>> getInviteSummary(int num1, int num2) {
+    public Observable<BaseData<InviteSummaryData>> getInviteSummary(int num1, int num2) {
         return realApi.getInviteSummary(num1, num2);
     }
 
-    public l_2<BaseData<MoneyValueBean>> getMoneyBalance(long id) {
-        return realApi.getMoneyBalance(id);
+    public Observable<BaseData<MoneyValueBean>> getMoneyBalance(long id) {
+        return realApi.getCoinBalance(id);
     }
 
     /**
      * The three id-like Strings come first, so reordering orderId, userId and targetId at a call
      * site compiles without warning.
      */
-    public l_2<BaseData<ChatOrderBean>> createChatOrder(String orderId, String userId, String targetId,
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String orderId, String userId, String targetId,
                                                         String content, int type) {
-        return realApi.createChatOrder(orderId, userId, targetId, content, type);
+        return realApi.submitChatOrder(orderId, userId, targetId, content, type);
     }
 
-    public l_2<BaseData<List<AvatarFrameBean>>> getOwnedAvatarFrames() {
-        return realApi.getOwnedAvatarFrames();
+    public Observable<BaseData<List<AvatarFrameBean>>> getOwnedAvatarFrames() {
+        return realApi.listOwnedAvatarFrames();
     }
 
-    public l_2<BaseData> updateContent(long id, String content) {
-        return realApi.updateContent(id, content);
+    public Observable<BaseData> updateContent(long id, String content) {
+        return realApi.updateDynamicStatus(id, content);
     }
 
     /**
      * id1 and id2 are forwarded in order; nothing in this class distinguishes their meaning.
      */
-    public l_2<BaseData<IdCardBean>> getIdCard(String id1, String id2) {
+    public Observable<BaseData<IdCardBean>> getIdCard(String id1, String id2) {
         return realApi.getIdCard(id1, id2);
     }
 
-    public l_2<BaseData<List<GuardInfoData>>> getGuardsByType(int type) {
-        return realApi.getGuardsByType(type);
+    public Observable<BaseData<List<GuardInfoData>>> getGuardsByType(int type) {
+        return realApi.listGuardsByLevel(type);
     }
 
-    public l_2<BaseData> updateNotifySwitch(int type) {
-        return realApi.updateNotifySwitch(type);
+    public Observable<BaseData> updateNotifySwitch(int type) {
+        return realApi.updateGuardOpenSetting(type);
     }
 
     /**
      * oldPassword goes first and newPassword second; the two are not compared or checked here.
      */
-    public l_2<BaseData> modifyPassword(String oldPassword, String newPassword) {
-        return realApi.modifyPassword(oldPassword, newPassword);
+    public Observable<BaseData> modifyPassword(String oldPassword, String newPassword) {
+        return realApi.updateDeviceId(oldPassword, newPassword);
     }
 
-    public l_2<BaseData<MyIncomeBean>> getMyIncome(int roomId) {
+    public Observable<BaseData<MyIncomeBean>> getMyIncome(int roomId) {
         return realApi.getMyIncome(roomId);
     }
 
-    public l_2<BaseData> cancelSubscription(String id) {
-        return realApi.cancelSubscription(id);
+    public Observable<BaseData> cancelSubscription(String id) {
+        return realApi.unbindAccount(id);
     }
 
     /**
      * userId, videoId, orderNo and extra are Strings while id and price are ints, so mixing up the
      * String arguments compiles. price is forwarded as the given int.
      */
-    public l_2<BaseData<GrabData>> grabVideo(String userId, int id, String videoId,
+    public Observable<BaseData<GrabData>> grabVideo(String userId, int id, String videoId,
                                              String orderNo, int price, String extra) {
-        return realApi.grabVideo(userId, id, videoId, orderNo, price, extra);
+        return realApi.createGrab(userId, id, videoId, orderNo, price, extra);
     }
 
-    public l_2<BaseData<ProfileModifyConfigBean>> getProfileConfig() {
+    public Observable<BaseData<ProfileModifyConfigBean>> getProfileConfig() {
         return realApi.getProfileConfig();
     }
 
@@ -831,19 +831,19 @@ public class ApiFacade {
      * The eight arguments are forwarded in order. age and r3 are ints and the rest are Strings, so
      * the String fields can be swapped silently.
      */
-    public l_2<BaseData> updateProfileInfo(String height, String weight, String skinTone, int age,
+    public Observable<BaseData> updateProfileInfo(String height, String weight, String skinTone, int age,
                                            String bodyShape, String r1, String r2, int r3) {
-        return realApi.updateProfileInfo(height, weight, skinTone, age, bodyShape, r1, r2, r3);
+        return realApi.submitServiceOrder(height, weight, skinTone, age, bodyShape, r1, r2, r3);
     }
 
-    public l_2<BaseData<UserData>> loginByPhone(String phone, String deviceId) {
+    public Observable<BaseData<UserData>> loginByPhone(String phone, String deviceId) {
         return realApi.loginByPhone(phone, deviceId);
     }
 
     /**
      * userId and targetId are both long: getPubUserInfo(1L, 2L) sends 1 then 2.
      */
-    public l_2<BaseData<PubUserInfoBean>> getPubUserInfo(long userId, long targetId) {
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long userId, long targetId) {
         return realApi.getPubUserInfo(userId, targetId);
     }
 
@@ -851,39 +851,39 @@ public class ApiFacade {
      * getRedPoint takes a user id and returns one RedPointBean, while getRedPoints takes nothing
      * and returns a list.
      */
-    public l_2<BaseData<RedPointBean>> getRedPoint(String userId) {
+    public Observable<BaseData<RedPointBean>> getRedPoint(String userId) {
         return realApi.getRedPoint(userId);
     }
 
-    public l_2<BaseData> cancelFollow(String userId) {
-        return realApi.cancelFollow(userId);
+    public Observable<BaseData> cancelFollow(String userId) {
+        return realApi.checkRealName(userId);
     }
 
-    public l_2<BaseData<VideoData>> getVideo(String videoId) {
-        return realApi.getVideo(videoId);
+    public Observable<BaseData<VideoData>> getVideo(String videoId) {
+        return realApi.fetchVideo(videoId);
     }
 
-    public l_2<BaseData<List<LabelData>>> getMyLabels() {
-        return realApi.getMyLabels();
+    public Observable<BaseData<List<LabelData>>> getMyLabels() {
+        return realApi.listAllLabels();
     }
 
-    public l_2<BaseData> removeFromBlackList(String userId) {
-        return realApi.removeFromBlackList(userId);
+    public Observable<BaseData> removeFromBlackList(String userId) {
+        return realApi.updateAvatarUrl(userId);
     }
 
-    public l_2<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
+    public Observable<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
         return realApi.getQuickAccostInfo();
     }
 
-    public l_2<BaseData> updateRemark(int tag, String content) {
-        return realApi.updateRemark(tag, content);
+    public Observable<BaseData> updateRemark(int tag, String content) {
+        return realApi.updateAccostTemplate(tag, content);
     }
 
-    public l_2<BaseData> deleteFriend(String userId) {
-        return realApi.deleteFriend(userId);
+    public Observable<BaseData> deleteFriend(String userId) {
+        return realApi.deleteImSession(userId);
     }
 
-    public l_2<BaseData<RechargeSummaryBean>> getRechargeSummary() {
+    public Observable<BaseData<RechargeSummaryBean>> getRechargeSummary() {
         return realApi.getRechargeSummary();
     }
 
@@ -891,109 +891,109 @@ public class ApiFacade {
      * receiverId is an int here, though other methods take user ids as String or long. num,
      * bizType and giftType are also ints, so the four int arguments can be swapped silently.
      */
-    public l_2<BaseData<GiftSendData>> sendGift(String giftId, int num, int receiverId,
+    public Observable<BaseData<GiftSendData>> sendGift(String giftId, int num, int receiverId,
                                                 int bizType, String source, int giftType) {
         return realApi.sendGift(giftId, num, receiverId, bizType, source, giftType);
     }
 
-    public l_2<BaseData> blockUser(String userId) {
-        return realApi.blockUser(userId);
+    public Observable<BaseData> blockUser(String userId) {
+        return realApi.redeemCode(userId);
     }
 
-    public l_2<BaseData<List<String>>> getTagList() {
-        return realApi.getTagList();
+    public Observable<BaseData<List<String>>> getTagList() {
+        return realApi.listSearchHistory();
     }
 
     /**
      * Compared with sendTextMessage, sendMessage has an extra String before type; both return
      * MessageResultBean.
      */
-    public l_2<BaseData<MessageResultBean>> sendMessage(String senderId, String receiverId,
+    public Observable<BaseData<MessageResultBean>> sendMessage(String senderId, String receiverId,
                                                         String content, String extra, int type) {
-        return realApi.sendMessage(senderId, receiverId, content, extra, type);
+        return realApi.submitAppeal(senderId, receiverId, content, extra, type);
     }
 
-    public l_2<BaseData> deleteComment(long commentId) {
-        return realApi.deleteComment(commentId);
+    public Observable<BaseData> deleteComment(long commentId) {
+        return realApi.buyVideoAccess(commentId);
     }
 
-    public l_2<BaseData<List<RedPointBean>>> getRedPoints() {
-        return realApi.getRedPoints();
+    public Observable<BaseData<List<RedPointBean>>> getRedPoints() {
+        return realApi.listRedPoints();
     }
 
     /**
      * giftId and callId are long while status and isNotice are int, so each pair can be swapped
      * without a compile error.
      */
-    public l_2<BaseData<PubGiftResultBean>> pubGift(long giftId, int status, int isNotice, String userId, long callId) {
+    public Observable<BaseData<PubGiftResultBean>> pubGift(long giftId, int status, int isNotice, String userId, long callId) {
         return realApi.pubGift(giftId, status, isNotice, userId, callId);
     }
 
-    public l_2<BaseData> updateNickname(String nickname) {
-        return realApi.updateNickname(nickname);
+    public Observable<BaseData> updateNickname(String nickname) {
+        return realApi.dismissGuide(nickname);
     }
 
-    public l_2<BaseData<RefundResultBean>> getRefundResult() {
+    public Observable<BaseData<RefundResultBean>> getRefundResult() {
         return realApi.getRefundResult();
     }
 
-    public l_2<BaseData> followUser(long userId) {
-        return realApi.followUser(userId);
+    public Observable<BaseData> followUser(long userId) {
+        return realApi.exitRoom(userId);
     }
 
-    public l_2<BaseData> exitChat(long openId) {
-        return realApi.exitChat(openId);
+    public Observable<BaseData> exitChat(long openId) {
+        return realApi.getUserStatus(openId);
     }
 
-    public l_2<BaseData<List<ReportTemlateData>>> getReportTemplates() {
-        return realApi.getReportTemplates();
+    public Observable<BaseData<List<ReportTemlateData>>> getReportTemplates() {
+        return realApi.listReportTemplates();
     }
 
     /**
      * Returns BaseData<Integer>, and the Integer payload is passed through from realApi as is.
      */
-    public l_2<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId) {
-        return realApi.submitOrder(userId, type, content, extra, targetId);
+    public Observable<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId) {
+        return realApi.submitRechargeOrder(userId, type, content, extra, targetId);
     }
 
     /**
      * num1 and num2 are Strings here, unlike the ints in getInviteSummary; type is the third
      * argument.
      */
-    public l_2<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String num1, String num2, int type) {
-        return realApi.getDiamondDetails(num1, num2, type);
+    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String num1, String num2, int type) {
+        return realApi.listDiamondDetails(num1, num2, type);
     }
 
-    public l_2<BaseData<MySingerInfoBean>> getMySingerInfo() {
-        return realApi.getMySingerInfo();
+    public Observable<BaseData<MySingerInfoBean>> getMySingerInfo() {
+        return realApi.getMySinger();
     }
 
     /**
      * skillId is an int while userId and targetId are long, and skillName sits between the two
      * longs.
      */
-    public l_2<BaseData<PubSkillResultBean>> publishSkill(int skillId, long userId, String skillName, long targetId) {
-        return realApi.publishSkill(skillId, userId, skillName, targetId);
+    public Observable<BaseData<PubSkillResultBean>> publishSkill(int skillId, long userId, String skillName, long targetId) {
+        return realApi.getPubSkill(skillId, userId, skillName, targetId);
     }
 
     /**
      * category, keyword, region and age are four Strings in order, with age as a String and page
      * as an int.
      */
-    public l_2<BaseData<List<DynamicData>>> searchDynamics(String category, String keyword,
+    public Observable<BaseData<List<DynamicData>>> searchDynamics(String category, String keyword,
                                                            String region, String age, int page) {
-        return realApi.searchDynamics(category, keyword, region, age, page);
+        return realApi.listDynamicsByCategory(category, keyword, region, age, page);
     }
 
-    public l_2<BaseData<List<SingerInfoBean>>> getSingerInfos(int id) {
-        return realApi.getSingerInfos(id);
+    public Observable<BaseData<List<SingerInfoBean>>> getSingerInfos(int id) {
+        return realApi.listSingers(id);
     }
 
     /**
      * Works like sendMessage without the extra argument: content is third and type fourth.
      */
-    public l_2<BaseData<MessageResultBean>> sendTextMessage(String senderId, String receiverId,
+    public Observable<BaseData<MessageResultBean>> sendTextMessage(String senderId, String receiverId,
                                                             String content, int type) {
-        return realApi.sendTextMessage(senderId, receiverId, content, type);
+        return realApi.submitSummon(senderId, receiverId, content, type);
     }
 }

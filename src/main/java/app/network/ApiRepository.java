@@ -94,7 +94,7 @@ import h8.ChatSession;
 import h8.AccountHelper;
 import h8.DeviceHelper;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class ApiRepository {
      * Passes the caller's userId and pageNo straight through and sends no session values. Paging
      * therefore rests wholly on the caller incrementing pageNo.
      */
-    public l_2<BaseData<List<SongOrderCommentData>>> listSongOrderComments(long userId, int pageNo) {
+    public Observable<BaseData<List<SongOrderCommentData>>> listSongOrderComments(long userId, int pageNo) {
         return api.getSongOrderComments(userId, pageNo);
     }
 
@@ -133,12 +133,12 @@ public class ApiRepository {
      * request is built. refreshUserInfo sends the same two values to getMyUserInfo instead of
      * getUserBasicInfo.
      */
-    public l_2<BaseData<UserInfo>> getCurrentUserInfo() {
+    public Observable<BaseData<UserInfo>> getCurrentUserInfo() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.getUserBasicInfo(userInfo.getUserId(), userInfo.getToken());
+        return api.getBasicUserInfo(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData<UserExtInfo>> getUserExtInfo() {
+    public Observable<BaseData<UserExtInfo>> getUserExtInfo() {
         return api.getUserExtInfo();
     }
 
@@ -147,20 +147,20 @@ public class ApiRepository {
      * the caller. All four are passed by position, so their order must match the parameter list of
      * getComments.
      */
-    public l_2<BaseData<List<CommentData>>> listComments(String commentsId, int pageNo) {
+    public Observable<BaseData<List<CommentData>>> listComments(String commentsId, int pageNo) {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
         return api.getComments(user.getUserId(), user.getToken(), commentsId, pageNo);
     }
 
-    public l_2<BaseData> removeComment(int commentId) {
-        return api.removeComment(commentId);
+    public Observable<BaseData> removeComment(int commentId) {
+        return api.deleteAccostTemplate(commentId);
     }
 
     /**
      * Forwards userId to ClubApi.quitPub and returns its untyped BaseData, so callers get no
      * parsed payload beyond what BaseData itself carries.
      */
-    public l_2<BaseData> getUserStatus(long userId) {
+    public Observable<BaseData> getUserStatus(long userId) {
         return api.quitPub(userId);
     }
 
@@ -168,7 +168,7 @@ public class ApiRepository {
      * userIds is a single String rather than a list, so any joining of several ids must happen
      * before this call. It goes to accostQuicklyWithTemplate together with pageNo.
      */
-    public l_2<BaseData<List<QuickAccostResultBean>>> listQuickAccosts(int pageNo, String userIds) {
+    public Observable<BaseData<List<QuickAccostResultBean>>> listQuickAccosts(int pageNo, String userIds) {
         return api.accostQuicklyWithTemplate(pageNo, userIds);
     }
 
@@ -177,12 +177,12 @@ public class ApiRepository {
      * arguments in order. price travels as a String and musicDuration as an int, so no numeric
      * formatting or rounding happens here.
      */
-    public l_2<BaseData<GrabData>> createGrab(String orderId, int pageNo, String userId, String content, int musicDuration, String price) {
+    public Observable<BaseData<GrabData>> createGrab(String orderId, int pageNo, String userId, String content, int musicDuration, String price) {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
         return api.publishComment(user.getUserId(), user.getToken(), orderId, pageNo, userId, content, musicDuration, price);
     }
 
-    public l_2<BaseData<ProfileModifyConfigBean>> getProfileConfig() {
+    public Observable<BaseData<ProfileModifyConfigBean>> getProfileConfig() {
         return api.getProfileModifyConfig();
     }
 
@@ -193,7 +193,7 @@ public class ApiRepository {
      * field added to the bean is not sent until it is also added here in the matching position. A
      * null body throws NullPointerException on the first field read.
      */
-    public l_2<BaseData> updateUserInfo(String pt, String ptInfo, UpdateUserInfoReqBean body) {
+    public Observable<BaseData> updateUserInfo(String pt, String ptInfo, UpdateUserInfoReqBean body) {
         return api.updateUserProfile(pt, ptInfo, body.avatar, body.sign,
                 body.age, body.nickname, body.clubTagIds, body.musicTagIds,
                 body.height, body.weight, body.measurement,
@@ -206,19 +206,19 @@ public class ApiRepository {
     /**
      * Forwards msgId to ClubApi.submitVideoAvatar and returns that call's untyped BaseData.
      */
-    public l_2<BaseData> removeMessage(String msgId) {
+    public Observable<BaseData> removeMessage(String msgId) {
         return api.submitVideoAvatar(msgId);
     }
 
-    public l_2<BaseData<VideoOrderData>> getVideoOrder() {
+    public Observable<BaseData<VideoOrderData>> getVideoOrder() {
         return api.getVideoOrderInProcess();
     }
 
-    public l_2<BaseData> rewardUser(int condition, String rewardGoldCoinNum) {
+    public Observable<BaseData> rewardUser(int condition, String rewardGoldCoinNum) {
         return api.addAccostTemplate(condition, rewardGoldCoinNum);
     }
 
-    public l_2<BaseData> updateAvatarUrl(String avatarFrameId) {
+    public Observable<BaseData> updateAvatarUrl(String avatarFrameId) {
         return api.removeFromBlacklist(avatarFrameId);
     }
 
@@ -226,19 +226,19 @@ public class ApiRepository {
      * Guard lists come from two endpoints. This one asks getGuardMeUsers with a type, while
      * listGuardsByLevel asks getMyGuardUsers with a level, and both return GuardInfoData lists.
      */
-    public l_2<BaseData<List<GuardInfoData>>> listGuards(int type) {
+    public Observable<BaseData<List<GuardInfoData>>> listGuards(int type) {
         return api.getGuardMeUsers(type);
     }
 
-    public l_2<BaseData> removeAccost(int status) {
+    public Observable<BaseData> removeAccost(int status) {
         return api.updatePreventAccostStatus(status);
     }
 
-    public l_2<BaseData> redeemCode(String code) {
+    public Observable<BaseData> redeemCode(String code) {
         return api.addToBlacklist(code);
     }
 
-    public l_2<BaseData<List<HomeLayoutBean>>> listHomeLayouts() {
+    public Observable<BaseData<List<HomeLayoutBean>>> listHomeLayouts() {
         return api.getChatHomeLayout();
     }
 
@@ -247,15 +247,15 @@ public class ApiRepository {
      * getMoneyValue and getCoinBalance return the same bean type, from acceptSongOrder and
      * rejectSongOrder respectively.
      */
-    public l_2<BaseData<MoneyValueBean>> getPayInfo(long songOrderId, String price) {
+    public Observable<BaseData<MoneyValueBean>> getPayInfo(long songOrderId, String price) {
         return api.publishSongOrder(songOrderId, price);
     }
 
-    public l_2<BaseData<WeeklyRankResultBean>> getWeeklyRank(int type) {
+    public Observable<BaseData<WeeklyRankResultBean>> getWeeklyRank(int type) {
         return api.getWeeklyRankByType(type);
     }
 
-    public l_2<BaseData<UserData>> loginByPhone(String phone, String token) {
+    public Observable<BaseData<UserData>> loginByPhone(String phone, String token) {
         return api.submitFaceVerify(phone, token);
     }
 
@@ -263,7 +263,7 @@ public class ApiRepository {
      * Takes no caller arguments. The result depends only on the session user id and token read at
      * call time.
      */
-    public l_2<BaseData<List<DynamicData>>> listFollowingDynamics() {
+    public Observable<BaseData<List<DynamicData>>> listFollowingDynamics() {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
         return api.getTopDynamics(user.getUserId(), user.getToken());
     }
@@ -272,37 +272,37 @@ public class ApiRepository {
      * Both ids are longs while price is a String. Because songOrderId and songOrderInId have the
      * same type, passing them in swapped order would compile without complaint.
      */
-    public l_2<BaseData<SongOrderGrabData>> grabSongOrder(long songOrderId, long songOrderInId, int contentType, String content, String price) {
+    public Observable<BaseData<SongOrderGrabData>> grabSongOrder(long songOrderId, long songOrderInId, int contentType, String content, String price) {
         return api.publishSongOrderComment(songOrderId, songOrderInId, contentType, content, price);
     }
 
-    public l_2<BaseData<CashOutData>> listCashOuts(String openId, String realName, int type) {
+    public Observable<BaseData<CashOutData>> listCashOuts(String openId, String realName, int type) {
         return api.submitWithdraw(openId, realName, type);
     }
 
-    public l_2<BaseData> sendChatMessage(long contentTemplateId, long therapistId, String content) {
-        return api.sendSkillTemplate(contentTemplateId, therapistId, content);
+    public Observable<BaseData> sendChatMessage(long contentTemplateId, long therapistId, String content) {
+        return api.addWish(contentTemplateId, therapistId, content);
     }
 
     /**
      * Sends the session id and token, followed by index and dif, to likeRedPacket.
      */
-    public l_2<BaseData> updateLayout(int index, String dif) {
+    public Observable<BaseData> updateLayout(int index, String dif) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.likeRedPacket(userInfo.getUserId(), userInfo.getToken(), index, dif);
     }
 
-    public l_2<BaseData<IncomeBean>> getIncome() {
+    public Observable<BaseData<IncomeBean>> getIncome() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getTodayIncome(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData> dismissGuide(String id) {
+    public Observable<BaseData> dismissGuide(String id) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.submitWithdrawV2(userInfo.getUserId(), userInfo.getToken(), id);
     }
 
-    public l_2<BaseData<List<IncomeConfigBean>>> listIncomeConfigs() {
+    public Observable<BaseData<List<IncomeConfigBean>>> listIncomeConfigs() {
         return api.getIncomeConfigs();
     }
 
@@ -310,16 +310,16 @@ public class ApiRepository {
      * isIn is an int sent after the session values. The repository does not limit its range, so
      * whatever the caller passes reaches getDynamicInteractions.
      */
-    public l_2<BaseData<List<InteractData>>> listInteracts(int isIn) {
+    public Observable<BaseData<List<InteractData>>> listInteracts(int isIn) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getDynamicInteractions(userInfo.getUserId(), userInfo.getToken(), isIn);
     }
 
-    public l_2<BaseData<RankResultBean>> listRankByType(int type) {
+    public Observable<BaseData<RankResultBean>> listRankByType(int type) {
         return api.getRankByType(type);
     }
 
-    public l_2<BaseData<List<InviteSummaryItemBean>>> listInviteItems(String id) {
+    public Observable<BaseData<List<InviteSummaryItemBean>>> listInviteItems(String id) {
         return api.searchInvites(id);
     }
 
@@ -327,16 +327,16 @@ public class ApiRepository {
      * Combines the session user id and token with five caller values. realName and idCard are
      * passed on as given, with no format check or trimming in this method.
      */
-    public l_2<BaseData<ChatOrderBean>> submitChatOrder(String bks,String activityId, String realName, String idCard, int num) {
+    public Observable<BaseData<ChatOrderBean>> submitChatOrder(String bks,String activityId, String realName, String idCard, int num) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), bks, activityId, realName, idCard, num);
     }
 
-    public l_2<BaseData<List<AvatarFrameBean>>> listOwnedAvatarFrames() {
+    public Observable<BaseData<List<AvatarFrameBean>>> listOwnedAvatarFrames() {
         return api.getMyAvatarFrames();
     }
 
-    public l_2<BaseData<List<BlackListUserInfoBean>>> listBlacklist(int pageNo) {
+    public Observable<BaseData<List<BlackListUserInfoBean>>> listBlacklist(int pageNo) {
         return api.getBlacklist(pageNo);
     }
 
@@ -344,7 +344,7 @@ public class ApiRepository {
      * Sends the session values, then realName and idCardNum, to submitIdCardCertification. The
      * reply is typed as IdCardBean.
      */
-    public l_2<BaseData<IdCardBean>> getIdCard(String realName, String idCardNum) {
+    public Observable<BaseData<IdCardBean>> getIdCard(String realName, String idCardNum) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.submitIdCardCertification(userInfo.getUserId(), userInfo.getToken(), realName, idCardNum);
     }
@@ -353,36 +353,36 @@ public class ApiRepository {
      * Needs a live session like the other session-bound calls. pt is the only caller value and is
      * appended after the id and token.
      */
-    public l_2<BaseData> deleteAccount(String pt) {
+    public Observable<BaseData> deleteAccount(String pt) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.deleteAccount(userInfo.getUserId(), userInfo.getToken(), pt);
     }
 
-    public l_2<BaseData> updateDynamicStatus(long dynamicId, String content) {
+    public Observable<BaseData> updateDynamicStatus(long dynamicId, String content) {
         return api.publishRemark(dynamicId, content);
     }
 
     /**
      * Companion to listGuards. Here the int is forwarded as a level to getMyGuardUsers.
      */
-    public l_2<BaseData<List<GuardInfoData>>> listGuardsByLevel(int level) {
+    public Observable<BaseData<List<GuardInfoData>>> listGuardsByLevel(int level) {
         return api.getMyGuardUsers(level);
     }
 
-    public l_2<BaseData> removeFavorite(String remindId) {
+    public Observable<BaseData> removeFavorite(String remindId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.submitSkillCheck(userInfo.getUserId(), userInfo.getToken(), remindId);
     }
 
-    public l_2<BaseData<List<String>>> listSearchHistory() {
+    public Observable<BaseData<List<String>>> listSearchHistory() {
         return api.getWishThanksWays();
     }
 
-    public l_2<BaseData<MyIncomeBean>> getMyIncome(int type) {
+    public Observable<BaseData<MyIncomeBean>> getMyIncome(int type) {
         return api.getIncomeSummary(type);
     }
 
-    public l_2<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
+    public Observable<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
         return api.getQuickAccostInfo();
     }
 
@@ -390,11 +390,11 @@ public class ApiRepository {
      * Two label endpoints return the same LabelData list type. This one calls getInterestLabels,
      * and listAllLabels calls getSelfLabels.
      */
-    public l_2<BaseData<List<LabelData>>> listLabels() {
+    public Observable<BaseData<List<LabelData>>> listLabels() {
         return api.getInterestLabels();
     }
 
-    public l_2<BaseData> updateCertificate(int type, String region) {
+    public Observable<BaseData> updateCertificate(int type, String region) {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
         return api.likeTaskSubmit(user.getUserId(), user.getToken(), type, region);
     }
@@ -403,27 +403,27 @@ public class ApiRepository {
      * The reply payload is typed as Integer, so a caller that unboxes it to int gets a
      * NullPointerException whenever the payload is null.
      */
-    public l_2<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
+    public Observable<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
         return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType);
     }
 
-    public l_2<BaseData> deleteChatRecord(int giftId, String id) {
+    public Observable<BaseData> deleteChatRecord(int giftId, String id) {
         return api.sendAvatarFrame(giftId, id);
     }
 
-    public l_2<BaseData<List<LabelData>>> listAllLabels() {
+    public Observable<BaseData<List<LabelData>>> listAllLabels() {
         return api.getSelfLabels();
     }
 
-    public l_2<BaseData> checkRealName(String accountId) {
+    public Observable<BaseData> checkRealName(String accountId) {
         return api.deleteGuard(accountId);
     }
 
-    public l_2<BaseData<RechargeSummaryBean>> getRechargeSummary() {
+    public Observable<BaseData<RechargeSummaryBean>> getRechargeSummary() {
         return api.getRechargeSummary();
     }
 
-    public l_2<BaseData<List<GiftSceneTemplateData>>> listGiftSceneTemplates() {
+    public Observable<BaseData<List<GiftSceneTemplateData>>> listGiftSceneTemplates() {
         return api.getGiftTemplatesByScene();
     }
 
@@ -431,24 +431,24 @@ public class ApiRepository {
      * Sends imgContentId with the session values to deletePhoto. deleteAlbumItem sends the same
      * kind of id to deleteAlbumItem.
      */
-    public l_2<BaseData> updatePhoneNumber(String imgContentId) {
+    public Observable<BaseData> updatePhoneNumber(String imgContentId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.deletePhoto(userInfo.getUserId(), userInfo.getToken(), imgContentId);
     }
 
-    public l_2<BaseData<String>> getSmsToken(String phone) {
+    public Observable<BaseData<String>> getSmsToken(String phone) {
         return api.modifyAvatar(phone);
     }
 
-    public l_2<BaseData> changePassword(String phone, String smsToken) {
+    public Observable<BaseData> changePassword(String phone, String smsToken) {
         return api.updateSongRecording(phone, smsToken);
     }
 
-    public l_2<BaseData<List<String>>> listSettingOptions() {
+    public Observable<BaseData<List<String>>> listSettingOptions() {
         return api.getRecommendPhotos();
     }
 
-    public l_2<BaseData<String>> getLoginQrCode(String token) {
+    public Observable<BaseData<String>> getLoginQrCode(String token) {
         return api.modifyNickname(token);
     }
 
@@ -456,7 +456,7 @@ public class ApiRepository {
      * recipients and giftList are single Strings, so lists of users or gifts must be encoded by
      * the caller. The session id and token are placed before them.
      */
-    public l_2<BaseData<GiftSendData>> sendGift(String recipients, int sceneId, int templateId, int num, String giftList, int isOnlyId) {
+    public Observable<BaseData<GiftSendData>> sendGift(String recipients, int sceneId, int templateId, int num, String giftList, int isOnlyId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), recipients,
                 sceneId, templateId, num, giftList, isOnlyId);
@@ -466,20 +466,20 @@ public class ApiRepository {
      * The int parameter named email is passed last, after the four String message values, matching
      * the order of sendPrivateMessage.
      */
-    public l_2<BaseData<MessageResultBean>> submitAppeal(String destAddress, String remarkMessage, String roundMessage, String startMessage, int email) {
+    public Observable<BaseData<MessageResultBean>> submitAppeal(String destAddress, String remarkMessage, String roundMessage, String startMessage, int email) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, remarkMessage, roundMessage, startMessage, email);
     }
 
-    public l_2<BaseData<MoneyValueBean>> getMoneyValue(long songOrderId, String activityPrice) {
+    public Observable<BaseData<MoneyValueBean>> getMoneyValue(long songOrderId, String activityPrice) {
         return api.acceptSongOrder(songOrderId, activityPrice);
     }
 
-    public l_2<BaseData> requestSmsCode(String mobile, String codeType) {
+    public Observable<BaseData> requestSmsCode(String mobile, String codeType) {
         return api.reportClientEvent(mobile, codeType);
     }
 
-    public l_2<BaseData> bindThirdParty(String pt, String s, String x) {
+    public Observable<BaseData> bindThirdParty(String pt, String s, String x) {
         return api.applySinger(pt, s, x);
     }
 
@@ -487,26 +487,26 @@ public class ApiRepository {
      * Takes no session values, since none exist before login. The three caller Strings are
      * forwarded to getUserInfo in the order given.
      */
-    public l_2<BaseData<UserData>> loginByPassword(String phone, String password, String inviteCode) {
+    public Observable<BaseData<UserData>> loginByPassword(String phone, String password, String inviteCode) {
         return api.getUserInfo(phone, password, inviteCode);
     }
 
     // The device id and channel are sent along with the location
-    public l_2<BaseData<UserData>> loginWithDevice(String lat, String lng) {
+    public Observable<BaseData<UserData>> loginWithDevice(String lat, String lng) {
         // Fetched again on every login rather than stored, so each attempt sends whatever
         // DeviceHelper reports at that moment.
         String deviceId = DeviceHelper.getDeviceId();
         // Uses the application context from MyApplication rather than a Context supplied by the
         // caller, so the method does not depend on any screen being alive.
-        String channel = AccountHelper.getChannel(com.norviza.clubprogram.application.MyApplication.getInstance().getApplicationContext());
+        String channel = AccountHelper.getAppVersion(com.norviza.clubprogram.application.MyApplication.getInstance().getApplicationContext());
         return api.login(lat, lng, deviceId, channel);
     }
 
-    public l_2<BaseData<List<GiftCollectionData>>> listGiftCollections(String therapistId) {
+    public Observable<BaseData<List<GiftCollectionData>>> listGiftCollections(String therapistId) {
         return api.getGiftCollection(therapistId);
     }
 
-    public l_2<BaseData> confirmAction(int newStatus) {
+    public Observable<BaseData> confirmAction(int newStatus) {
         return api.updateSongOrderPrice(newStatus);
     }
 
@@ -514,28 +514,28 @@ public class ApiRepository {
      * The reply is a list of ChatOrderBean. getChatOrder and getChatOrderByUser each return a
      * single ChatOrderBean from other endpoints.
      */
-    public l_2<BaseData<List<ChatOrderBean>>> listChatOrders() {
+    public Observable<BaseData<List<ChatOrderBean>>> listChatOrders() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getChatOrders(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData> setPrivacyLevel(int level, int type) {
+    public Observable<BaseData> setPrivacyLevel(int level, int type) {
         return api.updateVideoOpenStatus(level, type);
     }
 
-    public l_2<BaseData<BlinkBoxResultBean>> listBlinkBox() {
+    public Observable<BaseData<BlinkBoxResultBean>> listBlinkBox() {
         return api.openHeartBlinkBox();
     }
 
-    public l_2<BaseData<RefundResultBean>> getRefundResult() {
+    public Observable<BaseData<RefundResultBean>> getRefundResult() {
         return api.getUnderageRefundResult();
     }
 
-    public l_2<BaseData> exitRoom(long skillId) {
+    public Observable<BaseData> exitRoom(long skillId) {
         return api.sendOpenInvite(skillId);
     }
 
-    public l_2<BaseData<MySingerInfoBean>> getMySinger() {
+    public Observable<BaseData<MySingerInfoBean>> getMySinger() {
         return api.getMySingerInfo();
     }
 
@@ -543,7 +543,7 @@ public class ApiRepository {
      * The fourth argument is fixed at 20, so callers choose only the time range and pageNo. For
      * example, pageNo 3 asks getDiamondDetails for page 3 with that same 20.
      */
-    public l_2<BaseData<List<DiamondDetailListData>>> listDiamondDetails(String startTime, String endTime, int pageNo) {
+    public Observable<BaseData<List<DiamondDetailListData>>> listDiamondDetails(String startTime, String endTime, int pageNo) {
         return api.getDiamondDetails(startTime, endTime, pageNo, 20);
     }
 
@@ -551,24 +551,24 @@ public class ApiRepository {
      * pageSize is a String while pageNo is an int. Both are handed to getDynamicsByTime as they
      * are, so any conversion of pageSize happens outside this class.
      */
-    public l_2<BaseData<List<DynamicData>>> listDynamicsByCategory(String userId, String type, String lastDynamicId, String pageSize, int pageNo) {
+    public Observable<BaseData<List<DynamicData>>> listDynamicsByCategory(String userId, String type, String lastDynamicId, String pageSize, int pageNo) {
         return api.getDynamicsByTime(userId, type, lastDynamicId, pageSize, pageNo);
     }
 
-    public l_2<BaseData> getGiftStatus(long contentId) {
+    public Observable<BaseData> getGiftStatus(long contentId) {
         return api.deleteWish(contentId);
     }
 
-    public l_2<BaseData<List<SingerInfoBean>>> listSingers(int pageNo) {
+    public Observable<BaseData<List<SingerInfoBean>>> listSingers(int pageNo) {
         return api.getSingerList(pageNo);
     }
 
-    public l_2<BaseData<DynamicData>> getDynamicDetail(String dynamicsId) {
+    public Observable<BaseData<DynamicData>> getDynamicDetail(String dynamicsId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getDynamicDetail(userInfo.getUserId(), userInfo.getToken(), dynamicsId);
     }
 
-    public l_2<BaseData> updateDeviceId(String pPrivateMessage, String countyCode) {
+    public Observable<BaseData> updateDeviceId(String pPrivateMessage, String countyCode) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.updateRemark(userInfo.getUserId(), userInfo.getToken(), pPrivateMessage, countyCode);
     }
@@ -577,12 +577,12 @@ public class ApiRepository {
      * Session-bound, unlike getVideoOrder, which calls getVideoOrderInProcess with no arguments at
      * all.
      */
-    public l_2<BaseData<VoiceOrderData>> getVoiceOrder() {
+    public Observable<BaseData<VoiceOrderData>> getVoiceOrder() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getVoiceOrderInProcess(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData> clearNotices(int noticeId) {
+    public Observable<BaseData> clearNotices(int noticeId) {
         return api.updateSingerSongOrderEnabled(noticeId);
     }
 
@@ -590,20 +590,20 @@ public class ApiRepository {
      * The session id identifies the requester and the userId argument is sent separately after the
      * token, so two different user ids appear in the same call.
      */
-    public l_2<BaseData<List<DynamicData>>> listUserDynamics(String userId) {
+    public Observable<BaseData<List<DynamicData>>> listUserDynamics(String userId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getFriendDynamics(userInfo.getUserId(), userInfo.getToken(), userId);
     }
 
-    public l_2<BaseData> useLevelUp() {
+    public Observable<BaseData> useLevelUp() {
         return api.useLevelUpCard();
     }
 
-    public l_2<BaseData> updateNoticeSetting(String unit, int deleted) {
+    public Observable<BaseData> updateNoticeSetting(String unit, int deleted) {
         return api.updateGuardAnonymous(unit, deleted);
     }
 
-    public l_2<BaseData> updateGuardOpenSetting(int type) {
+    public Observable<BaseData> updateGuardOpenSetting(int type) {
         return api.updateGuardOpenSetting(type);
     }
 
@@ -611,20 +611,20 @@ public class ApiRepository {
      * Seven values go to sendChatReply: the session id and token, then chatMes, noticeId,
      * taskTypeId, recordId and pushMessage in that order.
      */
-    public l_2<BaseData> sendChatSkill(String chatMes, String noticeId, int taskTypeId, String recordId, String pushMessage) {
+    public Observable<BaseData> sendChatSkill(String chatMes, String noticeId, int taskTypeId, String recordId, String pushMessage) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.sendChatReply(userInfo.getUserId(), userInfo.getToken(), chatMes, noticeId, taskTypeId, recordId, pushMessage);
     }
 
-    public l_2<BaseData<CheckData>> checkAccount(String avatar, String token) {
+    public Observable<BaseData<CheckData>> checkAccount(String avatar, String token) {
         return api.verifyInviteCode(avatar, token);
     }
 
-    public l_2<BaseData<GuardInfoData>> getGuardInfo(String userId) {
+    public Observable<BaseData<GuardInfoData>> getGuardInfo(String userId) {
         return api.getGuardInfo(userId);
     }
 
-    public l_2<BaseData<List<WishData>>> listWishes(String token) {
+    public Observable<BaseData<List<WishData>>> listWishes(String token) {
         return api.getWishList(token);
     }
 
@@ -632,20 +632,20 @@ public class ApiRepository {
      * Session-bound. listTagDynamicsByName sends only its id to getVideoDynamics, with no session
      * values.
      */
-    public l_2<BaseData<List<DynamicData>>> listTagDynamics(String dynamicId) {
+    public Observable<BaseData<List<DynamicData>>> listTagDynamics(String dynamicId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getRecommendedDynamics(userInfo.getUserId(), userInfo.getToken(), dynamicId);
     }
 
-    public l_2<BaseData> getSummonPrice(int ageRange) {
+    public Observable<BaseData> getSummonPrice(int ageRange) {
         return api.buyAvatarFrame(ageRange);
     }
 
-    public l_2<BaseData<List<DynamicData>>> listTagDynamicsByName(String id) {
+    public Observable<BaseData<List<DynamicData>>> listTagDynamicsByName(String id) {
         return api.getVideoDynamics(id);
     }
 
-    public l_2<BaseData<ChatOrderBean>> getChatOrder(int noticeId) {
+    public Observable<BaseData<ChatOrderBean>> getChatOrder(int noticeId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getOngoingChatOrder(userInfo.getUserId(), userInfo.getToken(), noticeId);
     }
@@ -654,59 +654,59 @@ public class ApiRepository {
      * The int argument is appended after the session values and forwarded to getWithdrawList
      * unchanged.
      */
-    public l_2<BaseData<List<WithdrawData>>> listWithdrawRecords(int deleteDynamic) {
+    public Observable<BaseData<List<WithdrawData>>> listWithdrawRecords(int deleteDynamic) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getWithdrawList(userInfo.getUserId(), userInfo.getToken(), deleteDynamic);
     }
 
-    public l_2<BaseData> unbindAccount(String status) {
+    public Observable<BaseData> unbindAccount(String status) {
         return api.updateSongList(status);
     }
 
-    public l_2<BaseData> submitHotTask() {
+    public Observable<BaseData> submitHotTask() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.hotTask(userInfo.getUserId(), userInfo.getToken());
+        return api.getVipCard(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData<FriendListData>> getFriendList() {
+    public Observable<BaseData<FriendListData>> getFriendList() {
         return api.getFriendList();
     }
 
     /**
      * Sends the session values and id to getGiftMap. The reply is typed as GiftListBean.
      */
-    public l_2<BaseData<GiftListBean>> getGiftList(String id) {
+    public Observable<BaseData<GiftListBean>> getGiftList(String id) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getGiftMap(userInfo.getUserId(), userInfo.getToken(), id);
     }
 
-    public l_2<BaseData<List<VideoUserData>>> listVideoUsers() {
+    public Observable<BaseData<List<VideoUserData>>> listVideoUsers() {
         // Always calls getVideoGirls with the constant 1. Unlike listVoiceGirls, which forwards
         // pageNo, callers cannot choose a page here.
         return api.getVideoGirls(1);
     }
 
-    public l_2<BaseData<GameDetailData>> getGameDetail(long id) {
+    public Observable<BaseData<GameDetailData>> getGameDetail(long id) {
         return api.getGameDetail(id);
     }
 
-    public l_2<BaseData<QuickAccostResultBean>> getQuickAccost(String invokeToken, int messageId, String message) {
+    public Observable<BaseData<QuickAccostResultBean>> getQuickAccost(String invokeToken, int messageId, String message) {
         return api.accostWithTemplate(invokeToken, messageId, message);
     }
 
-    public l_2<BaseData<RechargeData>> recharge(String ptPrivateMessage, String pPrivateMessage, String nonce_str, String amount) {
+    public Observable<BaseData<RechargeData>> recharge(String ptPrivateMessage, String pPrivateMessage, String nonce_str, String amount) {
         return api.createRechargeOrder(ptPrivateMessage, pPrivateMessage, nonce_str, amount);
     }
 
-    public l_2<BaseData<List<GameInfoData>>> listGames() {
+    public Observable<BaseData<List<GameInfoData>>> listGames() {
         return api.getGameList();
     }
 
-    public l_2<BaseData<RankResultBean>> getRankResult() {
+    public Observable<BaseData<RankResultBean>> getRankResult() {
         return api.getGiftCollectionRank();
     }
 
-    public l_2<BaseData> unlockContent(long userId, int type) {
+    public Observable<BaseData> unlockContent(long userId, int type) {
         return api.handleOpenInvite(userId, type);
     }
 
@@ -714,7 +714,7 @@ public class ApiRepository {
      * Sends the session values and the given userId to ignoreChatOrder. The reply is typed as a
      * single ChatOrderBean.
      */
-    public l_2<BaseData<ChatOrderBean>> getChatOrderByUser(String userId) {
+    public Observable<BaseData<ChatOrderBean>> getChatOrderByUser(String userId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.ignoreChatOrder(userInfo.getUserId(), userInfo.getToken(), userId);
     }
@@ -723,38 +723,38 @@ public class ApiRepository {
      * One of the few calls where the caller controls both pageNo and pageSize. listSongOrderIn and
      * listSongOrderOut likewise take two paging ints.
      */
-    public l_2<BaseData<InviteSummaryData>> getInviteSummary(int pageNo, int pageSize) {
+    public Observable<BaseData<InviteSummaryData>> getInviteSummary(int pageNo, int pageSize) {
         return api.getInviteSummary(pageNo, pageSize);
     }
 
-    public l_2<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String token) {
+    public Observable<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String token) {
         return api.getGiftBoard(token);
     }
 
-    public l_2<BaseData<MoneyValueBean>> getCoinBalance(long songOrderId) {
+    public Observable<BaseData<MoneyValueBean>> getCoinBalance(long songOrderId) {
         return api.rejectSongOrder(songOrderId);
     }
 
-    public l_2<BaseData<List<ActivityBean>>> listActivities() {
+    public Observable<BaseData<List<ActivityBean>>> listActivities() {
         return api.getActivities();
     }
 
-    public l_2<BaseData<ApplyVideoGirlResultBean>> getVideoGirlApplyResult() {
+    public Observable<BaseData<ApplyVideoGirlResultBean>> getVideoGirlApplyResult() {
         return api.getVideoCheckStatus();
     }
 
-    public l_2<BaseData> submitFeedback(String feedbackContent, String scene) {
+    public Observable<BaseData> submitFeedback(String feedbackContent, String scene) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.publishRedPacketDynamic(userInfo.getUserId(), userInfo.getToken(), feedbackContent, scene);
     }
 
-    public l_2<BaseData> cancelSummon(String avatarStatus) {
+    public Observable<BaseData> cancelSummon(String avatarStatus) {
         return api.submitVideoCheck(avatarStatus);
     }
 
-    public l_2<BaseData> hideDynamic(String dLevelID) {
+    public Observable<BaseData> hideDynamic(String dLevelID) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.hideDynamic(userInfo.getUserId(), userInfo.getToken(), dLevelID);
+        return api.updateDynamic(userInfo.getUserId(), userInfo.getToken(), dLevelID);
     }
 
     /**
@@ -762,19 +762,19 @@ public class ApiRepository {
      * getRedPoints with no arguments. The two return a single RedPointBean and a list,
      * respectively.
      */
-    public l_2<BaseData<RedPointBean>> getRedPoint(String therapistId) {
+    public Observable<BaseData<RedPointBean>> getRedPoint(String therapistId) {
         return api.resetRedPoint(therapistId);
     }
 
-    public l_2<BaseData> cancelAccost(long serverId) {
+    public Observable<BaseData> cancelAccost(long serverId) {
         return api.hideSongOrder(serverId);
     }
 
-    public l_2<BaseData<VersionData>> getVersionInfo() {
+    public Observable<BaseData<VersionData>> getVersionInfo() {
         return api.getVersion();
     }
 
-    public l_2<BaseData<List<RedPointBean>>> listRedPoints() {
+    public Observable<BaseData<List<RedPointBean>>> listRedPoints() {
         return api.getRedPoints();
     }
 
@@ -782,15 +782,15 @@ public class ApiRepository {
      * The Integer parameters are boxed, so a caller may pass null for any of them and it reaches
      * updateDynamicVisibility as null. The reply is a single DynamicData, not a list.
      */
-    public l_2<BaseData<DynamicData>> listDynamicsPaged(String userId, Integer size, Integer current, Integer status, Integer deleted) {
+    public Observable<BaseData<DynamicData>> listDynamicsPaged(String userId, Integer size, Integer current, Integer status, Integer deleted) {
         return api.updateDynamicVisibility(userId, size, current, status, deleted);
     }
 
-    public l_2<BaseData<List<VoiceUserData>>> listVoiceUsers(int type) {
+    public Observable<BaseData<List<VoiceUserData>>> listVoiceUsers(int type) {
         return api.getVoiceChampions(type);
     }
 
-    public l_2<BaseData> buyVideoAccess(long dynamicId) {
+    public Observable<BaseData> buyVideoAccess(long dynamicId) {
         return api.deleteSongOrderComment(dynamicId);
     }
 
@@ -798,11 +798,11 @@ public class ApiRepository {
      * Five positional values, two of them longs (id and contentId). Swapping those two would
      * compile and send each in the other's slot.
      */
-    public l_2<BaseData<PubGiftResultBean>> pubGift(long id, int pageNo, int pageSize, String locLong, long contentId) {
+    public Observable<BaseData<PubGiftResultBean>> pubGift(long id, int pageNo, int pageSize, String locLong, long contentId) {
         return api.publishGiftTemplate(id, pageNo, pageSize, locLong, contentId);
     }
 
-    public l_2<BaseData<String>> getShareUrl(String id) {
+    public Observable<BaseData<String>> getShareUrl(String id) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         // Appends a fixed 0 after the session values and id, so callers cannot vary the last
         // argument of checkContentCensor.
@@ -814,50 +814,50 @@ public class ApiRepository {
      * bean type to submitUnderageRefundStep2, and this class does not enforce that the first step
      * ran before the second.
      */
-    public l_2<BaseData> submitRefundRequest(RefundSubmitBean params) {
+    public Observable<BaseData> submitRefundRequest(RefundSubmitBean params) {
         return api.submitUnderageRefundStep1(params);
     }
 
-    public l_2<BaseData> submitRefundAppeal(RefundSubmitBean params) {
+    public Observable<BaseData> submitRefundAppeal(RefundSubmitBean params) {
         return api.submitUnderageRefundStep2(params);
     }
 
-    public l_2<BaseData<List<VoiceSearchUserBean>>> listVoiceSearchUsers() {
+    public Observable<BaseData<List<VoiceSearchUserBean>>> listVoiceSearchUsers() {
         return api.searchHeartVoiceUsers();
     }
 
-    public l_2<BaseData> setPushSwitch(int switchStatus) {
+    public Observable<BaseData> setPushSwitch(int switchStatus) {
         return api.useAvatarFrame(switchStatus);
     }
 
-    public l_2<BaseData> markRead(int status) {
-        return api.markRead(status);
+    public Observable<BaseData> markRead(int status) {
+        return api.updateVideoPrice(status);
     }
 
-    public l_2<BaseData> deleteAlbumItem(String imgContentId) {
+    public Observable<BaseData> deleteAlbumItem(String imgContentId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.deleteAlbumItem(userInfo.getUserId(), userInfo.getToken(), imgContentId);
+        return api.submitAlipayCertification(userInfo.getUserId(), userInfo.getToken(), imgContentId);
     }
 
     /**
      * Both getVideoDetail and fetchVideo return VideoData from session-bound calls that take a
      * videoId. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
      */
-    public l_2<BaseData<VideoData>> getVideoDetail(String videoId) {
+    public Observable<BaseData<VideoData>> getVideoDetail(String videoId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
     }
 
-    public l_2<BaseData<List<CardBean>>> listCards() {
+    public Observable<BaseData<List<CardBean>>> listCards() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getValidCards(userInfo.getUserId(), userInfo.getToken());
     }
 
-    public l_2<BaseData<SimpleUserData>> getSimpleUser(String id) {
+    public Observable<BaseData<SimpleUserData>> getSimpleUser(String id) {
         return api.getUserByInviteCode(id);
     }
 
-    public l_2<BaseData<String>> getPrepayInfo(String packageId, int isIn) {
+    public Observable<BaseData<String>> getPrepayInfo(String packageId, int isIn) {
         return api.getVerifyCode(packageId, isIn);
     }
 
@@ -865,21 +865,21 @@ public class ApiRepository {
      * Session-bound, with the caller's sender value appended. The following initImPrepay has the
      * same shape but calls driveCar.
      */
-    public l_2<BaseData> deleteImSession(String sender) {
+    public Observable<BaseData> deleteImSession(String sender) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.deleteGroup(userInfo.getUserId(), userInfo.getToken(), sender);
+        return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), sender);
     }
 
-    public l_2<BaseData> initImPrepay(String id) {
+    public Observable<BaseData> initImPrepay(String id) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.driveCar(userInfo.getUserId(), userInfo.getToken(), id);
+        return api.finishVoiceOrder(userInfo.getUserId(), userInfo.getToken(), id);
     }
 
-    public l_2<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
+    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
         return api.getGameMatchGirls(ids);
     }
 
-    public l_2<BaseData> deleteNotice(String orderId) {
+    public Observable<BaseData> deleteNotice(String orderId) {
         return api.finishVideoOrder(orderId);
     }
 
@@ -887,7 +887,7 @@ public class ApiRepository {
      * All six values are Strings, including score and idCardNo, so any numeric or format checks
      * happen outside this repository.
      */
-    public l_2<BaseData> submitPhoneAuth(String type, String fileUrl, String testId, String score, String idCardNo, String name) {
+    public Observable<BaseData> submitPhoneAuth(String type, String fileUrl, String testId, String score, String idCardNo, String name) {
         return api.reportActiveEvent(type, fileUrl, testId, score, idCardNo, name);
     }
 
@@ -895,28 +895,28 @@ public class ApiRepository {
      * Eight positional values. yyDuration and notice are the only ints, and price and targetAmount
      * are both Strings that are easy to swap by mistake.
      */
-    public l_2<BaseData> submitServiceOrder(String orderId, String content, String image, int yyDuration, String price, String targetAmount, String id, int notice) {
+    public Observable<BaseData> submitServiceOrder(String orderId, String content, String image, int yyDuration, String price, String targetAmount, String id, int notice) {
         return api.submitReport(orderId, content, image, yyDuration, price, targetAmount, id, notice);
     }
 
-    public l_2<BaseData> deleteFavorite(String id) {
+    public Observable<BaseData> deleteFavorite(String id) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.deleteDynamic(userInfo.getUserId(), userInfo.getToken(), id);
     }
 
-    public l_2<BaseData<List<CollectionRewardsData>>> listCollectionRewards(String targetUserId) {
+    public Observable<BaseData<List<CollectionRewardsData>>> listCollectionRewards(String targetUserId) {
         return api.getCollectionRewards(targetUserId);
     }
 
-    public l_2<BaseData<SongOrderDynamicData>> getSongOrderDynamic(long dynamicId) {
+    public Observable<BaseData<SongOrderDynamicData>> getSongOrderDynamic(long dynamicId) {
         return api.getSongOrderDetail(dynamicId);
     }
 
-    public l_2<BaseData<List<SongDynamicBean>>> listSongDynamics(long songOrderId) {
+    public Observable<BaseData<List<SongDynamicBean>>> listSongDynamics(long songOrderId) {
         return api.getSongOrderPlaza(songOrderId);
     }
 
-    public l_2<BaseData<List<SongOrderInBean>>> listSongOrderIn(int pageNo, int currentNum) {
+    public Observable<BaseData<List<SongOrderInBean>>> listSongOrderIn(int pageNo, int currentNum) {
         return api.getReceivedSongOrders(pageNo, currentNum);
     }
 
@@ -924,55 +924,55 @@ public class ApiRepository {
      * Forwards the whole CustomGiftSubmitBean without reading it, so a null body reaches
      * submitCustomGift unchanged.
      */
-    public l_2<BaseData> submitCustomGift(CustomGiftSubmitBean body) {
+    public Observable<BaseData> submitCustomGift(CustomGiftSubmitBean body) {
         return api.submitCustomGift(body);
     }
 
-    public l_2<BaseData<List<AvatarFrameBean>>> listAvatarFrames() {
+    public Observable<BaseData<List<AvatarFrameBean>>> listAvatarFrames() {
         return api.getAvatarFrameStore();
     }
 
-    public l_2<BaseData<AccostTemplateResultBean>> getAccostTemplates() {
+    public Observable<BaseData<AccostTemplateResultBean>> getAccostTemplates() {
         return api.getAccostTemplates();
     }
 
-    public l_2<BaseData<List<SongOrderOutBean>>> listSongOrderOut(int page, int size) {
+    public Observable<BaseData<List<SongOrderOutBean>>> listSongOrderOut(int page, int size) {
         return api.getPublishedSongOrders(page, size);
     }
 
-    public l_2<BaseData> uploadVideo(String id) {
-        return api.submitVideoFinish(id);
+    public Observable<BaseData> uploadVideo(String id) {
+        return api.acceptChatOrder(id);
     }
 
     /**
      * Both target ids are forwarded after the session values as given. The method does not compare
      * them, so the same id may be passed twice.
      */
-    public l_2<BaseData> unfollowUser(String targetUserId, String targetUserId2) {
+    public Observable<BaseData> unfollowUser(String targetUserId, String targetUserId2) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.hotTaskSubmit(userInfo.getUserId(), userInfo.getToken(), targetUserId, targetUserId2);
     }
 
-    public l_2<BaseData> removeDynamic(String dynamicId) {
+    public Observable<BaseData> removeDynamic(String dynamicId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.deleteComment(userInfo.getUserId(), userInfo.getToken(), dynamicId);
     }
 
-    public l_2<BaseData<VideoData>> fetchVideo(String videoId) {
+    public Observable<BaseData<VideoData>> fetchVideo(String videoId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getPunishmentVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
     }
 
-    public l_2<BaseData> submitVideo(String videoUrl, String password) {
+    public Observable<BaseData> submitVideo(String videoUrl, String password) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.submitVideoInfo(userInfo.getUserId(), userInfo.getToken(), videoUrl, password);
+        return api.hotRedPacket(userInfo.getUserId(), userInfo.getToken(), videoUrl, password);
     }
 
-    public l_2<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
+    public Observable<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
         return api.publishSkillTemplate(current, therapistId, isPub, skillId);
     }
 
-    public l_2<BaseData<PubUserInfoBean>> getPubUserInfo(long therapistId, long skillId) {
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long therapistId, long skillId) {
         return api.getPubInfo(therapistId, skillId);
     }
 
@@ -980,72 +980,72 @@ public class ApiRepository {
      * Six values go to sendSummonMessage: the session pair, then destAddress, websiteURL,
      * remarkMessage and messageId in that order.
      */
-    public l_2<BaseData<MessageResultBean>> submitSummon(String destAddress, String websiteURL, String remarkMessage, int messageId) {
+    public Observable<BaseData<MessageResultBean>> submitSummon(String destAddress, String websiteURL, String remarkMessage, int messageId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.sendSummonMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, websiteURL, remarkMessage, messageId);
+        return api.sendSkillTemplate(userInfo.getUserId(), userInfo.getToken(), destAddress, websiteURL, remarkMessage, messageId);
     }
 
     /**
      * imageUrls is one String, so several image addresses must be joined by the caller. type is
      * the only int and is sent last.
      */
-    public l_2<BaseData<PublishDynamicData>> publishDynamic(String content, String imageUrls, String videoUrl, String cityCode, String address, int type) {
+    public Observable<BaseData<PublishDynamicData>> publishDynamic(String content, String imageUrls, String videoUrl, String cityCode, String address, int type) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.publishDynamic(userInfo.getUserId(), userInfo.getToken(), content, imageUrls, videoUrl, cityCode, address, type);
     }
 
     // Device, session and channel details are sent along with the registration data
-    public l_2<BaseData<UserData>> register(String phone, String verifyCode, String password, String nickname, String avatar,
+    public Observable<BaseData<UserData>> register(String phone, String verifyCode, String password, String nickname, String avatar,
             String sex, String inviteCode, String latitude, String longitude) {
         // Fetched on every registration attempt, so a retry sends the device id current at that
         // moment.
         String deviceId = DeviceHelper.getDeviceId();
         // Read when called rather than cached, so a retry picks up whatever ChatSession holds at
         // that time.
-        String sessionId = ChatSession.getSessionId();
-        String channel = AccountHelper.getChannel(MyApplication.getInstance().getApplicationContext());
+        String sessionId = ChatSession.getChannel();
+        String channel = AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext());
         // Thirteen values are passed by position: the caller's first six, then device id, session
         // id and channel, then inviteCode, latitude and longitude, and finally
         // AccountHelper.getVersionName(). Adding a field means keeping this order aligned with
         // ClubApi.register.
-        return api.register(phone, verifyCode, password, nickname, avatar, sex, deviceId, sessionId, channel,
-                inviteCode, latitude, longitude, AccountHelper.getVersionName());
+        return api.registerUser(phone, verifyCode, password, nickname, avatar, sex, deviceId, sessionId, channel,
+                inviteCode, latitude, longitude, AccountHelper.getSystemVersion());
     }
 
     /**
      * Paging uses both lastId and pageNo, and the repository forwards both unchanged to
      * getAccostList.
      */
-    public l_2<BaseData<AccostsListData>> listAccosts(long lastId, int pageNo) {
-        return api.getAccostList(lastId, pageNo);
+    public Observable<BaseData<AccostsListData>> listAccosts(long lastId, int pageNo) {
+        return api.getAccostsByType(lastId, pageNo);
     }
 
-    public l_2<BaseData> updateTaskStatus(int taskId, String content) {
+    public Observable<BaseData> updateTaskStatus(int taskId, String content) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.updateTaskStatus(userInfo.getUserId(), userInfo.getToken(), taskId, content);
+        return api.likeDynamic(userInfo.getUserId(), userInfo.getToken(), taskId, content);
     }
 
-    public l_2<BaseData> updateAccostTemplate(int templateId, String content) {
-        return api.updateAccostTemplate(templateId, content);
+    public Observable<BaseData> updateAccostTemplate(int templateId, String content) {
+        return api.verifyCode(templateId, content);
     }
 
     /**
      * Same shape as setPrivacyLevel, with two ints forwarded in order. Here they go to
      * updateVoiceOpenStatus instead of updateVideoOpenStatus.
      */
-    public l_2<BaseData> updateVoiceOpenStatus(int status, int type) {
-        return api.updateVoiceOpenStatus(status, type);
+    public Observable<BaseData> updateVoiceOpenStatus(int status, int type) {
+        return api.updateAcceptGameStatus(status, type);
     }
 
-    public l_2<BaseData<List<VoiceUserData>>> listVoiceGirls(int pageNo) {
+    public Observable<BaseData<List<VoiceUserData>>> listVoiceGirls(int pageNo) {
         return api.getVoiceGirls(pageNo);
     }
 
-    public l_2<BaseData<List<GameRankInfoData>>> listGameRanks() {
+    public Observable<BaseData<List<GameRankInfoData>>> listGameRanks() {
         return api.getGameRankList();
     }
 
-    public l_2<BaseData<List<ReportTemlateData>>> listReportTemplates() {
+    public Observable<BaseData<List<ReportTemlateData>>> listReportTemplates() {
         return api.getReportTemplates();
     }
 
@@ -1053,8 +1053,8 @@ public class ApiRepository {
      * Reads the session record again at call time, so it sends whatever id and token are current,
      * the same pair getCurrentUserInfo sends to a different endpoint.
      */
-    public l_2<BaseData<UserInfo>> refreshUserInfo() {
+    public Observable<BaseData<UserInfo>> refreshUserInfo() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.getMyUserInfo(userInfo.getUserId(), userInfo.getToken());
+        return api.getUserAsset(userInfo.getUserId(), userInfo.getToken());
     }
 }
