@@ -27,8 +27,8 @@ import com.norviza.clubprogram.entiy.club.MemberData;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
 
-import util.SpUtils;
-import util.ChatSession;
+import h8.SpUtils;
+import h8.ChatSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ import event.UserInfoRefreshEvent;
 import event.UserInfoUpdateEvent;
 import event.VoiceCheckResultEvent;
 import event.VoiceOrderEvent;
-import im.ChatMessageFactory;
+import r7.ChatMessageFactory;
 import model.ChatModel;
-import ub.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ChatManager {
     private static final String TAG = "c";
@@ -113,14 +113,14 @@ public final class ChatManager {
         }
         if (message.getIntAttribute("update_sys_config", 0) == 1) {
             // 需要更新sys_config缓存标识
-            c_2.c().l(new SysConfigUpdateEvent());
+            EventBus.getDefault().post(new SysConfigUpdateEvent());
         }
 
         if (message.getIntAttribute("is_pub_message", 0) == 1) {
             if (!SpUtils.getBoolean(MyApplication.getInstance().getUserInfo2().getUserId()+"showpubtab")){
                 // 需要显示开播标签
                 SpUtils.putBoolean(MyApplication.getInstance().getUserInfo2().getUserId()+"showpubtab",true);
-                c_2.c().l(new ShowPubTabEvent());
+                EventBus.getDefault().post(new ShowPubTabEvent());
             }
         }
 
@@ -159,16 +159,16 @@ public final class ChatManager {
                         EMClient.getInstance().chatManager().getConversation(message.getFrom()).removeMessage(message.getMsgId());
                         break;
                     case "ETM_VideoChatViolationOver":
-                        c_2.c().l(new CallFinishEvent());
+                        EventBus.getDefault().post(new CallFinishEvent());
                         break;
                     case "ETM_VideoChatViolationMute":
-                        c_2.c().l(new CallMuteEvent());
+                        EventBus.getDefault().post(new CallMuteEvent());
                         break;
                     case "ETM_VideoChatAlert":
                         EMTextMessageBody body = (EMTextMessageBody) message.getBody();
                         ShowCallDialogEvent event = new ShowCallDialogEvent();
                         event.setMessage(body.getMessage());
-                        c_2.c().l(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case "apply_notification":
                         int applyUnread = SpUtils.getInt("ApplyUnreadCount");
@@ -195,7 +195,7 @@ public final class ChatManager {
                             conversation.updateMessage(message1);
                         }
                         if ("type_chat".equals(message.getStringAttribute("attention_type"))) {
-                            c_2.c().l(new AttentionEvent(easeUser.getUserId().replace("co.user.", "")));
+                            EventBus.getDefault().post(new AttentionEvent(easeUser.getUserId().replace("co.user.", "")));
                         }
                         break;
                     case "ETM_GetVoiceMatch":
@@ -207,7 +207,7 @@ public final class ChatManager {
 						    String order_content =  message.getStringAttribute("chat_order_content");
                             long msgTime = message.getMsgTime()-500;
                             ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                            c_2.c().l(new ChatOrderEvent(message.getFrom()));
+                            EventBus.getDefault().post(new ChatOrderEvent(message.getFrom()));
                         }catch(HyphenateException e){
                             e.printStackTrace();
                         }
@@ -215,7 +215,7 @@ public final class ChatManager {
                             String order_content =  message.getStringAttribute("pub_order_content");
                             long msgTime = message.getMsgTime()-500;
                             ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                            c_2.c().l(new PubOrderEvent(message.getFrom()));
+                            EventBus.getDefault().post(new PubOrderEvent(message.getFrom()));
                         }catch(HyphenateException e){
                             e.printStackTrace();
                         }
@@ -223,7 +223,7 @@ public final class ChatManager {
                             String order_content =  message.getStringAttribute("voice_order_content");
                             long msgTime = message.getMsgTime()-500;
                             ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                            c_2.c().l(new VoiceOrderEvent(message.getFrom()));
+                            EventBus.getDefault().post(new VoiceOrderEvent(message.getFrom()));
                         }catch(HyphenateException e){
                             e.printStackTrace();
                         }
@@ -234,7 +234,7 @@ public final class ChatManager {
                         mineUserData.getUserInfo().setIsVoiceMatchOpen(0);
                         MyApplication.getInstance().setUserData(mineUserData);
                         EMTextMessageBody body5 = (EMTextMessageBody) message.getBody();
-                        c_2.c().l(new VoiceCheckResultEvent(false,body5.getMessage()));
+                        EventBus.getDefault().post(new VoiceCheckResultEvent(false,body5.getMessage()));
                         break;
                     case "ETM_VoiceCheckFail":
                         UserData userData = MyApplication.getInstance().getUserData();
@@ -243,7 +243,7 @@ public final class ChatManager {
                         MyApplication.getInstance().setUserData(userData);
                         String message2 = ((EMTextMessageBody) message.getBody()).getMessage();
                         SpUtils.putString(MyApplication.getInstance().getUserInfo2().getUserId()+"voice_reason", message2);
-                        c_2.c().l(new VoiceCheckResultEvent(false,message2));
+                        EventBus.getDefault().post(new VoiceCheckResultEvent(false,message2));
                         break;
                     case "ETM_VoiceCheckSuccess":
                         UserData userData1 = MyApplication.getInstance().getUserData();
@@ -252,14 +252,14 @@ public final class ChatManager {
                         userData1.getUserInfo().setIsAvmi(1);
                         userData1.getUserInfo().setIsVoiceMatchOpen(1);
                         MyApplication.getInstance().setUserData(userData1);
-                        c_2.c().l(new UserInfoRefreshEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
+                        EventBus.getDefault().post(new UserInfoRefreshEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
                         break;
                     case "ETM_CommunityCertificationSuccess":
                         UserData userData2 = MyApplication.getInstance().getUserData();
                         userData2.getFaceData().setStatus(2);
                         userData2.getUserInfo().setIsCommunityCertification(1);
                         MyApplication.getInstance().setUserData(userData2);
-                        c_2.c().l(new CertificationResultEvent(true,null));
+                        EventBus.getDefault().post(new CertificationResultEvent(true,null));
                         break;
                     case "ETM_CommunityCertificationFail":
                         UserData userData3 = MyApplication.getInstance().getUserData();
@@ -268,7 +268,7 @@ public final class ChatManager {
                         MyApplication.getInstance().setUserData(userData3);
                         EMTextMessageBody body3 = (EMTextMessageBody) message.getBody();
                         SpUtils.putString(MyApplication.getInstance().getUserInfo2().getUserId()+"face_reason", body3.getMessage());
-                        c_2.c().l(new CertificationResultEvent(false,body3.getMessage()));
+                        EventBus.getDefault().post(new CertificationResultEvent(false,body3.getMessage()));
                         break;
                     case "ETM_SingerUpdateSongDeny":
                         // 音乐审核被拒
@@ -280,7 +280,7 @@ public final class ChatManager {
                         // 视频审核（审核成功）
                     case "ETM_VideoAvatarDeny":
                         // 视频审核（审核头像失败）
-                        c_2.c().l(new AuditResultEvent());
+                        EventBus.getDefault().post(new AuditResultEvent());
                         break;
                 }
             }catch(HyphenateException e){
@@ -291,7 +291,7 @@ public final class ChatManager {
                 String order_content =  message.getStringAttribute("chat_order_content");
                 long msgTime = message.getMsgTime()-500;
                 ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                c_2.c().l(new ChatOrderEvent(message.getFrom()));
+                EventBus.getDefault().post(new ChatOrderEvent(message.getFrom()));
             }catch(HyphenateException e){
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public final class ChatManager {
                 String order_content =  message.getStringAttribute("pub_order_content");
                 long msgTime = message.getMsgTime()-500;
                 ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                c_2.c().l(new PubOrderEvent(message.getFrom()));
+                EventBus.getDefault().post(new PubOrderEvent(message.getFrom()));
             }catch(HyphenateException e){
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public final class ChatManager {
                 String order_content =  message.getStringAttribute("voice_order_content");
                 long msgTime = message.getMsgTime()-500;
                 ChatMessageFactory.insertOrderMessage(message.getFrom(), order_content, msgTime);
-                c_2.c().l(new VoiceOrderEvent(message.getFrom()));
+                EventBus.getDefault().post(new VoiceOrderEvent(message.getFrom()));
             }catch(HyphenateException e){
                 e.printStackTrace();
             }
@@ -341,14 +341,14 @@ public final class ChatManager {
                             message1.setAttribute("message_type", "notice_message");
                             message1.setAttribute("notice_type", "other");
                             message1.setAttribute("message_content", "tips:对方已解除关系，消息记录将于72小时后清空");
-                            ChatMessageFactory.setTipContent(message1, "tips:对方已解除关系，消息记录将于72小时后清空");
+                            ChatMessageFactory.setDigest(message1, "tips:对方已解除关系，消息记录将于72小时后清空");
                             ChatMessageFactory.saveMessage(message1);
                         }else if ("ETM_rechargeSuccess".equals(messageType)){
                             // 充值成功 刷新钻石
-                            c_2.c().l(new UserInfoRefreshEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
+                            EventBus.getDefault().post(new UserInfoRefreshEvent("ACTION_PAY_RESULT_BROADCAST_SUCCESS"));
                         }else if ("userinfo_update".equals(messageType)){
                             // 通知信息更新
-                            c_2.c().l(new UserInfoUpdateEvent());
+                            EventBus.getDefault().post(new UserInfoUpdateEvent());
                         }else if ("remove_pm_record".equals(messageType)){
                             // 删除会话
                             EMClient.getInstance().chatManager().deleteConversation(message.getFrom(), true);
@@ -363,7 +363,7 @@ public final class ChatManager {
                             String userAvatar = message.getStringAttribute("user_avatar");
                             ChatMessageFactory.insertInviteMessage(giftName,imageUrl,giftPrice,1,message.getFrom(),nickName,userAvatar,
                                     MyApplication.getInstance().getUserInfo2().getSex() == 1?2:1);
-                            c_2.c().l(new PubInviteEvent());
+                            EventBus.getDefault().post(new PubInviteEvent());
                         }else if ("pub_open_accept".equals(messageType)){
                             String msgId = ImManager.getInstance().getInviteMessageId(message.getFrom().replace("co.user.",""));
                             EMMessage message1 = EMClient.getInstance().chatManager().getMessage(msgId);
@@ -381,7 +381,7 @@ public final class ChatManager {
                             conversation.updateMessage(message1);
                         }else if ("redpoint_update".equals(messageType)){
                             // 更新红点
-                            c_2.c().l(new RedPointUpdateEvent());
+                            EventBus.getDefault().post(new RedPointUpdateEvent());
                         }
                     }catch (Exception e ){
                         e.printStackTrace();

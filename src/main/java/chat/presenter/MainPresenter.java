@@ -1,6 +1,6 @@
 package chat.presenter;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
@@ -23,7 +23,7 @@ import mvp.BasePresenter;
 
 import observer.ViewObserver;
 
-import util.SpUtils;
+import h8.SpUtils;
 
 public class MainPresenter extends BasePresenter<MainView> {
 
@@ -33,8 +33,8 @@ public class MainPresenter extends BasePresenter<MainView> {
      */
     public void loadUserExtInfo() {
         addDisposable(api.getUserExtInfo()
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserExtInfo>>(view) {
                     @Override
                     public void onNext(BaseData<UserExtInfo> userExtInfoBaseData) {
@@ -55,9 +55,9 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 检查新版本
      */
     public void checkVersion() {
-        addDisposable(api.checkVersion()
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.getVersion()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<VersionData>>(view) {
                     @Override
                     public void onNext(BaseData<VersionData> baseData) {
@@ -66,7 +66,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                             // The version data is stored before VersionEvent is posted, so
                             // handlers of the event can read it.
                             MyApplication.getInstance().setVersionData(baseData.getData());
-                            EventHub.getDefault().post(new VersionEvent());
+                            EventBus.getDefault().post(new VersionEvent());
                             ((MainView) MainPresenter.this.view).onVersionNewer();
                         } else {
                             ((MainView) MainPresenter.this.view).onVersionFailed();
@@ -95,9 +95,9 @@ public class MainPresenter extends BasePresenter<MainView> {
         String fromUserId = info.getUserId();
         String token = info.getToken();
         String userId = info.getUserId();
-        addDisposable(api.getUserData(fromUserId, token, userId)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.loginWithToken(fromUserId, token, userId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
                     @Override
                     public void onNext(BaseData<UserData> userDataBaseData) {
@@ -131,15 +131,15 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 获取红点信息
      */
     public void loadRedPoints() {
-        addDisposable(api.getRedPoints().subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.getRedPoints().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<List<RedPointBean>>>(view) {
                     @Override
                     public void onNext(BaseData<List<RedPointBean>> listBaseData) {
                         super.onNext(listBaseData);
                         // The list is stored and the event posted whatever the reply code is.
                         MyApplication.getInstance().setRedPoints(listBaseData.getData());
-                        EventHub.getDefault().post(new RedPointEvent());
+                        EventBus.getDefault().post(new RedPointEvent());
                     }
 
                     @Override
@@ -153,9 +153,9 @@ public class MainPresenter extends BasePresenter<MainView> {
      * The outcome is only logged; the view is never told.
      */
     public void uploadEvent(String eventName, String eventTcode, String operation, String eventChannel, String eventDescription, String eventJsonObject) {
-        addDisposable(api.uploadEvent(eventName, eventTcode, operation, eventChannel, eventDescription, eventJsonObject)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.submitReport(eventName, eventTcode, operation, eventChannel, eventDescription, eventJsonObject)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
@@ -176,9 +176,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public void login(String deviceSign, String platform) {
-        addDisposable(api.login(deviceSign, platform)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.loginByPassword(deviceSign, platform)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
                     @Override
                     public void onNext(BaseData<UserData> baseData) {
@@ -202,9 +202,9 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 获取名片列表并保存
      */
     public void loadCardList() {
-        addDisposable(api.getCardList()
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        addDisposable(api.getCards()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<List<CardBean>>>(view) {
                     @Override
                     public void onNext(BaseData<List<CardBean>> listBaseData) {
@@ -220,16 +220,16 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 请求后记录时间并刷新名片列表
      */
     public void loadManCardVip() {
-        addDisposable(api.requestManCardVip().
-                subscribeOn(scheduling.IoSchedulers.io()).
-                observeOn(uithread.MainSchedulers.mainThread()).
+        addDisposable(api.signIn().
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribeWith(new ViewObserver<BaseData>(view) {
                     @Override
                     public void onNext(BaseData baseData) {
                         super.onNext(baseData);
                         // Records the current time in milliseconds under "manCardVipTime" on any
                         // reply, then reloads the card list so it reflects the request.
-                        SpUtils.put("manCardVipTime", new Date().getTime());
+                        SpUtils.putLong("manCardVipTime", new Date().getTime());
                         loadCardList();
                     }
                 }));

@@ -1,6 +1,6 @@
 package chat.presenter;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -13,36 +13,36 @@ import com.norviza.clubprogram.entiy.login.UserInfo;
 import com.norviza.clubprogram.entiy.summon.CardBean;
 
 import event.AccostEvent;
-import event.ChatStateEvent;
+import u7.ChatStateEvent;
 import event.IntimacyEvent;
 import event.PaidMessageEvent;
 import event.SendErrorEvent;
-import event.SendFailEvent;
+import u7.ChatRefreshEvent;
 
 import observer.SimpleObserver;
 
 import remote.ApiClient;
 
-import util.ChatSession;
+import h8.ChatSession;
 
 /**
  * Sends chat and paid messages and turns the server reply into EventHub events and "send_fail"
  * attributes on the local EMMessage. Callbacks run on the main thread.
  */
 public class MessageSender {
-    protected repository.ApiRepository chatApi;
+    protected v7.ApiFacade chatApi;
     public MessageSender(){
         if (chatApi == null) {
-            chatApi = new repository.ApiRepository(new remote.RemoteSource(ApiClient.getService()));
+            chatApi = new v7.ApiFacade(new app.network.ApiRepository(ApiClient.getService()));
         }
     }
     /**
      * The reply goes only to SimpleObserver's default handling; no event is posted.
      */
-    public void sendRequest(String sendSystemMessage, final String toUserId) {
-        chatApi.sendSystemMessage(sendSystemMessage,toUserId)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+    public void report(String sendSystemMessage, final String toUserId) {
+        chatApi.sendSms(sendSystemMessage,toUserId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData>(){
 
                     @Override
@@ -74,8 +74,8 @@ public class MessageSender {
             cardBean = null;
         }
         chatApi.sendMessage(toUserId, content, cardId, type, giftId)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<MessageResultBean>>() {
                     @Override
                     public void onNext(BaseData<MessageResultBean> baseData) {
@@ -89,14 +89,14 @@ public class MessageSender {
                                 emMessage.setAttribute("send_fail", 2);
                                 conversation1.updateMessage(emMessage);
                                 //发送失败刷新
-                                SendFailEvent sendFailEvent = new SendFailEvent();
+                                ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                                 sendFailEvent.setUserId(toUserId);
-                                EventHub.getDefault().post(sendFailEvent);
+                                EventBus.getDefault().post(sendFailEvent);
                                 //发送状态刷新
                                 ChatStateEvent intimacyEvent = new ChatStateEvent(8);
                                 intimacyEvent.setUserId(toUserId);
                                 intimacyEvent.setMessage("发送失败");
-                                EventHub.getDefault().post(intimacyEvent);
+                                EventBus.getDefault().post(intimacyEvent);
                             } else {
                                 // This reads the user info again at reply time, rather than using
                                 // the copy captured before the request.
@@ -104,7 +104,7 @@ public class MessageSender {
                                     IntimacyEvent intimacyEvent = new IntimacyEvent();
                                     intimacyEvent.setIntimacy(ChatSession.formatIntimacy(baseData.getData().getIntimacy()));
                                     intimacyEvent.setUserId(toUserId);
-                                    EventHub.getDefault().post(intimacyEvent);
+                                    EventBus.getDefault().post(intimacyEvent);
                                 }
                                 //设置已经搭讪
                                 if (userInfo.getSex() == 1 && cardBean != null) {
@@ -115,7 +115,7 @@ public class MessageSender {
                                         //推送更新状态
                                         ChatStateEvent event = new ChatStateEvent(9);
                                         event.setUserId(toUserId);
-                                        EventHub.getDefault().post(event);
+                                        EventBus.getDefault().post(event);
                                     }
                                 }
                                 // The local count of remaining accosts drops by one, mirroring the
@@ -126,14 +126,14 @@ public class MessageSender {
                                     UserData userData = MyApplication.getInstance().getUserData();
                                     userData.setTodayRemainAccostCount(userData.getTodayRemainAccostCount() - 1);
                                     MyApplication.getInstance().updateUserData(userData);
-                                    EventHub.getDefault().post(new AccostEvent(1,toUserId));
+                                    EventBus.getDefault().post(new AccostEvent(1,toUserId));
                                 }
                             }
                         } else {
                             SendErrorEvent sendErrorEvent = new SendErrorEvent();
                             sendErrorEvent.setMessage(baseData.getMsg());
                             sendErrorEvent.setUserId(toUserId);
-                            EventHub.getDefault().post(sendErrorEvent);
+                            EventBus.getDefault().post(sendErrorEvent);
                             // In both failure branches, the conversation may be missing. The
                             // SendErrorEvent and SendFailEvent are still posted, but the message
                             // attribute is not saved.
@@ -147,7 +147,7 @@ public class MessageSender {
                                 }
                                 ChatStateEvent contentErrorEvent = new ChatStateEvent(5);
                                 contentErrorEvent.setUserId(toUserId);
-                                EventHub.getDefault().post(contentErrorEvent);
+                                EventBus.getDefault().post(contentErrorEvent);
                             } else {
                                 emMessage.setAttribute("send_fail", 2);
                                 if (conversation1 != null) {
@@ -156,19 +156,19 @@ public class MessageSender {
                                 if (baseData.getMsg().contains("余额不足")) {
                                     ChatStateEvent vipErrorEvent = new ChatStateEvent(3);
                                     vipErrorEvent.setUserId(toUserId);
-                                    EventHub.getDefault().post(vipErrorEvent);
+                                    EventBus.getDefault().post(vipErrorEvent);
                                 } else {
                                     //发送状态刷新
                                     ChatStateEvent intimacyEvent = new ChatStateEvent(8);
                                     intimacyEvent.setMessage(baseData.getMsg());
                                     intimacyEvent.setUserId(toUserId);
-                                    EventHub.getDefault().post(intimacyEvent);
+                                    EventBus.getDefault().post(intimacyEvent);
                                 }
                             }
                             //发送失败刷新
-                            SendFailEvent sendFailEvent = new SendFailEvent();
+                            ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                             sendFailEvent.setUserId(toUserId);
-                            EventHub.getDefault().post(sendFailEvent);
+                            EventBus.getDefault().post(sendFailEvent);
 
                         }
                     }
@@ -180,7 +180,7 @@ public class MessageSender {
                         SendErrorEvent sendErrorEvent = new SendErrorEvent();
                         sendErrorEvent.setMessage(e.getMessage());
                         sendErrorEvent.setUserId(toUserId);
-                        EventHub.getDefault().post(sendErrorEvent);
+                        EventBus.getDefault().post(sendErrorEvent);
                         // On a transport error, SendErrorEvent is always posted. The failed mark
                         // and SendFailEvent depend on the conversation existing.
                         EMConversation conversation1 = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
@@ -188,9 +188,9 @@ public class MessageSender {
                             emMessage.setAttribute("send_fail", 2);
                             conversation1.updateMessage(emMessage);
                             //发送失败刷新
-                            SendFailEvent sendFailEvent = new SendFailEvent();
+                            ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                             sendFailEvent.setUserId(toUserId);
-                            EventHub.getDefault().post(sendFailEvent);
+                            EventBus.getDefault().post(sendFailEvent);
                         }
 
                     }
@@ -217,9 +217,9 @@ public class MessageSender {
             cardBean = null;
         }
 
-        chatApi.sendPaidMessage(toUserId, content, type, cardId, price)
-                .subscribeOn(scheduling.IoSchedulers.io())
-                .observeOn(uithread.MainSchedulers.mainThread())
+        chatApi.submitOrder(toUserId, content, type, cardId, price)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<Integer>>() {
                     @Override
                     public void onNext(BaseData<Integer> baseData) {
@@ -230,7 +230,7 @@ public class MessageSender {
                             if (userInfo.getSex() == 1) {
                                 PaidMessageEvent paidEvent = new PaidMessageEvent();
                                 paidEvent.setUserId(toUserId);
-                                EventHub.getDefault().post(paidEvent);
+                                EventBus.getDefault().post(paidEvent);
                                 //设置已经搭讪
                                 if (cardBean != null) {
                                     ChatSession.useCard(cardBean);
@@ -238,7 +238,7 @@ public class MessageSender {
                                         //推送更新状态
                                         ChatStateEvent event = new ChatStateEvent(9);
                                         event.setUserId(toUserId + "");
-                                        EventHub.getDefault().post(event);
+                                        EventBus.getDefault().post(event);
                                     }
                                 }
                             }
@@ -246,7 +246,7 @@ public class MessageSender {
                             SendErrorEvent sendErrorEvent = new SendErrorEvent();
                             sendErrorEvent.setMessage(baseData.getMsg());
                             sendErrorEvent.setUserId(toUserId + "");
-                            EventHub.getDefault().post(sendErrorEvent);
+                            EventBus.getDefault().post(sendErrorEvent);
                             EMConversation conversation1 = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
                             if (baseData.getMsg().contains("涉嫌违规")) {
                                 emMessage.setAttribute("send_fail", 1);
@@ -255,7 +255,7 @@ public class MessageSender {
                                 }
                                 ChatStateEvent contentErrorEvent = new ChatStateEvent(5);
                                 contentErrorEvent.setUserId(toUserId + "");
-                                EventHub.getDefault().post(contentErrorEvent);
+                                EventBus.getDefault().post(contentErrorEvent);
                             } else {
                                 emMessage.setAttribute("send_fail", 2);
                                 if (conversation1 != null) {
@@ -264,19 +264,19 @@ public class MessageSender {
                                 if (baseData.getMsg().contains("余额不足")) {
                                     ChatStateEvent vipErrorEvent = new ChatStateEvent(3);
                                     vipErrorEvent.setUserId(toUserId + "");
-                                    EventHub.getDefault().post(vipErrorEvent);
+                                    EventBus.getDefault().post(vipErrorEvent);
                                 } else {
                                     //发送状态刷新
                                     ChatStateEvent intimacyEvent = new ChatStateEvent(8);
                                     intimacyEvent.setMessage(baseData.getMsg());
                                     intimacyEvent.setUserId(toUserId + "");
-                                    EventHub.getDefault().post(intimacyEvent);
+                                    EventBus.getDefault().post(intimacyEvent);
                                 }
                             }
                             //发送失败刷新
-                            SendFailEvent sendFailEvent = new SendFailEvent();
+                            ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                             sendFailEvent.setUserId(toUserId + "");
-                            EventHub.getDefault().post(sendFailEvent);
+                            EventBus.getDefault().post(sendFailEvent);
 
                         }
                     }
@@ -287,15 +287,15 @@ public class MessageSender {
                         SendErrorEvent sendErrorEvent = new SendErrorEvent();
                         sendErrorEvent.setMessage(e.getMessage());
                         sendErrorEvent.setUserId(toUserId + "");
-                        EventHub.getDefault().post(sendErrorEvent);
+                        EventBus.getDefault().post(sendErrorEvent);
                         EMConversation conversation1 = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
                         if (conversation1 != null) {
                             emMessage.setAttribute("send_fail", 2);
                             conversation1.updateMessage(emMessage);
                             //发送失败刷新
-                            SendFailEvent sendFailEvent = new SendFailEvent();
+                            ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                             sendFailEvent.setUserId(toUserId + "");
-                            EventHub.getDefault().post(sendFailEvent);
+                            EventBus.getDefault().post(sendFailEvent);
                         }
 
                     }

@@ -7,7 +7,7 @@ import android.net.http.HttpResponseCache;
 
 import androidx.multidex.MultiDex;
 
-import com.cretin.www.cretinautoupdatelibrary.utils.h_2;
+import com.cretin.www.cretinautoupdatelibrary.utils.SSLUtils;
 import com.google.gson.Gson;
 import com.hyphenate.push.EMPushHelper;
 import com.hyphenate.push.EMPushType;
@@ -26,9 +26,9 @@ import com.norviza.clubprogram.view.CustomActivity;
 import com.norviza.clubprogram.view.login.activity.LoadingActivity;
 
 import utils.UpdateHttp;
-import utils.SpUtils;
-import utils.ChatSession;
-import utils.GameCacheDir;
+import h8.SpUtils;
+import h8.ChatSession;
+import h8.GameCacheDir;
 
 import cache.CacheHelper;
 
@@ -55,7 +55,7 @@ import okhttp3.OkHttpClient;
 
 import tiantian.liao.app.R;
 
-import u2.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import startup.AppInitializer;
 
@@ -63,7 +63,7 @@ import event.UserExtInfoEvent;
 
 import state.StartupState;
 
-import ub.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import chat.presenter.MessageSender;
 
@@ -102,7 +102,7 @@ public class MyApplication extends Application {
      */
     public void setUserExtInfo(UserExtInfo userExtInfo) {
         this.userExtInfo = userExtInfo;
-        c_2.c().l(new UserExtInfoEvent());
+        EventBus.getDefault().post(new UserExtInfoEvent());
     }
     /**
      * Persisted first; getCardList only reloads the "cardList" entry while the field is null.
@@ -241,8 +241,8 @@ public class MyApplication extends Application {
      */
     public List<CardBean> getCardList() {
         if (cardList == null) {
-            cardList = gson.fromJson(SpUtils.getString("cardList"), new c6.a_2<List<CardBean>>() {
-            }.e());
+            cardList = gson.fromJson(SpUtils.getString("cardList"), new com.google.gson.reflect.TypeToken<List<CardBean>>() {
+            }.getType());
         }
 
         if (cardList == null) {
@@ -267,8 +267,8 @@ public class MyApplication extends Application {
             return new ArrayList<>();
         }
         if (redPacketAccostList == null) {
-            redPacketAccostList = gson.fromJson(SpUtils.getString(userInfo.getUserId() + "_RedPacketAccostList"), new c6.a_2<List<EaseBackData>>() {
-            }.e());
+            redPacketAccostList = gson.fromJson(SpUtils.getString(userInfo.getUserId() + "_RedPacketAccostList"), new com.google.gson.reflect.TypeToken<List<EaseBackData>>() {
+            }.getType());
         }
         if (redPacketAccostList == null) {
             redPacketAccostList = new ArrayList<>();
@@ -366,7 +366,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        j_2.n(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
 
         // These statics are set before the cache install below, which passes instance, and before
         // restartToLoading can use baseContext.
@@ -378,13 +378,13 @@ public class MyApplication extends Application {
         try {
             // 1024 * 1024 * 128 = 134,217,728 bytes (128 MiB). On failure the error is only logged
             // and startup continues without the cache.
-            HttpResponseCache.install(new File(GameCacheDir.get(instance, AppConstants.CACHE_DIR), "svga"), 1024 * 1024 * 128);
+            HttpResponseCache.install(new File(GameCacheDir.getPath(instance, AppConstants.CACHE_DIR), "svga"), 1024 * 1024 * 128);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // Chat, cache and background setup run only when a chat session is active; the helper and
         // startup state are always set.
-        if (ChatSession.isActive()) {
+        if (ChatSession.isPrivacyAgreed()) {
             //初始化聊天 模块
             initPush();
 
@@ -402,10 +402,10 @@ public class MyApplication extends Application {
     public void initHttpClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(30 * 1000, TimeUnit.SECONDS)
-                .l(30 * 1000, TimeUnit.SECONDS)
-                .o(30 * 1000, TimeUnit.SECONDS)
-                .sslSocketFactory(h_2.a(), new X509TrustManager() {
+        builder.connectTimeout(30 * 1000, TimeUnit.SECONDS)
+                .readTimeout(30 * 1000, TimeUnit.SECONDS)
+                .writeTimeout(30 * 1000, TimeUnit.SECONDS)
+                .sslSocketFactory(SSLUtils.createSSLSocketFactory(), new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         systemTrustManager().checkClientTrusted(chain, authType);
@@ -420,19 +420,19 @@ public class MyApplication extends Application {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
                     }
-                }).m(true);
+                }).retryOnConnectionFailure(true);
 
-        com.cretin.www.cretinautoupdatelibrary.utils.a_2.A(this, new o3.b_2()
-                .o(true)
-                .n(12)
-                .s(true)
-                .r(R.mipmap.icon_launcher)//应用logo
-                .t(399)
-                .k(false)
-                .l(CustomActivity.class)
-                .q(false)
-                .m(new UpdateHttp.Manager(builder))
-                .p(new VersionData()));
+        com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils.init(this, new com.cretin.www.cretinautoupdatelibrary.model.UpdateConfig()
+                .setDebug(true)
+                .setDataSourceType(12)
+                .setShowNotification(true)
+                .setNotificationIconRes(R.mipmap.icon_launcher)//应用logo
+                .setUiThemeType(399)
+                .setAutoDownloadBackground(false)
+                .setCustomActivityClass(CustomActivity.class)
+                .setNeedFileMD5Check(false)
+                .setCustomDownloadConnectionCreator(new UpdateHttp.Manager(builder))
+                .setModelClass(new VersionData()));
 
     }
 

@@ -12,7 +12,7 @@ import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.base.activity.BaseActivity;
 import com.norviza.clubprogram.widget.RoundImageView;
 
-import utils.AvatarLoader;
+import h8.AvatarLoader;
 
 import tiantian.liao.app.R;
 
@@ -117,11 +117,11 @@ public class CallEndActivity extends BaseActivity {
                 // Report category is 6 for video, 3 for game chat or game match, and 2 for every
                 // other type, voice included.
                 if (callType == EaseCallType.SINGLE_VIDEO_CALL.code) {
-                    ReportActivity.start(callId, sex, url, cover, userId, 6);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 6);
                 } else if (callType == EaseCallType.GAME_CHAT_CALL.code || callType == EaseCallType.GAME_MATCH_CALL.code) {
-                    ReportActivity.start(callId, sex, url, cover, userId, 3);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 3);
                 } else {
-                    ReportActivity.start(callId, sex, url, cover, userId, 2);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 2);
                 }
             }
         });

@@ -10,8 +10,8 @@ import com.norviza.clubprogram.view.MainActivity;
 import com.norviza.clubprogram.view.club.fragment.ChatFragment;
 import com.norviza.clubprogram.view.club.fragment.EaseChatFragment;
 
-import utils.ChatSession;
-import utils.StringUtils;
+import h8.ChatSession;
+import h8.StringUtils;
 
 import app.chat.ChatManager;
 
@@ -71,7 +71,7 @@ public class ChatActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        chatFragment.finishIfNeeded();
+        chatFragment.onBackPressed();
         if (EasyUtils.isSingleActivity(this)) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -113,7 +113,7 @@ public class ChatActivity extends BaseActivity {
         // is logged and the chat is not marked opened.
         ChatSession.setCurrentChatUserId(userId.replace("co.user.", ""));
         try {
-            ChatManager.getInstance().getManager().markChatOpened(Integer.parseInt(userId.replace("co.user.", "")));
+            ChatManager.getInstance().getManager().onChatOpened(Integer.parseInt(userId.replace("co.user.", "")));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -25,11 +25,11 @@ import app.chat.ImManager;
 import chat.presenter.MainPresenter;
 import chat.presenter.MainView;
 
-import utils.AccountHelper;
-import utils.ChatSession;
-import utils.DeviceHelper;
+import h8.AccountHelper;
+import h8.ChatSession;
+import h8.DeviceHelper;
 
-import logger.DebugLog;
+import log.DebugLog;
 
 import cache.CacheHelper;
 
@@ -236,7 +236,7 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 
@@ -248,7 +248,7 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
     @Override
     protected void initData() {
         // IM is initialized on every launch, before the consent check.
-        ImManager.getInstance().init(getMainLooper());
+        ImManager.getInstance().init(getApplicationContext());
         if (ChatManager.getInstance().getManager() != null) {
             ChatManager.getInstance().getManager().init();
         }

@@ -127,7 +127,7 @@ public class RefundMyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 
