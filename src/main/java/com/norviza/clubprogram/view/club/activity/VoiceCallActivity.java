@@ -72,15 +72,15 @@ import com.norviza.clubprogram.view.microphone.GiftDialogFragment;
 import com.norviza.clubprogram.widget.RechargeDialogFragment;
 import com.norviza.clubprogram.widget.RoundImageView;
 
-import logging.DebugLog;
+import log.DebugLog;
 
-import helper.ClickGuard;
-import helper.AvatarLoader;
-import helper.ChatSession;
-import helper.GameAssets;
+import h8.ClickGuard;
+import h8.AvatarLoader;
+import h8.ChatSession;
+import h8.GameAssets;
 
 import app.chat.ImManager;
-import chat.ChatMessageFactory;
+import r7.ChatMessageFactory;
 import event.CallHangupEvent;
 
 import io.agora.rtc2.Constants;
@@ -94,15 +94,15 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ub.c_2;
-import ub.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import floatwindow.FloatWindowManager;
 
 import contract.VoiceCallView;
 import contract.VoiceCallPresenter;
 
-import dialog.RechargeTipDialog;
+import z8.RechargeTipDialog;
 
 import tiantian.liao.app.R;
 
@@ -230,7 +230,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_voice_call;
     }
 
@@ -255,7 +255,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         }
 
         // Paired with the j and r calls in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         initCallView();
         checkFloatIntent(getIntent());
@@ -277,9 +277,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         // A cached member fills the header at once and is refreshed without being saved again. On
         // a cache miss the true flag makes onUserDetail build the member and save it.
         if (remoteMember != null) {
-            AvatarLoader.load(avatarImage, remoteMember.getAvatar());
+            AvatarLoader.loadAvatar(avatarImage, remoteMember.getAvatar());
             nickText.setText(remoteMember.getNickname());
-            AvatarLoader.load(coverImage, remoteMember.getAvatar());
+            AvatarLoader.loadAvatar(coverImage, remoteMember.getAvatar());
 
             if (callMode == 3) {
                 presenter.getUserDetail(fakeUsername.replace("co.user.", ""), false);
@@ -305,7 +305,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -504,13 +504,13 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         if (callMode == 1) {
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setUnread(false);
-            ChatMessageFactory.insertMessage(message);
+            ChatMessageFactory.saveMessage(message);
         } else if (callMode == 3) {
             // In mode 3 the invite is stored under fakeUsername.
             message.setTo(fakeUsername);
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setUnread(false);
-            ChatMessageFactory.insertMessage(message);
+            ChatMessageFactory.saveMessage(message);
         }
         return str4;
     }
@@ -554,7 +554,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
 
         hangUpGroup = (Group) findViewById(R.id.group_hang_up);
         ongoingSettingsGroup = (Group) findViewById(R.id.group_ongoing_settings);
-        callChronometer = (MyChronometer) findViewById(butterknife.R.id.chronometer);
+        callChronometer = (MyChronometer) findViewById(R.id.chronometer);
         contentRoot = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
 
         floatButton = (ImageButton) findViewById(R.id.btn_call_float);
@@ -1041,7 +1041,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             } else {
                 giftDialogFragment = GiftDialogFragment.newInstance(remoteUserName, remoteUserName, 1, true);
             }
-            giftDialogFragment.setOnGiftListener(new GiftDialogFragment.OnGiftListener() {
+            giftDialogFragment.setListener(new GiftDialogFragment.Listener() {
                 @Override
                 public void onRecharge() {
                     RechargeDialogFragment.newInstance("0").show(getSupportFragmentManager(), "RechargeDialogFragment");
@@ -1174,8 +1174,8 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         MyApplication.getInstance().setDataReady(false);
         // Undone only when j reports true. The matching p call in initData is skipped when
         // initData returns early.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (FloatWindowManager.getInstance().isShowing()) {
             FloatWindowManager.getInstance().dismiss();
@@ -1205,9 +1205,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         // isSelf is the cache-miss flag from initData. Only then is the member built, saved and
         // shown.
         if (isSelf) {
-            remoteMember = new MemberData(data.getUserInfo().getUserId(), data.getUserInfo().getNickname(), data.getUserInfo().getAvatar(), data.getUserInfo().getSex(), data.getUserInfo().getCharmValue(), data.getUserInfo().getVip(), ChatSession.convertIntimacy(data.getUserInfo().getIntimacy()));
+            remoteMember = new MemberData(data.getUserInfo().getUserId(), data.getUserInfo().getNickname(), data.getUserInfo().getAvatar(), data.getUserInfo().getSex(), data.getUserInfo().getCharmValue(), data.getUserInfo().getVip(), ChatSession.formatIntimacy(data.getUserInfo().getIntimacy()));
             ImManager.getInstance().saveMember(remoteMember);
-            AvatarLoader.load(avatarImage, remoteMember.getAvatar());
+            AvatarLoader.loadAvatar(avatarImage, remoteMember.getAvatar());
             nickText.setText(remoteMember.getNickname());
         }
         // The hint depends on the current user's sex: the sex 2 side sees income per minute,
@@ -1237,12 +1237,12 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         }
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(CallHangupEvent event) {
         hangupByMe();
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(VoiceOrderData data) {
         if (data != null && data.getVoiceOrder() != null && data.getVoiceOrder().getOrderNum() != null) {
             // Only the first order number is kept, while voiceId follows the latest event.
@@ -1256,7 +1256,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         }
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(VoiceData data) {
         if (data.getOrderNum() != null) {
             if (orderNum == null) {
@@ -1282,7 +1282,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
 
                 }
             }, 2000);
-            ChatMessageFactory.sendCustomMessage(callMode == 3 ? fakeUsername : remoteUsername, "call_no_diamond", "余额不足");
+            ChatMessageFactory.sendTipMessage(callMode == 3 ? fakeUsername : remoteUsername, "call_no_diamond", "余额不足");
         } else {
             // Any other error is also shown for 2000 ms before the call is hung up.
             callStateText.setText(data.getErrorMsg());
@@ -1361,7 +1361,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     /**
      * Handles call signalling events from the peer and from this user's other devices.
      */
-    @m_2
+    @Subscribe
     public void onEvent(BaseEvent event) {
 
         if(event == null) {
@@ -1624,8 +1624,8 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         public void onConnectionStateChanged(int state, int reason) {
             super.onConnectionStateChanged(state, reason);
             MyApplication.getInstance().getPushHelper().report("Call onConnectionStateChanged", "state:" + state + "reason:" + reason);
-            DebugLog.debug("state====", String.valueOf(state));
-            DebugLog.debug("reason====", String.valueOf(reason));
+            DebugLog.log("state====", String.valueOf(state));
+            DebugLog.log("reason====", String.valueOf(reason));
         }
     };
 

@@ -126,16 +126,16 @@ import tiantian.liao.app.R;
 import u7.AnimationEvent;
 import u7.BalanceEvent;
 import u7.BlockEvent;
-import u7.ChatEvent;
+import u7.ChatStateEvent;
 import u7.ChatRefreshEvent;
 import u7.ConversationEvent;
 import u7.CrashEvent;
-import u7.IntimacyEvent;
+import event.IntimacyEvent;
 import u7.RelationCheckEvent;
-import u7.TalkRelationEvent;
+import event.AttentionEvent;
 
-import ub.EventBus;
-import ub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import y8.ProgressDialog;
 
@@ -150,7 +150,7 @@ import z8.RechargeTipDialog;
 import app.chat.ChatManager;
 import app.chat.ImManager;
 
-import f6.ImagePicker;
+import com.lcw.library.imagepicker.ImagePicker;
 import r7.ChatMessageFactory;
 import s7.ExtensionProvider;
 
@@ -346,14 +346,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         inputMenu.setupChatType(chatType, userId);
         // The free-chat strip shows only for female users who have a free-chat record with this
         // partner.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2
-                && ChatSession.findFreeChat(MyApplication.getInstance().getUserInfo().getUserId(), userId.replace("co.user.", "")) != null) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2
+                && ChatSession.findFreeChat(MyApplication.getInstance().getUserInfo2().getUserId(), userId.replace("co.user.", "")) != null) {
             inputMenu.setFreeViewShow(true);
         } else {
             inputMenu.setFreeViewShow(false);
         }
         // The menu starts disabled and is enabled only when a type 4 event arrives with count 1.
-        inputMenu.setMenuEnabled(false, 1);
+        inputMenu.setInputDisabled(false, 1);
         if (chatType == 1) {
             if (!userId.equals("groupsending")) {
                 rightMenuLayout.setVisibility(View.GONE);
@@ -379,11 +379,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // The intimacy screen opens unlocked under the same VIP override rule as
                     // checkMessageUnlock: the male user's own VIP level, or the male partner's
                     // level when the user is female.
-                    boolean unlocked = MyApplication.getInstance().getUserInfo().getSex() == 1
-                            && MyApplication.getInstance().getUserInfo().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()
-                            || MyApplication.getInstance().getUserInfo().getSex() == 2
+                    boolean unlocked = MyApplication.getInstance().getUserInfo2().getSex() == 1
+                            && MyApplication.getInstance().getUserInfo2().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()
+                            || MyApplication.getInstance().getUserInfo2().getSex() == 2
                             && userData.getUserInfo().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip();
-                    IntimacyValueActivity.open(activity, MyApplication.getInstance().getUserInfo().getAvatar(),
+                    IntimacyValueActivity.open(activity, MyApplication.getInstance().getUserInfo2().getAvatar(),
                             userData.getUserInfo().getAvatar(), intimacyValue, unlocked);
                 }
             }
@@ -408,7 +408,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 wishListDialogFragment.setListener(new WishListDialogFragment.Listener() {
                     @Override
                     public void onWishChanged() {
-                        messageList.scrollToBottom();
+                        messageList.refreshSelectLast();
                     }
                 });
                 wishListDialogFragment.showDialog(getChildFragmentManager());
@@ -451,7 +451,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             } else {
                 // Users of the same sex cannot message each other. The conversation is deleted and
                 // the screen closes, and the false return stops the caller.
-                if (MyApplication.getInstance().getUserInfo().getSex() == userData.getUserInfo().getSex()) {
+                if (MyApplication.getInstance().getUserInfo2().getSex() == userData.getUserInfo().getSex()) {
                     showToast("同性之间无法发送消息");
                     leaveConversation();
                     return false;
@@ -462,7 +462,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     private void openSystemNotification(SystemBarData systemBarData, View view) {
-        WebviewActivity.openUrl(getActivity(), systemBarData.getPmSystemNotificationUrl());
+        WebviewActivity.start(getActivity(), systemBarData.getPmSystemNotificationUrl());
     }
 
     /**
@@ -475,7 +475,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
-                inputMenu.reset();
+                inputMenu.hideExtendMenuContainer();
                 // Returning false lets the list keep handling the touch for scrolling after the
                 // keyboard and menu are closed.
                 return false;
@@ -610,8 +610,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     showNoDiamondDialog(true);
                     return false;
                 }
-                if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
-                    if (MyApplication.getInstance().getUserInfo().getIsVoiceOpen() == 0) {
+                if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
+                    if (MyApplication.getInstance().getUserInfo2().getIsVoiceOpen() == 0) {
                         showToast("请在【我的】页面完成\"声音认证\"");
                         return false;
                     }
@@ -619,7 +619,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // The deletion block is checked after the diamond and voice-auth checks, and
                 // before the intimacy unlock.
                 if (userData.getInDeleteRelationBlock() == 1) {
-                    ChatEvent event = new ChatEvent(8);
+                    ChatStateEvent event = new ChatStateEvent(8);
                     event.setMessage("解除关系72小时内，无法发起互动");
                     EventBus.getDefault().post(event);
                     return false;
@@ -632,9 +632,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
             @Override
             public boolean onPressToSpeakBtnTouch(View v, MotionEvent event) {
-                return voiceRecorderView.handleTouch(v, event, new EaseVoiceRecorderView.RecordCallback() {
+                return voiceRecorderView.onPressToSpeakBtnTouch(v, event, new EaseVoiceRecorderView.RecordCallback() {
                     @Override
-                    public void onRecorded(String path, int length) {
+                    public void onVoiceRecordComplete(String path, int length) {
                         sendVoiceMessage(path, length);
                     }
                 });
@@ -663,7 +663,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // passed to sendFreeText with false after the dialog is shown.
                 if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                     EMMessage emMessage = ChatMessageFactory.createTextMessage(chatType, userId, message);
-                    messageList.scrollToBottom();
+                    messageList.refreshSelectLast();
                     JSONObject jsonObject = new JSONObject();
                     String content2 = null;
                     try {
@@ -679,7 +679,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 } else {
                     showNoDiamondDialog(true);
                     ChatMessageFactory.sendFreeText(chatType, userId, message, false);
-                    messageList.scrollToBottom();
+                    messageList.refreshSelectLast();
                 }
             }
 
@@ -696,8 +696,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     updateChatOrder();
                     // A male sender must be VIP to open gifts. A female sender cannot gift a
                     // non-VIP male partner.
-                    if (MyApplication.getInstance().getUserInfo().getSex() == 1) {
-                        if (MyApplication.getInstance().getUserInfo().getVip() == 0) {
+                    if (MyApplication.getInstance().getUserInfo2().getSex() == 1) {
+                        if (MyApplication.getInstance().getUserInfo2().getVip() == 0) {
                             new RechargeTipDialog(getActivity(), () -> showGiftRechargeDialog()).show();
                             return;
                         }
@@ -714,11 +714,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
                         @Override
                         public void onGiftSent(GiftTemplateData giftTemplateData, int chatType, GiftSendData giftSendData) {
-                            messageList.scrollToBottom();
+                            messageList.refreshSelectLast();
                             // Only a male sender updates intimacy locally from the gift result.
                             // Female users get theirs through received messages and events.
-                            if (MyApplication.getInstance().getUserInfo().getSex() == 1) {
-                                updateIntimacy(ChatSession.intimacyLevel(giftSendData.getIntimacy()));
+                            if (MyApplication.getInstance().getUserInfo2().getSex() == 1) {
+                                updateIntimacy(ChatSession.formatIntimacy(giftSendData.getIntimacy()));
                             }
                         }
                     });
@@ -875,7 +875,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 SystemBarData systemBarData = gson.fromJson(channelData.getSystemNotificationBarContent(), SystemBarData.class);
                 if (systemBarData.getIsPmSystemNotificationOpen() == 1) {
                     layoutWarn.setVisibility(View.VISIBLE);
-                    AvatarLoader.loadBanner(layoutWarn, systemBarData.getPmSystemNotificationTitle());
+                    AvatarLoader.loadImage(layoutWarn, systemBarData.getPmSystemNotificationTitle());
                     // The banner click is attached only when the URL is present and not the
                     // literal string "null".
                     if (systemBarData.getPmSystemNotificationUrl() != null && !"null".equals(systemBarData.getPmSystemNotificationUrl())) {
@@ -906,9 +906,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                             if (inputMenu.getPrimaryMenu().getEditText().hasFocus()) {
                                 ChatSession.hideKeyboard(inputMenu.getPrimaryMenu().getEditText(), activity);
                             }
-                            inputMenu.setMenuEnabled(true, 1);
+                            inputMenu.setInputDisabled(true, 1);
                         } else if (count == 2) {
-                            inputMenu.setMenuEnabled(false, 1);
+                            inputMenu.setInputDisabled(false, 1);
                         }
                         break;
                     case 2:
@@ -932,7 +932,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         userData.getUserInfo().setIsTalkRelation(0);
                         userData.getUserInfo().setIntimacy(0.0);
                         userData.setInDeleteRelationBlock(1);
-                        messageList.refreshMessageList();
+                        messageList.refresh();
                         break;
                     case 20:
                         cartoonImg.setVisibility(View.VISIBLE);
@@ -1089,7 +1089,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             return;
         }
         // Male callers see the partner's video price. Female callers always see "24".
-        CallConfirmDialog dialog = CallConfirmDialog.newInstance(MyApplication.getInstance().getUserInfo().getSex() == 1 ? userData.getUserInfo().getVideoPrice() : "24", true);
+        CallConfirmDialog dialog = CallConfirmDialog.newInstance(MyApplication.getInstance().getUserInfo2().getSex() == 1 ? userData.getUserInfo().getVideoPrice() : "24", true);
         dialog.setListener(new CallConfirmDialog.Listener() {
 
             @Override
@@ -1097,7 +1097,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 if (!EMClient.getInstance().isConnected()) {
                     Toast.makeText(getActivity(), R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
                 } else {
-                    UserInfo userInfo = MyApplication.getInstance().getUserInfo();
+                    UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
                     // For male callers: not VIP shows the recharge tip, and a balance below the
                     // partner's video price shows the reserve dialog. For example, 20 diamonds
                     // against a price of 30 stops the call.
@@ -1219,7 +1219,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     @Override
     public void onReportClicked() {
         if (userData != null) {
-            ReportActivity.open(activity, userData.getUserInfo().getUserId(), userData.getUserInfo().getSex(), userData.getUserInfo().getAvatar(), userData.getUserInfo().getNickname(), userData.getUserInfo().getUserId(), 2);
+            ReportActivity.start(activity, userData.getUserInfo().getUserId(), userData.getUserInfo().getSex(), userData.getUserInfo().getAvatar(), userData.getUserInfo().getNickname(), userData.getUserInfo().getUserId(), 2);
         }
     }
 
@@ -1229,17 +1229,17 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         if (userData == null) {
             return;
         }
-        int intimacyTemp = ChatSession.intimacyLevel(userData.getUserInfo().getIntimacy());
+        int intimacyTemp = ChatSession.formatIntimacy(userData.getUserInfo().getIntimacy());
         // Intimacy only rises on the client. A lower value from the profile never replaces a
         // higher one already received from messages or events.
         intimacyValue = Math.max(intimacyValue, intimacyTemp);
         MemberData clubMemberDataV2 = new MemberData(userData.getUserInfo().getUserId(), userData.getUserInfo().getNickname(), userData.getUserInfo().getAvatar(), userData.getUserInfo().getSex(), userData.getUserInfo().getCharmValue(), userData.getUserInfo().getVip(), intimacyValue);
         refreshUserLabels();
-        ImManager.getInstance().saveMemberInfo(clubMemberDataV2, userData.getUserInfo().getAvatarFrame());
+        ImManager.getInstance().saveMember(clubMemberDataV2, userData.getUserInfo().getAvatarFrame());
         titleText.setText(userData.getUserInfo().getNickname());
         rightMenuLayout.setVisibility(View.VISIBLE);
 
-        UserInfo userInfo = MyApplication.getInstance().getUserInfo();
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         // The voice icon shows the partner's call availability only for a male user chatting with
         // a female partner. Otherwise the plain icon is used.
         if (userInfo.getSex() == 1 && userData.getUserInfo().getSex() == 2) {
@@ -1263,7 +1263,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
 
         messageList.setVipChatBG(!StringUtils.isEmpty(userData.getUserInfo().getVoiceMsgSkin()));
-        messageList.refreshMessageList();
+        messageList.refresh();
         // A male partner always shows the wish-gift entry. For a female partner the list is
         // requested and onWishListLoaded shows the entry only if the list is non-empty.
         if (userData.getUserInfo().getSex() == 1) {
@@ -1290,7 +1290,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // 15300 ms becomes "duration=15".
                 String messageType = "video?width=" + width + "&height=" + height + "&duration=" + duration / 1000;
                 EMMessage emMessage = ChatMessageFactory.createMediaMessage(chatType, userId, messageType, url, onlineFlag);
-                messageList.scrollToBottom();
+                messageList.refreshSelectLast();
                 handler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -1307,7 +1307,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             } else {
                 String messageType = "image?width=" + width + "&height=" + height;
                 EMMessage emMessage = ChatMessageFactory.createMediaMessage(chatType, userId, messageType, url, onlineFlag);
-                messageList.scrollToBottom();
+                messageList.refreshSelectLast();
                 handler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -1332,7 +1332,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 return;
             }
             EMMessage emMessage = ChatMessageFactory.createVoiceMessage(voicePath, voiceDuration, userId);
-            messageList.scrollToBottom();
+            messageList.refreshSelectLast();
             ChatMessageFactory.setDigest(emMessage, "语音");
             JSONObject jsonObject = new JSONObject();
             try {
@@ -1392,12 +1392,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // caught so a message without "intimacy" is still marked read and processed.
                 try {
                     ps = message.getStringAttribute("intimacy");
-                    int intimacy = ChatSession.parseIntimacy(ps);
+                    int intimacy = ChatSession.parse(ps);
                     updateIntimacy(intimacy);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
-                messageList.scrollToBottom();
+                messageList.refreshSelectLast();
                 conversation.markMessageAsRead(message.getMsgId());
                 if (message.getType() == EMMessage.Type.TXT) {
                     try {
@@ -1539,11 +1539,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // ignored.
                     if (messageType.contains("image")) {
                         if (!ChatSession.isEmptyUrl(messageContent)) {
-                            VideoActivity.openVideo(getActivity(), messageContent, 0);
+                            VideoActivity.start(getActivity(), messageContent, 0);
                         }
                     } else if (messageType.contains("video")) {
                         if (!ChatSession.isEmptyUrl(messageContent)) {
-                            VideoActivity.openVideo(getActivity(), messageContent, 0);
+                            VideoActivity.start(getActivity(), messageContent, 0);
                         }
                     } else if ("gift".equals(messageType)) {
                         EaseGift giftInfo = new Gson().fromJson(messageContent, EaseGift.class);
@@ -1561,11 +1561,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                             String messagei = messageBean.getMessage_content();
                             if (mess.contains("image")) {
                                 if (!ChatSession.isEmptyUrl(messagei)) {
-                                    VideoActivity.openVideo(getActivity(), messagei, 0);
+                                    VideoActivity.start(getActivity(), messagei, 0);
                                 }
                             } else if (mess.contains("video")) {
                                 if (!ChatSession.isEmptyUrl(messagei)) {
-                                    VideoActivity.openVideo(getActivity(), messagei, 0);
+                                    VideoActivity.start(getActivity(), messagei, 0);
                                 }
                             }
                         } catch (HyphenateException e) {
@@ -1694,16 +1694,16 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             List<MediaFile> list = data.getParcelableArrayListExtra("selectMedias");
             if (list != null && list.size() > 0) {
                 for (MediaFile mediaFile : list) {
-                    if (mediaFile.s()) {
+                    if (mediaFile.isVideo()) {
                         showUploadProgress(3, "处理中");
                         // onlineFlag is "0" for media from the gallery and "1" for media that went
                         // through the capture preview (1004). The flag is sent with the message.
                         onlineFlag = "0";
-                        FileUploader.getInstance().uploadVideo("pm/video", mediaFile.r(), 3, true, -1, 180000, this);
+                        FileUploader.getInstance().upload("pm/video", mediaFile.getPath(), 3, true, -1, 180000, this);
                     } else {
                         showUploadProgress(2, "处理中");
                         onlineFlag = "0";
-                        FileUploader.getInstance().uploadImages("pm/images", mediaFile.r(), 2, true, this);
+                        FileUploader.getInstance().upload("pm/images", mediaFile.getPath(), 2, true, this);
                     }
                 }
             }
@@ -1715,7 +1715,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 showToast("拍摄失败");
                 return;
             }
-            MultiMediaPreviewActivity.open(this, file.getPath(), 2);
+            MultiMediaPreviewActivity.start(this, file.getPath(), 2);
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 showProgress("拍摄失败");
@@ -1728,7 +1728,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 showProgress("拍摄失败");
                 return;
             }
-            MultiMediaPreviewActivity.open(this, file.getPath(), 3);
+            MultiMediaPreviewActivity.start(this, file.getPath(), 3);
         } else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             String dataPath = data.getStringExtra("intent_path");
             int type = data.getIntExtra("result_data_type", 2);
@@ -1736,7 +1736,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             // For captured media, type 2 uploads to the image folder and anything else to the
             // video folder. Both go through uploadVideo with a 1600 value and a 180000 limit.
             onlineFlag = "1";
-            FileUploader.getInstance().uploadVideo(type == 2 ? "pm/images" : "pm/video", dataPath, type, true, 1600, 180000, this);
+            FileUploader.getInstance().upload(type == 2 ? "pm/images" : "pm/video", dataPath, type, true, 1600, 180000, this);
         }
     }
 
@@ -1749,7 +1749,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         @Override
         public void onSuccess() {
             if (listReady && !waitingSendResult) {
-                messageList.refreshMessageList();
+                messageList.refresh();
             }
             // When waitingSendResult is set, the message recorded as pendingMessage is removed
             // from its conversation on success and on error alike. The list refresh is skipped for
@@ -1764,7 +1764,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         @Override
         public void onError(int arg0, String arg1) {
             if (listReady && !waitingSendResult) {
-                messageList.refreshMessageList();
+                messageList.refresh();
             }
             if (waitingSendResult && pendingMessage != null) {
                 EMClient.getInstance().chatManager().getConversation(pendingMessage.getTo()).removeMessage(pendingMessage.getMsgId());
@@ -1777,7 +1777,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         @Override
         public void onProgress(int progress, String status) {
             if (listReady) {
-                messageList.refreshMessageList();
+                messageList.refresh();
             }
         }
     };
@@ -1818,7 +1818,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChatEvent event) {
+    public void onEvent(ChatStateEvent event) {
         // Events are filtered to this partner, and system-id events always pass. Until the profile
         // loads, every event passes the filter.
         if (userData != null) {
@@ -1849,9 +1849,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // When the balance runs low, a VIP user gets a recharge tip inserted as a
                     // local message. A non-VIP user gets the no-diamond dialog, without the extra
                     // toast.
-                    if (MyApplication.getInstance().getUserInfo().getVip() > 0) {
-                        ChatMessageFactory.sendRechargeTip(userId, "co.user." + MyApplication.getInstance().getUserInfo().getUserId(), false, "当前余额不足，请充值延续这段缘分");
-                        messageList.scrollToBottom();
+                    if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
+                        ChatMessageFactory.sendTipMessage(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
+                        messageList.refreshSelectLast();
                     } else {
                         if (getActivity() == null) {
                             return;
@@ -1865,16 +1865,16 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         Message msg = new Message();
                         msg.what = 1;
                         Bundle bundle = new Bundle();
-                        bundle.putInt("chatCount", event.getCount());
+                        bundle.putInt("chatCount", event.getChatCount());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
                 } else if (event.getType() == 5) {
                     showToast("您的内容涉嫌违规，请重新编辑");
-                    messageList.refreshMessageList();
+                    messageList.refresh();
                 } else if (event.getType() == 6) {
                     showToast("内容发送失败，请重新发送");
-                    messageList.refreshMessageList();
+                    messageList.refresh();
                 } else if (event.getType() == 7) {
                 } else if (event.getType() == 8) {
                     showToast(event.getMessage());
@@ -1882,9 +1882,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     handler.sendEmptyMessage(7);
                 } else if (event.getType() == 10) {
                     inputMenu.hideMenu();
-                    messageList.refreshMessageList();
+                    messageList.refresh();
                 } else if (event.getType() == 12) {
-                    messageList.refreshMessageList();
+                    messageList.refresh();
                     handler.sendEmptyMessage(7);
                 } else if (event.getType() == 13) {
                     if (userData == null) {
@@ -1892,7 +1892,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     }
                     userData.setHasSendToTarget(1);
                 } else if (event.getType() == 14) {
-                    messageList.scrollToBottom();
+                    messageList.refreshSelectLast();
                 }
             }
         });
@@ -1906,11 +1906,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
         }
 
-        messageList.scrollToBottom();
+        messageList.refreshSelectLast();
     }
 
     @Subscribe
-    public void onEvent(TalkRelationEvent event) {
+    public void onEvent(AttentionEvent event) {
         if (userData == null) {
             return;
         }
@@ -1920,7 +1920,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             userData.getUserInfo().setIsTalkRelation(1);
             rightMenuLayout.setVisibility(View.VISIBLE);
         }
-        messageList.refreshMessageList();
+        messageList.refresh();
 
     }
 
@@ -1988,7 +1988,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     public void onEvent(IntimacyEvent event) {
         if (userData != null) {
             if (userData.getUserInfo().getUserId().equals(event.getUserId())) {
-                updateIntimacy(event.getValue());
+                updateIntimacy(event.getIntimacy());
             }
         }
     }
@@ -2003,9 +2003,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     if (userData == null) {
                         return;
                     }
-                    if (MyApplication.getInstance().getUserInfo().getVip() > 0) {
-                        ChatMessageFactory.sendRechargeTip(userId, "co.user." + MyApplication.getInstance().getUserInfo().getUserId(), false, "当前余额不足，请充值延续这段缘分");
-                        messageList.scrollToBottom();
+                    if (MyApplication.getInstance().getUserInfo2().getVip() > 0) {
+                        ChatMessageFactory.sendTipMessage(userId, "co.user." + MyApplication.getInstance().getUserInfo2().getUserId(), false, "当前余额不足，请充值延续这段缘分");
+                        messageList.refreshSelectLast();
                     } else {
                         if (getActivity() == null) {
                             return;
@@ -2092,7 +2092,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImManager.getInstance().removeChatRecord(userId.replace("co.user.", ""));
+        ImManager.getInstance().removeConversationRecord(userId.replace("co.user.", ""));
         activity.finish();
     }
 
@@ -2110,17 +2110,17 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public boolean isChatClosed() {
+    public boolean isCancelled() {
         return chatFinished;
     }
 
     @Override
-    public void setChatFinished(boolean chatFinished) {
+    public void onUploadFinished(boolean chatFinished) {
         this.chatFinished = chatFinished;
     }
 
     @Override
-    public void onUploadResult(int mtype, String text, boolean result, int duration, String path) {
+    public void onUploadFailed(int mtype, String text, boolean result, int duration, String path) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2143,7 +2143,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     // are not passed to this callback.
                     emMessage.setAttribute("send_fail", 2);
                     conversation.updateMessage(emMessage);
-                    messageList.scrollToBottom();
+                    messageList.refreshSelectLast();
                 }
                 dismissUploadProgress();
                 showToast(text);
@@ -2155,7 +2155,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // fromType is resolved once and then kept. For male users with fromType 0, the chat_order
         // flag of the second-to-last message decides it: true gives 1, otherwise 2. Example:
         // messages [a, b, c] inspects b.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 1 && fromType == 0) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 1 && fromType == 0) {
             if (conversation != null) {
                 List<EMMessage> allMessages = conversation.getAllMessages();
                 if (allMessages.size() >= 2) {
@@ -2182,14 +2182,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     @Override
     public void onMessageDelivered(List<EMMessage> message) {
         if (listReady) {
-            messageList.refreshMessageList();
+            messageList.refresh();
         }
     }
 
     @Override
     public void onMessageRead(List<EMMessage> list) {
         if (listReady) {
-            messageList.refreshMessageList();
+            messageList.refresh();
         }
     }
 
@@ -2201,14 +2201,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     @Override
     public void onMessageRecalled(List<EMMessage> list) {
         if (listReady) {
-            messageList.refreshMessageList();
+            messageList.refresh();
         }
     }
 
     @Override
     public void onMessageChanged(EMMessage emMessage, Object o) {
         if (listReady) {
-            messageList.refreshMessageList();
+            messageList.refresh();
         }
     }
 
@@ -2221,7 +2221,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     public void onResume() {
         super.onResume();
         if (listReady) {
-            messageList.refreshMessageList();
+            messageList.refresh();
         }
         // The relation and the partner profile are fetched again on every resume, so changes made
         // elsewhere show on return.
@@ -2262,7 +2262,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onUploadProgress(int type, long currentLength, long totalLength) {
+    public void onProgress(int type, long currentLength, long totalLength) {
         // This guard rejects a zero total, which would divide by zero below, and progress past the
         // total, which would show over 100%.
         if (currentLength > totalLength || totalLength == 0) {
@@ -2356,14 +2356,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     userVipView.setVisibility(View.GONE);
                     if (userData.getUserInfo().getCharmLevel() > 0) {
                         userCharmView.setVisibility(View.VISIBLE);
-                        userCharmView.setBackgroundResource(ChatSession.charmBadgeRes(userData.getUserInfo().getCharmLevel()));
+                        userCharmView.setBackgroundResource(ChatSession.getCharmLevelIcon(userData.getUserInfo().getCharmLevel()));
                     } else {
                         userCharmView.setVisibility(View.GONE);
                     }
                 } else {
                     userCharmView.setVisibility(View.GONE);
                     userVipView.setVisibility(View.VISIBLE);
-                    userVipView.setBackgroundResource(ChatSession.vipBadgeRes(userData.getUserInfo().getVip()));
+                    userVipView.setBackgroundResource(ChatSession.getVipLevelIcon(userData.getUserInfo().getVip()));
                 }
 
                 // The close-friend threshold is tested first, so a value over both thresholds
@@ -2543,7 +2543,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         ChatMessageFactory.saveMessage(message);
         if (listReady) {
             if (!waitingSendResult) {
-                messageList.scrollToBottom();
+                messageList.refreshSelectLast();
             }
         }
     }
@@ -2560,7 +2560,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             emMessage.setAttribute("send_fail", 2);
             conversation.updateMessage(emMessage);
             EventBus.getDefault().post(new ChatRefreshEvent());
-            ChatEvent event = new ChatEvent(8);
+            ChatStateEvent event = new ChatStateEvent(8);
             event.setMessage("解除关系72小时内，无法发起互动");
             EventBus.getDefault().post(event);
             return;
@@ -2570,10 +2570,10 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         updateChatOrder();
         // Without a message sender registered on the application, the message is dropped silently
         // after this point.
-        if (MyApplication.getInstance().getMessageSender() == null) {
+        if (MyApplication.getInstance().getPushHelper() == null) {
             return;
         }
-        MyApplication.getInstance().getMessageSender().sendChatMessage(userData.getUserInfo().getUserId(), message, emMessage, content, fromType);
+        MyApplication.getInstance().getPushHelper().sendChatMessage(userData.getUserInfo().getUserId(), message, emMessage, content, fromType);
     }
 
     private void sendDiceMessage(String text) {
@@ -2615,7 +2615,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         onlineFlag = "0";
         // Upload type 1 marks a voice file. The result comes back through onCallRequest or
         // onUploadResult.
-        FileUploader.getInstance().uploadVoice("pm/voice", filePath, 1, this);
+        FileUploader.getInstance().upload("pm/voice", filePath, 1, this);
     }
 
     /**
@@ -2673,7 +2673,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         EMClient.getInstance().chatManager().sendMessage(message);
         if (listReady) {
             if (!waitingSendResult) {
-                messageList.scrollToBottom();
+                messageList.refreshSelectLast();
             }
         }
     }
@@ -2684,19 +2684,19 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
      * not a number counts as 0.
      */
     private boolean hasEnoughDiamond() {
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             return true;
         } else {
             double diamond = 0;
             try {
-                diamond = Double.valueOf(MyApplication.getInstance().getUserInfo().getAssetDiamond());
+                diamond = Double.valueOf(MyApplication.getInstance().getUserInfo2().getAssetDiamond());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             if (diamond >= 2) {
                 return true;
             } else {
-                int count = ChatSession.remainingFreeCount(1);
+                int count = ChatSession.countCards(1);
                 if (count >= 1) {
                     return true;
                 }
@@ -2713,10 +2713,10 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // The VIP override depends on who is male. A male sender uses his own VIP level; a female
         // sender uses the partner's. Either at or above getOverrideMinVip skips the intimacy
         // thresholds.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 1 && MyApplication.getInstance().getUserInfo().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 1 && MyApplication.getInstance().getUserInfo2().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()) {
             return true;
         }
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2 && userData.getUserInfo().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && userData.getUserInfo().getVip() >= MyApplication.getInstance().getVersionData().getIntimacyConfig().getOverrideMinVip()) {
             return true;
         }
         // Type 1 is voice, 2 is image and 3 is video. Any other type keeps require at 0, so it
@@ -2767,18 +2767,18 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     public void openImagePicker(boolean single) {
         // The picker is set up globally before ImagePickerActivity starts. Results arrive in
         // onActivityResult with request code 96.
-        ImagePicker.builder()
-                .setBackText("返回")
+        ImagePicker.getInstance()
+                .setTitle("返回")
                 .setShowCamera(false)
-                .setSingleMode(mediaMode == 0)
+                .setShowImage(mediaMode == 0)
                 .setEnableEdit(true)
-                .setSingleMode(single)
-                .setHideVideo(!single)
+                .setShowImage(single)
+                .setShowVideo(!single)
                 .setMinDuration(mediaMode == 1 ? 10000L : 0L)
                 .setMaxDuration(mediaMode == 1 ? 60000L : 300000L)
                 .setMaxCount(single ? 6 : 1)
                 .setShowGif(true)
-                .setLoader(new ImagePickerLoader());
+                .setImageLoader(new ImagePickerLoader());
         Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
         startActivityForResult(intent, 96);
     }
@@ -2792,8 +2792,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             return;
         }
 
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
-            if (MyApplication.getInstance().getUserInfo().getIsVoiceOpen() == 0) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
+            if (MyApplication.getInstance().getUserInfo2().getIsVoiceOpen() == 0) {
                 showToast("请在【我的】页面完成\"声音认证\"");
                 return;
             }
@@ -2821,8 +2821,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         }
         // Male callers need the required VIP level and a partner with video enabled. Female
         // callers need their own video approval and a partner at the required level.
-        if (MyApplication.getInstance().getUserInfo().getSex() == 1) {
-            if (MyApplication.getInstance().getUserInfo().getVip() < requireLevel) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 1) {
+            if (MyApplication.getInstance().getUserInfo2().getVip() < requireLevel) {
                 showToast(requireLevel + "级即可解锁视频功能");
                 return;
             }
@@ -2831,8 +2831,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 return;
             }
         }
-        if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
-            if (MyApplication.getInstance().getUserInfo().getIsVideoOpen() != 1) {
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
+            if (MyApplication.getInstance().getUserInfo2().getIsVideoOpen() != 1) {
                 showToast("请在【我的】页面,申请视频女神入口申请视频功能");
                 return;
             }
@@ -2889,14 +2889,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             startActivity(intent);
         } else {
             // Male callers see the partner's voice price; female callers always see "24".
-            CallConfirmDialog dialog = CallConfirmDialog.newInstance(MyApplication.getInstance().getUserInfo().getSex() == 1 ? userData.getUserInfo().getVoicePrice() : "24");
+            CallConfirmDialog dialog = CallConfirmDialog.newInstance(MyApplication.getInstance().getUserInfo2().getSex() == 1 ? userData.getUserInfo().getVoicePrice() : "24");
             dialog.setListener(new CallConfirmDialog.Listener() {
                 @Override
                 public void onConfirm() {
                     if (!EMClient.getInstance().isConnected())
                         Toast.makeText(getActivity(), R.string.not_connect_to_server, Toast.LENGTH_SHORT).show();
                     else {
-                        UserInfo userInfo = MyApplication.getInstance().getUserInfo();
+                        UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
                         // Male callers need VIP and a balance of at least the voice price. Female
                         // callers cannot call a non-VIP male partner.
                         if (userInfo.getSex() == 1 && userInfo.getVip() == 0) {

@@ -42,11 +42,11 @@ import com.norviza.clubprogram.entiy.club.VideoData;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.widget.DetailControlVideo;
 
-import helper.AvatarLoader;
-import helper.ChatSession;
-import helper.DialogUtils;
-import helper.GameAssets;
-import helper.TitleBarHelper;
+import h8.AvatarLoader;
+import h8.ChatSession;
+import h8.PermissionSettingsDialog;
+import h8.GameAssets;
+import h8.TitleBarHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,7 +165,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
         );
     }
 
-    public static void startWithVideoUrlAndType(Context context, String videoUrl, int type) {
+    public static void start(Context context, String videoUrl, int type) {
         if (videoUrl == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
      */
     private void refreshButtons() {
         if (videoData == null) return;
-        String userId = MyApplication.getInstance().getUserInfo().getUserId();
+        String userId = MyApplication.getInstance().getUserInfo2().getUserId();
 
         if (userId.equals(videoData.getUserId())) {
             layoutHot.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 tvDesc.setVisibility(View.GONE);
                 // Chat stays hidden for users whose sex value is 2; onViewClicked applies the same
                 // check.
-                if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
+                if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
                     layoutChat.setVisibility(View.GONE);
                 } else {
                     layoutChat.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
             @Override
             public void onDenied() {
-                DialogUtils.showDialog(VideoActivity.this, "去申请权限", "写入权限被你禁止了，无法下载视频，是否要去重新设置？", (dialog, which) -> onOpenSettings(dialog, which)).show();
+                PermissionSettingsDialog.buildSettingsDialog(VideoActivity.this, "去申请权限", "写入权限被你禁止了，无法下载视频，是否要去重新设置？", (dialog, which) -> onOpenSettings(dialog, which)).show();
             }
 
             private void onOpenSettings(DialogInterface dialog, int which) {
@@ -516,7 +516,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 break;
             case R.id.layout_chat: {//客聊、私信
 
-                if (MyApplication.getInstance().getUserInfo().getSex() == 2) {
+                if (MyApplication.getInstance().getUserInfo2().getSex() == 2) {
                     return;
                 }
 
@@ -598,7 +598,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 //加载本地图片
                 imageView.setVisibility(View.VISIBLE);
                 videoPlayer.setVisibility(View.GONE);
-                AvatarLoader.loadResourceImage(imageView, localPic);
+                AvatarLoader.loadLocal(imageView, localPic);
             } else {
                 // "…/clip.mp4", or any URL with urlType 1, plays immediately. A URL such as
                 // "…/photo.jpg" with the default urlType of 2 is loaded into the image view.
