@@ -86,7 +86,7 @@ import com.norviza.clubprogram.widget.RechargeDialogFragment;
 import com.norviza.clubprogram.widget.RoundImageView;
 import com.norviza.clubprogram.widget.RoundRectImageView;
 
-import h3.DebugLog;
+import log.DebugLog;
 
 import h8.AvatarLoader;
 import h8.ChatSession;
@@ -122,14 +122,14 @@ import r7.ChatMessageFactory;
 
 import tiantian.liao.app.R;
 
-import u7.CallFinishEvent;
-import u7.CallHangupEvent;
-import u7.ShowCallDialogEvent;
+import event.CallFinishEvent;
+import event.CallHangupEvent;
+import event.ShowCallDialogEvent;
 
-import ub.EventBus;
-import ub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import y8.FloatWindowManager;
+import floatwindow.FloatWindowManager;
 
 import z7.GameCallPresenter;
 import z7.GameCallView;
@@ -156,6 +156,9 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
      * call activity in coming calling state or on going calling
      */
     protected boolean ongoing;
+
+    /** Set by endCall, so a late send result does not end the call twice. */
+    boolean isCallEnded;
 
     protected EaseCallType callType;
 
@@ -238,14 +241,14 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         @Override
         public void onConnectionStateChanged(int state, int reason) {
             super.onConnectionStateChanged(state, reason);
-            MyApplication.getInstance().getPushHelper().log("Call onConnectionStateChanged", "state:"+state+"reason:"+reason);
-            DebugLog.print("state====", String.valueOf(state));
-            DebugLog.print("reason====", String.valueOf(reason));
+            MyApplication.getInstance().getPushHelper().report("Call onConnectionStateChanged", "state:"+state+"reason:"+reason);
+            DebugLog.log("state====", String.valueOf(state));
+            DebugLog.log("reason====", String.valueOf(reason));
         } @Override
         public void onError(int err) {
             super.onError(err);
             EMLog.d(TAG, "IRtcEngineEventHandler onError:" + err);
-            MyApplication.getInstance().getPushHelper().log("Call onError", "err:"+err);
+            MyApplication.getInstance().getPushHelper().report("Call onError", "err:"+err);
             if(callListener != null) {
                 callListener.onCallError(EaseCallKit.EaseCallError.RTC_ERROR, err, "rtc error");
             }
@@ -268,7 +271,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                         startCount();
                     }
                     if(isFloatWindowShowing()){
-                        FloatWindowManager.getInstance().setStartTime(GameCallActivity.this.startElapsed);
+                        FloatWindowManager.getInstance().setCallStartTime(GameCallActivity.this.startElapsed);
                         FloatWindowManager.getInstance().setRemoteUid(remoteUid);
                     }
                 }
@@ -308,9 +311,9 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                         // A cached member only needs a detail refresh (false); an unknown one is
                         // fetched and saved (true). The map is keyed by the bare user ID.
                         if (memberData!=null){
-                            mPresenter.getUserDetail(peerId.replace("co.user.", ""),false);
+                            presenter.getUserDetail(peerId.replace("co.user.", ""),false);
                         }else {
-                            mPresenter.getUserDetail(peerId.replace("co.user.", ""),true);
+                            presenter.getUserDetail(peerId.replace("co.user.", ""),true);
                         }
                     }
 
@@ -392,17 +395,17 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         if(MyApplication.getInstance().getUserInfo2().getSex()==1){
             if(orderNum != null) {
                 showProgress("");
-                mPresenter.endVoiceOrder(orderNum);
+                presenter.endVoiceOrder(orderNum);
             } else {
                 hangupByMe();
             }
         }else {
             if(orderNum != null) {
                 showProgress("");
-                mPresenter.endVoiceOrder(orderNum);
+                presenter.endVoiceOrder(orderNum);
             } else {
                 showProgress("");
-                mPresenter.getVoiceOrderDetail();
+                presenter.getVoiceOrderDetail();
             }
         }
     }
@@ -434,14 +437,57 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     webView.setVisibility(View.VISIBLE);
 
                     callStateText.setVisibility(View.GONE);
-                    if (gameAnimation.j()){
-                        gameAnimation.d();
+                    if (gameAnimation.isAnimating()){
+                        gameAnimation.cancelAnimation();
                     }
                     loadingLayout.setVisibility(View.GONE);
                 }else {
                     webView.setVisibility(View.INVISIBLE);
                 }
             });
+        }
+
+        /**
+         * Game-load progress from the page (0-100). The method name is not in the code; onProgress
+         * is a plain choice and must match what the game page calls.
+         */
+        @JavascriptInterface
+        public void onProgress(int progress) {
+            new ProgressTask(progress).run();
+        }
+
+        /**
+         * Holds the progress value captured at creation and hands the view update to the UI thread.
+         */
+        class ProgressTask implements Runnable {
+            final int progress;
+
+            ProgressTask(int progress) {
+                this.progress = progress;
+            }
+
+            public void run() {
+                runOnUiThread(new UiUpdate());
+            }
+
+            class UiUpdate implements Runnable {
+                /**
+                 * At 100 it hides the loader, shows the game and dismisses the progress dialog. Any other
+                 * value, e.g. 42, sets the bar and shows "努力加载中42%".
+                 */
+                public void run() {
+                    if (progress == 100) {
+                        loadingLayout.setVisibility(View.GONE);
+                        webView.setVisibility(View.VISIBLE);
+                        dismissProgress();
+                    } else {
+                        loadingProgress.setProgress(progress);
+                        loadingLayout.setVisibility(View.VISIBLE);
+                        loadingStatusText.setText("努力加载中" + progress + "%");
+                    }
+
+                }
+            }
         }
     }
 
@@ -481,7 +527,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         muteImage.setOnClickListener(this);
         handsfreeImage.setOnClickListener(this);
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
-        chronometer = (MyChronometer) findViewById(butterknife.R.id.chronometer);
+        chronometer = (MyChronometer) findViewById(R.id.chronometer);
         floatButton = (ImageButton) findViewById(R.id.btn_call_float);
 
         floatButton.setOnClickListener(this);
@@ -518,7 +564,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         callManager = new CallManager(this);
         callManager.init(comingCall,callType);
         // Keeps the speaker icon and label in step with CallManager's speaker state.
-        callManager.setOnSpeakerChangeListener(on -> {
+        callManager.setSpeakerListener(on -> {
             if(handsfreeImage == null) {
                 return;
             }
@@ -735,7 +781,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                                 if(token != null){
                                     channelName = channel;
                                     rtcEngine.joinChannel(token, channelName, null, uid);
-                                    callManager.onJoined(comingCall);
+                                    callManager.onJoinSuccess(comingCall);
                                 } 
                             }
                         }, callKind,gameId);
@@ -802,8 +848,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         comingCallGroup.setVisibility(View.GONE);
         voiceCallingGroup.setVisibility(View.GONE);
         groupRequestLayout();
-        if (!gameAnimation.j()){
-            gameAnimation.l();
+        if (!gameAnimation.isAnimating()){
+            gameAnimation.playAnimation();
         }
         if (busy){
             gameStatusText.setText("小姐姐在忙，请稍后再试~");
@@ -841,8 +887,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 voiceCallingGroup.setVisibility(View.GONE);
                 callStateText.setVisibility(View.GONE);
 
-                if (gameAnimation.j()){
-                    gameAnimation.d();
+                if (gameAnimation.isAnimating()){
+                    gameAnimation.cancelAnimation();
                 }
 
                 groupRequestLayout();
@@ -972,13 +1018,13 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             // once a minute.
             if(MyApplication.getInstance().getUserInfo2().getSex()==1){
                 lastPayTime = SystemClock.elapsedRealtime();
-                CallPayService.pay(this, peerId.replace("co.user.", ""), null,callKind, channelName, payCount, 0, gameId);
+                CallPayService.requestPay(this, peerId.replace("co.user.", ""), null,callKind, channelName, payCount, 0, gameId);
                 chronometer.setOnChronometerTickListener(new MyChronometer.OnChronometerTickListener() {
                     @Override
                     public void onChronometerTick(MyChronometer chronometer) {
                         if(SystemClock.elapsedRealtime() - lastPayTime > 60*1000){
                             lastPayTime = SystemClock.elapsedRealtime();
-                            CallPayService.pay(GameCallActivity.this, peerId.replace("co.user.", ""),orderNum,callKind, channelName, payCount, 0, gameId);
+                            CallPayService.requestPay(GameCallActivity.this, peerId.replace("co.user.", ""),orderNum,callKind, channelName, payCount, 0, gameId);
                         }
                     }
                 });
@@ -990,13 +1036,13 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     @Override
                     public void run() {
                         lastPayTime = SystemClock.elapsedRealtime();
-                        CallPayService.settle(GameCallActivity.this);
+                        CallPayService.requestIncome(GameCallActivity.this);
                         chronometer.setOnChronometerTickListener(new MyChronometer.OnChronometerTickListener() {
                             @Override
                             public void onChronometerTick(MyChronometer chronometer) {
                                 if (SystemClock.elapsedRealtime() - lastPayTime > 60 * 1000) {
                                     lastPayTime = SystemClock.elapsedRealtime();
-                                    CallPayService.settle(GameCallActivity.this);
+                                    CallPayService.requestIncome(GameCallActivity.this);
                                 }
                             }
                         });
@@ -1055,7 +1101,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         FloatWindowManager.getInstance().setRtcEngine(rtcEngine);
         FloatWindowManager.getInstance().show();
         if (chronometer != null) {
-            FloatWindowManager.getInstance().setStartTime(startElapsed);
+            FloatWindowManager.getInstance().setCallStartTime(startElapsed);
         }
         if (comingCall) {
             if (EaseCallKit.getInstance().getCallState() == EaseCallState.CALL_IDLE) {
@@ -1072,7 +1118,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         final int id = v.getId();
         // Declining an incoming call sends a refuse answer and reports it with zero duration.
         if (id == R.id.btn_refuse_call) {
-            callManager.stopRinging();
+            callManager.stopRing();
             if(comingCall) {
                 stopCount();
                 AnswerEvent answerEvent = new AnswerEvent();
@@ -1085,7 +1131,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     callManager.onCallEnd();
                 }
                 if(callListener != null) {
-                    MyApplication.getInstance().getPushHelper().log("endCall", "20:自己挂断");
+                    MyApplication.getInstance().getPushHelper().report("endCall", "20:自己挂断");
                     callListener.onEndCallWithReason(callType, channelName, EaseCallEndReason.EaseCallEndReasonMyRefuse, 0L, comingCall, callKind,peerId, System.currentTimeMillis() - callStartMillis);
                 }
             }
@@ -1096,7 +1142,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             // device.
             if(comingCall) {
                 showProgress("");
-                callManager.stopRinging();
+                callManager.stopRing();
                 AnswerEvent answerEvent = new AnswerEvent();
                 answerEvent.result = EaseMsgUtils.CALL_ANSWER_ACCEPT;
                 answerEvent.callId = EaseCallKit.getInstance().getCallID();
@@ -1113,17 +1159,17 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             if(MyApplication.getInstance().getUserInfo2().getSex()==1){
                 if(orderNum != null) {
                     showProgress("");
-                    mPresenter.endVoiceOrder(orderNum);
+                    presenter.endVoiceOrder(orderNum);
                 } else {
                     hangupByMe();
                 }
             }else {
                 if(orderNum != null) {
                     showProgress("");
-                    mPresenter.endVoiceOrder(orderNum);
+                    presenter.endVoiceOrder(orderNum);
                 } else {
                     showProgress("");
-                    mPresenter.getVoiceOrderDetail();
+                    presenter.getVoiceOrderDetail();
                 }
             }
 
@@ -1145,7 +1191,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 muted = true;
             }
         } else if(id == R.id.iv_handsfree) {
-            callManager.toggleSpeaker();
+            callManager.switchSpeaker();
         } else if (id == R.id.iv_voice_gift) {
             String userId = peerId.replace("co.user.", "");
             // Gift rules: a sex 1 user without VIP is sent to recharge. Otherwise, outside kind 3,
@@ -1166,7 +1212,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
 
             GiftDialogFragment g = GiftDialogFragment.newInstance(userId, userId, 1, true);
 
-            g.setOnGiftActionListener(new GiftDialogFragment.OnGiftActionListener() {
+            g.setListener(new GiftDialogFragment.Listener() {
                 @Override
                 public void onRecharge() {
                     RechargeDialogFragment.newInstance(0+"").show(getSupportFragmentManager(),"RechargeDialogFragment");
@@ -1181,7 +1227,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         } else if(id == R.id.tv_restart_game_calling){
             // Retry restarts matching with a fresh candidate list.
             makeMatchStatus(false);
-            mPresenter.getGameMatchGirls(gameId);
+            presenter.getGameMatchGirls(gameId);
         } else if(id == R.id.tv_cancel_game_calling){
             endCall(true,"21:手动取消匹配");
             if (callManager !=null){
@@ -1249,33 +1295,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             message.setAttribute(EaseMsgUtils.CALLED_TRANSE_VOICE, ((AnswerEvent)baseEvent).transVoice);
         }
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(username, EMConversation.EMConversationType.Chat, true);
-        message.setMessageStatusCallback(new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                EMLog.d(TAG, "send cmd message:" + baseEvent.callAction.state + "; status: success");
-
-                // After a successful send, the command is removed from the local conversation when
-                // it is the message returned by getMessage(0, false).
-                EMMessage msg = conversation.getMessage(0, false);
-                if(msg != null && msg.direct() == EMMessage.Direct.SEND) {
-                    if(msg.getMsgId().equals(message.getMsgId())) {
-                        EMLog.i(TAG, "delete cmd message:" + baseEvent.callAction.state);
-                        String msgId = message.getMsgId();
-                        conversation.removeMessage(msgId);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                EMLog.e(TAG, "send cmd message:" + baseEvent.callAction.state + "; status: error(" + code + ", " + error + ")");
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-
-            }
-        });
+        message.setMessageStatusCallback(new SendCallback(conversation, message, baseEvent));
         EMClient.getInstance().chatManager().sendMessage(message);
     }
 
@@ -1298,9 +1318,9 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             if (memberData != null) {
                 AvatarLoader.loadAvatar(avatarImage, memberData.getAvatar());
                 nickText.setText(memberData.getNickname());
-                mPresenter.getUserDetail(peerId.replace("co.user.", ""),false);
+                presenter.getUserDetail(peerId.replace("co.user.", ""),false);
             } else {
-                mPresenter.getUserDetail(peerId.replace("co.user.", ""),true);
+                presenter.getUserDetail(peerId.replace("co.user.", ""),true);
                 nickText.setText("未知");
             }
 
@@ -1321,14 +1341,15 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
      * only logged.
      */
     void endCall(boolean sendCancel,String reason) {
-        MyApplication.getInstance().getPushHelper().log("endCall",reason);
+        MyApplication.getInstance().getPushHelper().report("endCall",reason);
+        isCallEnded = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 EMLog.i(TAG, "exit channel channelName: " + channelName);
                 EaseCallKit.getInstance().setCallID(null);
                 if(comingCall) {
-                   callManager.stopRinging();
+                   callManager.stopRing();
                 }
 
                 ongoing = false;
@@ -1365,7 +1386,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         wakeLock = null;
         stopCount();
         if (callManager !=null){
-            callManager.destroy();
+            callManager.release();
         }
         releaseHandler();
         if(callTimer != null) {
@@ -1468,7 +1489,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowCallDialogEvent event) {
-        CallDialog callDialog = new CallDialog(this,null,event.getContent());
+        CallDialog callDialog = new CallDialog(this,null,event.getMessage());
         callDialog.show();
     }
 
@@ -1701,7 +1722,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     if(!stopped) {
                         elapsedSeconds = 0;
                         sendEmptyMessageDelayed(MSG_TICK, 1000);
-                        MyApplication.getInstance().getPushHelper().log("startTime",null);
+                        MyApplication.getInstance().getPushHelper().report("startTime",null);
 
                     }
                 }
@@ -1740,7 +1761,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 public void run() {
                     stopped = true;
                     removeMessages(MSG_TICK);
-                    MyApplication.getInstance().getPushHelper().log("stopTime",null);
+                    MyApplication.getInstance().getPushHelper().report("stopTime",null);
                 }
             });
         }
@@ -2020,7 +2041,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         // Registered before any request whose result arrives as an event.
         EventBus.getDefault().register(this);
         initCallView();
-        mPresenter.getGameDetail(gameId);
+        presenter.getGameDetail(gameId);
         // Picks up the remote uid from a float window that was showing, then closes the window.
         checkFloatIntent(getIntent());
         //check permission
@@ -2033,13 +2054,13 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         MyApplication.getInstance().setDataReady(true);
         if(comingCall) {
             makeComingStatus();
-            callManager.startRinging();
+            callManager.startRing();
         } else if (callKind == 6) {  
             makeCallStatus();
             initEngineAndJoinChannel();
         } else if(callKind == 7){
             makeMatchStatus(false);
-            mPresenter.getGameMatchGirls(gameId);
+            presenter.getGameMatchGirls(gameId);
         }
         // A restored ongoing call skips ringing and goes straight to the game.
         if(ongoing) {
@@ -2115,7 +2136,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         }
         vipLevelImage.setVisibility(View.VISIBLE);
         // A peer with sex 1 shows a VIP level icon; others show a charm level icon.
-        AvatarLoader.loadIcon(vipLevelImage, user.getUserInfo().getSex()==1?ChatSession.vipLevelIcon(user.getUserInfo().getVip()):ChatSession.charmLevelIcon(user.getUserInfo().getCharmLevel()));
+        AvatarLoader.loadLocal(vipLevelImage, user.getUserInfo().getSex()==1?ChatSession.getVipLevelIcon(user.getUserInfo().getVip()):ChatSession.getCharmLevelIcon(user.getUserInfo().getCharmLevel()));
         // Needs gameDetail already loaded. Sex 2 sees earnings as sharing times price per minute,
         // shown with two decimals, e.g. 0.6 × 10 gives "6.00". Everyone else sees the raw price.
         // Double.valueOf throws NumberFormatException for a non-numeric sharing value.
@@ -2156,7 +2177,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
     public void onVoiceOrderDetail(VoiceOrderData voiceOrderData) {
         // With an order, end it (success then hangs up); without one, send a cancel and close.
         if (voiceOrderData!=null&&voiceOrderData.getVoiceOrder()!=null&&voiceOrderData.getVoiceOrder().getOrderNum()!=null){
-            mPresenter.endVoiceOrder(voiceOrderData.getVoiceOrder().getOrderNum());
+            presenter.endVoiceOrder(voiceOrderData.getVoiceOrder().getOrderNum());
         }else {
             sendCmdMsg(new CallCancelEvent(), peerId);
             endCall(true,"13:发送取消指令");
@@ -2166,5 +2187,122 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
     @Override
     public void onVoiceOverSuccess() {
         hangupByMe();
+    }
+
+    /**
+     * Completion handler for a call-signal message. What it does depends on the event's callAction.
+     */
+    class SendCallback implements EMCallBack {
+        final EMMessage message;
+        final EMConversation conversation;
+        final BaseEvent event;
+
+        SendCallback(EMConversation conversation, EMMessage message, BaseEvent event) {
+            this.conversation = conversation;
+            this.message = message;
+            this.event = event;
+        }
+
+        public void onSuccess() {
+            EMLog.d(GameCallActivity.TAG, "Invite call success");
+            // The signal message is removed from the local conversation once it is sent.
+            this.conversation.removeMessage(this.message.getMsgId());
+            if (this.event.callAction == EaseCallAction.CALL_CANCEL) {
+                // Skips if the call has already ended, so the exit and end callback are not repeated.
+                if (isCallEnded) {
+                    return;
+                }
+
+                endCall(true, "7:自己取消通话");
+                // A cancel flag of true reports a cancel; false reports that the remote side did not
+                // respond.
+                if (((CallCancelEvent)this.event).cancel) {
+                    runOnUiThread(new CancelRunnable());
+                } else {
+                    runOnUiThread(new NoResponseRunnable());
+                }
+            } else if (this.event.callAction == EaseCallAction.CALL_CONFIRM_CALLEE) {
+                // Any result other than accept exits the call. Only an explicit refuse also reports an
+                // end reason.
+                if (!TextUtils.equals(((ConfirmCallEvent)this.event).result, EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
+                    endCall(true, "8:拒绝接听");
+                    if (TextUtils.equals(((ConfirmCallEvent)this.event).result, EaseMsgUtils.CALL_ANSWER_REFUSE)) {
+                        runOnUiThread(new RefuseRunnable());
+                    }
+                }
+            } else if (this.event.callAction == EaseCallAction.CALL_ANSWER) {
+                callTimer.startTiming();
+            }
+
+        }
+
+        /**
+         * Reports the IM error to the listener first. It exits only for a cancel or a non-accept
+         * confirm; any other action leaves the call running.
+         */
+        public void onError(int error, String errorMsg) {
+            EMLog.e(GameCallActivity.TAG, "Invite call error " + error + ", " + errorMsg);
+            if (this.conversation != null) {
+                this.conversation.removeMessage(this.message.getMsgId());
+            }
+
+            if (callListener != null) {
+                callListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, error, errorMsg);
+            }
+
+            if (this.event.callAction == EaseCallAction.CALL_CANCEL) {
+                endCall(true, "9:自己取消通话");
+            } else if (this.event.callAction == EaseCallAction.CALL_CONFIRM_CALLEE && !TextUtils.equals(((ConfirmCallEvent)this.event).result, EaseMsgUtils.CALL_ANSWER_ACCEPT)) {
+                endCall(true, "10:拒绝接听");
+            }
+
+        }
+
+        public void onProgress(int progress, String status) {
+        }
+
+        /**
+         * Stops the call timer, then reports the given end with 0 as the duration argument and the
+         * milliseconds since call start last. A null timer or listener is skipped.
+         */
+        void reportEnd(EaseCallEndReason reason) {
+            if (callTimer != null) {
+                callTimer.stopTiming();
+            }
+
+            if (callListener != null) {
+                callListener.onEndCallWithReason(callType, channelName, reason, 0L, comingCall, callKind, peerId, System.currentTimeMillis() - callStartMillis);
+            }
+        }
+
+        /**
+         * Runs on the UI thread. It stops the call timer, then reports a cancel end with 0 as the
+         * duration argument and the milliseconds since call start last.
+         */
+        class CancelRunnable implements Runnable {
+            public void run() {
+                reportEnd(EaseCallEndReason.EaseCallEndReasonCancel);
+            }
+        }
+
+        /**
+         * Same as the cancel path, but the end reason is remote no response. A null timer or listener
+         * is skipped.
+         */
+        class NoResponseRunnable implements Runnable {
+            public void run() {
+                reportEnd(EaseCallEndReason.EaseCallEndReasonRemoteNoResponse);
+            }
+        }
+
+        /**
+         * Reports a refusal end after stopping the timer. The last argument is the milliseconds elapsed
+         * since callStartMillis.
+         */
+        class RefuseRunnable implements Runnable {
+            public void run() {
+                reportEnd(EaseCallEndReason.EaseCallEndReasonRefuse);
+            }
+        }
     }
 }
