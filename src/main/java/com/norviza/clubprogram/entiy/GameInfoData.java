@@ -6,8 +6,13 @@ package com.norviza.clubprogram.entiy;
 public class GameInfoData {
 
     private long gameId;
+    private String name;
 
     public long getGameId() {
         return gameId;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -25,7 +25,7 @@ import com.norviza.clubprogram.entiy.GameInfoData;
 import com.norviza.clubprogram.view.club.adapter.GameListAdapter;
 import com.norviza.clubprogram.widget.GridSpaceItemDecoration;
 
-import helper.TitleBarHelper;
+import h8.TitleBarHelper;
 
 import java.util.List;
 

@@ -1,0 +1,148 @@
+package app.chat;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+import com.norviza.clubprogram.entiy.club.MemberData;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's entry to the IM: sets the SDK up (through ChatManager.init2, which also registers the global message
+ * listener), tells whether a user is signed in, and keeps the per-partner data the chat screens share (profiles,
+ * avatar frames, remarks, open-mic invite messages), keyed by user id without the "co.user." prefix.
+ */
+public final class ImManager {
+    private static final String PREFIX = "co.user.";
+    private static final ImManager INSTANCE = new ImManager();
+
+    private final Map<String, MemberData> members = new ConcurrentHashMap<>();
+    private final Map<String, String> avatarFrames = new ConcurrentHashMap<>();
+    private final Map<String, String> remarks = new ConcurrentHashMap<>();
+    private final Map<String, String> inviteMessageIds = new ConcurrentHashMap<>();
+
+    private ImManager() {
+    }
+
+    public static ImManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Sets up the IM SDK and the app-wide message listener; repeated calls do nothing more. */
+    public void init(Context context) {
+        ChatManager.getInstance().init2(context.getApplicationContext(), null);
+    }
+
+    public boolean isLoggedIn() {
+        return EMClient.getInstance().getCurrentUser() != null;
+    }
+
+    /** Cached partner profiles (live map). */
+    public Map<String, MemberData> getMemberMap() {
+        return members;
+    }
+
+    public void saveMember(MemberData member) {
+        members.put(key(member.getUserId()), member);
+    }
+
+    /** Saves the profile together with the partner's avatar frame (empty or null clears the frame). */
+    public void saveMember(MemberData member, String avatarFrame) {
+        saveMember(member);
+        String id = key(member.getUserId());
+        if (avatarFrame == null || avatarFrame.isEmpty()) {
+            avatarFrames.remove(id);
+        } else {
+            avatarFrames.put(id, avatarFrame);
+        }
+    }
+
+    public void removeMember(String userId) {
+        members.remove(key(userId));
+        avatarFrames.remove(key(userId));
+    }
+
+    /** Sets the cached intimacy of a partner; an unknown partner is left alone. */
+    public void updateIntimacy(String userId, int intimacy) {
+        MemberData member = members.get(key(userId));
+        if (member != null) {
+            member.setIntimacy(intimacy);
+        }
+    }
+
+    /** Stores the remark the user gave a partner; empty or null removes it. */
+    public void updateRemark(String userId, String remark) {
+        if (remark == null || remark.isEmpty()) {
+            remarks.remove(key(userId));
+        } else {
+            remarks.put(key(userId), remark);
+        }
+    }
+
+    public String getRemark(String userId) {
+        return remarks.get(key(userId));
+    }
+
+    public String getAvatarFrame(String userId) {
+        return avatarFrames.get(key(userId));
+    }
+
+    /** Id of the latest open-mic invite message exchanged with the user, or null. */
+    public String getInviteMessageId(String userId) {
+        return inviteMessageIds.get(key(userId));
+    }
+
+    /** Records the open-mic invite message exchanged with the user (ChatMessageFactory.insertInviteMessage). */
+    public void putInviteMessageId(String userId, String msgId) {
+        inviteMessageIds.put(key(userId), msgId);
+    }
+
+    /** Forgets the app's records of a conversation that was deleted (remark, invite); the id may carry the prefix. */
+    public void removeConversationRecord(String userId) {
+        remarks.remove(key(userId));
+        inviteMessageIds.remove(key(userId));
+    }
+
+    /** A new sign-in: the previous user's partner data is dropped. */
+    public void prepareAfterLogin() {
+        members.clear();
+        avatarFrames.clear();
+        remarks.clear();
+        inviteMessageIds.clear();
+    }
+
+    /** Fetches the signed-in user's offline-push settings from the IM server, off the main thread. */
+    public void syncAfterLogin() {
+        new Thread(() -> {
+            try {
+                EMClient.getInstance().pushManager().getPushConfigsFromServer();
+            } catch (HyphenateException e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * Signs out of the IM and drops the partner data; the callback gets onSuccess on the main thread.
+     * The IM stand-in has no logout of its own: its reset() forgets the login (and, being in memory, the
+     * conversations). unbindToken (stop offline push to this device) has no counterpart in the stand-in.
+     */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        prepareAfterLogin();
+        EMClient.reset();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        });
+    }
+
+    private static String key(String userId) {
+        return userId != null && userId.startsWith(PREFIX) ? userId.substring(PREFIX.length()) : userId;
+    }
+}
