@@ -39,6 +39,21 @@ public class StartTest {
     }
 
     @Test
+    public void firstLaunchAsksConsentThenChecksTheVersion() throws Exception {
+        server.version.put("type", 1);
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        dialog.findViewById(tiantian.liao.app.R.id.btn_dialog_confirm).performClick();
+        Waits.untilMain(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000);
+        assertEquals(true, ChatSession.isPrivacyAgreed());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void notLoggedInGoesToLogin() throws Exception {
         assertNotNull(MyApplication.getInstance());
         SpUtils.putBoolean(ChatSession.KEY_PRIVACY_AGREED, true);
