@@ -12,9 +12,10 @@ import mvp.BasePresenter;
 import observer.ViewObserver;
 
 /**
- * The voice call's requests: the remote user's profile, the order in process and ending it.
+ * The voice call's requests: the remote user's profile, the order in process and ending it. The game
+ * call's presenter adds its own to these.
  */
-public class VoiceCallPresenter extends BasePresenter<VoiceCallView> {
+public class VoiceCallPresenter<V extends VoiceCallView> extends BasePresenter<V> {
 
     /** Loads the profile of targetUserId (GET users/v6); save is handed back to the view. */
     public void getUserDetail(String targetUserId, final boolean save) {

@@ -1,24 +1,21 @@
 package z7;
 
-import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.BaseData;
 import com.norviza.clubprogram.entiy.GameDetailData;
-import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.entiy.login.UserInfo;
-import com.norviza.clubprogram.entiy.summon.VoiceOrderData;
 
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import mvp.BasePresenter;
+import contract.VoiceCallPresenter;
 import observer.ViewObserver;
 
 /**
- * The game call's requests: the game, the users to match with, the peer's profile, the order in
- * process and ending it.
+ * The game call's requests: the game and the users to match with, beside the voice call's (the peer's
+ * profile, the order in process and ending it).
  */
-public class GameCallPresenter extends BasePresenter<GameCallView> {
+public class GameCallPresenter extends VoiceCallPresenter<GameCallView> {
 
     /** GET games/detail. */
     public void getGameDetail(long gameId) {
@@ -73,68 +70,6 @@ public class GameCallPresenter extends BasePresenter<GameCallView> {
                         super.onError(e);
                         if (view != null) {
                             view.onGetGameMatchGirlsFailed("网络异常，请重试");
-                        }
-                    }
-                }));
-    }
-
-    /** Loads the peer's profile (GET users/v6); isSaveUser is handed back to the view. */
-    public void getUserDetail(String targetUserId, final boolean isSaveUser) {
-        UserInfo me = MyApplication.getInstance().getUserInfo2();
-        addDisposable(api.loginWithToken(me.getUserId(), me.getToken(), targetUserId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
-                    @Override
-                    public void onNext(BaseData<UserData> baseData) {
-                        super.onNext(baseData);
-                        if (view == null) {
-                            return;
-                        }
-                        if (baseData.getCode() == 1 && baseData.getData() != null) {
-                            view.onUserDetail(baseData.getData(), isSaveUser);
-                        } else {
-                            view.showToast(baseData.getMsg());
-                        }
-                    }
-                }));
-    }
-
-    /** The current user's order in process (GET voices/inProcess); a failed reply means none. */
-    public void getVoiceOrderDetail() {
-        addDisposable(api.getVoiceOrder()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ViewObserver<BaseData<VoiceOrderData>>(view) {
-                    @Override
-                    public void onNext(BaseData<VoiceOrderData> baseData) {
-                        super.onNext(baseData);
-                        if (view == null) {
-                            return;
-                        }
-                        view.dismissProgress();
-                        view.onVoiceOrderDetail(baseData.getCode() == 1 ? baseData.getData() : null);
-                    }
-                }));
-    }
-
-    /** Ends the order orderNum (PUT voices/over). */
-    public void endVoiceOrder(String orderNum) {
-        addDisposable(api.cancelOrder(orderNum)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ViewObserver<BaseData>(view) {
-                    @Override
-                    public void onNext(BaseData baseData) {
-                        super.onNext(baseData);
-                        if (view == null) {
-                            return;
-                        }
-                        view.dismissProgress();
-                        if (baseData.getCode() == 1) {
-                            view.onVoiceOverSuccess();
-                        } else {
-                            view.showToast(baseData.getMsg());
                         }
                     }
                 }));
