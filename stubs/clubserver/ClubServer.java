@@ -86,7 +86,10 @@ public class ClubServer {
                 if (endpoint == null) {
                     throw new Failure(NOT_FOUND, "no endpoint for " + key);
                 }
-                Object data = endpoint.answer(params(uri.getRawQuery()));
+                Map<String, String> params = params(uri.getRawQuery());
+                // @FormUrlEncoded POST/PUT: the fields come in the body
+                params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                Object data = endpoint.answer(params);
                 envelope.put("code", OK);
                 envelope.put("msg", "success");
                 envelope.put("data", data);
@@ -106,7 +109,7 @@ public class ClubServer {
 
     private static Map<String, String> params(String rawQuery) {
         Map<String, String> params = new HashMap<>();
-        if (rawQuery != null) {
+        if (rawQuery != null && !rawQuery.isEmpty()) {
             for (String pair : rawQuery.split("&")) {
                 int eq = pair.indexOf('=');
                 String name = eq < 0 ? pair : pair.substring(0, eq);
