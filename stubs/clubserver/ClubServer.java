@@ -17,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ClubServer {
@@ -46,6 +48,11 @@ public class ClubServer {
     /** The app's version configuration (VersionData's fields) that GET version serves. */
     public final Map<String, Object> version = new LinkedHashMap<>();
 
+    /** The device activation reports received (POST event/active), each with its query fields. */
+    public final List<Map<String, String>> activeEvents = new ArrayList<>();
+    /** Requests ("METHOD path") that a test makes the server refuse, with the msg to refuse them with. */
+    public final Map<String, String> refused = new HashMap<>();
+
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -54,6 +61,10 @@ public class ClubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         endpoints.put("GET version", params -> version);
+        endpoints.put("POST event/active", params -> {
+            activeEvents.add(params);
+            return null;
+        });
     }
 
     public ClubServer start() {
@@ -83,6 +94,9 @@ public class ClubServer {
         synchronized (this) {
             try {
                 Endpoint endpoint = endpoints.get(key);
+                if (refused.containsKey(key)) {
+                    throw new Failure(500, refused.get(key));
+                }
                 if (endpoint == null) {
                     throw new Failure(NOT_FOUND, "no endpoint for " + key);
                 }

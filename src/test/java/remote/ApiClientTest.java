@@ -44,11 +44,20 @@ public class ApiClientTest {
     }
 
     @Test
+    public void requestThroughTheAppsApiLayersReachesTheServer() {
+        server.version.put("chatAwardDiamond", "5");
+        BaseData<VersionData> reply = new v7.ApiFacade(new app.network.ApiRepository(ApiClient.getService()))
+                .getVersion().blockingFirst();
+        assertEquals("5", reply.getData().getChatAwardDiamond());
+    }
+
+    @Test
     public void nonSuccessCodeReachesOnNext() {
-        // an endpoint the stand-in does not serve
-        TestObserver<?> observer = ApiClient.getService().getAvatarFrameStore().test();
+        server.refused.put("GET version", "busy");
+        TestObserver<?> observer = ApiClient.getService().getVersion().test();
         observer.awaitDone(10, TimeUnit.SECONDS).assertNoErrors().assertValueCount(1);
-        assertEquals(ClubServer.NOT_FOUND, ((BaseData<?>) observer.values().get(0)).getCode());
+        server.refused.clear();
+        assertEquals("busy", ((BaseData<?>) observer.values().get(0)).getMsg());
     }
 
     @Test

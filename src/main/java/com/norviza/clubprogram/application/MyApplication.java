@@ -215,6 +215,9 @@ public class MyApplication extends Application {
         SpUtils.remove("userData");
         userData = null;
         userInfo = null;
+        cardList = null;
+        redPacketAccostList = null;
+        userExtInfo = null;
     }
 
     /**
@@ -402,9 +405,9 @@ public class MyApplication extends Application {
     public void initHttpClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(30 * 1000, TimeUnit.SECONDS)
-                .readTimeout(30 * 1000, TimeUnit.SECONDS)
-                .writeTimeout(30 * 1000, TimeUnit.SECONDS)
+        builder.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(SSLUtils.createSSLSocketFactory(), new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {

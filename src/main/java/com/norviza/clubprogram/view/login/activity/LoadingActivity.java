@@ -83,10 +83,10 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
                         dismissProgress();
                     }
                 });
-                // While a voice or video call screen is on top, MainActivity is not started so the
+                // While a voice, video or game call screen is on top, MainActivity is not started so the
                 // call stays in front; a null top name starts it. This activity finishes in both
                 // cases.
-                if(activityName == null || (!activityName.equals(VoiceCallActivity.class.getName()) && !activityName.equals(VideoCallActivity.class.getName())))
+                if(activityName == null || (!activityName.equals(VoiceCallActivity.class.getName()) && !activityName.equals(VideoCallActivity.class.getName()) && !activityName.equals(GameCallActivity.class.getName())))
                         startActivity(new Intent(this, MainActivity.class));
             } else {
                 runOnUiThread(new Runnable() {
