@@ -25,8 +25,8 @@ import clubserver.ClubServer;
 
 /**
  * Starts the program as a phone does (the README's start command): the API server stand-in on a free port, the
- * Application, then the launcher activity; follows each screen that a screen starts, prints its class and visible
- * texts, and writes the last screen to target/last-screen.png.
+ * Application, then the launcher activity; agrees to the first-launch consent as the user does, follows each screen
+ * that a screen starts, prints its class and visible texts, and writes the last screen to target/last-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +41,7 @@ public class AppLauncher {
         for (int i = 0; i < 5; i++) {
             Activity current = activity;
             print(current);
+            agreeToConsent();
             try {
                 Waits.untilMain(() -> shadowOf(current).peekNextStartedActivity() != null, 3_000);
             } catch (AssertionError noNextScreen) {
@@ -52,6 +53,15 @@ public class AppLauncher {
         }
         snapshot(activity, new File("target/last-screen.png"));
         server.stop();
+    }
+
+    /** On a first launch the consent dialog shows; the user agrees, as a phone user would. */
+    private static void agreeToConsent() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && !h8.ChatSession.isPrivacyAgreed()) {
+            dialog.findViewById(tiantian.liao.app.R.id.btn_dialog_confirm).performClick();
+            System.out.println("TAPPED agree");
+        }
     }
 
     private static void print(Activity activity) {
