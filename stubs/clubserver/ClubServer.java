@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ClubServer {
@@ -54,6 +55,38 @@ public class ClubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         endpoints.put("GET version", params -> version);
+        // issue 15: hide push details (PUT users) and the diamond detail pages (GET diamondDetails)
+        endpoints.put("PUT users", params -> {
+            Map<String, String> user = user(params);
+            params.forEach((name, value) -> {
+                if (!name.equals("userId") && !name.equals("token")) user.put(name, value);
+            });
+            return null;
+        });
+        endpoints.put("GET diamondDetails", params -> {
+            user(params);
+            List<Map<String, Object>> all = diamondDetails.getOrDefault(params.get("userId"), List.of());
+            int rows = Integer.parseInt(params.get("rows"));
+            int from = Math.min(all.size(), (Integer.parseInt(params.get("page")) - 1) * rows);
+            return all.subList(from, Math.min(all.size(), from + rows));
+        });
+    }
+
+    // issue 15: signed-in users and their diamond detail records
+    /** Envelope code of a request whose userId/token name no signed-in user. */
+    public static final int TOKEN_INVALID = 401;
+    /** Users by userId: "token" and the profile fields PUT users stored (e.g. "isHidePush"). */
+    public final Map<String, Map<String, String>> users = new HashMap<>();
+    /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
+    public final Map<String, List<Map<String, Object>>> diamondDetails = new HashMap<>();
+
+    /** The user a request's userId and token name; anything else is refused. */
+    private Map<String, String> user(Map<String, String> params) throws Failure {
+        Map<String, String> user = users.get(params.get("userId"));
+        if (user == null || !user.get("token").equals(params.get("token"))) {
+            throw new Failure(TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        return user;
     }
 
     public ClubServer start() {

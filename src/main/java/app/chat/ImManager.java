@@ -25,6 +25,7 @@ public final class ImManager {
     private final Map<String, String> avatarFrames = new ConcurrentHashMap<>();
     private final Map<String, String> remarks = new ConcurrentHashMap<>();
     private final Map<String, String> inviteMessageIds = new ConcurrentHashMap<>();
+    private final ImSettings settings = new ImSettings();
 
     private ImManager() {
     }
@@ -36,6 +37,10 @@ public final class ImManager {
     /** Sets up the IM SDK and the app-wide message listener; repeated calls do nothing more. */
     public void init(Context context) {
         ChatManager.getInstance().init2(context.getApplicationContext(), null);
+    }
+
+    public ImSettings getSettings() {
+        return settings;
     }
 
     public boolean isLoggedIn() {

@@ -1,7 +1,23 @@
 package com.norviza.clubprogram.entiy.my;
 
 /**
- * Reply bean of the diamond detail call of ClubApi (a list item); no member of it is read yet.
+ * One record of the account's diamond detail list (GET diamondDetails): what it was for, the
+ * signed change of diamonds and when.
  */
 public class DiamondDetailListData {
+    private String title;
+    private int diamond;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getDiamond() {
+        return diamond;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
 }

@@ -20,7 +20,7 @@ import com.norviza.clubprogram.view.my.activity.CashOutActivity;
 import presenter.MyAccountView;
 import presenter.MyAccountPresenter;
 
-import util.TitleBarHelper;
+import h8.TitleBarHelper;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseMvpActivity<MyAccountPresenter> imple
         TitleBarHelper titleBarHelper = new TitleBarHelper(this);
         titleBarHelper.setTitle("我的账户");
         // 性别为2时显示提现入口
-        if(MyApplication.getInstance().getUserInfo().getSex() == 2) {
+        if(MyApplication.getInstance().getUserInfo2().getSex() == 2) {
             titleBarHelper.getRightTextView().setText("提现");
             titleBarHelper.setRightLayoutClickListener(new View.OnClickListener() {
                 @Override

@@ -159,18 +159,18 @@ public class PushSettingActivity extends BaseMvpActivity<PushSettingPresenter> i
                                 if (switchClosePush == null) {
                                     return;
                                 }
-                                // The flag and the local setting change before the SDK call. On an
+                                // The flag and the local setting change after the SDK call. On an
                                 // exception only a toast is shown.
                                 if (!isPushEnabled) {
+                                    EMClient.getInstance().pushManager().enableOfflinePush();
                                     isPushEnabled = true;
                                     imSettings.setPushEnabled(true);
-                                    EMClient.getInstance().pushManager().enableOfflinePush();
                                 }else {
-                                    isPushEnabled = false;
-                                    imSettings.setPushEnabled(false);
                                     // Sets the no-disturb window from hour 0 to hour 24, which
                                     // covers the whole day.
                                     EMClient.getInstance().pushManager().disableOfflinePush(0,24);
+                                    isPushEnabled = false;
+                                    imSettings.setPushEnabled(false);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -212,15 +212,15 @@ public class PushSettingActivity extends BaseMvpActivity<PushSettingPresenter> i
         switchHidePushMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decides from the userInfo read when the screen opened. Icon and text flip at
+                // Decides from the saved userInfo. Icon and text flip at
                 // once, while the stored value changes only when the presenter calls
                 // saveHidePushSetting.
-                if (userInfo.getIsHidePush() != 1) {
-                    mPresenter.updateHidePush(true);
+                if (MyApplication.getInstance().getUserInfo2().getIsHidePush() != 1) {
+                    presenter.updateHidePush(true);
                     switchHidePushMsg.setImageResource(R.mipmap.icon_switch_off);
                     tvNotificationDetailStatus.setText("通知详情已关闭");
                 }else {
-                    mPresenter.updateHidePush(false);
+                    presenter.updateHidePush(false);
                     switchHidePushMsg.setImageResource(R.mipmap.icon_switch_on);
                     tvNotificationDetailStatus.setText("通知详情已开启");
                 }
@@ -229,6 +229,6 @@ public class PushSettingActivity extends BaseMvpActivity<PushSettingPresenter> i
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
     }
 }
