@@ -100,7 +100,8 @@ public class MyAccountTest {
         MyAccountActivity a = open(2);
         assertEquals("提现", ((TextView) a.findViewById(R.id.title_bar_right_text)).getText().toString());
         a.findViewById(R.id.title_bar_right_layout).performClick();
-        assertEquals(CashOutActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CashOutActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CashOutActivity.class, next).setup(); // its screen opens
     }
 }
