@@ -17,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ClubServer {
@@ -46,6 +48,11 @@ public class ClubServer {
     /** The app's version configuration (VersionData's fields) that GET version serves. */
     public final Map<String, Object> version = new LinkedHashMap<>();
 
+    /** Issue 17: each user's gift collection rewards (CollectionRewardsData's fields: name, desc, status). */
+    public final Map<String, List<Map<String, Object>>> collectionRewards = new HashMap<>();
+    /** Issue 17: the custom gift requests received (CustomGiftSubmitBean's fields). */
+    public final List<Map<String, Object>> customGifts = new ArrayList<>();
+
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -54,6 +61,24 @@ public class ClubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         endpoints.put("GET version", params -> version);
+        // Issue 17: gift collection rewards and the custom gift request that claims one.
+        endpoints.put("GET giftDetails/collectionRewards",
+                params -> collectionRewards.getOrDefault(params.get("targetUserId"), new ArrayList<>()));
+        endpoints.put("POST giftDetails/submitGiftCustom", params -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> gift = gson.fromJson(params.get("body"), Map.class);
+            // no session here: the request claims the first claimable reward of any user
+            for (List<Map<String, Object>> rewards : collectionRewards.values()) {
+                for (Map<String, Object> reward : rewards) {
+                    if (((Number) reward.get("status")).intValue() == 1) {
+                        reward.put("status", 2);
+                        customGifts.add(gift);
+                        return null;
+                    }
+                }
+            }
+            throw new Failure(0, "没有可领取的奖励");
+        });
     }
 
     public ClubServer start() {
@@ -87,8 +112,9 @@ public class ClubServer {
                     throw new Failure(NOT_FOUND, "no endpoint for " + key);
                 }
                 Map<String, String> params = params(uri.getRawQuery());
-                // @FormUrlEncoded POST/PUT: the fields come in the body
-                params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                // @FormUrlEncoded POST/PUT: the fields come in the body; an @Body bean comes as JSON under "body"
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                if (body.startsWith("{")) params.put("body", body); else params.putAll(params(body));
                 Object data = endpoint.answer(params);
                 envelope.put("code", OK);
                 envelope.put("msg", "success");

@@ -42,6 +42,11 @@ public final class AvatarLoader {
         Glide.with(view).load(urlOrPath).into(view);
     }
 
+    /** A picture from a URL or a local path, showing placeholderRes until it is in. */
+    public static void loadImage(ImageView view, String url, int placeholderRes) {
+        Glide.with(view).load(url).placeholder(placeholderRes).into(view);
+    }
+
     /** A drawable or mipmap of the app. */
     public static void loadLocal(ImageView view, int drawableRes) {
         Glide.with(view).load(drawableRes).into(view);

@@ -269,4 +269,15 @@ public final class ChatSession {
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
+
+    /** Immersive screen under a transparent status bar; dark status-bar icons when light is true. */
+    public static void setStatusBarLightMode(Activity activity, boolean light) {
+        setTransparentStatusBar(activity, light);
+    }
+
+    /** Height in px of the system status bar (0 when the system does not say). */
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -23,7 +23,7 @@ import com.norviza.clubprogram.entiy.CustomGiftSubmitBean;
 import e8.SubmitGiftPresenter;
 import e8.SubmitGiftView;
 
-import f6.ImagePicker;
+import com.lcw.library.imagepicker.ImagePicker;
 
 import h8.AvatarLoader;
 import h8.FileUploader;
@@ -141,7 +141,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
         submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps are ignored until both text fields are filled. Pictures are optional for
+                // A tap with an empty field shows that field's message. Pictures are optional for
                 // submitting.
                 if (canSubmit) {
                     CustomGiftSubmitBean customGiftSubmitBean = new CustomGiftSubmitBean();
@@ -149,6 +149,8 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                     customGiftSubmitBean.setCustomGiftDesc(giftDesEd.getText().toString());
                     customGiftSubmitBean.setCustomGiftImgs(picPaths);
                     presenter.submitCustomGift(customGiftSubmitBean);
+                } else {
+                    showToast(getInputError());
                 }
             }
         });
@@ -157,10 +159,10 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
             public void onClick(View v) {
                 ImagePicker.getInstance()
                         .setTitle("返回")
-                        .showCamera(true)
-                        .showImage(true)
-                        .showVideo(false)
-                        .filterGif(true)
+                        .setShowCamera(true)
+                        .setShowImage(true)
+                        .setShowVideo(false)
+                        .setShowGif(false)
                         .setMaxCount(1)
                         .setSingleType(true)
                         .setImageLoader(new ImagePickerLoader())
@@ -205,7 +207,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -223,7 +225,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                     int fileType=2;
                     // UI work in these callbacks is posted with runOnUiThread, so it runs on the
                     // main thread whichever thread calls back.
-                    FileUploader.getInstance().upload("gift/pic", image.r(), fileType, true, new FileUploader.UploadCallback() {
+                    FileUploader.getInstance().upload("gift/pic", image.getPath(), fileType, true, new FileUploader.UploadCallback() {
 
                         @Override
                         public void onUploadFailed(int errorCode, String msg, boolean upload, int uploadFailCount, String uploadFailPath) {
@@ -253,7 +255,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                         }
 
                         @Override
-                        public void onUploadSuccess(String url, int width, int height, int duration, int fileType) {
+                        public void onCallRequest(String url, int width, int height, int duration, int fileType) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
