@@ -17,9 +17,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ClubServer {
 
@@ -46,6 +51,29 @@ public class ClubServer {
     /** The app's version configuration (VersionData's fields) that GET version serves. */
     public final Map<String, Object> version = new LinkedHashMap<>();
 
+    // Issue 6: message relay, client events, the user's ext info, red points, cards and login.
+    /** Diamonds of each user id; a private message costs {@link #PM_PRICE} of the sender's unless it uses a card. */
+    public static final int PM_PRICE = 2;
+    public final Map<String, Integer> diamonds = new HashMap<>();
+    /** Cards of each user id, with CardBean's fields (cardId, type). */
+    public final Map<String, List<Map<String, Object>>> cards = new HashMap<>();
+    /** Messages that each paid pub chat (chatOrderId) still allows. */
+    public final Map<Long, Integer> pubTalks = new HashMap<>();
+    /** Words that get a message refused as suspected of breaking the rules. */
+    public final Set<String> bannedWords = new HashSet<>();
+    /** The params of each relayed message and of each reported client event, in order. */
+    public final List<Map<String, String>> relayed = new ArrayList<>();
+    public final List<Map<String, String>> clientEvents = new ArrayList<>();
+    /** GET users/getExtInfo and GET redpoints/all serve these. */
+    public final Map<String, Object> extInfo = new LinkedHashMap<>();
+    public final List<Map<String, Object>> redPoints = new ArrayList<>();
+    /** VIP users get one type-1 card a day from GET cards/vip. */
+    public final Set<String> vipUsers = new HashSet<>();
+    /** The code sent to each mobile, used up by POST verfications. */
+    public final Map<String, String> verifyCodes = new HashMap<>();
+    private final Map<String, Integer> intimacy = new HashMap<>();
+    private final Map<String, LocalDate> vipCardDays = new HashMap<>();
+
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer server;
@@ -54,6 +82,37 @@ public class ClubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         endpoints.put("GET version", params -> version);
+        // Issue 6
+        endpoints.put("POST pms/pmAndEasemob", params -> {
+            String from = params.get("userId");
+            relay(params, p -> diamonds.put(from, pay(diamonds.getOrDefault(from, 0), PM_PRICE)));
+            int value = intimacy.merge(from + ">" + params.get("targetUserId"), 1, Integer::sum);
+            return Map.of("intimacy", value, "useAccost", value == 1 ? 1 : 0);
+        });
+        endpoints.put("POST pms/pubPmAndEasemob", params -> {
+            long order = Long.parseLong(params.get("chatOrderId"));
+            relay(params, p -> pubTalks.put(order, pay(pubTalks.getOrDefault(order, 0), 1)));
+            return pubTalks.getOrDefault(order, 0);
+        });
+        endpoints.put("POST event/clientEvent", params -> clientEvents.add(params));
+        endpoints.put("GET users/getExtInfo", params -> extInfo);
+        endpoints.put("GET redpoints/all", params -> redPoints);
+        endpoints.put("GET cards/vaild", params -> cards.getOrDefault(params.get("userId"), List.of()));
+        endpoints.put("GET cards/vip", params -> {
+            String user = params.get("userId");
+            if (vipUsers.contains(user) && !LocalDate.now().equals(vipCardDays.put(user, LocalDate.now()))) {
+                cards.computeIfAbsent(user, k -> new ArrayList<>())
+                        .add(Map.of("cardId", "vip-" + user + "-" + LocalDate.now(), "type", 1));
+            }
+            return null;
+        });
+        endpoints.put("POST verfications", params -> {
+            String mobile = params.get("mobile");
+            if (mobile == null || !verifyCodes.remove(mobile, params.get("vercode"))) {
+                throw new Failure(0, "验证码错误");
+            }
+            return Map.of("userInfo", Map.of("mobile", mobile));
+        });
     }
 
     public ClubServer start() {
@@ -105,6 +164,28 @@ public class ClubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Issue 6: refuses banned content, then the message is paid by its card (taken from its owner) or by pay. */
+    private void relay(Map<String, String> params, Endpoint pay) throws Failure {
+        for (String word : bannedWords) {
+            if (params.getOrDefault("content", "").contains(word)) {
+                throw new Failure(0, "内容涉嫌违规");
+            }
+        }
+        String cardId = params.get("cardId");
+        if (cardId == null || cards.values().stream().noneMatch(list -> list.removeIf(c -> cardId.equals(c.get("cardId"))))) {
+            pay.answer(params);
+        }
+        relayed.add(params);
+    }
+
+    /** What is left of {@code balance} after paying {@code price}; refused when it is not enough. */
+    private static int pay(int balance, int price) throws Failure {
+        if (balance < price) {
+            throw new Failure(0, "余额不足");
+        }
+        return balance - price;
     }
 
     private static Map<String, String> params(String rawQuery) {
