@@ -55,7 +55,7 @@ public class ClubServer {
     /** Diamonds of each user id; a private message costs {@link #PM_PRICE} of the sender's unless it uses a card. */
     public static final int PM_PRICE = 2;
     public final Map<String, Integer> diamonds = new HashMap<>();
-    /** Cards of each user id, with CardBean's fields (cardId, type). */
+    /** Cards of each user id (mutable lists), with CardBean's fields (cardId, type). */
     public final Map<String, List<Map<String, Object>>> cards = new HashMap<>();
     /** Messages that each paid pub chat (chatOrderId) still allows. */
     public final Map<Long, Integer> pubTalks = new HashMap<>();
@@ -94,7 +94,10 @@ public class ClubServer {
             relay(params, p -> pubTalks.put(order, pay(pubTalks.getOrDefault(order, 0), 1)));
             return pubTalks.getOrDefault(order, 0);
         });
-        endpoints.put("POST event/clientEvent", params -> clientEvents.add(params));
+        endpoints.put("POST event/clientEvent", params -> {
+            clientEvents.add(params);
+            return null;
+        });
         endpoints.put("GET users/getExtInfo", params -> extInfo);
         endpoints.put("GET redpoints/all", params -> redPoints);
         endpoints.put("GET cards/vaild", params -> cards.getOrDefault(params.get("userId"), List.of()));
