@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 import com.lcw.library.imagepicker.data.MediaFile;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,10 +64,6 @@ public class GiftCollectionRewardsTest {
     public void stopServer() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        // a Glide load into a view forbids the next test's MyApplication.onCreate to set Glide's tag id
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     /** Taps the add button and answers the picker it opens with {@code picked}. */
