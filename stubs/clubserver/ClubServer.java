@@ -7,11 +7,13 @@
 package clubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -43,6 +45,18 @@ public class ClubServer {
         }
     }
 
+    /** Envelope code of a request whose userId/token pair is not a session. */
+    public static final int TOKEN_INVALID = 401;
+    /** Envelope code of a request the server turns down (incomplete form, ...). */
+    public static final int REFUSED = 0;
+    /** A JSON request body read as its fields. */
+    private static final Type STRING_MAP = new TypeToken<Map<String, String>>() { }.getType();
+
+    /** Users by userId: UserInfo's fields (userId, token, nickname, inRefundMode, ...), served by GET users/v6. */
+    public final Map<String, Map<String, Object>> users = new HashMap<>();
+    /** The minor's refund request (RefundResultBean's fields): refundStatus, and submitData once step 1 came in. */
+    public final Map<String, Object> underageRefund = new LinkedHashMap<>(Map.of("refundStatus", 0));
+
     /** The app's version configuration (VersionData's fields) that GET version serves. */
     public final Map<String, Object> version = new LinkedHashMap<>();
 
@@ -54,6 +68,29 @@ public class ClubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         endpoints.put("GET version", params -> version);
+        // issue 14: the user's own data at start, the minor's refund step 1
+        endpoints.put("GET users/v6", params -> {
+            Map<String, Object> me = users.get(params.get("userId"));
+            Map<String, Object> target = users.get(params.get("targetUserId"));
+            if (me == null || !String.valueOf(me.get("token")).equals(params.get("token"))) {
+                throw new Failure(TOKEN_INVALID, "登录已失效");
+            }
+            if (target == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            return Map.of("userInfo", target);
+        });
+        endpoints.put("GET underagerefunds/result", params -> underageRefund);
+        endpoints.put("POST underagerefunds/submitStep1", params -> {
+            for (String field : new String[]{"guardianName", "guardianIdcard", "guardianRelation", "guardianPhone",
+                    "guardianIdcardInhand", "childName", "childIdcard"}) {
+                if (params.getOrDefault(field, "").isEmpty()) {
+                    throw new Failure(REFUSED, "信息不完整");
+                }
+            }
+            underageRefund.put("submitData", new LinkedHashMap<>(params));
+            return null;
+        });
     }
 
     public ClubServer start() {
@@ -88,7 +125,9 @@ public class ClubServer {
                 }
                 Map<String, String> params = params(uri.getRawQuery());
                 // @FormUrlEncoded POST/PUT: the fields come in the body
-                params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                // an @Body bean comes as a JSON object of plain fields
+                params.putAll(body.startsWith("{") ? gson.<Map<String, String>>fromJson(body, STRING_MAP) : params(body));
                 Object data = endpoint.answer(params);
                 envelope.put("code", OK);
                 envelope.put("msg", "success");

@@ -153,10 +153,10 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
 
     @Override
     public void onVersionNewer() {
-        // Only a session already logged in per MyApplication goes on to delayed navigation;
+        // Only a session already logged in per MyApplication goes on to load its user data (the gates);
         // otherwise the login screen opens at once.
         if (MyApplication.getInstance().isLoggedIn()) {
-            startDelayedNavigation();
+            presenter.refreshUserData(true);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
             finish();

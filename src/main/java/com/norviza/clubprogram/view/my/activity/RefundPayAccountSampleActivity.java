@@ -27,7 +27,7 @@ public class RefundPayAccountSampleActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 }

@@ -35,7 +35,7 @@ import e8.TeenRefundView;
 
 import h8.AvatarLoader;
 import h8.ChatSession;
-import h8.DialogHelper;
+import h8.PermissionSettingsDialog;
 import h8.GameAssets;
 import h8.StringUtils;
 import h8.TitleBarHelper;
@@ -177,7 +177,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
             public void onClick(View v) {
                 // If camera permission is granted, the camera opens. If it is denied, a dialog
                 // offers to open the app settings instead.
-                ChatSession.checkCameraPermission(TeenRefundActivity.this, "拍照功能需要手机的相机权限", GameAssets.cameraPermissions(), new ChatSession.PermissionCallback() {
+                ChatSession.requestPermission(TeenRefundActivity.this, "拍照功能需要手机的相机权限", GameAssets.cameraPermissions(), new ChatSession.PermissionCallback() {
                    @Override
                    public void onGranted() {
                        // Request code 120 must match the case in onActivityResult, or the photo
@@ -187,7 +187,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
 
                    @Override
                    public void onDenied() {
-                        DialogHelper.createDialog(TeenRefundActivity.this, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
+                        PermissionSettingsDialog.buildSettingsDialog(TeenRefundActivity.this, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？", (dialog, which) -> {
                             ChatSession.openAppSettings(TeenRefundActivity.this);
                             dialog.dismiss();
                         }).show();
@@ -227,7 +227,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
                 // runs.
                 guardianHandIdPath = null;
                 handIdCloseImg.setVisibility(View.GONE);
-                AvatarLoader.showPlaceholder(handIdImg, R.mipmap.icon_hand_id);
+                AvatarLoader.loadLocal(handIdImg, R.mipmap.icon_hand_id);
             }
         });
 
@@ -322,7 +322,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_teen_refund;
     }
 
@@ -341,10 +341,10 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
                     // An empty path is treated the same as removing the photo.
                     if (StringUtils.isEmpty(guardianHandIdPath)) {
                         handIdCloseImg.setVisibility(View.GONE);
-                        AvatarLoader.showPlaceholder(handIdImg, R.mipmap.icon_hand_id);
+                        AvatarLoader.loadLocal(handIdImg, R.mipmap.icon_hand_id);
                     } else {
                         handIdCloseImg.setVisibility(View.VISIBLE);
-                        AvatarLoader.load(handIdImg, guardianHandIdPath);
+                        AvatarLoader.loadImage(handIdImg, guardianHandIdPath);
                     }
                     // The photo path takes part in validation, so the button state is refreshed
                     // here.
@@ -373,6 +373,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
 
     @Override
     public void onSubmitResult(boolean succeed, String msg) {
+        dismissProgress();
         // On success the next step is opened. "oldData" is attached only when the form was
         // prefilled from a status-3 result.
         if (succeed) {
@@ -457,7 +458,7 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
         // The close button is shown whatever the stored photo path is.
         handIdCloseImg.setVisibility(View.VISIBLE);
         guardianHandIdPath = refundSubmitBean.getGuardianIdcardInhand();
-        AvatarLoader.load(handIdImg, guardianHandIdPath);
+        AvatarLoader.loadImage(handIdImg, guardianHandIdPath);
         childNameEd.setText(refundSubmitBean.getChildName());
         childIdEd.setText(refundSubmitBean.getChildIdcard());
         updateSubmitState();
