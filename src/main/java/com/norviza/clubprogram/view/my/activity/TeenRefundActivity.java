@@ -121,9 +121,9 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
                             public void updateDrawState(TextPaint ds) {
                                 ds.setUnderlineText(false);
                             }
-                        }, 26, 31,
+                        }, 25, 31,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3377")), 26, 31,
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3377")), 25, 31,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpans are drawn but never receive taps.
         agreeContentTv.setMovementMethod(LinkMovementMethod.getInstance());
