@@ -7,11 +7,13 @@
 package clubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -25,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClubServer {
 
@@ -48,17 +51,29 @@ public class ClubServer {
         }
     }
 
+    /** Envelope code of a request whose userId/token pair is not a session. */
+    public static final int TOKEN_INVALID = 401;
+    /** Envelope code of a request the server turns down (incomplete form, ...). */
+    public static final int REFUSED = 0;
+    /** A JSON request body read as its fields. */
+    private static final Type STRING_MAP = new TypeToken<Map<String, String>>() { }.getType();
+
+    /** Users by userId: UserInfo's fields (userId, token, nickname, inRefundMode, ...), served by GET users/v6. */
+    public final Map<String, Map<String, Object>> users = new HashMap<>();
+    /** The minor's refund request (RefundResultBean's fields): refundStatus, and submitData once step 1 came in. */
+    public final Map<String, Object> underageRefund = new LinkedHashMap<>(Map.of("refundStatus", 0));
+
     /** The app's version configuration (VersionData's fields) that GET version serves. */
     public final Map<String, Object> version = new LinkedHashMap<>();
 
     /** The device activation reports received (POST event/active), each with its query fields. */
-    public final List<Map<String, String>> activeEvents = new ArrayList<>();
+    public final List<Map<String, String>> activeEvents = new CopyOnWriteArrayList<>();
     /** Requests ("METHOD path") that a test makes the server refuse, with the msg to refuse them with. */
     public final Map<String, String> refused = new HashMap<>();
     /** Issue 17: each user's gift collection rewards (CollectionRewardsData's fields: name, desc, status). */
     public final Map<String, List<Map<String, Object>>> collectionRewards = new HashMap<>();
     /** Issue 17: the custom gift requests received (CustomGiftSubmitBean's fields). */
-    public final List<Map<String, Object>> customGifts = new ArrayList<>();
+    public final List<Map<String, Object>> customGifts = new CopyOnWriteArrayList<>();
     // Issue 6: message relay, client events, the user's ext info, red points, cards and login.
     /** Diamonds of each user id; a private message costs {@link #PM_PRICE} of the sender's unless it uses a card. */
     public static final int PM_PRICE = 2;
@@ -70,8 +85,8 @@ public class ClubServer {
     /** Words that get a message refused as suspected of breaking the rules. */
     public final Set<String> bannedWords = new HashSet<>();
     /** The params of each relayed message and of each reported client event, in order. */
-    public final List<Map<String, String>> relayed = new ArrayList<>();
-    public final List<Map<String, String>> clientEvents = new ArrayList<>();
+    public final List<Map<String, String>> relayed = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> clientEvents = new CopyOnWriteArrayList<>();
     /** GET users/getExtInfo and GET redpoints/all serve these. */
     public final Map<String, Object> extInfo = new LinkedHashMap<>();
     public final List<Map<String, Object>> redPoints = new ArrayList<>();
@@ -96,7 +111,7 @@ public class ClubServer {
         });
         // issue 15: hide push details (PUT users) and the diamond detail pages (GET diamondDetails)
         endpoints.put("PUT users", params -> {
-            Map<String, String> user = user(params);
+            Map<String, Object> user = user(params);
             params.forEach((name, value) -> {
                 if (!name.equals("userId") && !name.equals("token")) user.put(name, value);
             });
@@ -161,20 +176,37 @@ public class ClubServer {
             }
             return Map.of("userInfo", Map.of("mobile", mobile));
         });
+        // issue 14: the user's own data at start, the minor's refund step 1
+        endpoints.put("GET users/v6", params -> {
+            user(params);
+            Map<String, Object> target = users.get(params.get("targetUserId"));
+            if (target == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            return Map.of("userInfo", target);
+        });
+        endpoints.put("GET underagerefunds/result", params -> underageRefund);
+        endpoints.put("POST underagerefunds/submitStep1", params -> {
+            Map<String, String> form = gson.fromJson(params.get("body"), STRING_MAP);
+            for (String field : new String[]{"guardianName", "guardianIdcard", "guardianRelation", "guardianPhone",
+                    "guardianIdcardInhand", "childName", "childIdcard"}) {
+                if (form.getOrDefault(field, "").isEmpty()) {
+                    throw new Failure(REFUSED, "信息不完整");
+                }
+            }
+            underageRefund.put("submitData", form);
+            return null;
+        });
     }
 
-    // issue 15: signed-in users and their diamond detail records
-    /** Envelope code of a request whose userId/token name no signed-in user. */
-    public static final int TOKEN_INVALID = 401;
-    /** Users by userId: "token" and the profile fields PUT users stored (e.g. "isHidePush"). */
-    public final Map<String, Map<String, String>> users = new HashMap<>();
+    // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
     public final Map<String, List<Map<String, Object>>> diamondDetails = new HashMap<>();
 
     /** The user a request's userId and token name; anything else is refused. */
-    private Map<String, String> user(Map<String, String> params) throws Failure {
-        Map<String, String> user = users.get(params.get("userId"));
-        if (user == null || !user.get("token").equals(params.get("token"))) {
+    private Map<String, Object> user(Map<String, String> params) throws Failure {
+        Map<String, Object> user = users.get(params.get("userId"));
+        if (user == null || !String.valueOf(user.get("token")).equals(params.get("token"))) {
             throw new Failure(TOKEN_INVALID, "登录已失效，请重新登录");
         }
         return user;

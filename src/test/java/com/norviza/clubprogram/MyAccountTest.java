@@ -33,7 +33,7 @@ import tiantian.liao.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
     private ClubServer server;
-    private final Map<String, String> user = new HashMap<>();
+    private final Map<String, Object> user = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {

@@ -138,6 +138,7 @@ public class StartTest {
             MyApplication.getInstance().setUserData(new Gson().fromJson(
                     "{\"userInfo\":{\"userId\":\"5\",\"token\":\"t\",\"type\":" + userType + "}}", UserData.class));
             MyApplication.getInstance().setLoggedIn(true);
+            server.users.put("5", new java.util.HashMap<>(Map.of("userId", "5", "token", "t", "type", userType)));
         }
         if (imLoggedIn) {
             EMClient.getInstance().login("co.user.5", "t", new EMCallBack() {
