@@ -1,7 +1,18 @@
 // Stand-in for the Agora RTC SDK's video frame type (the served SDK is native code). Written from the
-// callers: the app only passes frames from the frame observer to its beauty handler.
+// callers: the app's beauty handler filters the captured pixels of each frame in place.
 package io.agora.base;
 
-/** One captured video frame; the stand-in engine captures none, so the type only carries the calls. */
+/** One captured video frame: ARGB pixels, row by row. */
 public class VideoFrame {
+    public final int width;
+    public final int height;
+    public final int[] argb;
+    public final long timestampNs;
+
+    public VideoFrame(int width, int height, int[] argb, long timestampNs) {
+        this.width = width;
+        this.height = height;
+        this.argb = argb;
+        this.timestampNs = timestampNs;
+    }
 }

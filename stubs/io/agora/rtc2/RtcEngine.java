@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK's engine (the served SDK is native code). Written from the call screens
 // and BeautySettingActivity: an in-memory channel registry in place of the media servers, reporting join,
-// remote join/leave, first audio/video and video state through IRtcEngineEventHandler. No media flows.
+// remote join/leave, first audio/video and video state through IRtcEngineEventHandler. No media flows between
+// engines; the local preview captures frames from a stand-in camera for the registered frame observer.
 package io.agora.rtc2;
 
 import android.content.Context;
@@ -8,10 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import io.agora.base.VideoFrame;
 import io.agora.rtc2.video.IVideoFrameObserver;
 import io.agora.rtc2.video.VideoCanvas;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,6 +47,7 @@ public class RtcEngine {
     private VideoCanvas localCanvas;
     private VideoEncoderConfiguration encoderConfiguration;
     private IVideoFrameObserver videoFrameObserver;
+    private volatile VideoFrame previewFrame;
     private final Set<String> extensions = new HashSet<>();
 
     private RtcEngine(IRtcEngineEventHandler handler) {
@@ -155,9 +159,36 @@ public class RtcEngine {
         return 0;
     }
 
+    /**
+     * Starts capturing (video must be enabled): a frame every 1/15 s of the main looper's clock goes to the
+     * frame observer's onCaptureVideoFrame; a frame it passes (true) becomes {@link #getPreviewFrame()}.
+     */
     public int startPreview() {
-        previewing = true;
+        if (!previewing) {
+            previewing = true;
+            new Handler(Looper.getMainLooper()).post(this::capture);
+        }
         return 0;
+    }
+
+    /** The stand-in camera sees a flat scene: light grey through the front camera, dark grey through the back one. */
+    private void capture() {
+        if (destroyed || !previewing) return;
+        if (videoEnabled) {
+            VideoEncoderConfiguration c = encoderConfiguration;
+            int width = c == null ? 640 : c.dimensions.width, height = c == null ? 360 : c.dimensions.height;
+            int[] argb = new int[width * height];
+            Arrays.fill(argb, frontCamera ? 0xFFC0C0C0 : 0xFF404040);
+            VideoFrame frame = new VideoFrame(width, height, argb, SystemClock.elapsedRealtimeNanos());
+            IVideoFrameObserver observer = videoFrameObserver;
+            if (observer == null || observer.onCaptureVideoFrame(0, frame)) previewFrame = frame;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(this::capture, 1000 / 15);
+    }
+
+    /** The last frame shown in the local preview, or null. */
+    public VideoFrame getPreviewFrame() {
+        return previewFrame;
     }
 
     public int switchCamera() {

@@ -69,7 +69,7 @@ public class BeautySettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initListener() {
 
     }
 
