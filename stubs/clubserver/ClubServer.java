@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClubServer {
@@ -197,7 +198,25 @@ public class ClubServer {
             underageRefund.put("submitData", form);
             return null;
         });
+        // issue 18: the video avatar's review state and the submission of an uploaded video for review
+        endpoints.put("GET videochecks/status", params -> videoCheck);
+        endpoints.put("POST videochecks/submitVideoAvatar", params -> {
+            String video = params.getOrDefault("videoAvatar", "");
+            if (video.isEmpty()) {
+                throw new Failure(REFUSED, "请上传视频形象");
+            }
+            videoCheck.put("videoAvatar", video);
+            videoCheck.put("videoAvatarStatus", 1);
+            return null;
+        });
     }
+
+    // issue 18
+    /**
+     * The user's video avatar (ApplyVideoGirlResultBean's fields): status 2 = may have one, videoAvatarStatus
+     * 0 none, 1 in review, 2 passed, 3 refused (videoAvatarFailReason), videoAvatar its URL.
+     */
+    public final Map<String, Object> videoCheck = new ConcurrentHashMap<>(Map.of("status", 2, "videoAvatarStatus", 0));
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */

@@ -21,7 +21,7 @@ import com.norviza.clubprogram.widget.RoundRectImageView;
 import e8.UploadVideoAvatarPresenter;
 import e8.UploadVideoAvatarView;
 
-import f6.ImagePicker;
+import com.lcw.library.imagepicker.ImagePicker;
 
 import h8.FileUploader;
 import h8.ImagePickerLoader;
@@ -121,7 +121,7 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
             deleteImageView.setVisibility(View.GONE);
             playImg.setVisibility(View.VISIBLE);
         } else if (StringUtils.isEmpty(pendingVideoUrl)) {
-            AvatarLoader.loadResource(videoCover, R.mipmap.bg_add_video_avatar);
+            AvatarLoader.loadLocal(videoCover, R.mipmap.bg_add_video_avatar);
             deleteImageView.setVisibility(View.GONE);
             playImg.setVisibility(View.GONE);
         } else {
@@ -160,10 +160,10 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
             if (mediaFileList != null && mediaFileList.size() > 0) {
                 MediaFile localMedia = mediaFileList.get(0);
 
-                if (localMedia.s()) {
+                if (localMedia.isVideo()) {
                     final String uploadPath = "videogirl/video";
                     showProgress("处理中");
-                    FileUploader.getInstance().upload(uploadPath, localMedia.r(), 3, true, -1, 180000, new FileUploader.UploadCallback() {
+                    FileUploader.getInstance().upload(uploadPath, localMedia.getPath(), 3, true, -1, 180000, new FileUploader.UploadCallback() {
                         @Override
                         public void onUploadFailed(int hashcode, String uploadPath, boolean isImage, int width, String localPath) {
                             // UI work is posted to the main thread whichever thread the uploader
@@ -171,7 +171,7 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showProgress("上传失败");
+                                    showToast("上传失败");
                                     refreshVideoCover();
                                     dismissProgress();
                                 }
@@ -179,14 +179,12 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
                         }
 
                         @Override
-                        public void onUploaded(String uploadPath, int width, int height, int hashcode, int size) {
+                        public void onCallRequest(String uploadPath, int width, int height, int duration, int type) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The callback's size value is appended as the duration
-                                    // parameter, e.g. path "a.mp4" and size 15 give
-                                    // "a.mp4?duration=15".
-                                    pendingVideoUrl = uploadPath + "?duration=" + size;
+                                    // The length in seconds goes along, e.g. "a.mp4?duration=15".
+                                    pendingVideoUrl = uploadPath + "?duration=" + duration / 1000;
                                     // Cleared so the new upload is what is shown and the button
                                     // switches to submit.
                                     videoAvatarUrl = null;
@@ -206,7 +204,7 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
                         }
 
                         @Override
-                        public void onUploadStart(boolean isImage) {
+                        public void onUploadFinished(boolean isImage) {
                         }
                     });
                 }

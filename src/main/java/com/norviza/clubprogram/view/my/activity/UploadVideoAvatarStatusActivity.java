@@ -82,14 +82,14 @@ public class UploadVideoAvatarStatusActivity extends BaseMvpActivity<UploadVideo
         }
         if (applyVideoGirlResultBean.getVideoAvatarStatus() == 1) {
             //视频形象申请审核中
-            AvatarLoader.loadResource(imgRefundStatus, R.mipmap.icon_refund_status_checking);
+            AvatarLoader.loadLocal(imgRefundStatus, R.mipmap.icon_refund_status_checking);
             tvRefundStatus.setText("审核中");
             tvRefundReason.setText("审核时间1-3个工作日\n" +
                     "审核结果会以系统通知的方式告知，\n" +
                     "请耐心等待~");
         } else if (applyVideoGirlResultBean.getVideoAvatarStatus() == 3) {
             //失败 重新提交
-            AvatarLoader.loadResource(imgRefundStatus, R.mipmap.icon_refund_status_refuse);
+            AvatarLoader.loadLocal(imgRefundStatus, R.mipmap.icon_refund_status_refuse);
             tvRefundStatus.setText("很抱歉，视频形象申请未通过");
             String videoAvatarFailReason = applyVideoGirlResultBean.getVideoAvatarFailReason();
             tvRefundReason.setText("审核未通过原因:\n" + videoAvatarFailReason);
@@ -97,7 +97,7 @@ public class UploadVideoAvatarStatusActivity extends BaseMvpActivity<UploadVideo
             tvReRefund.setVisibility(View.VISIBLE);
         } else if (applyVideoGirlResultBean.getVideoAvatarStatus() == 2) {
             //去上传视频形象
-            AvatarLoader.loadResource(imgRefundStatus, R.mipmap.icon_refund_status_done);
+            AvatarLoader.loadLocal(imgRefundStatus, R.mipmap.icon_refund_status_done);
             tvRefundStatus.setText("已通过");
             tvRefundReason.setVisibility(View.GONE);
             // Opened without the nojump flag; that screen then loads the approved video itself.
