@@ -142,7 +142,9 @@ public class ServerRelayTest {
         presenter.loadUserExtInfo();
         presenter.loadManCardVip();
         presenter.login("13800000000", "2468");
-        Waits.untilMain(() -> !events.of(RedPointEvent.class).isEmpty() && ChatSession.countCards(1) == 1
+        // ext info and red points are two requests running at once
+        Waits.untilMain(() -> !events.of(RedPointEvent.class).isEmpty() && !events.of(UserExtInfoEvent.class).isEmpty()
+                && ChatSession.countCards(1) == 1
                 && server.verifyCodes.isEmpty(), 10_000);
         assertEquals(1, events.of(UserExtInfoEvent.class).size());
         assertEquals(2, MyApplication.getInstance().getRedPoints().size());
