@@ -197,11 +197,51 @@ public class ClubServer {
             underageRefund.put("submitData", form);
             return null;
         });
+        // Issue 19: own photos (DELETE photos); the club task / red-packet video detail: load, hot, like, share
+        endpoints.put("DELETE photos", params -> {
+            user(params);
+            if (!photos.getOrDefault(params.get("userId"), List.of()).remove(params.get("photoId"))) {
+                throw new Failure(NOT_FOUND, "照片不存在");
+            }
+            return null;
+        });
+        endpoints.put("GET taskSubmits/taskVideo", params -> video(params, "taskSubmitId"));
+        endpoints.put("GET redPackets/punishmentVideo", params -> video(params, "redpacketAssignId"));
+        endpoints.put("PUT taskSubmits/hot", params -> video(params, "taskSubmitId").put("isHot", 1));
+        endpoints.put("PUT redPackets/hot", params -> video(params, "redpacketAssignId").put("isHot", 1));
+        endpoints.put("POST likes", params -> {
+            Map<String, Object> video = video(params, params.containsKey("taskSubmitId") ? "taskSubmitId" : "redpacketAssignId");
+            video.put("isLike", 1);
+            return video.merge("likeCount", 1, (count, one) -> ((Number) count).intValue() + 1);
+        });
+        endpoints.put("POST dynamics/v2", params -> {
+            video(params, "redpacketAssignId");
+            shares.add(params);
+            return null;
+        });
     }
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
     public final Map<String, List<Map<String, Object>>> diamondDetails = new HashMap<>();
+
+    // Issue 19
+    /** Each user's photo ids (mutable lists); DELETE photos takes one out. */
+    public final Map<String, List<String>> photos = new HashMap<>();
+    /** Club task and red-packet videos by taskSubmitId / redpacketAssignId (VideoData's fields). */
+    public final Map<String, Map<String, Object>> videos = new HashMap<>();
+    /** The params of each video shared as a dynamic (POST dynamics/v2). */
+    public final List<Map<String, String>> shares = new CopyOnWriteArrayList<>();
+
+    /** The video a session's request names by its {@code idName} param. */
+    private Map<String, Object> video(Map<String, String> params, String idName) throws Failure {
+        user(params);
+        Map<String, Object> video = videos.get(params.get(idName));
+        if (video == null) {
+            throw new Failure(NOT_FOUND, "视频不存在");
+        }
+        return video;
+    }
 
     /** The user a request's userId and token name; anything else is refused. */
     private Map<String, Object> user(Map<String, String> params) throws Failure {

@@ -1,33 +1,34 @@
 package video;
 
-import android.media.MediaPlayer;
+import android.widget.VideoView;
 
-/** The one media player shared by the media screens; release() stops it when a screen is left. */
+/** The one video that plays on the media screens; release() stops it when a screen or page is left. */
 public final class MediaPlayerHelper {
-    private static MediaPlayer player;
+    private static VideoView playing;
 
     private MediaPlayerHelper() {
     }
 
-    /** The shared player, created on first use. */
-    public static synchronized MediaPlayer getPlayer() {
-        if (player == null) {
-            player = new MediaPlayer();
+    /**
+     * Marks {@code view} as the playing video, stopping the one that played before; true when
+     * {@code view} was not the playing one (a stopped view must open its video again).
+     */
+    public static synchronized boolean play(VideoView view) {
+        if (playing == view) {
+            return false;
         }
-        return player;
+        if (playing != null) {
+            playing.stopPlayback();
+        }
+        playing = view;
+        return true;
     }
 
-    /** Stops and frees the shared player; the next getPlayer() creates a new one. */
+    /** Stops the playing video, if any. */
     public static synchronized void release() {
-        if (player == null) {
-            return;
+        if (playing != null) {
+            playing.stopPlayback();
+            playing = null;
         }
-        try {
-            player.stop();
-        } catch (IllegalStateException e) {
-            // never prepared: nothing to stop
-        }
-        player.release();
-        player = null;
     }
 }

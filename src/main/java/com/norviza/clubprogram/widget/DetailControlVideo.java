@@ -8,15 +8,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import video.MediaPlayerHelper;
+
 /**
  * A video player: a VideoView with a cover image over it until playback starts. With touch enabled a tap toggles
- * play and pause.
+ * play and pause. A started video is the one MediaPlayerHelper stops.
  */
 public class DetailControlVideo extends FrameLayout {
 
     /** Playback state of the player. */
     public static class VideoManager {
-        private final VideoView videoView;
+        protected final VideoView videoView;
 
         VideoManager(VideoView videoView) {
             this.videoView = videoView;
@@ -27,7 +29,7 @@ public class DetailControlVideo extends FrameLayout {
         }
     }
 
-    private final VideoView videoView;
+    protected final VideoView videoView;
     private final VideoManager videoManager;
     private ImageView coverImage;
     private String url;
@@ -92,6 +94,9 @@ public class DetailControlVideo extends FrameLayout {
             return;
         }
         coverImage.setVisibility(GONE);
+        if (MediaPlayerHelper.play(videoView)) {
+            videoView.setVideoPath(url);
+        }
         videoView.start();
     }
 

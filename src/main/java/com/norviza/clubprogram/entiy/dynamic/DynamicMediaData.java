@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One photo of a dynamic or album, passed between the preview screens as a Parcelable.
+ * One photo or video (a URL or local path in photo) of a dynamic or album, passed between the
+ * preview screens as a Parcelable.
  */
 public class DynamicMediaData implements Parcelable {
 
@@ -13,6 +14,7 @@ public class DynamicMediaData implements Parcelable {
         public DynamicMediaData createFromParcel(Parcel in) {
             DynamicMediaData data = new DynamicMediaData();
             data.photoId = in.readString();
+            data.photo = in.readString();
             return data;
         }
 
@@ -23,9 +25,19 @@ public class DynamicMediaData implements Parcelable {
     };
 
     private String photoId;
+    private String photo;
 
     public String getPhotoId() {
         return photoId;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    /** A video is told by its URL or path, as the media screens do ("mp4"). */
+    public boolean isVideo() {
+        return photo != null && photo.contains("mp4");
     }
 
     @Override
@@ -36,5 +48,6 @@ public class DynamicMediaData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(photoId);
+        dest.writeString(photo);
     }
 }

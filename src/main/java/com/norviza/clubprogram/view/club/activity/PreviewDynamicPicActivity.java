@@ -19,7 +19,7 @@ import com.norviza.clubprogram.view.club.adapter.DynamicPreViewPagerAdapter;
 
 import java.util.ArrayList;
 
-import media.MediaPlayerHelper;
+import video.MediaPlayerHelper;
 
 import tiantian.liao.app.R;
 
@@ -151,6 +151,6 @@ public class PreviewDynamicPicActivity extends BaseActivity implements ViewPager
     protected void onPause() {
         // Stops playback when the preview leaves the foreground.
         super.onPause();
-        MediaPlayerHelper.stop();
+        MediaPlayerHelper.release();
     }
 }

@@ -21,7 +21,7 @@ import com.norviza.clubprogram.base.activity.BaseActivity;
 import com.norviza.clubprogram.entiy.dynamic.DynamicData;
 import com.norviza.clubprogram.widget.SimpleControlVideo;
 
-import helper.ChatSession;
+import h8.ChatSession;
 
 import video.MediaPlayerHelper;
 
@@ -61,6 +61,7 @@ public class NewVideoActivity extends BaseActivity {
         videoPlayer.setIsTouchWiget(true);
         videoPlayer.setLooping(true);
         videoPlayer.startPlayLogic(); // 自动播放
+        epText.setText(dynamicData.getContent());
     }
 
     @Override

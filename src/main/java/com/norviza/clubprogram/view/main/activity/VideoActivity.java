@@ -248,10 +248,9 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 // 创建 ImageSpan
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                int indexStart1 = originalString1.indexOf(mapPriceToDiamond(videoData.getRedDiamond()));
-                // The image span replaces the one character at offset 2 from the start of the
-                // amount. For "56" that is the "钻" right after the number.
-                spannableString.setSpan(imageSpan, indexStart1 + 2, indexStart1 + 3, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int indexStart1 = originalString1.indexOf("钻解锁完整视频");
+                // The image span replaces the "钻" right after the amount.
+                spannableString.setSpan(imageSpan, indexStart1, indexStart1 + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 显示 SpannableString
                 tvUnlock.setText(spannableString);
                 layoutLike.setVisibility(View.GONE);
@@ -313,7 +312,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     /**
      * Maps an exact price string to a diamond string, for example "295" to "146" and "4688" to
-     * "2344". Any other value, including null, returns null.
+     * "2344". Any other value, including null, returns "" (the label then shows no amount).
      */
     public String mapPriceToDiamond(String price) {
         if ("55".equals(price)) {
@@ -331,7 +330,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
         } else if ("4688".equals(price)) {
             return "2344";
         }
-        return null; // 如果没有匹配的，则返回 null
+        return "";
     }
 
     /**
@@ -355,6 +354,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                     conn.setRequestMethod("GET");
                     // Only a 200 response writes a file; the body is copied in 1024-byte chunks
                     // until read returns -1.
+                    if (conn.getResponseCode() != 200) throw new java.io.IOException("HTTP " + conn.getResponseCode());
                     if (conn.getResponseCode() == 200) {// 得到服务器返回的响应码
                         InputStream input = conn.getInputStream();//获得输入流
                         FileOutputStream fos = null;//文件输出流
@@ -431,6 +431,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     public void showShareSuccess() {
+        isShare = 1;
         showToast("分享成功");
     }
 

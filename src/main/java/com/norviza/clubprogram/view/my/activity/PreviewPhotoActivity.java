@@ -21,13 +21,13 @@ import e8.PreviewPhotoView;
 
 import java.util.ArrayList;
 
-import k9.MediaPlayerHelper;
+import video.MediaPlayerHelper;
 
 import tiantian.liao.app.R;
 
 import u7.DynamicDeleteEvent;
 
-import ub.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over the media items passed in the intent. Every page change refreshes the
@@ -69,7 +69,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         ivDynamicPicListDelete.setOnClickListener((v)-> onDeleteClicked(v));
     }
 
@@ -78,8 +78,8 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
      * presenter reports success through onPhotoDeleted.
      */
     private void onDeleteClicked(View view) {
-        if (photoList!= null) {
-            mPresenter.deletePhoto(photoList.get(vpPreview.getCurrentItem()).getPhotoId());
+        if (photoList!= null && !photoList.isEmpty()) {
+            presenter.deletePhoto(photoList.get(vpPreview.getCurrentItem()).getPhotoId());
         }
     }
 
@@ -120,7 +120,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
             return;
         }
         // Releases any media started on the previous page before the counter moves on.
-        MediaPlayerHelper.releaseAll();
+        MediaPlayerHelper.release();
         // Positions are zero-based, so position 2 of 5 items shows "3/5".
         tvPicListInfo.setText(String.format("%d/%d", position+1, pageCount));
     }
@@ -144,7 +144,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
     protected void onPause() {
         super.onPause();
         // Stops playback whenever the screen leaves the foreground.
-        MediaPlayerHelper.releaseAll();
+        MediaPlayerHelper.release();
     }
 
     private void onBackClicked(View view) {
@@ -156,7 +156,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
         // Posts the event first, then removes the current item. The pager keeps its index, so the
         // counter is recomputed for the item that slid into that place. The screen closes once the
         // last item is gone.
-        c_2.c().l(new DynamicDeleteEvent());
+        EventBus.getDefault().post(new DynamicDeleteEvent());
         photoList.remove(vpPreview.getCurrentItem());
         pagerAdapter.notifyDataSetChanged();
         updatePageInfo(vpPreview.getCurrentItem());
