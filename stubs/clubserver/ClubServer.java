@@ -176,6 +176,16 @@ public class ClubServer {
             }
             return Map.of("userInfo", Map.of("mobile", mobile));
         });
+        // Issue 22: chat orders (pub type 1, summon 0, voice 2), paid by the user's card or CHAT_ORDER_PRICE diamonds
+        endpoints.put("POST chatOrders", params -> {
+            String from = String.valueOf(user(params).get("userId"));
+            String cardId = params.get("cardId");
+            if (cardId == null || !cards.getOrDefault(from, new ArrayList<>()).removeIf(c -> cardId.equals(c.get("cardId")))) {
+                diamonds.put(from, pay(diamonds.getOrDefault(from, 0), CHAT_ORDER_PRICE));
+            }
+            chatOrders.add(params);
+            return Map.of("chatOrderId", chatOrders.size());
+        });
         // issue 14: the user's own data at start, the minor's refund step 1
         endpoints.put("GET users/v6", params -> {
             user(params);
@@ -198,6 +208,10 @@ public class ClubServer {
             return null;
         });
     }
+
+    // Issue 22: the chat orders made (their params: chatTypeId, chatTopicId, chatTopicName = the text, cardId, type)
+    public static final int CHAT_ORDER_PRICE = 6;
+    public final List<Map<String, String>> chatOrders = new CopyOnWriteArrayList<>();
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */

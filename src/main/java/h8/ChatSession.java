@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -119,6 +120,11 @@ public final class ChatSession {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** Styled text of a short HTML snippet (font colours), as the order dialogs show counts and prices. */
+    public static CharSequence fromHtml(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     /** A diamond price without trailing zeros ("10.50" gives "10.5"); other text is kept. */

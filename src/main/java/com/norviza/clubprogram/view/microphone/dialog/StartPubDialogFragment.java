@@ -35,8 +35,8 @@ import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
 import chatorder.ChatOrderView;
 import chatorder.ChatOrderPresenter;
 
-import utils.StringUtils;
-import utils.ChatSession;
+import h8.StringUtils;
+import h8.ChatSession;
 
 import tiantian.liao.app.R;
 
@@ -98,7 +98,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         updateInputInfo();
         View mTextView = view.findViewById(R.id.tv_submit);
         // getCardBean is called with the same argument, 4, when the user submits.
-        int todayFreeChatTimes = ChatSession.getFreeTimes(4);
+        int todayFreeChatTimes = ChatSession.countCards(4);
 
         // When no free uses are left, the intro shows the price of 6 diamonds per use instead of
         // the remaining free count.
@@ -119,8 +119,8 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
                 }
                 // The card is read at click time, not when the dialog opens. The order is then
                 // requested with a fixed first argument of "1" and no topic.
-                CardBean cardBean = ChatSession.getCardBean(4);
-                ((ChatOrderPresenter) presenter).createChatOrder("1", null, orderContent, cardBean, 1);
+                CardBean cardBean = ChatSession.getCard(4);
+                ((ChatOrderPresenter) mPresenter).createChatOrder("1", null, orderContent, cardBean, 1);
             }
         });
 
@@ -137,7 +137,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
     private void updateInputInfo() {
         // The guard prevents a counter from being shown when the limit is zero.
         if (maxLength != 0) {
-            final int charCount = (StringUtils.getCharLength(etText.getText().toString()));
+            final int charCount = (StringUtils.getTextLength(etText.getText().toString()));
             // The count is halved, rounding up, and capped at half the limit. With maxLength 100,
             // a count of 7 shows "4/50" and a count of 120 shows "50/50".
             tvInputInfo.setText(String.format("%d/%d", Math.min((charCount + 1) / 2, maxLength / 2), maxLength / 2));

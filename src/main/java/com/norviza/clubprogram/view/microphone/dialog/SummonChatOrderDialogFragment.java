@@ -36,8 +36,8 @@ import com.norviza.clubprogram.entiy.summon.ChatTopicListBean;
 import chatorder.ChatOrderView;
 import chatorder.ChatOrderPresenter;
 
-import utils.StringUtils;
-import utils.ChatSession;
+import h8.StringUtils;
+import h8.ChatSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
         updateInputInfo();
         View mTextView = view.findViewById(R.id.tv_submit);
         // getCardBean is called with the same argument, 2, at submit time.
-        int todayFreeChatTimes = ChatSession.getFreeTimes(2);
+        int todayFreeChatTimes = ChatSession.countCards(2);
 
         // Each branch sets visibility and button text explicitly. With no free uses left, the
         // intro is hidden and the 6-diamond price moves into the submit button's text.
@@ -148,8 +148,8 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
                 // topicId is the id the last tag tap left, or null if the text was edited after
                 // that tap. The order's final argument is 0 here, compared with 1 in the plain pub
                 // dialog.
-                CardBean cardBean = ChatSession.getCardBean(2);
-                ((ChatOrderPresenter) presenter).createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
+                CardBean cardBean = ChatSession.getCard(2);
+                ((ChatOrderPresenter) mPresenter).createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
             }
         });
 
@@ -159,7 +159,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
     @SuppressLint("DefaultLocale")
     private void updateInputInfo() {
         if (maxLength != 0) {
-            final int charCount = (StringUtils.getCharLength(etText.getText().toString()));
+            final int charCount = (StringUtils.getTextLength(etText.getText().toString()));
             tvInputInfo.setText(String.format("%d/%d", Math.min((charCount + 1) / 2, maxLength / 2), maxLength / 2));
         }
         // Editing the text drops the selected topic

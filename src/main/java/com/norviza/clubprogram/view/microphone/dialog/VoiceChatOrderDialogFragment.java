@@ -24,11 +24,11 @@ import com.norviza.clubprogram.entiy.summon.CardBean;
 import com.norviza.clubprogram.entiy.summon.ChatOrderBean;
 import com.norviza.clubprogram.entiy.summon.ChatTopicListBean;
 
-import contract.ChatOrderPresenter;
-import contract.ChatOrderView;
+import chatorder.ChatOrderPresenter;
+import chatorder.ChatOrderView;
 
-import util.ChatSession;
-import util.StringUtils;
+import h8.ChatSession;
+import h8.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class VoiceChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrde
         if (maxLength != 0) {
             // The counter shows half of StringUtils.getLength, rounded up and capped at maxLength
             // / 2. For example, a length of 7 shows "4/50".
-            int length = (StringUtils.getLength(etText.getText().toString()) + 1) / 2;
+            int length = (StringUtils.getTextLength(etText.getText().toString()) + 1) / 2;
             length = Math.min(length, maxLength / 2);
             tvInputInfo.setText(String.format("%d/%d", length, maxLength / 2));
         }
@@ -141,13 +141,13 @@ public class VoiceChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrde
      * callback must be set through setCallback before an order result arrives.
      */
     @Override
-    public void onOrderCreated(ChatOrderBean orderBean) {
+    public void onCreateOrderSuccess(ChatOrderBean orderBean) {
         callback.onOrderSuccess(orderBean);
         dismiss();
     }
 
     @Override
-    public void onOrderFailed(String errorMsg) {
+    public void onCreateOrderFailed(String errorMsg) {
         // Insufficient balance is detected by a substring of the message. In both branches the
         // dialog closes.
         if (errorMsg.contains("余额不足")) {
@@ -195,7 +195,7 @@ public class VoiceChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrde
         refreshInputState();
 
         View submitView = view.findViewById(R.id.tv_submit);
-        int freeTimes = ChatSession.getFreeCount(5);
+        int freeTimes = ChatSession.countCards(5);
         // With no free uses left, the price is shown on the button instead of the free count.
         if (0 == freeTimes) {
             tvFreeIntro.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class VoiceChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrde
                 final CardBean card = ChatSession.getCard(5);
                 // selectedTopicId is null when no topic was chosen or when the text was edited
                 // after choosing one.
-                presenter.createOrder(String.valueOf(chatType.getChatTypeId()), selectedTopicId, content, card, 2);
+                mPresenter.createChatOrder(String.valueOf(chatType.getChatTypeId()), selectedTopicId, content, card, 2);
             }
         });
         addTopicViews(chatType.getChatTopicList());

@@ -1,0 +1,92 @@
+package com.norviza.clubprogram.base.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import mvp.BasePresenter;
+import ui.BaseView;
+
+/**
+ * Base of the dialogs with a presenter: onViewCreated binds the views and makes and attaches the
+ * presenter; onDestroyView detaches and unbinds. mPresenter and the progress/toast helpers are
+ * public because helpers in another package call them.
+ */
+public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends DialogFragment implements BaseView {
+
+    public P mPresenter;
+    protected Activity mActivity;
+    private Unbinder unbinder;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        mPresenter = createPresenter();
+        if (mPresenter != null) {
+            mPresenter.attach(this);
+        }
+    }
+
+    protected abstract P createPresenter();
+
+    @Override
+    public void showToast(String msg) {
+        if (mActivity != null) {
+            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Shows a non-cancellable progress dialog with the message; a shown one just changes text. */
+    @Override
+    public void showProgress(String msg) {
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(mActivity);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(msg);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgress();
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+}
