@@ -197,6 +197,49 @@ public class ClubServer {
             underageRefund.put("submitData", form);
             return null;
         });
+        // Issue 21: accost templates, default pictures, one-user and one-click accosts
+        endpoints.put("GET accosttemplates/list", params -> accostTemplates);
+        endpoints.put("GET accosts/recommendPhotos", params -> recommendPhotos);
+        endpoints.put("GET accosts/quickAccostInfo", params -> quickAccostInfo);
+        endpoints.put("POST pms/accostWithTemplate", params -> {
+            if (!users.containsKey(params.get("targetUserId"))) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            accost(params);
+            return Map.of("userId", params.get("targetUserId"));
+        });
+        endpoints.put("POST pms/accostQuicklyWithTemplate", params -> {
+            Object cannotUse = quickAccostInfo.get("cannotUseMessage");
+            if (cannotUse != null) {
+                throw new Failure(REFUSED, cannotUse.toString());
+            }
+            accost(params);
+            return quickAccostUsers.stream().map(id -> Map.of("userId", id)).collect(java.util.stream.Collectors.toList());
+        });
+    }
+
+    // Issue 21: accost templates and accosts. These requests carry no session: one user's templates are served.
+    /** GET accosttemplates/list: AccostTemplateResultBean's lists "text", "image", "audio" of template fields. */
+    public final Map<String, List<Map<String, Object>>> accostTemplates = new HashMap<>();
+    /** GET accosts/recommendPhotos: the default picture URLs. */
+    public final List<String> recommendPhotos = new ArrayList<>();
+    /** GET accosts/quickAccostInfo (cannotUseMessage, userAvatars); a cannotUseMessage also refuses a one-click send. */
+    public final Map<String, Object> quickAccostInfo = new HashMap<>();
+    /** The user ids a one-click accost reaches. */
+    public final List<String> quickAccostUsers = new ArrayList<>();
+    /** The params of each accost sent (targetUserId absent for a one-click one), in order. */
+    public final List<Map<String, String>> accosts = new CopyOnWriteArrayList<>();
+
+    /** Refuses an accost whose accostTemplateId names no approved text or voice template. */
+    private void accost(Map<String, String> params) throws Failure {
+        boolean approved = java.util.stream.Stream.of("text", "audio")
+                .flatMap(kind -> accostTemplates.getOrDefault(kind, List.of()).stream())
+                .anyMatch(t -> String.valueOf(t.get("accostTemplateId")).equals(params.get("accostTemplateId"))
+                        && Integer.valueOf(2).equals(t.get("status")));
+        if (!approved) {
+            throw new Failure(REFUSED, "搭讪语未通过审核");
+        }
+        accosts.add(params);
     }
 
     // issue 15: diamond detail records

@@ -4,8 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norviza.clubprogram.application.MyApplication;
+
+import constant.AppConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +39,13 @@ public final class FileUploader {
         void onUploadFinished(boolean finished);
     }
 
+    /** The address of a stored picture, on the main thread. */
+    public interface MediaUrlCallback {
+        void onSuccess(String url);
+
+        void onFailure();
+    }
+
     private static final FileUploader INSTANCE = new FileUploader();
 
     private FileUploader() {
@@ -42,6 +53,12 @@ public final class FileUploader {
 
     public static FileUploader getInstance() {
         return INSTANCE;
+    }
+
+    /** Resolves the storage key of a stored picture (its URL path without the leading '/') to its address. */
+    public void getMediaUrl(String key, MediaUrlCallback callback) {
+        String url = AppConstants.baseUrl() + key;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(url));
     }
 
     public void upload(String dir, String path, int type, UploadCallback callback) {

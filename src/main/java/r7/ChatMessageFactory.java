@@ -43,10 +43,19 @@ public final class ChatMessageFactory {
 
     /** Local copy of a recorded voice message (the file stays local; the server gets the uploaded url). */
     public static EMMessage createVoiceMessage(String path, int seconds, String to) {
+        return createVoiceMessage(path, seconds, to, 1);
+    }
+
+    public static EMMessage createVoiceMessage(String path, int seconds, String to, int chatType) {
         EMMessage message = EMMessage.createVoiceSendMessage(path, seconds, to);
         message.setAttribute("message_type", "msg_voice");
         setDigest(message, "[语音]");
-        return store(message, 1);
+        return store(message, chatType);
+    }
+
+    /** Sends a message through the IM to its addressee. */
+    public static void sendMessage(EMMessage message) {
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**

@@ -206,7 +206,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
                         showProgress("发送中");
                         // The destination name is the current millisecond time, so repeated sends
                         // get distinct files.
-                        String voiceLocalPath = GameCacheDir.getCacheDir(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
+                        String voiceLocalPath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
                         FileUploader2.getInstance().upload(voicePath, voiceLocalPath, new FileUploader2.UploadCallback() {
                             @Override
                             public void onFailure() {
@@ -330,7 +330,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         String avatar = getArguments().getString("avatar");
         AvatarLoader.loadAvatar(imgAvatar, avatar);
         tvNickName.setText(nickName);
-        AvatarLoader.loadImage(imgVip, ChatSession.getVipIcon(vip));
+        AvatarLoader.loadLocal(imgVip, ChatSession.getVipLevelIcon(vip));
         tvLocation.setText(ip);
         tvReplay.setText("搭讪");
         // Checked after the header is filled in; an empty target closes the dialog before any
@@ -452,7 +452,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
 
     @Override
     public void onAccostTemplateFail(String audioDuration) {
-
+        showToast(audioDuration);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
             emMessage = ChatMessageFactory.createTextMessage(1, targetUserId, "#搭讪#" + content);
         } else {
             emMessage = ChatMessageFactory.createVoiceMessage(content, voiceDuration, targetUserId, 1);
-            ChatMessageFactory.setSummary(emMessage, "语音");
+            ChatMessageFactory.setDigest(emMessage, "语音");
         }
         // For a new conversation the message is sent, the conversation is deleted with its
         // messages, and the message is sent again below. After the image, the conversation is
@@ -531,7 +531,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         ChatMessageFactory.sendMessage(emMessage);
         if (!StringUtils.isEmpty(image)) {
             // The image body carries the size from parseImageSize, 100x100 when the URL lacked it.
-            ChatMessageFactory.sendMessage(ChatMessageFactory.createImageMessage(1, targetUserId, "image?width=" + imageWidth + "&height=" + imageHeight, image, "0"));
+            ChatMessageFactory.sendMessage(ChatMessageFactory.createMediaMessage(1, targetUserId, "image?width=" + imageWidth + "&height=" + imageHeight, image, "0"));
         }
         if (needRemove) {
             if (EMClient.getInstance().chatManager().getConversation(targetUserId) != null) {
@@ -545,7 +545,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         if (!SpUtils.getBoolean(MyApplication.getInstance().getUserInfo2().getUserId() + "AccostTip")) {
             CommonDialogFragment fragment = new CommonDialogFragment("男用户回复后，才会在消息中显示聊天记录", "知道啦", R.drawable.pink_button_gradient_shape_bg, true);
             fragment.show(getChildFragmentManager(), "ClubCommonDialogFragment");
-            fragment.setDialogListener(new CommonDialogFragment.CommonDialogListener() {
+            fragment.setCommonDialogListener(new CommonDialogFragment.CommonDialogListener() {
                 @Override
                 public void onConfirm() {
                     SpUtils.putBoolean(MyApplication.getInstance().getUserInfo2().getUserId() + "AccostTip", true);
@@ -633,7 +633,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
             mediaPlayer.reset();
         }
         if (ivVoiceContent != null) {
-            ivVoiceContent.d();
+            ivVoiceContent.cancelAnimation();
         }
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_play);
     }
@@ -663,7 +663,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ivVoiceContent.l();
+                            ivVoiceContent.playAnimation();
                         }
                     });
                 }

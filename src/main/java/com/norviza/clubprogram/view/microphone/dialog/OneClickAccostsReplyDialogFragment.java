@@ -389,7 +389,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                 // dropped. For a path of /img/a.jpg the key passed on is img/a.jpg. A path without
                 // a leading slash would lose a real character.
                 String localIconPath = uriFileName.getPath().substring(1);
-                FileUploader.getInstance().fetchMediaUrl(localIconPath, new FileUploader.MediaUrlCallback() {
+                FileUploader.getInstance().getMediaUrl(localIconPath, new FileUploader.MediaUrlCallback() {
                     @Override
                     public void onSuccess(String mediaUrl) {
                         dismissProgress();
@@ -407,6 +407,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
 
                                 @Override
                                 public void onSuccess(String voiceUrl) {
+                                    dismissProgress();
                                     String tempUrl = mediaUrl;
                                     // A non-zero template id is appended as a query, giving
                                     // mediaUrl + "?templateId=7" for id 7. Default pictures carry
@@ -521,7 +522,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
             mediaPlayer = new MediaPlayer();
         }
         try {
-            Uri uri = Uri.parse(AudioUrlResolver.getInstance().getFullUrl(voicePath));
+            Uri uri = Uri.parse(AudioUrlResolver.getInstance().getPlayUrl(voicePath));
             mediaPlayer.setDataSource(mActivity, uri);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -532,7 +533,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ivVoiceContent.l();
+                            ivVoiceContent.playAnimation();
                         }
                     });
                 }
@@ -559,7 +560,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
             mediaPlayer.reset();
         }
         if (ivVoiceContent != null) {
-            ivVoiceContent.d();
+            ivVoiceContent.cancelAnimation();
         }
         imgVoiceControl.setImageResource(R.mipmap.club_icon_main_voice_play);
     }
@@ -628,7 +629,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
 
     @Override
     public void onRequestFailed(String errorMsg) {
-
+        showToast(errorMsg);
     }
 
     @Override
@@ -682,7 +683,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                 message = ChatMessageFactory.createTextMessage(1, userId, "#搭讪#" + content);
             } else {
                 message = ChatMessageFactory.createVoiceMessage(content, voiceDuration, userId, 1);
-                ChatMessageFactory.setDescription(message, "语音");
+                ChatMessageFactory.setDigest(message, "语音");
             }
 
             // When no conversation with this user existed, the message is sent once, that new
@@ -702,7 +703,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
             if (!StringUtils.isEmpty(mediaUrl)) {
                 // The image extra carries the size from parseMediaSize, for example
                 // "image?width=100&height=100" when the selected picture had no usable size.
-                EMMessage imageMessage = ChatMessageFactory.createImageMessage(
+                EMMessage imageMessage = ChatMessageFactory.createMediaMessage(
                         1,
                         userId,
                         "image?width=" + mediaWidth + "&height=" + mediaHeight,
@@ -719,13 +720,13 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
         // The tip shows once per logged-in user, keyed as userId + "AccostTip". The flag is
         // written and onSuccess is called only from onConfirm, so dismissing the tip any other way
         // calls neither.
-        if (!SpUtils.getBoolean(MyApplication.getInstance().getUserInfo().getUserId() + "AccostTip")) {
+        if (!SpUtils.getBoolean(MyApplication.getInstance().getUserInfo2().getUserId() + "AccostTip")) {
             CommonDialogFragment fragment = new CommonDialogFragment("男用户回复后，才会在消息中显示聊天记录", "知道啦", R.drawable.pink_button_gradient_shape_bg, true);
             fragment.show(getChildFragmentManager(), "ClubCommonDialogFragment");
             fragment.setCommonDialogListener(new CommonDialogFragment.CommonDialogListener() {
                 @Override
                 public void onConfirm() {
-                    SpUtils.putBoolean(MyApplication.getInstance().getUserInfo().getUserId() + "AccostTip", true);
+                    SpUtils.putBoolean(MyApplication.getInstance().getUserInfo2().getUserId() + "AccostTip", true);
                     if (replyListener != null) {
                         replyListener.onSuccess();
                     }

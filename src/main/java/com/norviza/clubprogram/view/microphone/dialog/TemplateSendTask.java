@@ -23,7 +23,7 @@ class TemplateSendTask implements Runnable {
     public void run() {
         if (!StringUtils.isEmpty(callback.fragment.voicePath)) {
             callback.fragment.showProgress("发送中");
-            String voiceLocalPath = GameCacheDir.getCacheDir(callback.fragment.getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
+            String voiceLocalPath = GameCacheDir.getPath(callback.fragment.getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
             FileUploader2.getInstance().upload(callback.fragment.voicePath, voiceLocalPath, new TemplateUploadListener(this));
         } else if (!StringUtils.isEmpty(callback.fragment.textContent)) {
 
