@@ -17,9 +17,9 @@ import mvp.BasePresenter;
 import ui.BaseView;
 
 /**
- * Base of the dialogs with a presenter: onViewCreated binds the views and makes and attaches the
- * presenter; onDestroyView detaches and unbinds. mPresenter and the progress/toast helpers are
- * public because helpers in another package call them.
+ * Base of the dialogs with a presenter: once the view exists it binds the views and makes and
+ * attaches the presenter; both are released with the view. The presenter and the BaseView members
+ * are public because helper classes of a dialog call them; toasts may come from any thread.
  */
 public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends DialogFragment implements BaseView {
 
@@ -27,6 +27,8 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
     protected Activity mActivity;
     private Unbinder unbinder;
     private ProgressDialog progressDialog;
+
+    protected abstract P createPresenter();
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -40,21 +42,29 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         mPresenter = createPresenter();
-        if (mPresenter != null) {
-            mPresenter.attach(this);
-        }
+        mPresenter.attach(this);
     }
 
-    protected abstract P createPresenter();
+    @Override
+    public void onDestroyView() {
+        dismissProgress();
+        if (mPresenter != null) {
+            mPresenter.detach();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void showToast(String msg) {
         if (mActivity != null) {
-            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+            mActivity.runOnUiThread(() -> Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show());
         }
     }
 
-    /** Shows a non-cancellable progress dialog with the message; a shown one just changes text. */
     @Override
     public void showProgress(String msg) {
         if (mActivity == null || mActivity.isFinishing()) {
@@ -75,18 +85,5 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        dismissProgress();
-        if (mPresenter != null) {
-            mPresenter.detach();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
-        super.onDestroyView();
     }
 }
