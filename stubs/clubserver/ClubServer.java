@@ -185,6 +185,30 @@ public class ClubServer {
             }
             return Map.of("userInfo", target);
         });
+        // issue 7: the private chat's balance reload, remark, relation removal, blacklist and wish list
+        endpoints.put("GET users/asset", params -> {
+            Map<String, Object> me = new HashMap<>(user(params));
+            me.put("assetDiamond", String.valueOf(diamonds.getOrDefault(params.get("userId"), 0)));
+            return me;
+        });
+        endpoints.put("POST remarks", params -> {
+            user(params);
+            remarks.put(params.get("userId") + ">" + params.get("targetUserId"), params.get("name"));
+            return null;
+        });
+        endpoints.put("DELETE talks", params -> {
+            user(params);
+            target(params).put("isTalkRelation", 0);
+            return null;
+        });
+        for (int in = 0; in < 2; in++) {
+            int flag = in;
+            endpoints.put("POST talkblacklist/" + (in == 1 ? "add" : "remove"), params -> {
+                target(params).put("isInMyBlacklist", flag);
+                return null;
+            });
+        }
+        endpoints.put("GET wishlists/getList", params -> wishes.getOrDefault(params.get("targetUserId"), List.of()));
         endpoints.put("GET underagerefunds/result", params -> underageRefund);
         endpoints.put("POST underagerefunds/submitStep1", params -> {
             Map<String, String> form = gson.fromJson(params.get("body"), STRING_MAP);
@@ -202,6 +226,19 @@ public class ClubServer {
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
     public final Map<String, List<Map<String, Object>>> diamondDetails = new HashMap<>();
+
+    // issue 7: remarks ("userId>targetUserId" -> name) and each user's wishes
+    public final Map<String, String> remarks = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> wishes = new HashMap<>();
+
+    /** issue 7: the user a request's targetUserId names (no session: talkblacklist calls send none). */
+    private Map<String, Object> target(Map<String, String> params) throws Failure {
+        Map<String, Object> target = users.get(params.get("targetUserId"));
+        if (target == null) {
+            throw new Failure(NOT_FOUND, "用户不存在");
+        }
+        return target;
+    }
 
     /** The user a request's userId and token name; anything else is refused. */
     private Map<String, Object> user(Map<String, String> params) throws Failure {

@@ -271,7 +271,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     private void showEditInfoDialog(String value, String title, int max, String hint) {
         // Any value containing "null" opens the editor empty. This matches saveRemark, which
         // stores an empty remark as the literal "null".
-        EditTextInfoDialogFragment dialogFragment = new EditTextInfoDialogFragment(value.contains("null") ? "" : value, title);
+        EditTextInfoDialogFragment dialogFragment = new EditTextInfoDialogFragment(value == null || value.contains("null") ? "" : value, title);
         dialogFragment.setMaxLength(max);
         dialogFragment.setHint(hint);
         dialogFragment.showDialog(getChildFragmentManager());
@@ -620,6 +620,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // before the intimacy unlock.
                 if (userData.getInDeleteRelationBlock() == 1) {
                     ChatStateEvent event = new ChatStateEvent(8);
+                    event.setUserId(userData.getUserInfo().getUserId());
                     event.setMessage("解除关系72小时内，无法发起互动");
                     EventBus.getDefault().post(event);
                     return false;
@@ -873,7 +874,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             if (channelData != null) {
                 Gson gson = new Gson();
                 SystemBarData systemBarData = gson.fromJson(channelData.getSystemNotificationBarContent(), SystemBarData.class);
-                if (systemBarData.getIsPmSystemNotificationOpen() == 1) {
+                if (systemBarData != null && systemBarData.getIsPmSystemNotificationOpen() == 1) {
                     layoutWarn.setVisibility(View.VISIBLE);
                     AvatarLoader.loadImage(layoutWarn, systemBarData.getPmSystemNotificationTitle());
                     // The banner click is attached only when the URL is present and not the
@@ -2559,8 +2560,11 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
             emMessage.setAttribute("send_fail", 2);
             conversation.updateMessage(emMessage);
-            EventBus.getDefault().post(new ChatRefreshEvent());
+            ChatRefreshEvent refresh = new ChatRefreshEvent();
+            refresh.setUserId(userData.getUserInfo().getUserId());
+            EventBus.getDefault().post(refresh);
             ChatStateEvent event = new ChatStateEvent(8);
+            event.setUserId(userData.getUserInfo().getUserId());
             event.setMessage("解除关系72小时内，无法发起互动");
             EventBus.getDefault().post(event);
             return;
