@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +49,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import clubserver.ClubServer;
-import h8.ClickGuard;
 import h8.SpUtils;
 import tiantian.liao.app.R;
 
@@ -68,7 +66,6 @@ public class AccostDialogsTest {
         server = new ClubServer().start();
         System.setProperty("club.api.baseUrl", server.baseUrl());
         EMClient.reset();
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
         Events.logIn("1", 2);
         server.users.put("2", Map.of("userId", "2"));
         File file = File.createTempFile("voice", ".amr");
