@@ -197,6 +197,18 @@ public class ClubServer {
             underageRefund.put("submitData", form);
             return null;
         });
+        // Issue 16: a face photo for verification; the user with that mobile gets it, pending review (status 1)
+        endpoints.put("POST faces", params -> {
+            String faceUrl = params.getOrDefault("faceUrl", "");
+            for (Map<String, Object> user : users.values()) {
+                if (!faceUrl.isEmpty() && user.get("mobile") != null && user.get("mobile").equals(params.get("mobile"))) {
+                    Map<String, Object> face = Map.of("faceUrl", faceUrl, "status", 1);
+                    user.put("faceData", face);
+                    return Map.of("faceData", face);
+                }
+            }
+            throw new Failure(REFUSED, "验证不通过");
+        });
     }
 
     // issue 15: diamond detail records

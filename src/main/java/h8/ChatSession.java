@@ -167,6 +167,11 @@ public final class ChatSession {
         return id == null || isSystemUser(id.replace("co.user.", ""));
     }
 
+    /** The URL of an uploaded file's key: FileUploader already reports the file's full URL, kept as it is. */
+    public static String getFileUrl(String key) {
+        return key;
+    }
+
     public static boolean isEmptyUrl(String url) {
         return url == null || url.trim().isEmpty() || "null".equals(url.trim());
     }

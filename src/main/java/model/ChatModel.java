@@ -28,4 +28,12 @@ public class ChatModel {
             conversation.markAllMessagesAsRead();
         }
     }
+
+    /** The system notices (conversation "admin") count as read. */
+    public void resetUnreadCount() {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("admin");
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
+    }
 }

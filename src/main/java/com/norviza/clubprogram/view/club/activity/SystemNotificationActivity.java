@@ -33,11 +33,11 @@ import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
 import mvp.FaceVerifyView;
 import mvp.FaceVerifyPresenter;
 
-import utils.FileUploader;
+import h8.FileUploader;
 import utils.LinkHandler;
-import utils.StringUtils;
-import utils.TitleBarHelper;
-import utils.ChatSession;
+import h8.StringUtils;
+import h8.TitleBarHelper;
+import h8.ChatSession;
 import utils.ImageUtils;
 
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
     }
 
     @Override
-    protected void releaseResources() {
+    protected void initListener() {
 
     }
 
@@ -143,7 +143,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                     // returns result 2.
                     selectedMessage = (EMMessage) adapter.getItem(position);
                     startActivityForResult(new Intent(SystemNotificationActivity.this, ContextMenuActivity.class), 1);
-                    return false;
+                    return true;
                 }
             });
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -236,7 +236,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
 
     public void startRealCertification() {
         Intent intent = new Intent(this, RealCertificationActivity.class);
-        startActivityForResult(intent, 120);
+        startActivityForResult(intent, 3);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                         }
 
                         @Override
-                        public void onFailure(int status, String util, boolean flag, int code, String filename) {
+                        public void onUploadFailed(int status, String util, boolean flag, int code, String filename) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -302,12 +302,12 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                         }
 
                         @Override
-                        public void onFinish(boolean finished) {
+                        public void onUploadFinished(boolean finished) {
 
                         }
 
                         @Override
-                        public void onSuccess(String key, int filename, int position, int index, int count) {
+                        public void onCallRequest(String key, int filename, int position, int index, int count) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -19,6 +19,11 @@ public class WebviewActivity extends FragmentActivity {
         context.startActivity(new Intent(context, WebviewActivity.class).putExtra("url", url));
     }
 
+    /** Passes on the starter's flag (extra "flag"). */
+    public static void start(Context context, String url, boolean flag) {
+        context.startActivity(new Intent(context, WebviewActivity.class).putExtra("url", url).putExtra("flag", flag));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

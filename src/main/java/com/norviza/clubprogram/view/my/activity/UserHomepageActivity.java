@@ -1,0 +1,25 @@
+package com.norviza.clubprogram.view.my.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import tiantian.liao.app.R;
+
+/**
+ * A user's home page, opened with the user's id (extra "userId").
+ */
+public class UserHomepageActivity extends FragmentActivity {
+
+    public static void start(Context context, String userId) {
+        context.startActivity(new Intent(context, UserHomepageActivity.class).putExtra("userId", userId));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_homepage);
+    }
+}

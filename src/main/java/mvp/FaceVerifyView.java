@@ -1,0 +1,11 @@
+package mvp;
+
+import ui.BaseView;
+
+public interface FaceVerifyView extends BaseView {
+    void onVerifySuccess();
+
+    void onVerifyFailed(String msg);
+
+    void onResponse(String msg);
+}
