@@ -284,6 +284,18 @@ public class ClubServer {
             accost(params);
             return quickAccostUsers.stream().map(id -> Map.of("userId", id)).collect(java.util.stream.Collectors.toList());
         });
+        // Issue 16: a face photo for verification; the user with that mobile gets it, pending review (status 1)
+        endpoints.put("POST faces", params -> {
+            String faceUrl = params.getOrDefault("faceUrl", "");
+            for (Map<String, Object> user : users.values()) {
+                if (!faceUrl.isEmpty() && user.get("mobile") != null && user.get("mobile").equals(params.get("mobile"))) {
+                    Map<String, Object> face = Map.of("faceUrl", faceUrl, "status", 1);
+                    user.put("faceData", face);
+                    return Map.of("faceData", face);
+                }
+            }
+            throw new Failure(REFUSED, "验证不通过");
+        });
     }
 
     // Issue 21: accost templates and accosts. These requests carry no session: one user's templates are served.
