@@ -220,6 +220,22 @@ public class ClubServer {
             });
         }
         endpoints.put("GET wishlists/getList", params -> wishes.getOrDefault(params.get("targetUserId"), List.of()));
+        // issue 8: the gift list (one scene), a private gift paid in diamonds that raises the receiver's intimacy by its price,
+        // recharge orders (never paid here)
+        endpoints.put("GET giftTemplates/listByScene", params -> List.of(Map.of("giftTemplates", gifts)));
+        endpoints.put("POST giftTemplates/v6", params -> {
+            user(params);
+            String from = params.get("userId");
+            int price = gifts.stream().filter(g -> params.get("giftTemplateId").equals(String.valueOf(g.get("id"))))
+                    .mapToInt(g -> Integer.parseInt((String) g.get("price"))).findFirst().orElseThrow(() -> new Failure(0, "礼物不存在"));
+            diamonds.put(from, pay(diamonds.getOrDefault(from, 0), price * Integer.parseInt(params.get("count"))));
+            giftsSent.add(params);
+            return Map.of("intimacy", users.get(params.get("targetId")).merge("intimacy", price, (x, y) -> (int) x + (int) y));
+        });
+        endpoints.put("POST orders/v2", params -> {
+            user(params);
+            throw new Failure(0, "未支付");
+        });
         endpoints.put("GET underagerefunds/result", params -> underageRefund);
         endpoints.put("POST underagerefunds/submitStep1", params -> {
             Map<String, String> form = gson.fromJson(params.get("body"), STRING_MAP);
@@ -345,6 +361,9 @@ public class ClubServer {
     // issue 7: remarks ("userId>targetUserId" -> name) and each user's wishes
     public final Map<String, String> remarks = new HashMap<>();
     public final Map<String, List<Map<String, Object>>> wishes = new HashMap<>();
+    // issue 8: the gift templates served (id, name, price as a String) and the gifts sent (their params)
+    public final List<Map<String, Object>> gifts = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> giftsSent = new CopyOnWriteArrayList<>();
 
     /** issue 7: the user a request's targetUserId names (no session: talkblacklist calls send none). */
     private Map<String, Object> target(Map<String, String> params) throws Failure {

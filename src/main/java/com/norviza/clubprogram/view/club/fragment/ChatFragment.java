@@ -1,6 +1,9 @@
 package com.norviza.clubprogram.view.club.fragment;
 
+import android.media.MediaPlayer;
+
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.norviza.clubprogram.entiy.club.MemberData;
 
 import s7.ExtensionProvider;
@@ -10,6 +13,8 @@ import s7.ExtensionProvider;
  * EaseChatFragment hands to its host find one.
  */
 public class ChatFragment extends EaseChatFragment implements EaseChatFragment.ChatActionListener {
+    /** The voice message playing, if any. */
+    private MediaPlayer player;
 
     public ChatFragment() {
         setChatActionListener(this);
@@ -30,10 +35,32 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.C
         return null;
     }
 
-    /** false: the voice row plays the message itself. */
+    /** Plays a voice message from its file, stopping the one playing; a file that cannot play is skipped. */
     @Override
     public boolean onVoiceClicked(EMMessage message) {
-        return false;
+        stopVoice();
+        player = new MediaPlayer();
+        try {
+            player.setDataSource(((EMVoiceMessageBody) message.getBody()).getLocalUrl());
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            stopVoice();
+        }
+        return true;
+    }
+
+    private void stopVoice() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopVoice();
+        super.onDestroy();
     }
 
     @Override

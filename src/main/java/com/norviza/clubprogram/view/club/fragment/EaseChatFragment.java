@@ -1278,7 +1278,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     public void onCallRequest(String url, int width, int height, int duration, int type) {
         // Upload callbacks may arrive off the main thread, so the view work is posted to the UI
         // thread.
-        activity.runOnUiThread(() -> sendUploadedMessage(url, width, height, duration, type));
+        activity.runOnUiThread(() -> { dismissUploadProgress(); sendUploadedMessage(url, width, height, duration, type); });
 
     }
 
@@ -1719,14 +1719,14 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             MultiMediaPreviewActivity.start(this, file.getPath(), 2);
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
-                showProgress("拍摄失败");
+                showToast("拍摄失败");
                 return;
             }
             // Video capture reads the Uri from the result Intent instead of cameraUri.
             Uri uri = data.getData();
             File file = getFileFromUri(getActivity(), uri);
             if (file == null) {
-                showProgress("拍摄失败");
+                showToast("拍摄失败");
                 return;
             }
             MultiMediaPreviewActivity.start(this, file.getPath(), 3);
