@@ -24,6 +24,8 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 import com.lcw.library.imagepicker.data.MediaFile;
 import com.norviza.clubprogram.application.MyApplication;
@@ -168,7 +170,7 @@ public class PrivateChatMediaTest {
     }
 
     @Test
-    public void diceAndFingerGuessAreSentAndShow() throws Exception {
+    public void diceFingerGuessAndEmojiAreSentAndShow() throws Exception {
         open();
         click(R.id.tv_dice);
         Waits.untilMain(() -> lastType().equals("interaction_dice"), 10_000);
@@ -178,6 +180,11 @@ public class PrivateChatMediaTest {
         ListView list = view(R.id.message_list).findViewById(R.id.list);
         assertEquals("finger_guess", ((EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1))
                 .getStringAttribute("message_type", ""));
+        click(R.id.tv_emoji);
+        Waits.untilMain(() -> list.getAdapter().getCount() == 3, 10_000);
+        EMMessage emoji = (EMMessage) list.getAdapter().getItem(2);
+        assertEquals("[微笑]", ((EMTextMessageBody) emoji.getBody()).getMessage());
+        assertEquals("ee_smile", emoji.getStringAttribute(EaseCommonUtils.EXPRESSION_ID, ""));
     }
 
     @Test

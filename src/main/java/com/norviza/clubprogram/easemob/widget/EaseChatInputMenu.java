@@ -175,6 +175,12 @@ public class EaseChatInputMenu extends LinearLayout {
                 listener.onFingerClicked();
             }
         });
+        // the expression entry of the extend row: sends the smile expression
+        findViewById(R.id.tv_emoji).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onEmojiconClicked(new EaseEmojicon("ee_smile", getContext().getString(R.string.ease_emoji_smile)));
+            }
+        });
     }
 
     public void setChatInputMenuListener(ChatInputMenuListener listener) {
