@@ -108,6 +108,7 @@ public class PrivateChatTest {
         assertEquals("心动值: 12", text(R.id.tv_intimacy_value).toString());
         assertEquals(View.VISIBLE, view(R.id.layout_right_menu).getVisibility());
         assertEquals(View.GONE, view(R.id.layout_user_vip).getVisibility());   // a female partner shows charm, not VIP
+        assertTrue(view(R.id.et_sendmessage).isEnabled());   // the input bar starts usable
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -205,12 +205,12 @@ public class EaseChatInputMenu extends LinearLayout {
     }
 
     /**
-     * Despite the name (kept from the callers), {@code true} enables the bar and {@code false} disables it: the
-     * chat screen starts with (false, 1) and enables on chatCount 1. {@code part} is 1 (the whole bar) at every call.
+     * {@code true} disables the bar (closing the extend row), {@code false} enables it. {@code part} is 1 (the whole
+     * bar) at every call.
      */
-    public void setInputDisabled(boolean enabled, int part) {
-        setEnabledDeep(this, enabled);
-        if (!enabled) {
+    public void setInputDisabled(boolean disabled, int part) {
+        setEnabledDeep(this, !disabled);
+        if (disabled) {
             extendContainer.setVisibility(GONE);
         }
     }

@@ -352,7 +352,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         } else {
             inputMenu.setFreeViewShow(false);
         }
-        // The menu starts disabled and is enabled only when a type 4 event arrives with count 1.
+        // The menu starts enabled; a type 4 event with count 1 disables it and count 2 enables it again.
         inputMenu.setInputDisabled(false, 1);
         if (chatType == 1) {
             if (!userId.equals("groupsending")) {
@@ -899,8 +899,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     case 0:
                         break;
                     case 1:
-                        // A chatCount of 1 enables the input menu, hiding the keyboard first if
-                        // the edit text has focus. A count of 2 disables it; any other count
+                        // A chatCount of 1 disables the input menu, hiding the keyboard first if
+                        // the edit text has focus. A count of 2 enables it; any other count
                         // leaves it unchanged.
                         int count = message.getData().getInt("chatCount");
                         if (count == 1) {
@@ -1860,8 +1860,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                         showNoDiamondDialog(false);
                     }
                 } else if (event.getType() == 4) {
-                    // The count is handed to handler case 1, which enables the menu for 1 and
-                    // disables it for 2.
+                    // The count is handed to handler case 1, which disables the menu for 1 and
+                    // enables it for 2.
                     if (handler != null) {
                         Message msg = new Message();
                         msg.what = 1;
