@@ -185,6 +185,31 @@ public class ClubServer {
             }
             return Map.of("userInfo", target);
         });
+        // Issue 12: the pub profile, its remark, blocking, and the own balance the pub chat reloads.
+        endpoints.put("GET pubs/info", params -> {
+            Map<String, Object> pub = pubs.get(params.get("targetUserId"));
+            if (pub == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            return pub;
+        });
+        endpoints.put("POST remarks/pub", params -> {
+            Map<String, Object> pub = pubs.get(params.get("targetUserId"));
+            if (pub == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            pub.put("targetUserRemark", params.get("name"));
+            return null;
+        });
+        endpoints.put("POST talkblacklist/add", params -> {
+            blockedUsers.add(params.get("targetUserId"));
+            return null;
+        });
+        endpoints.put("GET users/asset", params -> {
+            Map<String, Object> asset = new HashMap<>(user(params));
+            asset.put("assetDiamond", String.valueOf(diamonds.getOrDefault(params.get("userId"), 0)));
+            return asset;
+        });
         endpoints.put("GET underagerefunds/result", params -> underageRefund);
         endpoints.put("POST underagerefunds/submitStep1", params -> {
             Map<String, String> form = gson.fromJson(params.get("body"), STRING_MAP);
@@ -198,6 +223,12 @@ public class ClubServer {
             return null;
         });
     }
+
+    // Issue 12: the pub chat.
+    /** Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info. */
+    public final Map<String, Map<String, Object>> pubs = new HashMap<>();
+    /** Users blocked through POST talkblacklist/add, in order. */
+    public final List<String> blockedUsers = new CopyOnWriteArrayList<>();
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */

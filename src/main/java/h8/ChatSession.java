@@ -139,6 +139,15 @@ public final class ChatSession {
         }
     }
 
+    /** balance + n as a plain number (the pub chat's reward per received message); balance if either is not a number. */
+    public static String addDiamonds(String balance, String n) {
+        try {
+            return new BigDecimal(balance.trim()).add(new BigDecimal(n.trim())).stripTrailingZeros().toPlainString();
+        } catch (RuntimeException e) {
+            return balance;
+        }
+    }
+
     /** The chat partner now on screen (id without the IM prefix), or null. */
     public static void setCurrentChatUserId(String userId) {
         currentChatUserId = userId;

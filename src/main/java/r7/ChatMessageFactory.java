@@ -123,6 +123,25 @@ public final class ChatMessageFactory {
         saveMessage(message);
     }
 
+    /** The user's own open-mic invite (the gift it carries) in the conversation with {@code to}; the server tells the partner. */
+    public static void sendOpenInviteGift(String giftName, String image, String price, int status, String to) {
+        EMMessage message = local(to, giftName);
+        message.setAttribute("message_type", "pub_open_invite");
+        message.setAttribute("gift_name", giftName);
+        message.setAttribute("gift_image", image);
+        message.setAttribute("gift_price", price);
+        message.setAttribute("message_invite_status", status);
+        setDigest(message, "[开播邀请]");
+        saveMessage(message);
+    }
+
+    /** Tells {@code to} through the IM that the user accepted the open-mic invite and is now on the mic ({@code realUserId}). */
+    public static void sendInviteStatus(String to, String realUserId) {
+        EMMessage message = notice(to, "pub_open_accept", "对方已接受开播邀请");
+        message.setAttribute("real_userId", "co.user." + realUserId);
+        EMClient.getInstance().chatManager().sendMessage(message);
+    }
+
     /** Sends {@code to} a notice of kind {@code type} (e.g. "call_no_diamond") through the IM; a copy stays here. */
     public static void sendTipMessage(String to, String type, String content) {
         EMMessage message = EMMessage.createTxtSendMessage(content, to);

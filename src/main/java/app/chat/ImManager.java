@@ -72,6 +72,11 @@ public final class ImManager {
         avatarFrames.remove(key(userId));
     }
 
+    /** Forgets the cached partner of a deleted conversation; the id may carry the prefix. */
+    public void deleteConversation(String conversationId) {
+        removeMember(conversationId);
+    }
+
     /** Sets the cached intimacy of a partner; an unknown partner is left alone. */
     public void updateIntimacy(String userId, int intimacy) {
         MemberData member = members.get(key(userId));

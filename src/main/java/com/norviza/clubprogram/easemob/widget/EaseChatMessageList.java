@@ -89,6 +89,11 @@ public class EaseChatMessageList extends RelativeLayout {
         refreshSelectLast();
     }
 
+    /** As {@link #init(String, int, Object, Object)}; the pub chat also passes the user's avatar, which rows do not draw. */
+    public void init(String to, int chatType, Object provider, Object rowProvider, String myAvatar) {
+        init(to, chatType, provider, rowProvider);
+    }
+
     /** Reloads the conversation's messages in memory. */
     public void refresh() {
         adapter.messages = conversation == null ? new ArrayList<>() : conversation.getAllMessages();

@@ -9,8 +9,8 @@ import com.norviza.clubprogram.base.activity.BaseActivity;
 import com.norviza.clubprogram.view.MainActivity;
 import com.norviza.clubprogram.view.club.fragment.PubChatFragment;
 
-import util.StringUtils;
-import util.ChatSession;
+import h8.StringUtils;
+import h8.ChatSession;
 
 import app.chat.ChatManager;
 
@@ -106,7 +106,7 @@ public class PubChatActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Clears the chatting user while the screen is not in the foreground.
-        ChatSession.setChattingUserId(null);
+        ChatSession.setCurrentChatUserId(null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PubChatActivity extends BaseActivity {
         super.onResume();
         // The "co.user." prefix is stripped, so "co.user.123" becomes 123. An id that is not
         // numeric after stripping is only logged.
-        ChatSession.setChattingUserId(this.userId.replace("co.user.", ""));
+        ChatSession.setCurrentChatUserId(this.userId.replace("co.user.", ""));
         try {
             ChatManager.getInstance().getManager().onChatOpened(Long.parseLong(this.userId.replace("co.user.", "")));
         } catch (NumberFormatException e) {

@@ -107,13 +107,13 @@ import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
 import com.norviza.clubprogram.view.my.dialog.EditTextInfoDialogFragment;
 import com.norviza.clubprogram.widget.RechargeDialogFragment;
 
-import f6.ImagePicker;
+import com.lcw.library.imagepicker.ImagePicker;
 
 import h8.FileUploader;
 import h8.GameAssets;
 import h8.StringUtils;
 import h8.ChatSession;
-import h8.DialogUtils;
+import h8.PermissionSettingsDialog;
 import h8.ImagePickerLoader;
 import h8.AvatarLoader;
 import h8.NetworkUtils;
@@ -139,26 +139,26 @@ import r7.ChatMessageFactory;
 
 import tiantian.liao.app.R;
 
-import u7.BalanceNotEnoughEvent;
+import u7.BalanceEvent;
 import u7.ChatRefreshEvent;
 import u7.ChatStateEvent;
-import u7.ErrorEvent;
-import u7.MessageAnimationEvent;
-import u7.PresenterRefreshEvent;
+import u7.CrashEvent;
+import u7.AnimationEvent;
+import u7.RelationCheckEvent;
 import u7.TalkCountEvent;
-import u7.TipEvent;
+import u7.BlockEvent;
 
-import ub.EventBus;
-import ub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import y8.UploadProgressDialog;
+import y8.ProgressDialog;
 
 import z7.PubChatView;
 import z7.PubChatPresenter;
 
 import z8.ConfirmDialog;
 import z8.RechargeTipDialog;
-import z8.TipDialog;
+import z8.ChatTipDialog;
 
 /**
  * Acts at once as the presenter's view, the SDK message listener, the chat menu's callback and the
@@ -206,7 +206,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     protected EaseVoiceRecorderView voiceRecorderView;
     protected SwipeRefreshLayout swipeRefreshLayout;
     protected ListView listView;
-    private UploadProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     /**
      * 是否正在加载更多历史消息
@@ -377,7 +377,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         arguments = getArguments();
         // Defaults to the single chat type when the caller gave none.
         chatType = arguments.getInt("chatType", 1);
@@ -395,7 +395,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         if (getActivity() == null) return;
         //显示通话费用
         CallConfirmDialog callConfirmDialog = CallConfirmDialog.newInstance(MyApplication.getInstance().getUserInfo2().getSex() == 1 ? pubUserInfo.getTargetVoicePrice() : "24");
-        callConfirmDialog.setCallback(new CallConfirmDialog.ConfirmCallback() {
+        callConfirmDialog.setListener(new CallConfirmDialog.Listener() {
             private void showRecharge() {
                 new RechargeDialogFragment().show(getChildFragmentManager(), "RechargeDialogFragment");
             }
@@ -424,9 +424,9 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         if (balance < costMin) {
                             // The message tells the user to keep at least the call price in the
                             // wallet, formatted by ChatSession.formatDiamond.
-                            HoldPartyBalanceNotEnoughDialogFragment fragment = HoldPartyBalanceNotEnoughDialogFragment.newInstance(targetVoicePrice, "为防止因余额不足至突然断线，钱包中预留至少" + ChatSession.formatDiamond(targetVoicePrice) + "钻后发连麦");
+                            HoldPartyBalanceNotEnoughDialogFragment fragment = HoldPartyBalanceNotEnoughDialogFragment.newInstance(targetVoicePrice, "为防止因余额不足至突然断线，钱包中预留至少" + ChatSession.formatPrice(targetVoicePrice) + "钻后发连麦");
                             fragment.show(getChildFragmentManager(), "HoldPartyBalanceNotEnoughDialogFragment");
-                            fragment.setCallback(new HoldPartyBalanceNotEnoughDialogFragment.BalanceCallback() {
+                            fragment.setListener(new HoldPartyBalanceNotEnoughDialogFragment.ChatListener() {
                                 @Override
                                 public void onRecharge() {
                                     new RechargeDialogFragment().show(getChildFragmentManager(), "RechargeDialogFragment");
@@ -506,7 +506,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        if (balance < 2 && ChatSession.getDailyQuota(1) < 1) {
+        if (balance < 2 && ChatSession.countCards(1) < 1) {
             return false;
         }
         return true;
@@ -519,10 +519,10 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
      */
     private void requestMicAndCall() {
 
-        if (PermissionChecker.isAudioGranted(activity)) {
+        if (PermissionChecker.hasAudioPermission(activity)) {
             startVoiceCall();
         } else {
-            ChatSession.requestPermissions((FragmentActivity) activity, "连麦功能需要手机的麦克风权限", GameAssets.getMicPermissions(), new ChatSession.PermissionCallback() {
+            ChatSession.requestPermission((FragmentActivity) activity, "连麦功能需要手机的麦克风权限", GameAssets.audioPermissions(), new ChatSession.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startVoiceCall();
@@ -530,7 +530,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
                 @Override
                 public void onDenied() {
-                    DialogUtils.showConfirmDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？",
+                    PermissionSettingsDialog.buildSettingsDialog(activity, "去申请录音权限", "录音权限被你禁止了，无法连麦，是否要去重新设置？",
                             (di, which) -> this.onGoSettings(di, which)).show();
                 }
 
@@ -674,7 +674,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             if (type == 3) {
                 //发送视频消息
                 String attrStr = "video" + "?width=" + width + "&height=" + height + "&duration=" + duration / 1000;
-                EMMessage message = ChatMessageFactory.createMessage(chatType, userId, attrStr, url, onlineFlag);
+                EMMessage message = ChatMessageFactory.createMediaMessage(chatType, userId, attrStr, url, onlineFlag);
                 messageList.refreshSelectLast();
                 uiHandler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
@@ -684,7 +684,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     jsonObject.put("message_content", url);
                     jsonObject.put("online", onlineFlag);
                     jsonObject.put("message_id", message.getMsgId());
-                    ChatMessageFactory.putDisplayText(jsonObject, "视频");
+                    ChatMessageFactory.putDigest(jsonObject, "视频");
                     msgStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -693,7 +693,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             } else {
                 //发送图片消息
                 String attrStr = "image" + "?width=" + width + "&height=" + height;
-                EMMessage message = ChatMessageFactory.createMessage(chatType, userId, attrStr, url, onlineFlag);
+                EMMessage message = ChatMessageFactory.createMediaMessage(chatType, userId, attrStr, url, onlineFlag);
                 messageList.refreshSelectLast();
                 uiHandler.sendEmptyMessage(3);
                 JSONObject jsonObject = new JSONObject();
@@ -703,7 +703,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     jsonObject.put("message_content", url);
                     jsonObject.put("online", onlineFlag);
                     jsonObject.put("message_id", message.getMsgId());
-                    ChatMessageFactory.putDisplayText(jsonObject, "图片");
+                    ChatMessageFactory.putDigest(jsonObject, "图片");
                     msgStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -716,14 +716,14 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             if (pubUserInfo == null) return;
             EMMessage message = ChatMessageFactory.createVoiceMessage(voicePath, voiceDuration, userId);
             messageList.refreshSelectLast();
-            ChatMessageFactory.setDisplayLabel(message, "语音");
+            ChatMessageFactory.setDigest(message, "语音");
             JSONObject jsonObject = new JSONObject();
             String msgStr = null;
             try {
                 jsonObject.put("message_type", "msg_voice");
                 jsonObject.put("message_content", attrStr);
                 jsonObject.put("message_id", message.getMsgId());
-                ChatMessageFactory.putDisplayText(jsonObject, "[语音]");
+                ChatMessageFactory.putDigest(jsonObject, "[语音]");
                 msgStr = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -754,7 +754,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
      * types pass.
      */
     private boolean checkCanChat() {
-        if (ChatSession.isServiceUser(userId.replace("co.user.", ""))) {
+        if (ChatSession.isSystemUser(userId.replace("co.user.", ""))) {
             return true;
         }
         if (chatType == 1) {
@@ -804,7 +804,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     private void onBackButtonClick(View view) {
-        closeIfInputIdle();
+        onBackPressed();
     }
 
     /**
@@ -856,7 +856,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             if (messages.size() > 0) {
                 // Seeks to the last of the newly loaded rows, which keeps the message that was on
                 // top in view instead of jumping to the start.
-                messageList.refreshSeekTo(messages.size() - 1);
+                messageList.scrollToPosition(messages.size() - 1);
                 if (messages.size() != pageSize) {
                     hasMoreHistory = false;
                 }
@@ -903,7 +903,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         updateChatOrder();
         if (MyApplication.getInstance().getPushHelper() != null) {
             if (pubUserInfo == null) return;
-            MyApplication.getInstance().getPushHelper().sendMessage(pubUserInfo.getTargetUserId(), url, message, msgStr, chatOrderId);
+            MyApplication.getInstance().getPushHelper().sendPaidMessage(pubUserInfo.getTargetUserId(), url, message, msgStr, chatOrderId);
         }
     }
 
@@ -916,7 +916,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         EMMessage message = EMMessage.createTxtSendMessage("掷骰子", userId);
         message.setAttribute("message_type", "interaction_dice");
         message.setAttribute("message_content", gameData);
-        ChatMessageFactory.setDisplayLabel(message, "掷骰子");
+        ChatMessageFactory.setDigest(message, "掷骰子");
         sendLocalMessage(message);
     }
 
@@ -928,7 +928,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         EMMessage message = EMMessage.createTxtSendMessage("[猜拳]", userId);
         message.setAttribute("message_type", "finger_guess");
         message.setAttribute("message_content", gameData);
-        ChatMessageFactory.setDisplayLabel(message, "[猜拳]");
+        ChatMessageFactory.setDigest(message, "[猜拳]");
         sendLocalMessage(message);
     }
 
@@ -941,7 +941,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         editTextInfoDialogFragment.setMaxLength(maxLength);
         editTextInfoDialogFragment.setHint(hint);
         editTextInfoDialogFragment.showDialog(getChildFragmentManager());
-        editTextInfoDialogFragment.setOnConfirmListener(s -> updateRemark(s));
+        editTextInfoDialogFragment.setConfirmListener(s -> updateRemark(s));
     }
 
 
@@ -954,7 +954,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             showToast("钻石余额不足，请充值");
         }
         ChatNoDiamondDialog dialog = ChatNoDiamondDialog.newInstance(pubUserInfo.getTargetUserAvatar());
-        dialog.setCallback(this::showRechargeDialog);
+        dialog.setRechargeListener(this::showRechargeDialog);
         dialog.show(getChildFragmentManager(), "ChatNoDiamondDialog");
     }
 
@@ -989,17 +989,17 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImManager.getInstance().clearRecord(userId.replace("co.user.", ""));
+        ImManager.getInstance().removeConversationRecord(userId.replace("co.user.", ""));
         activity.finish();
     }
 
     @Override
-    public boolean isChatClosed() {
+    public boolean isCancelled() {
         return isChatFinished;
     }
 
     @Override
-    public void setChatClosed(boolean closed) {
+    public void onUploadFinished(boolean closed) {
         isChatFinished = closed;
     }
 
@@ -1026,12 +1026,12 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 progressDialog.setMessage(text);
             }
         } else {
-            progressDialog = UploadProgressDialog.create(activity, text, false, new UploadProgressDialog.CancelCallback() {
+            progressDialog = ProgressDialog.create(activity, text, false, new ProgressDialog.BackListener() {
                 @Override
-                public boolean onCancelRequested() {
+                public boolean onBack() {
                     // 图片与语音(2/1)以外的上传，退出前需确认
                     if (type != 2 && type != 1) {
-                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), new ConfirmDialog.ConfirmCallback() {
+                        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), new ConfirmDialog.Listener() {
                             @Override
                             public void onConfirm() {
                                 progressDialog.dismiss();
@@ -1059,7 +1059,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Override
-    public void onUploadProgress(int type, long current, long total) {
+    public void onProgress(int type, long current, long total) {
         // An update is accepted only when current is within total, total is non-zero and at least
         // 200 ms have passed since the last accepted one. The percentage is integer math: 512 of
         // 2048 bytes shows "上传中25%".
@@ -1077,7 +1077,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Override
-    public void onUploadResult(int type, String errorMsg, boolean isCancel, int mediaDuration, String url) {
+    public void onUploadFailed(int type, String errorMsg, boolean isCancel, int mediaDuration, String url) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1087,12 +1087,12 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     if (type == 2) {
                         //发送图片消息
                         String attrStr = "image" + "?width=100&height=100";
-                        message = ChatMessageFactory.createMessage(chatType, userId, attrStr, url, onlineFlag);
+                        message = ChatMessageFactory.createMediaMessage(chatType, userId, attrStr, url, onlineFlag);
                     } else {
                         // The duration is in milliseconds and is cut to whole seconds: 9,999 gives
                         // 9.
                         String attrStr = "video" + "?width=100&height=100&duration=" + mediaDuration / 1000;
-                        message = ChatMessageFactory.createMessage(chatType, userId, attrStr, url, onlineFlag);
+                        message = ChatMessageFactory.createMediaMessage(chatType, userId, attrStr, url, onlineFlag);
                     }
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
                     message.setAttribute("send_fail", 2);
@@ -1112,7 +1112,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Override
-    public void onCallRequest(String url, int type, int width, int height, int duration) {
+    public void onCallRequest(String url, int width, int height, int duration, int type) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1150,7 +1150,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         MyApplication.getInstance().updateUserData(userData);
     }
 
-    public void closeIfInputIdle() {
+    public void onBackPressed() {
         // The activity finishes only when the input menu reports it had nothing open to close;
         // otherwise the back press only collapses the menu.
         if (inputMenu.onBackPressed()) {
@@ -1177,7 +1177,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
     @Override
     public void onOpenInviteResponse(int response) {
-        String messageId = ImManager.getInstance().getLastMessageId(String.valueOf(pubUserInfo.getTargetUserId()));
+        String messageId = ImManager.getInstance().getInviteMessageId(String.valueOf(pubUserInfo.getTargetUserId()));
         EMMessage message = EMClient.getInstance().chatManager().getMessage(messageId);
         if (message == null) return;
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getFrom());
@@ -1266,7 +1266,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         // For a sex-2 user with status 2, the last message is marked with invite status 3, and the
         // list refreshes if it already exists.
         if (info.getOpenInviteStatus() == 2 && MyApplication.getInstance().getUserInfo2().getSex() == 2) {
-            String messageId = ImManager.getInstance().getLastMessageId(String.valueOf(info.getTargetUserId()));
+            String messageId = ImManager.getInstance().getInviteMessageId(String.valueOf(info.getTargetUserId()));
             EMMessage message = EMClient.getInstance().chatManager().getMessage(messageId);
             if (message != null) {
                 EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(userId);
@@ -1371,7 +1371,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 String trimStr = content.trim();
                 if (trimStr.length() < 1) return;
                 if (!checkCanChat()) return;
-                if (ChatSession.isServiceUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
+                if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                     EMMessage message = ChatMessageFactory.createTextMessage(chatType, userId, trimStr);
                     messageList.refreshSelectLast();
                     JSONObject jsonObject = new JSONObject();
@@ -1380,7 +1380,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         jsonObject.put("message_type", "text");
                         jsonObject.put("message_content", trimStr);
                         jsonObject.put("message_id", message.getMsgId());
-                        ChatMessageFactory.putDisplayText(jsonObject, trimStr);
+                        ChatMessageFactory.putDigest(jsonObject, trimStr);
                         msgStr = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1388,22 +1388,22 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     sendMessageToServer(trimStr, message, msgStr);
                 } else {
                     showNoDiamondDialog(true);
-                    ChatMessageFactory.createLocalTextMessage(chatType, userId, trimStr, false);
+                    ChatMessageFactory.sendFreeText(chatType, userId, trimStr, false);
                     messageList.refreshSelectLast();
                 }
             }
 
             @Override
             public boolean onVoiceBtnClicked() {
-                if (ContextCompat.checkSelfPermission(getActivity(), GameAssets.getMicPermissions()[0]) != PackageManager.PERMISSION_GRANTED) {
-                    ChatSession.requestPermissions(getActivity(), "语音功能需要手机的麦克风权限", GameAssets.getMicPermissions(), new ChatSession.PermissionCallback() {
+                if (ContextCompat.checkSelfPermission(getActivity(), GameAssets.audioPermissions()[0]) != PackageManager.PERMISSION_GRANTED) {
+                    ChatSession.requestPermission(getActivity(), "语音功能需要手机的麦克风权限", GameAssets.audioPermissions(), new ChatSession.PermissionCallback() {
                         @Override
                         public void onGranted() {
                         }
 
                         @Override
                         public void onDenied() {
-                            DialogUtils.showConfirmDialog(activity, "去申请录音权限", "录音权限被你禁止了，是否要去重新设置？",
+                            PermissionSettingsDialog.buildSettingsDialog(activity, "去申请录音权限", "录音权限被你禁止了，是否要去重新设置？",
                                     (di, which) -> this.onGoSettings(di, which)).show();
                         }
 
@@ -1415,7 +1415,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     return false;
                 }
                 if (!checkCanChat()) return false;
-                if (ChatSession.isServiceUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
+                if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                     if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && MyApplication.getInstance().getUserInfo2().getIsVoiceOpen() == 0) {
                         showToast("请在【我的】页面完成\"声音认证\"");
                         return false;
@@ -1433,10 +1433,10 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 if (!checkCanChat()) return;
                 CameraDialogFragment dialogFragment = CameraDialogFragment.newInstance(userId);
                 dialogFragment.show(getChildFragmentManager(), "CameraDialogFragment");
-                dialogFragment.setCallback(new CameraDialogFragment.CameraCallback() {
+                dialogFragment.setListener(new CameraDialogFragment.Listener() {
                     @Override
                     public void onPickVideo() {
-                        if (ChatSession.isServiceUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
+                        if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                             mediaType = 0;
                             openImagePicker(false);
                         } else {
@@ -1447,7 +1447,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     @Override
                     public void onPickImage() {
 
-                        if (ChatSession.isServiceUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
+                        if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                             mediaType = 0;
                             openImagePicker(true);
                         } else {
@@ -1457,11 +1457,11 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
                     @Override
                     public void onTakePhoto() {
-                        if (!ChatSession.isServiceUser(userId.replace("co.user.", "")) && !hasEnoughDiamond()) {
+                        if (!ChatSession.isSystemUser(userId.replace("co.user.", "")) && !hasEnoughDiamond()) {
                             showNoDiamondDialog(true);
                             return;
                         }
-                        ChatSession.requestPermissions(getActivity(), "拍照功能需要手机的相机权限", GameAssets.getCameraPermissions(), new ChatSession.PermissionCallback() {
+                        ChatSession.requestPermission(getActivity(), "拍照功能需要手机的相机权限", GameAssets.cameraPermissions(), new ChatSession.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 mediaType = 0;
@@ -1470,7 +1470,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
                             @Override
                             public void onDenied() {
-                                DialogUtils.showConfirmDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？",
+                                PermissionSettingsDialog.buildSettingsDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？",
                                         (di, which) -> this.onGoSettings(di, which)).show();
                             }
 
@@ -1483,12 +1483,12 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
                     @Override
                     public void onRecordVideo() {
-                        if (ChatSession.isServiceUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
+                        if (ChatSession.isSystemUser(userId.replace("co.user.", "")) || hasEnoughDiamond()) {
                             if (MyApplication.getInstance().isDataReady()) {
                                 showToast("通话中，无法拍摄视频");
                                 return;
                             }
-                            ChatSession.requestPermissions(getActivity(), "拍照功能需要手机的相机权限", GameAssets.getCameraPermissions(), new ChatSession.PermissionCallback() {
+                            ChatSession.requestPermission(getActivity(), "拍照功能需要手机的相机权限", GameAssets.cameraPermissions(), new ChatSession.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     mediaType = 0;
@@ -1497,7 +1497,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
                                 @Override
                                 public void onDenied() {
-                                    DialogUtils.showConfirmDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？",
+                                    PermissionSettingsDialog.buildSettingsDialog(activity, "去申请权限", "相机权限被你禁止了，无法完成拍照功能，是否要去重新设置？",
                                             (di, which) -> this.onGoSettings(di, which)).show();
                                 }
 
@@ -1545,7 +1545,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 try {
                     jsonObject.put("message_type", "interaction_dice");
                     jsonObject.put("message_content", diceJson);
-                    ChatMessageFactory.putDisplayText(jsonObject, "[掷骰子]");
+                    ChatMessageFactory.putDigest(jsonObject, "[掷骰子]");
                     msgStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1565,7 +1565,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 try {
                     jsonObject.put("message_type", "finger_guess");
                     jsonObject.put("message_content", fingerJson);
-                    ChatMessageFactory.putDisplayText(jsonObject, "[猜拳]");
+                    ChatMessageFactory.putDigest(jsonObject, "[猜拳]");
                     msgStr = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1585,8 +1585,8 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         new RechargeTipDialog(getActivity(), () -> showRecharge()).show();
                         return;
                     }
-                    GiftDialogFragment dialogFragment = GiftDialogFragment.newInstance(pubUserInfo.getTargetUserId(), chatOrderId);
-                    dialogFragment.setCallback(new GiftDialogFragment.GiftCallback() {
+                    GiftDialogFragment dialogFragment = GiftDialogFragment.newPubInstance(pubUserInfo.getTargetUserId(), chatOrderId);
+                    dialogFragment.setListener(new GiftDialogFragment.Listener() {
                         @Override
                         public void onGiftSent(GiftTemplateData giftTemplateData, int num, GiftSendData data) {
                             messageList.refreshSelectLast();
@@ -1608,7 +1608,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             }
 
             @Override
-            public void onEmojiClicked(EaseEmojicon emojicon) {
+            public void onEmojiconClicked(EaseEmojicon emojicon) {
                 sendExpressionMessage(emojicon.getName(), emojicon.getIdentityCode());
             }
 
@@ -1632,10 +1632,10 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         // Service accounts always get the fixed warning banner. Other chats follow the
         // notification settings in the cached version data; with no version data the banner keeps
         // its layout default.
-        if (ChatSession.isServiceUser(userId.replace("co.user.", ""))) {
+        if (ChatSession.isSystemUser(userId.replace("co.user.", ""))) {
             //个人客服
             layoutWarn.setVisibility(View.VISIBLE);
-            AvatarLoader.setImageResource(layoutWarn, R.mipmap.bg_service_warnning);
+            AvatarLoader.loadLocal(layoutWarn, R.mipmap.bg_service_warnning);
         } else {
             //是否展示系统通知
             if (versionData != null) {
@@ -1733,6 +1733,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                             }
                         });
                         dialog.show();
+                        break;
                     case 10:
                         // Status 2 switches the icon back to enabled, so the invite can be offered
                         // again.
@@ -1769,16 +1770,16 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         if (pubUserInfo.getOpenInviteStatus() == 0) {
             if (pubUserInfo.getTalkCount() >= pubUserInfo.getOpenInviteTalkCount()) {
                 imgOpenStatus.setVisibility(View.VISIBLE);
-                AvatarLoader.setImageResource(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
+                AvatarLoader.loadLocal(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
             } else {
                 imgOpenStatus.setVisibility(View.GONE);
             }
         } else if (pubUserInfo.getOpenInviteStatus() == 1) {
             imgOpenStatus.setVisibility(View.VISIBLE);
-            AvatarLoader.setImageResource(imgOpenStatus, R.mipmap.icon_invite_open_status_disable);
+            AvatarLoader.loadLocal(imgOpenStatus, R.mipmap.icon_invite_open_status_disable);
         } else if (pubUserInfo.getOpenInviteStatus() == 2) {
             imgOpenStatus.setVisibility(View.VISIBLE);
-            AvatarLoader.setImageResource(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
+            AvatarLoader.loadLocal(imgOpenStatus, R.mipmap.icon_invite_open_status_enable);
         } else if (pubUserInfo.getOpenInviteStatus() == 3) {
             imgOpenStatus.setVisibility(View.GONE);
         }
@@ -1790,16 +1791,16 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     protected void setMessageItemListener() {
-        messageList.setItemClickListener(new EaseChatMessageList.MessageItemListener() {
+        messageList.setItemClickListener(new EaseChatMessageList.ItemListener() {
 
             @Override
-            public void onExpiredDiamond() {
+            public void onRechargeClicked() {
                 if (getActivity() == null) return;
                 new RechargeDialogFragment().show(getChildFragmentManager(), "RechargeDialogFragment");
             }
 
             @Override
-            public boolean onBubbleClick(EMMessage message) {
+            public boolean onMessageClicked(EMMessage message) {
                 if (message.getType() == EMMessage.Type.TXT) {
                     //文本消息
                     String msgType = "text";
@@ -1812,11 +1813,11 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     }
                     if (msgType.contains("image")) {
                         //图片
-                        if (!ChatSession.isEmptyPath(msgContent)) {
+                        if (!ChatSession.isEmptyUrl(msgContent)) {
                             VideoActivity.start(getActivity(), msgContent, 0);
                         }
                     } else if (msgType.contains("video")) {
-                        if (!ChatSession.isEmptyPath(msgContent)) {
+                        if (!ChatSession.isEmptyUrl(msgContent)) {
                             VideoActivity.start(getActivity(), msgContent, 0);
                         }
                     } else if (msgType.contains("person_card")) {
@@ -1832,11 +1833,11 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                             String msgType2 = messageBean.getMessage_type();
                             String msgContent2 = messageBean.getMessage_content();
                             if (msgType2.contains("image")) {
-                                if (!ChatSession.isEmptyPath(msgContent2)) {
+                                if (!ChatSession.isEmptyUrl(msgContent2)) {
                                     VideoActivity.start(getActivity(), msgContent2, 0);
                                 }
                             } else if (msgType2.contains("video")) {
-                                if (!ChatSession.isEmptyPath(msgContent2)) {
+                                if (!ChatSession.isEmptyUrl(msgContent2)) {
                                     VideoActivity.start(getActivity(), msgContent2, 0);
                                 }
                             }
@@ -1850,7 +1851,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             }
 
             @Override
-            public boolean onResendClick(final EMMessage message) {
+            public boolean onResendClicked(final EMMessage message) {
                 EMLog.i("EaseChatFragment", "onResendClick");
                 new EaseAlertDialog(getContext(), R.string.resend, R.string.confirm_resend, null, new EaseAlertDialog.AlertDialogUser() {
                     @Override
@@ -1866,35 +1867,35 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             }
 
             @Override
-            public void onMessageBubbleLongClick(EMMessage message) {
+            public void prepareMessage(EMMessage message) {
                 // A long press re-attaches the shared callback, so status changes of that message
                 // refresh the list too.
                 message.setMessageStatusCallback(sendCallback);
             }
 
             @Override
-            public void onAutoSend(EMMessage message) {
+            public void onMessageLongClicked(EMMessage message) {
 
             }
 
             @Override
-            public void onSetMessageAttributes(EMMessage message) {
+            public void onMessageSelected(EMMessage message) {
                 // The last message the list reported stays in selectedMessage until another
                 // replaces it.
                 selectedMessage = message;
             }
 
             @Override
-            public void onStatusCallback() {
+            public void onAudioCallClicked() {
                 startCallIfAllowed();
             }
 
             @Override
-            public void onLoginCallback(MemberData user) {
+            public void onMemberClicked(MemberData user) {
             }
 
             @Override
-            public void onHighFrequency(String userId) {
+            public void onUserIdClicked(String userId) {
             }
         });
     }
@@ -1908,16 +1909,16 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             ArrayList<MediaFile> mediaFiles = data.getParcelableArrayListExtra("selectMedias");
             if (mediaFiles != null && mediaFiles.size() > 0) {
                 MediaFile mediaFile = mediaFiles.get(0);
-                if (mediaFile.s()) {
+                if (mediaFile.isVideo()) {
                     showUploadProgress(3, "处理中");
                     onlineFlag = "0";
                     // 上传视频
-                    FileUploader.getInstance().uploadMedia("pm/video", mediaFile.r(), 3, true, -1, 3 * 60 * 1000, this);
+                    FileUploader.getInstance().upload("pm/video", mediaFile.getPath(), 3, true, -1, 3 * 60 * 1000, this);
                 } else {
                     showUploadProgress(2, "处理中");
                     onlineFlag = "0";
                     // 上传图片
-                    FileUploader.getInstance().uploadImage("pm/images", mediaFile.r(), 2, true, this);
+                    FileUploader.getInstance().upload("pm/images", mediaFile.getPath(), 2, true, this);
                 }
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) { //拍照
@@ -1947,7 +1948,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             int mediaType = data.getIntExtra("result_data_type", 2);
             showUploadProgress(mediaType, "处理中");
             onlineFlag = "1";
-            FileUploader.getInstance().uploadMedia(mediaType == 2 ? "pm/images" : "pm/video", path, mediaType, true, 1600, 3 * 60 * 1000, this);
+            FileUploader.getInstance().upload(mediaType == 2 ? "pm/images" : "pm/video", path, mediaType, true, 1600, 3 * 60 * 1000, this);
         }
     }
 
@@ -2006,14 +2007,14 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             return;
         }
         EMMessage message = EMMessage.createVoiceSendMessage(filePath, length, userId);
-        ChatMessageFactory.setDisplayLabel(message, "语音");
+        ChatMessageFactory.setDigest(message, "语音");
         // Path, duration and mediaType 3 must be stored before the upload starts, because the
         // completion callback rebuilds the voice message from these fields.
         voicePath = filePath;
         voiceDuration = length;
         mediaType = 3;
         onlineFlag = "0";
-        FileUploader.getInstance().uploadVoice("pm/voice", filePath, 1, this);
+        FileUploader.getInstance().upload("pm/voice", filePath, 1, this);
 
     }
 
@@ -2023,8 +2024,8 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             activity.finish();
             return;
         }
-        inputMenu.setChatInfo(chatType, userId);
-        if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && ChatSession.getRelation(MyApplication.getInstance().getUserInfo2().getUserId(), userId.replace("co.user.", "")) != null) {
+        inputMenu.setupChatType(chatType, userId);
+        if (MyApplication.getInstance().getUserInfo2().getSex() == 2 && ChatSession.findFreeChat(MyApplication.getInstance().getUserInfo2().getUserId(), userId.replace("co.user.", "")) != null) {
             inputMenu.setFreeViewShow(true);
         } else {
             inputMenu.setFreeViewShow(false);
@@ -2071,7 +2072,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     public void openImagePicker(boolean isImg) {
         // Configures the shared picker through its builder chain, with values depending on
         // mediaType and isImg, then starts it with request 96, which onActivityResult handles.
-        ImagePicker.b().h("返回").i(false).j(mediaType == 0).a(true).j(isImg).k(!isImg).f(mediaType == 1 ? 10000L : 0L).e(mediaType == 1 ? 60000L : 5 * 60 * 1000L).d(1).g(true).c(new ImagePickerLoader());
+        ImagePicker.getInstance().setTitle("返回").setShowCamera(false).setShowImage(mediaType == 0).setEnableEdit(true).setShowImage(isImg).setShowVideo(!isImg).setMinDuration(mediaType == 1 ? 10000L : 0L).setMaxDuration(mediaType == 1 ? 60000L : 5 * 60 * 1000L).setMaxCount(1).setShowGif(true).setImageLoader(new ImagePickerLoader());
         Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
         startActivityForResult(intent, 96);
     }
@@ -2137,14 +2138,14 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
             // 当前会话的消息
             if (username.equals(userId) || message.getTo().equals(userId) || message.conversationId().equals(userId)) {
-                messageList.refreshSelectLast();
-                conversation.markMessageAsRead(message.getMsgId());
+                if (listReady) messageList.refreshSelectLast();
+                if (listReady) conversation.markMessageAsRead(message.getMsgId());
                 if (message.getType() == EMMessage.Type.TXT) {
                     try {
                         String type = message.getStringAttribute("message_type");
                         UserData data = MyApplication.getInstance().getUserData();
                         //聊天,非个人客服
-                        if (message.getChatType() == EMMessage.ChatType.Chat && !ChatSession.isServiceUser(userId.replace("co.user.", ""))) {
+                        if (message.getChatType() == EMMessage.ChatType.Chat && !ChatSession.isSystemUser(userId.replace("co.user.", ""))) {
                             int sex = data.getUserInfo().getSex();
                             if (sex == 2) {
                                 // A message whose content contains "连麦邀请" is left out of the count
@@ -2321,8 +2322,8 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             unbinder.unbind();
             unbinder = null;
         }
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -2338,7 +2339,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatStateEvent chatStateEvent) {
-        if (pubUserInfo == null || ChatSession.isSystemAccount(chatStateEvent.getUserId()) || chatStateEvent.getUserId().equals(String.valueOf(pubUserInfo.getTargetUserId()))) {
+        if (pubUserInfo == null || ChatSession.isSystemId(chatStateEvent.getUserId()) || chatStateEvent.getUserId().equals(String.valueOf(pubUserInfo.getTargetUserId()))) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2379,7 +2380,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                     } else if (chatStateEvent.getType() == 9) {
                         uiHandler.sendEmptyMessage(7);
                     } else if (chatStateEvent.getType() == 10) {
-                        inputMenu.resetCallState();
+                        inputMenu.hideMenu();
                         messageList.refresh();
                     } else if (chatStateEvent.getType() == 12) {
                         messageList.refresh();
@@ -2395,8 +2396,8 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatRefreshEvent chatRefreshEvent) {
         // The same peer filter as ChatStateEvent, followed only by a scroll to the last message.
-        if (pubUserInfo == null || ChatSession.isSystemAccount(chatRefreshEvent.getUserId()) || chatRefreshEvent.getUserId().equals(String.valueOf(pubUserInfo.getTargetUserId()))) {
-            messageList.refreshSelectLast();
+        if (pubUserInfo == null || ChatSession.isSystemId(chatRefreshEvent.getUserId()) || chatRefreshEvent.getUserId().equals(String.valueOf(pubUserInfo.getTargetUserId()))) {
+            if (listReady) messageList.refreshSelectLast();
         }
     }
 
@@ -2409,7 +2410,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BalanceNotEnoughEvent balanceNotEnoughEvent) {
+    public void onEvent(BalanceEvent balanceNotEnoughEvent) {
         if (pubUserInfo == null || !String.valueOf(pubUserInfo.getTargetUserId()).equals(balanceNotEnoughEvent.getUserId())) {
             return;
         }
@@ -2427,12 +2428,12 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Subscribe
-    public void onEvent(ErrorEvent errorEvent) {
+    public void onEvent(CrashEvent errorEvent) {
         throw null;
     }
 
     @Subscribe
-    public void onEvent(MessageAnimationEvent messageAnimationEvent) {
+    public void onEvent(AnimationEvent messageAnimationEvent) {
         EMMessage message = messageAnimationEvent.getMessage();
         message.setAttribute("hasAnimation", true);
         EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(userId);
@@ -2440,7 +2441,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Subscribe()
-    public void onEvent(PresenterRefreshEvent presenterRefreshEvent) {
+    public void onEvent(RelationCheckEvent presenterRefreshEvent) {
         if (getActivity() != null) {
             if (presenter != null) {
                 presenter.refreshChatState();
@@ -2449,10 +2450,10 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Subscribe
-    public void onEvent(TipEvent tipEvent) {
+    public void onEvent(BlockEvent tipEvent) {
         if (getActivity() != null) {
             if (presenter != null) {
-                new TipDialog(getActivity(), String.valueOf(tipEvent.getContent())).show();
+                new ChatTipDialog(getActivity(), String.valueOf(tipEvent.getCode())).show();
             }
         }
     }

@@ -1,0 +1,210 @@
+package com.norviza.clubprogram.view.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.norviza.clubprogram.Events;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.Waits;
+import com.norviza.clubprogram.view.club.activity.PubChatActivity;
+import com.norviza.clubprogram.view.club.fragment.PubChatFragment;
+import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.chat.ImManager;
+import clubserver.ClubServer;
+import tiantian.liao.app.R;
+
+/** The pub chat (issue 12): opened by PubChatActivity.startChat against the club server and IM stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PubChatTest {
+    private static ClubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ClubServer().start();
+        System.setProperty("club.api.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        EMClient.reset();
+        ImManager.getInstance().init(MyApplication.getInstance());
+        Events.logIn("21", 1);
+        server.users.put("21", new HashMap<>(Map.of("userId", "21", "token", "t21")));
+        server.diamonds.put("21", 10);
+        server.pubs.put("8", new HashMap<>(Map.of("targetUserId", 8, "targetUserNickname", "Lily", "targetSex", 2,
+                "targetVoiceOpen", 1, "talkCount", 3, "openInviteTalkCount", 2, "userAvtar", "a.png", "targetUserRemark", "")));
+    }
+
+    /** Paused and destroyed after each test, so no screen of an earlier test still listens to the IM. */
+    private ActivityController<PubChatActivity> controller;
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen as the app does, with the intent startChat builds. */
+    private PubChatActivity open(String userId) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PubChatActivity.startChat(host, userId);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(PubChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensWithThePubProfile() throws Exception {
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        assertEquals("消息数3条", text(activity, R.id.tv_chat_count));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_right_menu).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_invite_open_status).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sendsTextThroughThePaidRelay() throws Exception {
+        EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
+        order.setAttribute("chatOrderId", "900");
+        EMChatManager.sendAs("co.user.8", order);
+        server.pubTalks.put(900L, 5);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "10".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond()), 10_000);
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        Waits.untilMain(() -> server.relayed.stream().anyMatch(p -> "hello".equals(p.get("content"))), 10_000);
+        assertEquals(4, (int) server.pubTalks.get(900L));
+        assertEquals("8", server.relayed.get(server.relayed.size() - 1).get("targetUserId"));
+    }
+
+    @Test
+    public void withoutDiamondsTheTextStaysLocal() throws Exception {
+        server.diamonds.put("21", 0);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "0".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond()), 10_000);
+        int relayed = server.relayed.size();
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("钻石余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(relayed, server.relayed.size());
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation("co.user.8").getAllMessages().size());
+    }
+
+    @Test
+    public void menuRemarksAndBlocks() throws Exception {
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        View remark = menuItem(activity, 0);
+        remark.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = fragment(activity).getChildFragmentManager().findFragmentByTag("EditTextInfoDialogFragment").getView();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("Bob");
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        Waits.untilMain(() -> "Bob".equals(text(activity, R.id.tv_title)), 10_000);
+        assertEquals("Bob", server.pubs.get("8").get("targetUserRemark"));
+        menuItem(activity, 2).performClick();
+        Waits.untilMain(() -> server.blockedUsers.contains("8"), 10_000);
+    }
+
+    @Test
+    public void deleteConversationClosesTheScreen() throws Exception {
+        EMChatManager.sendAs("co.user.8", EMMessage.createTxtSendMessage("hi", "co.user.21"));
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        menuItem(activity, 1).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(EMClient.getInstance().chatManager().getConversation("co.user.8") == null);
+    }
+
+    private static PubChatFragment fragment(PubChatActivity activity) {
+        return (PubChatFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Opens the chat menu and returns its item {@code index} (remark, delete, block, report). */
+    private static View menuItem(PubChatActivity activity, int index) {
+        activity.findViewById(R.id.layout_right_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = fragment(activity).getChildFragmentManager().findFragmentByTag("PubChatDialogFragment").getView();
+        return ((ViewGroup) menu.findViewById(R.id.ll_dialog_body)).getChildAt(index);
+    }
+
+    @Test
+    public void receivedTextCountsAndPaysTheWoman() throws Exception {
+        Events.logIn("22", 2);
+        server.users.put("22", new HashMap<>(Map.of("userId", "22", "token", "t22")));
+        server.diamonds.put("22", 5);
+        server.pubs.get("8").put("targetSex", 1);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "5".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())
+                && "消息数3条".equals(text(activity, R.id.tv_chat_count)), 10_000);
+        EMMessage text = EMMessage.createTxtSendMessage("hey", "co.user.22");
+        text.setAttribute("message_type", "text");
+        text.setAttribute("message_content", "hey");
+        EMChatManager.sendAs("co.user.8", text);
+        Waits.untilMain(() -> "消息数4条".equals(text(activity, R.id.tv_chat_count)), 10_000);
+        assertEquals("6", MyApplication.getInstance().getUserInfo2().getAssetDiamond());
+    }
+
+    @Test
+    public void personCardOpensTheHomepage() throws Exception {
+        EMMessage card = EMMessage.createTxtSendMessage("card", "co.user.21");
+        card.setAttribute("message_type", "person_card");
+        card.setAttribute("message_content", "");
+        card.setAttribute("userId", "55");
+        EMChatManager.sendAs("co.user.8", card);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ListView list = activity.findViewById(R.id.list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.tv_chatcontent).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserHomepageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("55", next.getStringExtra("userId"));
+    }
+}
