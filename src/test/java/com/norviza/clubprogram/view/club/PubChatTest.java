@@ -41,6 +41,8 @@ import java.util.Map;
 
 import app.chat.ImManager;
 import clubserver.ClubServer;
+import org.greenrobot.eventbus.EventBus;
+import u7.ChatStateEvent;
 import tiantian.liao.app.R;
 
 /** The pub chat (issue 12): opened by PubChatActivity.startChat against the club server and IM stand-ins. */
@@ -206,5 +208,20 @@ public class PubChatTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserHomepageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("55", next.getStringExtra("userId"));
+    }
+
+    @Test
+    public void sameSexCannotTalkAndStateEventsShow() throws Exception {
+        server.pubs.get("8").put("targetSex", 1);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ChatStateEvent refused = new ChatStateEvent(5);
+        refused.setUserId("8");
+        EventBus.getDefault().post(refused);
+        assertEquals("您的内容涉嫌违规，请重新编辑", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals("同性之间无法发送消息", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
