@@ -215,7 +215,9 @@ public class ClubServer {
         for (int in = 0; in < 2; in++) {
             int flag = in;
             endpoints.put("POST talkblacklist/" + (in == 1 ? "add" : "remove"), params -> {
-                target(params).put("isInMyBlacklist", flag);
+                if (flag == 1) blockedUsers.add(params.get("targetUserId")); else blockedUsers.remove(params.get("targetUserId"));
+                Map<String, Object> target = users.get(params.get("targetUserId"));
+                if (target != null) target.put("isInMyBlacklist", flag);
                 return null;
             });
         }
@@ -235,6 +237,22 @@ public class ClubServer {
         endpoints.put("POST orders/v2", params -> {
             user(params);
             throw new Failure(0, "未支付");
+        });
+        // Issue 12: the pub profile and its remark (blocking and the balance reload are issue 7's).
+        endpoints.put("GET pubs/info", params -> {
+            Map<String, Object> pub = pubs.get(params.get("targetUserId"));
+            if (pub == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            return pub;
+        });
+        endpoints.put("POST remarks/pub", params -> {
+            Map<String, Object> pub = pubs.get(params.get("targetUserId"));
+            if (pub == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            pub.put("targetUserRemark", params.get("name"));
+            return null;
         });
         endpoints.put("GET underagerefunds/result", params -> underageRefund);
         endpoints.put("POST underagerefunds/submitStep1", params -> {
@@ -347,6 +365,11 @@ public class ClubServer {
     // Issue 22: the chat orders made (their params: chatTypeId, chatTopicId, chatTopicName = the text, cardId, type)
     public static final int CHAT_ORDER_PRICE = 6;
     public final List<Map<String, String>> chatOrders = new CopyOnWriteArrayList<>();
+    // Issue 12: the pub chat.
+    /** Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info. */
+    public final Map<String, Map<String, Object>> pubs = new HashMap<>();
+    /** Users blocked through POST talkblacklist/add (and unblocked through /remove). */
+    public final List<String> blockedUsers = new CopyOnWriteArrayList<>();
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
