@@ -241,7 +241,48 @@ public class ClubServer {
             shares.add(params);
             return null;
         });
+        // Issue 9: voice calls - the RTC token (a new channel for an outgoing call), per-minute billing, the order
+        endpoints.put("GET voices/buildTokenWithUserAccount", params -> {
+            user(params);
+            voiceTokens.add(params);
+            String channel = params.getOrDefault("channelName", "");
+            return Map.of("token", "rtc-" + voiceTokens.size(), "uid", voiceTokens.size(),
+                    "channelName", channel.isEmpty() ? "voice-" + voiceTokens.size() : channel);
+        });
+        endpoints.put("PUT voices", params -> {
+            String payer = String.valueOf(user(params).get("userId"));
+            Map<String, Object> target = users.getOrDefault(params.get("targetUserId"), Map.of());
+            int price = Integer.parseInt(String.valueOf(target.getOrDefault("voicePrice", "0")));
+            diamonds.put(payer, pay(diamonds.getOrDefault(payer, 0), price));
+            String orderNum = params.get("orderNum");
+            if (orderNum == null) {
+                orderNum = "V" + (voiceOrders.size() + 1);
+                voiceOrders.put(orderNum, new ConcurrentHashMap<>(Map.of("orderNum", orderNum, "voiceId", "voice" + orderNum,
+                        "userId", payer, "targetUserId", params.getOrDefault("targetUserId", ""))));
+            }
+            return voiceOrders.get(orderNum);
+        });
+        endpoints.put("GET voices/inProcess", params -> {
+            String me = String.valueOf(user(params).get("userId"));
+            return voiceOrders.values().stream().filter(o -> !o.containsKey("over")
+                    && (me.equals(o.get("userId")) || me.equals(o.get("targetUserId"))))
+                    .findFirst().map(o -> Map.of("voiceOrder", o)).orElse(null);
+        });
+        endpoints.put("PUT voices/over", params -> {
+            user(params);
+            Map<String, Object> order = voiceOrders.get(params.get("orderNum"));
+            if (order == null) {
+                throw new Failure(0, "订单不存在");
+            }
+            order.put("over", true);
+            return null;
+        });
     }
+
+    // Issue 9: the voice token requests (their params) and the voice orders by orderNum (orderNum, voiceId, userId =
+    // the payer, targetUserId, over once ended); PUT voices charges the target's voicePrice from the payer's diamonds.
+    public final List<Map<String, String>> voiceTokens = new CopyOnWriteArrayList<>();
+    public final Map<String, Map<String, Object>> voiceOrders = new ConcurrentHashMap<>();
 
     // issue 18
     /**

@@ -6,8 +6,12 @@ import android.os.Looper;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.base.EaseCallKitConfig;
+import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.exceptions.HyphenateException;
 import com.norviza.clubprogram.entiy.club.MemberData;
+import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ImManager {
     private static final String PREFIX = "co.user.";
+    /** The RTC app id the call screens create their engine with. */
+    private static final String AGORA_APP_ID = "club";
     private static final ImManager INSTANCE = new ImManager();
 
     private final Map<String, MemberData> members = new ConcurrentHashMap<>();
@@ -34,9 +40,12 @@ public final class ImManager {
         return INSTANCE;
     }
 
-    /** Sets up the IM SDK and the app-wide message listener; repeated calls do nothing more. */
+    /** Sets up the IM SDK, the app-wide message listener and the call kit on it; repeated calls do nothing more. */
     public void init(Context context) {
         ChatManager.getInstance().init2(context.getApplicationContext(), null);
+        EaseCallKit.getInstance().init(new EaseCallKitConfig(AGORA_APP_ID, 30_000, true));
+        EaseCallKit.getInstance().setCallKitListener(new CallKitListener());
+        EaseCallKit.getInstance().setCallActivity(EaseCallType.SINGLE_VOICE_CALL, VoiceCallActivity.class);
     }
 
     public ImSettings getSettings() {

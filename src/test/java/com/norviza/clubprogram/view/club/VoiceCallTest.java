@@ -1,0 +1,203 @@
+package com.norviza.clubprogram.view.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
+import com.norviza.clubprogram.Events;
+import com.norviza.clubprogram.Waits;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.community.VoiceData;
+import com.norviza.clubprogram.view.club.activity.CallEndActivity;
+import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.chat.ImManager;
+import clubserver.ClubServer;
+import io.agora.rtc2.RtcEngine;
+import tiantian.liao.app.R;
+
+/** Voice calls (issue 9): placing, answering/refusing, hanging up and the summary; user 2 is played by the test. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+    private ClubServer server;
+    /** Signals that reach co.user.2 (the played side). */
+    private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ClubServer().start();
+        System.setProperty("club.api.baseUrl", server.baseUrl());
+        EMClient.reset();
+        EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RtcEngine.resetChannels();
+        EaseCallKit.getInstance().releaseCall();
+        ImManager.getInstance().init(MyApplication.getInstance());
+        EMChatManager.listenAs("co.user.2", toPeer::add);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        // the call screens stay alive: a fresh activity record, so later tests do not find a call on top
+        EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());
+    }
+
+    private void users(int mySex) throws InterruptedException {
+        server.users.put("1", new HashMap<>(Map.of("userId", "1", "token", "t1", "sex", mySex)));
+        server.users.put("2", new HashMap<>(Map.of("userId", "2", "token", "t2", "sex", 3 - mySex, "nickname", "Lily",
+                "voicePrice", "3", "voiceIncomePerMinute", "2")));
+        server.diamonds.put("1", 10);
+        Events.logIn("1", mySex);
+    }
+
+    /** Sends a call signal from co.user.2 (an invite as text, the rest as cmd messages). */
+    private static void signal(EaseCallAction action, String callId, Map<String, Object> attrs) {
+        EMMessage m = action == EaseCallAction.CALL_INVITE ? EMMessage.createTxtSendMessage("invite", "co.user.1")
+                : EMMessage.createSendMessage(EMMessage.Type.CMD);
+        if (action != EaseCallAction.CALL_INVITE) {
+            m.setTo("co.user.1");
+            m.addBody(new EMCmdMessageBody("rtcCall"));
+        }
+        m.setAttribute("message_type", "text");
+        m.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        m.setAttribute(EaseMsgUtils.CALL_ACTION, action.state);
+        m.setAttribute(EaseMsgUtils.CLL_ID, callId);
+        m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, "dev2");
+        attrs.forEach((k, v) -> {
+            if (v instanceof Boolean) m.setAttribute(k, (Boolean) v); else if (v instanceof Integer) m.setAttribute(k, (Integer) v); else m.setAttribute(k, (String) v);
+        });
+        EMChatManager.sendAs("co.user.2", m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean peerGot(EaseCallAction action, String result) {
+        return toPeer.stream().anyMatch(m -> action.state.equals(m.getStringAttribute(EaseMsgUtils.CALL_ACTION, ""))
+                && (result == null || result.equals(m.getStringAttribute(EaseMsgUtils.CALL_RESULT, ""))));
+    }
+
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the call's chronometer run for {@code seconds} (Robolectric reports the window hidden, which stops it). */
+    private static void talk(Activity call, int seconds) {
+        call.findViewById(R.id.chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 500));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** An incoming call from co.user.2 rings: its screen opens. */
+    private VoiceCallActivity ring() throws InterruptedException {
+        signal(EaseCallAction.CALL_INVITE, "c1", Map.of(EaseMsgUtils.CALL_CHANNELNAME, "ch1", EaseMsgUtils.CALL_TYPE, 0));
+        assertTrue(peerGot(EaseCallAction.CALL_ALERT, null));
+        signal(EaseCallAction.CALL_CONFIRM_RING, "c1", Map.of(EaseMsgUtils.CALL_STATUS, true, EaseMsgUtils.CALLED_DEVICE_ID, EaseCallKit.deviceId));
+        VoiceCallActivity call = next(VoiceCallActivity.class);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_coming_call).getVisibility());
+        return call;
+    }
+
+    @Test
+    public void placeAnsweredCallPaysPerMinuteAndHangUpEndsTheOrderAndShowsTheSummary() throws Exception {
+        users(1);
+        EaseCallKit.getInstance().startSingleCall(EaseCallType.SINGLE_VOICE_CALL, "co.user.2", null, VoiceCallActivity.class, 1, 2);
+        VoiceCallActivity call = next(VoiceCallActivity.class);
+        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
+        Waits.untilMain(() -> text(call, R.id.tv_call_state_voice).equals("接通语音将支出3钻石/分钟"), 10_000);
+        String callId = EaseCallKit.getInstance().getCallID();
+        assertTrue(server.voiceTokens.get(0).get("easemobContent").contains(callId));
+        assertEquals("2", server.voiceTokens.get(0).get("targetUserId"));
+
+        signal(EaseCallAction.CALL_ALERT, callId, Map.of(EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_RING, null));
+        signal(EaseCallAction.CALL_ANSWER, callId, Map.of(EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_ANSWER_ACCEPT));
+        Events events = new Events().register();
+        RtcEngine.remoteJoin("voice-1", 99);
+        Waits.untilMain(() -> events.of(VoiceData.class).size() == 1, 10_000);
+        events.unregister();
+        assertEquals(7, (int) server.diamonds.get("1"));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.btn_hangup_call).getVisibility());
+
+        talk(call, 5);
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        Waits.untilMain(() -> server.voiceOrders.get("V1").containsKey("over") && call.isFinishing(), 10_000);
+        CallEndActivity end = next(CallEndActivity.class);
+        assertEquals("Lily", text(end, R.id.tv_nick));
+        assertEquals("通话时长 00:05", text(end, R.id.tv_calling_duration));
+        assertEquals(View.GONE, end.findViewById(R.id.tv_no_money).getVisibility());
+    }
+
+    @Test
+    public void answeredIncomingCallJoinsAndHangingUpUnder30sLosesTheIncome() throws Exception {
+        users(2);
+        VoiceCallActivity call = ring();
+        call.findViewById(R.id.btn_answer_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(peerGot(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_ACCEPT));
+        signal(EaseCallAction.CALL_CONFIRM_CALLEE, "c1", Map.of(EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CALLED_DEVICE_ID, EaseCallKit.deviceId));
+        Waits.untilMain(() -> RtcEngine.channelUsers("ch1").size() == 1, 10_000);
+        RtcEngine.remoteJoin("ch1", 5);
+        talk(call, 3);
+        assertEquals(View.VISIBLE, call.findViewById(R.id.tv_girl_message).getVisibility());
+        server.voiceOrders.put("V9", new HashMap<>(Map.of("orderNum", "V9", "voiceId", "v9", "userId", "2", "targetUserId", "1")));
+
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        Waits.untilMain(() -> server.voiceOrders.get("V9").containsKey("over") && call.isFinishing(), 10_000);
+        CallEndActivity end = next(CallEndActivity.class);
+        assertEquals("通话不满30秒且主动挂断，不能获得收益", text(end, R.id.tv_no_money));
+    }
+
+    @Test
+    public void refusingAnIncomingCallAnswersRefuseAndCloses() throws Exception {
+        users(2);
+        VoiceCallActivity call = ring();
+        call.findViewById(R.id.btn_refuse_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(peerGot(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE));
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void callerCancelEndsTheIncomingCall() throws Exception {
+        users(2);
+        VoiceCallActivity call = ring();
+        signal(EaseCallAction.CALL_CANCEL, "c1", Map.of());
+        assertTrue(call.isFinishing());
+    }
+}
