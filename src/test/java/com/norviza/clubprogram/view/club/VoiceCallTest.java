@@ -11,6 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -24,7 +30,9 @@ import com.norviza.clubprogram.Events;
 import com.norviza.clubprogram.Waits;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.community.VoiceData;
+import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
+import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
 import org.junit.After;
@@ -33,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +61,8 @@ public class VoiceCallTest {
     private ClubServer server;
     /** Signals that reach co.user.2 (the played side). */
     private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+    /** Screens opened by a test, destroyed after it (a live call screen would take the next test's call events). */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +80,8 @@ public class VoiceCallTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        opened.forEach(c -> c.pause().stop().destroy());
+        opened.clear();
         server.stop();
         // the call screens stay alive: a fresh activity record, so later tests do not find a call on top
         EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());
@@ -109,7 +123,13 @@ public class VoiceCallTest {
     private static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** Lets the call's chronometer run for {@code seconds} (Robolectric reports the window hidden, which stops it). */
@@ -119,7 +139,37 @@ public class VoiceCallTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call. */
+    @Test
+    public void chatCallButtonConfirmsThePriceThenStartsTheCall() throws Exception {
+        users(1);
+        JsonObject me = new Gson().toJsonTree(MyApplication.getInstance().getUserData()).getAsJsonObject();
+        me.getAsJsonObject("userInfo").addProperty("vip", 1);
+        me.getAsJsonObject("userInfo").addProperty("isAvi", 1);
+        MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
+        Activity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", "co.user.2"));
+        FragmentManager fm = ((FragmentActivity) chat).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        for (String balance : new String[]{"2", "3"}) {
+            MyApplication.getInstance().getUserInfo2().setAssetDiamond(balance);
+            Waits.untilMain(() -> {
+                chat.findViewById(R.id.iv_voice_call).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return fm.findFragmentByTag("VoiceCallConfirmDialog") != null;
+            }, 10_000);
+            DialogFragment confirm = (DialogFragment) fm.findFragmentByTag("VoiceCallConfirmDialog");
+            assertTrue(text(confirm.requireView(), R.id.tv_dialog_message).contains("3"));
+            confirm.requireView().findViewById(R.id.btn_dialog_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(fm.findFragmentByTag("HoldPartyBalanceNotEnoughDialogFragment") != null);
+        next(VoiceCallActivity.class);
     }
 
     /** An incoming call from co.user.2 rings: its screen opens. */

@@ -1478,7 +1478,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                         EaseCallKit.getInstance().setCallState(EaseCallState.CALL_ANSWERED);
 
                         initEngineAndJoinChannel();
-                        makeOngoingStatus();
+                        runOnUiThread(this::makeOngoingStatus);
                     }else if(TextUtils.equals(result,EaseMsgUtils.CALL_ANSWER_REFUSE)) {
                         endCall(true, "17:自己拒绝");
                     }
