@@ -146,6 +146,27 @@ public class VoiceCallTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** User 1 (sex 1) calls co.user.2, who answers and joins; returns once the first minute's charge is answered. */
+    private VoiceCallActivity placeConnectedCall() throws InterruptedException {
+        EaseCallKit.getInstance().startSingleCall(EaseCallType.SINGLE_VOICE_CALL, "co.user.2", null, VoiceCallActivity.class, 1, 2);
+        VoiceCallActivity call = next(VoiceCallActivity.class);
+        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
+        Waits.untilMain(() -> text(call, R.id.tv_call_state_voice).equals("接通语音将支出3钻石/分钟"), 10_000);
+        String callId = EaseCallKit.getInstance().getCallID();
+        assertTrue(server.voiceTokens.get(0).get("easemobContent").contains(callId));
+        assertEquals("2", server.voiceTokens.get(0).get("targetUserId"));
+
+        signal(EaseCallAction.CALL_ALERT, callId, Map.of(EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_RING, null));
+        signal(EaseCallAction.CALL_ANSWER, callId, Map.of(EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_ANSWER_ACCEPT));
+        Events events = new Events().register();
+        RtcEngine.remoteJoin("voice-1", 99);
+        Waits.untilMain(() -> events.of(VoiceData.class).size() == 1, 10_000);
+        events.unregister();
+        return call;
+    }
+
     /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call. */
     @Test
     public void chatCallButtonConfirmsThePriceThenStartsTheCall() throws Exception {
@@ -185,24 +206,15 @@ public class VoiceCallTest {
     @Test
     public void placeAnsweredCallPaysPerMinuteAndHangUpEndsTheOrderAndShowsTheSummary() throws Exception {
         users(1);
-        EaseCallKit.getInstance().startSingleCall(EaseCallType.SINGLE_VOICE_CALL, "co.user.2", null, VoiceCallActivity.class, 1, 2);
-        VoiceCallActivity call = next(VoiceCallActivity.class);
-        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
-        Waits.untilMain(() -> text(call, R.id.tv_call_state_voice).equals("接通语音将支出3钻石/分钟"), 10_000);
-        String callId = EaseCallKit.getInstance().getCallID();
-        assertTrue(server.voiceTokens.get(0).get("easemobContent").contains(callId));
-        assertEquals("2", server.voiceTokens.get(0).get("targetUserId"));
-
-        signal(EaseCallAction.CALL_ALERT, callId, Map.of(EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
-        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_RING, null));
-        signal(EaseCallAction.CALL_ANSWER, callId, Map.of(EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
-        assertTrue(peerGot(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_ANSWER_ACCEPT));
-        Events events = new Events().register();
-        RtcEngine.remoteJoin("voice-1", 99);
-        Waits.untilMain(() -> events.of(VoiceData.class).size() == 1, 10_000);
-        events.unregister();
+        VoiceCallActivity call = placeConnectedCall();
         assertEquals(7, (int) server.diamonds.get("1"));
         assertEquals(View.VISIBLE, call.findViewById(R.id.btn_hangup_call).getVisibility());
+        call.findViewById(R.id.iv_mute).performClick();
+        assertTrue(RtcEngine.getCurrent().isLocalAudioMuted());
+        assertEquals("麦克风已关", text(call, R.id.tv_mute));
+        String speaker = text(call, R.id.tv_handsfree);
+        call.findViewById(R.id.iv_handsfree).performClick();
+        assertTrue(!speaker.equals(text(call, R.id.tv_handsfree)));
 
         talk(call, 5);
         call.findViewById(R.id.btn_hangup_call).performClick();
@@ -211,6 +223,17 @@ public class VoiceCallTest {
         assertEquals("Lily", text(end, R.id.tv_nick));
         assertEquals("通话时长 00:05", text(end, R.id.tv_calling_duration));
         assertEquals(View.GONE, end.findViewById(R.id.tv_no_money).getVisibility());
+    }
+
+    @Test
+    public void aMinuteTheBalanceCannotPayEndsTheCall() throws Exception {
+        users(1);
+        server.diamonds.put("1", 2);
+        VoiceCallActivity call = placeConnectedCall();
+        assertEquals("余额不足，语音已挂断", text(call, R.id.tv_call_state_voice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the 2 s the tip shows
+        Waits.untilMain(call::isFinishing, 10_000);
+        assertTrue(toPeer.stream().anyMatch(m -> "call_no_diamond".equals(m.getStringAttribute("message_type", ""))));
     }
 
     @Test
