@@ -95,6 +95,9 @@ public class ClubServer {
     public final Set<String> vipUsers = new HashSet<>();
     /** The code sent to each mobile, used up by POST verfications. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Issue 11: the games (gameId, name, icon, versionCode, voicePrice) and the user ids a game match offers. */
+    public final List<Map<String, Object>> games = new CopyOnWriteArrayList<>();
+    public final List<String> gameMatchUsers = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> intimacy = new HashMap<>();
     private final Map<String, LocalDate> vipCardDays = new HashMap<>();
 
@@ -187,6 +190,12 @@ public class ClubServer {
             chatOrders.add(params);
             return Map.of("chatOrderId", chatOrders.size());
         });
+        // Issue 11: the game list, one game's detail, the users a game match calls in turn (ids in gameMatchUsers)
+        endpoints.put("GET games/list", params -> games);
+        endpoints.put("GET games/detail", params -> games.stream()
+                .filter(g -> String.valueOf(g.get("gameId")).equals(params.get("gameId"))).findFirst()
+                .orElseThrow(() -> new Failure(NOT_FOUND, "游戏不存在")));
+        endpoints.put("GET games/gameMatchGirls", params -> gameMatchUsers.stream().map(users::get).toList());
         // issue 14: the user's own data at start, the minor's refund step 1
         endpoints.put("GET users/v6", params -> {
             user(params);

@@ -1,0 +1,286 @@
+package com.norviza.clubprogram;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.base.EaseCallEndReason;
+import com.hyphenate.easecallkit.base.EaseCallKitConfig;
+import com.hyphenate.easecallkit.base.EaseCallKitListener;
+import com.hyphenate.easecallkit.base.EaseCallKitTokenCallback;
+import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.VersionData;
+import com.norviza.clubprogram.view.club.activity.CallEndActivity;
+import com.norviza.clubprogram.view.club.activity.ChatActivity;
+import com.norviza.clubprogram.view.club.activity.GameCallActivity;
+import com.norviza.clubprogram.view.main.activity.GameDetailActivity;
+import com.norviza.clubprogram.view.main.activity.GameListActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import clubserver.ClubServer;
+import h8.ChatSession;
+import h8.SpUtils;
+import io.agora.rtc2.RtcEngine;
+import tiantian.liao.app.R;
+
+/**
+ * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} by its own init, listener and
+ * screen methods (the app's join of them comes with the voice call); the test's listener plays the server's token
+ * answer, and the peer's signals are sent as co.user.7 over the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCallTest {
+    private static final String PEER = "co.user.7";
+    private static ClubServer server;
+    private final List<String> tokenRequests = new CopyOnWriteArrayList<>();
+    private final List<EaseCallEndReason> ends = new CopyOnWriteArrayList<>();
+    private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private GameCallActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ClubServer().start();
+        System.setProperty("club.api.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        EMClient.reset();
+        RtcEngine.resetChannels();
+        SpUtils.putBoolean(ChatSession.KEY_PRIVACY_AGREED, true);
+        MyApplication.getInstance().onCreate();
+        MyApplication.getInstance().setVersionData(new Gson().fromJson("{\"intimacyConfig\":{}}", VersionData.class));
+        server.users.put("1", new HashMap<>(Map.of("userId", "1", "token", "t1", "sex", 1)));
+        server.users.put("7", new HashMap<>(Map.of("userId", "7", "sex", 2, "nickname", "Ann", "avatar", "a.png",
+                "isAcceptGameChat", 1, "voiceIncomeSharing", "0.5")));
+        server.games.clear();
+        server.games.add(Map.of("gameId", 5, "name", "Darts", "icon", "d.png", "versionCode", 2, "voicePrice", 10));
+        Events.logIn("1", 1);
+        EaseCallKit kit = EaseCallKit.getInstance();
+        kit.releaseCall();
+        kit.init(new EaseCallKitConfig("app", 30_000, true));
+        kit.setCallKitListener(new EaseCallKitListener() {
+            public void onGenerateVoiceToken(String userId, String channelName, String appKey, String targetUserId,
+                                             String inviteExt, EaseCallKitTokenCallback callback, int callMode, long gameId) {
+                tokenRequests.add(targetUserId + "/" + callMode + "/" + gameId);
+                callback.onSetToken("token", 1, channelName == null ? "ch" : channelName);
+            }
+
+            public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason,
+                                            long callTime, boolean isComingCall, int callMode, String user, long elapsed) {
+                ends.add(reason);
+            }
+
+            public void onCallError(EaseCallKit.EaseCallError type, int errorCode, String description) {
+            }
+
+            public void onInViteCallMessageSent() {
+            }
+        });
+        kit.setCallActivity(EaseCallType.SINGLE_VOICE_CALL, GameCallActivity.class);
+        EMChatManager.listenAs(PEER, toPeer::add);
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        opened.forEach(ActivityController::destroy);   // no screen stays subscribed to the IM or the event bus
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void chatGameButtonOpensTheGameListForThePartner() throws Exception {
+        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", PEER));
+        Waits.untilMain(() -> "Ann".contentEquals(((TextView) chat.findViewById(R.id.tv_title)).getText()), 10_000);
+        chat.findViewById(R.id.iv_game).performClick();
+        Intent list = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GameListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(6, list.getIntExtra("type", 0));
+        assertEquals("7", list.getStringExtra("username"));
+    }
+
+    @Test
+    public void gameListTapLeadsToTheCallWithThePartner() throws Exception {
+        Intent start = new Intent().putExtra("type", 6).putExtra("username", "7");
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, start).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recycler_view);
+        Waits.untilMain(() -> grid.getAdapter().getItemCount() > 0, 10_000);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(5, detail.getLongExtra("gameId", 0));
+        GameDetailActivity screen = Robolectric.buildActivity(GameDetailActivity.class, detail).setup().get();
+        screen.findViewById(R.id.tv_start_game).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GameCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(PEER, call.getStringExtra("username"));
+        assertEquals(6, call.getIntExtra("type", 0));
+        assertEquals(5, call.getLongExtra("gameId", 0));
+    }
+
+    @Test
+    public void invitedPeerRefusesAndTheCallerScreenCloses() throws Exception {
+        call();
+        assertEquals(List.of("7/6/5"), tokenRequests);
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name)), 10_000);
+        fromPeer(EaseCallAction.CALL_ALERT, null);
+        assertTrue(sent(EaseCallAction.CALL_CONFIRM_RING));
+        fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE);
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonRefuse), ends);
+    }
+
+    @Test
+    public void busyBeforeAnyRingClosesTheCallerScreen() throws Exception {
+        call();
+        fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_BUSY);
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonBusy), ends);
+    }
+
+    @Test
+    public void incomingGameCallAnsweredJoinsTheChannel() throws Exception {
+        ring();
+        activity.findViewById(R.id.btn_answer_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent(EaseCallAction.CALL_ANSWER));
+        fromPeer(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseCallKit.deviceId);
+        assertEquals(List.of("/6/5"), tokenRequests);
+        assertTrue(RtcEngine.channelUsers("ch9").contains(1));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void incomingGameCallRefusedClosesAndTellsTheCaller() throws Exception {
+        ring();
+        activity.findViewById(R.id.btn_refuse_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(toPeer.stream().anyMatch(m -> EaseMsgUtils.CALL_ANSWER_REFUSE.equals(m.getStringAttribute(EaseMsgUtils.CALL_RESULT, ""))));
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonMyRefuse), ends);
+        assertTrue(tokenRequests.isEmpty());
+    }
+
+    @Test
+    public void hangingUpAConnectedCallShowsTheSummary() throws Exception {
+        connect();
+        activity.findViewById(R.id.btn_call_menu).performClick();
+        activity.findViewById(R.id.btn_hangup_call_small).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
+        Intent summary = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(CallEndActivity.class.getName(), summary.getComponent().getClassName());
+    }
+
+    /** An invite from co.user.7 taken by the call kit, then the screen opened as the kit's fork opens it. */
+    private void ring() {
+        EMMessage invite = EMMessage.createTxtSendMessage("invite", "co.user.1");
+        invite.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        invite.setAttribute(EaseMsgUtils.CALL_ACTION, EaseCallAction.CALL_INVITE.state);
+        invite.setAttribute(EaseMsgUtils.CLL_ID, "c9");
+        invite.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, "dev7");
+        invite.setAttribute(EaseMsgUtils.CALL_CHANNELNAME, "ch9");
+        invite.setAttribute(EaseMsgUtils.CALL_TYPE, 0);
+        invite.setAttribute("gameId", 5L);
+        EMChatManager.sendAs(PEER, invite);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent(EaseCallAction.CALL_ALERT));
+        Intent intent = new Intent().putExtra("isComingCall", true).putExtra("type", 6).putExtra("username", PEER)
+                .putExtra("channelName", "ch9").putExtra("gameId", 5L);
+        activity = open(GameCallActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An outgoing call the peer accepts and joins; a second of talk passes. */
+    private void connect() throws Exception {
+        call();
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name)), 10_000);
+        fromPeer(EaseCallAction.CALL_ALERT, null);
+        fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_ACCEPT);
+        RtcEngine.remoteJoin("ch", 7);
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);   // the chronometer ticks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private void call() {
+        Intent intent = new Intent().putExtra("isComingCall", false).putExtra("type", 6).putExtra("username", PEER)
+                .putExtra("gameId", 5L);
+        activity = open(GameCallActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the peer's signal {@code action} of this call. */
+    private void fromPeer(EaseCallAction action, String result) {
+        fromPeer(action, result, "dev7");
+    }
+
+    private void fromPeer(EaseCallAction action, String result, String calleeDev) {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        m.setTo("co.user.1");
+        m.addBody(new EMCmdMessageBody("rtcCall"));
+        m.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        m.setAttribute(EaseMsgUtils.CALL_ACTION, action.state);
+        m.setAttribute(EaseMsgUtils.CLL_ID, EaseCallKit.getInstance().getCallID());
+        m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, EaseCallKit.deviceId);
+        m.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, calleeDev);
+        if (result != null) m.setAttribute(EaseMsgUtils.CALL_RESULT, result);
+        EMChatManager.sendAs(PEER, m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean sent(EaseCallAction action) {
+        return toPeer.stream().anyMatch(m -> action.state.equals(m.getStringAttribute(EaseMsgUtils.CALL_ACTION, "")));
+    }
+
+    private CharSequence text(int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+}
