@@ -93,6 +93,7 @@ public class GameCallTest {
         server.users.put("7", new HashMap<>(Map.of("userId", "7", "sex", 2, "nickname", "Ann", "avatar", "a.png",
                 "isAcceptGameChat", 1, "voiceIncomeSharing", "0.5")));
         server.games.clear();
+        server.gameMatchUsers.clear();
         server.games.add(Map.of("gameId", 5, "name", "Darts", "icon", "d.png", "versionCode", 2, "voicePrice", 10));
         Events.logIn("1", 1);
         EaseCallKit kit = EaseCallKit.getInstance();
@@ -218,6 +219,28 @@ public class GameCallTest {
         assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
         Intent summary = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(CallEndActivity.class.getName(), summary.getComponent().getClassName());
+    }
+
+    @Test
+    public void matchCallsTheCandidatesInTurnThenSaysAllAreBusy() throws Exception {
+        server.gameMatchUsers.add("7");
+        match();
+        Waits.untilMain(() -> !tokenRequests.isEmpty(), 10_000);
+        assertEquals(List.of("7/7/5"), tokenRequests);
+        fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("小姐姐在忙，请稍后再试~", text(R.id.tv_game_status).toString());
+    }
+
+    @Test
+    public void emptyMatchListSaysAllAreBusy() throws Exception {
+        match();
+        Waits.untilMain(() -> "小姐姐在忙，请稍后再试~".contentEquals(text(R.id.tv_game_status)), 10_000);
+        assertTrue(tokenRequests.isEmpty());
+    }
+
+    private void match() {
+        activity = open(GameCallActivity.class, new Intent().putExtra("type", 7).putExtra("gameId", 5L));
     }
 
     /** An invite from co.user.7 taken by the call kit, then the screen opened as the kit's fork opens it. */

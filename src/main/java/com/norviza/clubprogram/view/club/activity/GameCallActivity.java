@@ -2155,8 +2155,6 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
 
     @Override
     public void onGetGameMatchGirlsSuccess(List<UserInfo> userInfoList) {
-        // An empty or missing result returns without leaving the matching state.
-        if (userInfoList==null||userInfoList.size()==0) return;
         this.matchList = userInfoList;
         callNextMatch();
     }
