@@ -95,6 +95,8 @@ public class ClubServer {
     public final Set<String> vipUsers = new HashSet<>();
     /** The code sent to each mobile, used up by POST verfications. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Issue 10: call orders (orderNum, voiceId, userId payer, targetUserId, channelName, minutes, over) of PUT voices. */
+    public final List<Map<String, Object>> callOrders = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> intimacy = new HashMap<>();
     private final Map<String, LocalDate> vipCardDays = new HashMap<>();
 
@@ -296,6 +298,51 @@ public class ClubServer {
             }
             throw new Failure(REFUSED, "验证不通过");
         });
+        // issue 10: a call's per-minute billing (the payer's minutes at the target's videoPrice, else voicePrice),
+        // the earning side's order in process, the order's end
+        endpoints.put("PUT voices", params -> {
+            String from = String.valueOf(user(params).get("userId"));
+            Map<String, Object> target = users.get(params.get("targetUserId"));
+            if (target == null) {
+                throw new Failure(NOT_FOUND, "用户不存在");
+            }
+            Map<String, Object> order = params.get("orderNum") == null ? null : callOrder(params.get("orderNum"));
+            diamonds.put(from, pay(diamonds.getOrDefault(from, 0),
+                    Integer.parseInt(String.valueOf(target.getOrDefault("videoPrice", target.getOrDefault("voicePrice", "0"))))));
+            if (order == null) {
+                order = new HashMap<>(Map.of("orderNum", "o" + (callOrders.size() + 1), "voiceId", "v" + (callOrders.size() + 1),
+                        "userId", from, "targetUserId", params.get("targetUserId"), "channelName", String.valueOf(params.get("channelName")),
+                        "minutes", 0, "over", false));
+                callOrders.add(order);
+            }
+            order.put("minutes", (int) order.get("minutes") + 1);
+            return Map.of("orderNum", order.get("orderNum"), "voiceId", order.get("voiceId"));
+        });
+        endpoints.put("GET voices/inProcess", params -> {
+            String me = String.valueOf(user(params).get("userId"));
+            for (Map<String, Object> order : callOrders) {
+                if (!(boolean) order.get("over") && (me.equals(order.get("userId")) || me.equals(order.get("targetUserId")))) {
+                    return Map.of("voiceOrder", Map.of("orderNum", order.get("orderNum"), "voiceId", order.get("voiceId")));
+                }
+            }
+            return Map.of();
+        });
+        endpoints.put("PUT voices/over", params -> {
+            user(params);
+            Map<String, Object> order = callOrder(params.get("orderNum"));
+            if (order == null) {
+                throw new Failure(NOT_FOUND, "订单不存在");
+            }
+            order.put("over", true);
+            return Map.of();
+        });
+    }
+
+    private Map<String, Object> callOrder(String orderNum) {
+        for (Map<String, Object> order : callOrders) {
+            if (order.get("orderNum").equals(orderNum)) return order;
+        }
+        return null;
     }
 
     // Issue 21: accost templates and accosts. These requests carry no session: one user's templates are served.

@@ -45,6 +45,7 @@ public class RtcEngine {
     private int channelProfile;
     private int clientRole;
     private VideoCanvas localCanvas;
+    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
     private VideoEncoderConfiguration encoderConfiguration;
     private IVideoFrameObserver videoFrameObserver;
     private volatile VideoFrame previewFrame;
@@ -151,6 +152,12 @@ public class RtcEngine {
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
         encoderConfiguration = configuration;
+        return 0;
+    }
+
+    /** The view each remote user's video is drawn into (by uid). */
+    public int setupRemoteVideo(VideoCanvas canvas) {
+        remoteCanvases.put(canvas.uid, canvas);
         return 0;
     }
 

@@ -67,7 +67,7 @@ class InviteCallback implements EMCallBack {
                     @Override
                     public void run() {
                         if (activity.callNotifier != null) {
-                            activity.callNotifier.onCallEnded();
+                            activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
                             activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonCancel, 0, activity.callerId, activity.calleeId, ext,
@@ -80,7 +80,7 @@ class InviteCallback implements EMCallBack {
                     @Override
                     public void run() {
                         if (activity.callNotifier != null) {
-                            activity.callNotifier.onCallEnded();
+                            activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
                             activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0, activity.callerId, activity.calleeId, ext,
@@ -99,7 +99,7 @@ class InviteCallback implements EMCallBack {
                         @Override
                         public void run() {
                             if (activity.callNotifier != null) {
-                                activity.callNotifier.onCallEnded();
+                                activity.callNotifier.onCallEnd();
                             }
                             if (activity.callKitListener != null) {
                                 activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRefuse, 0, activity.callerId, activity.calleeId, ext,

@@ -51,7 +51,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
                 // startTime.
                 activity.exitCall(false, "1:对方退出");
                 if (activity.callNotifier != null) {
-                    activity.callNotifier.onCallEnded();
+                    activity.callNotifier.onCallEnd();
                 }
                 if (activity.callKitListener != null) {
                     long callTime = activity.getChronometerSeconds(activity.chronometer);
@@ -84,7 +84,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
                 if (activity.chronometer != null && !activity.chronometer.isStarted()) {
                     activity.startCount();
                 }
-                activity.callNotifier.onCallConnected();
+                activity.callNotifier.onRemoteJoined();
             }
         });
 
@@ -105,7 +105,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
         super.onError(err);
         EMLog.d(VideoCallActivity.TAG, "IRtcEngineEventHandler onError:" + err);
         // The raw error code is logged and passed to the call kit as an RTC_ERROR.
-        MyApplication.getInstance().getPushHelper().logEvent("Call onError", "err:" + String.valueOf(err));
+        MyApplication.getInstance().getPushHelper().report("Call onError", "err:" + String.valueOf(err));
         if (activity.callKitListener != null) {
             activity.callKitListener.onCallError(EaseCallKit.EaseCallError.RTC_ERROR, err, "rtc error");
         }
@@ -114,7 +114,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onConnectionStateChanged(int state, int reason) {
         super.onConnectionStateChanged(state, reason);
-        MyApplication.getInstance().getPushHelper().logEvent("Call onConnectionStateChanged", "state:" + String.valueOf(state) + "reason:" + reason);
+        MyApplication.getInstance().getPushHelper().report("Call onConnectionStateChanged", "state:" + String.valueOf(state) + "reason:" + reason);
 
         DebugLog.log("state====",String.valueOf(state));
         DebugLog.log("reason====",String.valueOf(reason));

@@ -1,0 +1,214 @@
+package com.norviza.clubprogram;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.base.EaseCallEndReason;
+import com.hyphenate.easecallkit.base.EaseCallKitConfig;
+import com.hyphenate.easecallkit.base.EaseCallKitListener;
+import com.hyphenate.easecallkit.base.EaseCallKitTokenCallback;
+import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.utils.EaseCallAction;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.view.club.activity.CallEndActivity;
+import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import clubserver.ClubServer;
+import h8.ChatSession;
+import h8.SpUtils;
+import io.agora.rtc2.RtcEngine;
+import tiantian.liao.app.R;
+
+/**
+ * The video call (issue 10): VideoCallActivity with its pieces, the call kit, IM and RTC stand-ins and the club
+ * server's billing. The app's own call-kit setup (init and listener) belongs to the voice call's issue, so each
+ * test sets the kit up here with its own methods; the listener hands out a token as the app's server would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private static final String PEER = "co.user.7";
+    private static ClubServer server;
+    private final List<EaseCallEndReason> ends = new CopyOnWriteArrayList<>();
+    private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+    private VideoCallActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ClubServer().start();
+        System.setProperty("club.api.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        EMClient.reset();
+        RtcEngine.resetChannels();
+        SpUtils.putBoolean(ChatSession.KEY_PRIVACY_AGREED, true);
+        MyApplication.getInstance().onCreate();
+        server.users.put("1", new HashMap<>(Map.of("userId", "1", "token", "t1", "sex", 1)));
+        server.users.put("7", new HashMap<>(Map.of("userId", "7", "sex", 2, "nickname", "Ann", "avatar", "a.png", "videoPrice", "5")));
+        server.diamonds.put("1", 100);
+        server.callOrders.clear();
+        Events.logIn("1", 1);
+        EMChatManager.listenAs(PEER, toPeer::add);
+        EaseCallKit kit = EaseCallKit.getInstance();
+        kit.releaseCall();
+        EMClient.getInstance().init(MyApplication.getInstance(), EMClient.getInstance().getOptions());   // this test's Application
+        kit.init(new EaseCallKitConfig(null, 30_000, true));
+        kit.setCallActivity(EaseCallType.SINGLE_VIDEO_CALL, VideoCallActivity.class);
+        kit.setCallKitListener(new EaseCallKitListener() {
+            public void onGenerateVoiceToken(String userId, String channelName, String appKey, String targetUserId, String inviteExt,
+                                             EaseCallKitTokenCallback callback, int callMode, long gameId) {
+                callback.onSetToken("token", 0, channelName == null ? "ch-out" : channelName);
+            }
+
+            public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason, long callTime,
+                                            boolean isComingCall, int callMode, String user, long elapsed) {
+                ends.add(reason);
+            }
+
+            public void onCallError(EaseCallKit.EaseCallError type, int errorCode, String description) {
+            }
+
+            public void onInViteCallMessageSent() {
+            }
+        });
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void placesCallShowsRemoteVideoBillsAndEndsWithSummary() throws Exception {
+        EaseCallKit.getInstance().startVideoCall(PEER, null, VideoCallActivity.class, 1, 0);
+        open();
+        Waits.untilMain(() -> RtcEngine.channelUsers("ch-out").size() == 1, 5_000);
+        signal(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT);
+        Waits.untilMain(() -> action(EaseCallAction.CALL_CONFIRM_CALLEE) != null, 5_000);
+        assertEquals(EaseMsgUtils.CALL_ANSWER_ACCEPT, action(EaseCallAction.CALL_CONFIRM_CALLEE).getStringAttribute(EaseMsgUtils.CALL_RESULT, null));
+
+        RtcEngine.remoteJoin("ch-out", 77);   // the callee joins: first remote frame, timer, first minute paid
+        Waits.untilMain(() -> server.diamonds.get("1") == 95, 5_000);
+        ViewGroup remote = activity.findViewById(R.id.fl_remote);
+        assertTrue(remote.isShown());
+        assertEquals(1, remote.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, server.callOrders.get(0).get("minutes"));
+
+        RtcEngine.remoteLeave("ch-out", 77);
+        Intent end = ended();
+        assertFalse(end.getBooleanExtra("isHangUp", true));
+        assertTrue(end.getLongExtra("duration", 0) >= 61);
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
+    }
+
+    @Test
+    public void answersIncomingCallAndHangsUpEndingTheOrder() throws Exception {
+        EMMessage invite = EMMessage.createTxtSendMessage("invite", "co.user.1");
+        invite.setAttribute(EaseMsgUtils.CALL_CHANNELNAME, "ch-in");
+        invite.setAttribute(EaseMsgUtils.CALL_TYPE, EaseCallType.SINGLE_VIDEO_CALL.code);
+        send(invite, EaseCallAction.CALL_INVITE, "c1");
+        signal(EaseCallAction.CALL_CONFIRM_RING, EaseMsgUtils.CALL_STATUS, true);   // the kit opens the screen
+        open();
+        assertTrue(activity.findViewById(R.id.ll_coming_call).isShown());
+
+        activity.findViewById(R.id.btn_answer_call).performClick();
+        Waits.untilMain(() -> action(EaseCallAction.CALL_ANSWER) != null, 5_000);
+        signal(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT);
+        Waits.untilMain(() -> RtcEngine.channelUsers("ch-in").size() == 1, 5_000);
+        RtcEngine.remoteJoin("ch-in", 77);
+        Waits.untilMain(() -> !server.callOrders.isEmpty(), 5_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        activity.findViewById(R.id.btn_hangup_call).performClick();
+        Intent end = ended();
+        assertEquals(true, server.callOrders.get(0).get("over"));
+        assertTrue(end.getBooleanExtra("isHangUp", false));
+        assertTrue(end.getBooleanExtra("isComingCall", false));
+    }
+
+    @Test
+    public void noBalanceHangsUpAndTellsThePeer() throws Exception {
+        server.diamonds.put("1", 2);
+        EaseCallKit.getInstance().startVideoCall(PEER, null, VideoCallActivity.class, 1, 0);
+        open();
+        Waits.untilMain(() -> RtcEngine.channelUsers("ch-out").size() == 1, 5_000);
+        RtcEngine.remoteJoin("ch-out", 77);
+        TextView state = activity.findViewById(R.id.tv_call_state);
+        Waits.untilMain(() -> "余额不足，视频已挂断".contentEquals(state.getText()), 5_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Waits.untilMain(activity::isFinishing, 5_000);
+        assertTrue(toPeer.stream().anyMatch(m -> "call_no_diamond".equals(m.getStringAttribute("message_type", null))));
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
+    }
+
+    /** Builds the screen the call kit started, as the system would. */
+    private void open() throws Exception {
+        Intent started = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(VideoCallActivity.class, started).setup().get();
+        Waits.untilMain(() -> "Ann".contentEquals(((TextView) activity.findViewById(R.id.tv_nick)).getText()), 5_000);
+    }
+
+    private Intent ended() throws Exception {
+        Waits.untilMain(activity::isFinishing, 5_000);
+        Intent end = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(CallEndActivity.class.getName(), end.getComponent().getClassName());
+        return end;
+    }
+
+    /** The peer's signal of the current call, addressed to this device. */
+    private void signal(EaseCallAction action, String key, Object value) throws Exception {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        m.setTo("co.user.1");
+        m.addBody(new EMCmdMessageBody("rtcCall"));
+        m.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, EaseCallKit.deviceId);
+        if (value instanceof Boolean) m.setAttribute(key, (Boolean) value); else m.setAttribute(key, (String) value);
+        send(m, action, EaseCallKit.getInstance().getCallID());
+    }
+
+    private void send(EMMessage m, EaseCallAction action, String callId) throws Exception {
+        m.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        m.setAttribute(EaseMsgUtils.CALL_ACTION, action.state);
+        m.setAttribute(EaseMsgUtils.CLL_ID, callId);
+        m.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, "peer-device");
+        EMChatManager.sendAs(PEER, m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private EMMessage action(EaseCallAction action) {
+        return toPeer.stream().filter(m -> action.state.equals(m.getStringAttribute(EaseMsgUtils.CALL_ACTION, null))).findFirst().orElse(null);
+    }
+}
