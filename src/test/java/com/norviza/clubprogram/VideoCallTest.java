@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -21,7 +25,10 @@ import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.VersionData;
+import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
+import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
 
 import org.junit.After;
@@ -32,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -41,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import clubserver.ClubServer;
 import h8.ChatSession;
+import h8.GameAssets;
 import h8.SpUtils;
 import io.agora.rtc2.RtcEngine;
 import tiantian.liao.app.R;
@@ -57,6 +67,7 @@ public class VideoCallTest {
     private final List<EaseCallEndReason> ends = new CopyOnWriteArrayList<>();
     private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
     private VideoCallActivity activity;
+    private final List<ActivityController<?>> screens = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -108,6 +119,7 @@ public class VideoCallTest {
     @After
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();   // no IM/EventBus listener outlives the test
     }
 
     @Test
@@ -150,6 +162,8 @@ public class VideoCallTest {
         Waits.untilMain(() -> RtcEngine.channelUsers("ch-in").size() == 1, 5_000);
         RtcEngine.remoteJoin("ch-in", 77);
         Waits.untilMain(() -> !server.callOrders.isEmpty(), 5_000);
+        long replied = System.currentTimeMillis() + 500;   // the order's reply reaches the screen
+        Waits.untilMain(() -> System.currentTimeMillis() > replied, 2_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         activity.findViewById(R.id.btn_hangup_call).performClick();
@@ -174,11 +188,43 @@ public class VideoCallTest {
         assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
     }
 
+    /** B11: the chat's video entry (hidden once the profile loads, its click still wired) through the level checks and
+     *  the price dialog to the call kit, which opens the video call screen. */
+    @Test
+    public void chatVideoEntryConfirmsPriceAndStartsTheCall() throws Exception {
+        MyApplication.getInstance().setVersionData(new Gson().fromJson("{\"videoChatMinVip\":3,\"intimacyConfig\":{}}", VersionData.class));
+        server.users.get("7").put("isVideoOpen", 1);
+        shadowOf(MyApplication.getInstance()).grantPermissions(GameAssets.videoPermissions());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", PEER)).setup();
+        screens.add(controller);
+        ChatActivity chat = controller.get();
+        Waits.untilMain(() -> "Ann".contentEquals(((TextView) chat.findViewById(R.id.tv_title)).getText()), 10_000);
+        chat.findViewById(R.id.iv_video_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("3级"));   // below the required VIP level
+
+        MyApplication.getInstance().setUserData(new Gson().fromJson(
+                "{\"userInfo\":{\"userId\":\"1\",\"token\":\"t1\",\"sex\":1,\"vip\":3,\"assetDiamond\":\"100\"}}", UserData.class));
+        chat.findViewById(R.id.iv_video_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("VoiceCallConfirmDialog");
+        assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_dialog_message)).getText().toString().contains("5"));
+        dialog.getView().findViewById(R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PEER, started.getStringExtra("username"));
+        assertEquals(EaseCallType.SINGLE_VIDEO_CALL, EaseCallKit.getInstance().getCallType());
+    }
+
     /** Builds the screen the call kit started, as the system would. */
     private void open() throws Exception {
         Intent started = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), started.getComponent().getClassName());
-        activity = Robolectric.buildActivity(VideoCallActivity.class, started).setup().get();
+        ActivityController<VideoCallActivity> controller = Robolectric.buildActivity(VideoCallActivity.class, started).setup();
+        screens.add(controller);
+        activity = controller.get();
         Waits.untilMain(() -> "Ann".contentEquals(((TextView) activity.findViewById(R.id.tv_nick)).getText()), 5_000);
     }
 
