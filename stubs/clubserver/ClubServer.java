@@ -339,7 +339,8 @@ public class ClubServer {
             }
             throw new Failure(REFUSED, "验证不通过");
         });
-        // Issue 9: voice calls - the RTC token (a new channel for an outgoing call), per-minute billing, the order
+        // Issue 9 (and 10): calls - the RTC token (a new channel for an outgoing call), per-minute billing at the
+        // target's videoPrice, else voicePrice (the order counts its minutes), the order in process and its end
         endpoints.put("GET voices/buildTokenWithUserAccount", params -> {
             user(params);
             voiceTokens.add(params);
@@ -350,7 +351,7 @@ public class ClubServer {
         endpoints.put("PUT voices", params -> {
             String payer = String.valueOf(user(params).get("userId"));
             Map<String, Object> target = users.getOrDefault(params.get("targetUserId"), Map.of());
-            int price = Integer.parseInt(String.valueOf(target.getOrDefault("voicePrice", "0")));
+            int price = Integer.parseInt(String.valueOf(target.getOrDefault("videoPrice", target.getOrDefault("voicePrice", "0"))));
             diamonds.put(payer, pay(diamonds.getOrDefault(payer, 0), price));
             String orderNum = params.get("orderNum");
             if (orderNum == null) {
@@ -358,6 +359,7 @@ public class ClubServer {
                 voiceOrders.put(orderNum, new ConcurrentHashMap<>(Map.of("orderNum", orderNum, "voiceId", "voice" + orderNum,
                         "userId", payer, "targetUserId", params.getOrDefault("targetUserId", ""))));
             }
+            voiceOrders.get(orderNum).merge("minutes", 1, (m, one) -> (int) m + 1);
             return voiceOrders.get(orderNum);
         });
         endpoints.put("GET voices/inProcess", params -> {
