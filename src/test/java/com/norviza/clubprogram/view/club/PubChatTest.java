@@ -115,7 +115,8 @@ public class PubChatTest {
         EMChatManager.sendAs("co.user.8", order);
         server.pubTalks.put(900L, 5);
         PubChatActivity activity = open("co.user.8");
-        Waits.untilMain(() -> "10".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond()), 10_000);
+        Waits.untilMain(() -> "10".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())
+                && "Lily".equals(text(activity, R.id.tv_title)), 10_000);   // the relay needs the profile too
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
         activity.findViewById(R.id.btn_send).performClick();
         Waits.untilMain(() -> server.relayed.stream().anyMatch(p -> "hello".equals(p.get("content"))), 10_000);
