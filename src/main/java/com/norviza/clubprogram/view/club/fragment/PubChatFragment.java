@@ -1932,13 +1932,13 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
             MultiMediaPreviewActivity.start(this, file.getPath(), 2);
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) { //录像
             if (data == null) {
-                showProgress("拍摄失败");
+                showToast("拍摄失败");
                 return;
             }
             Uri uri = data.getData();
             File file = getFileFromUri(getActivity(), uri);
             if (file == null) {
-                showProgress("拍摄失败");
+                showToast("拍摄失败");
                 return;
             }
             MultiMediaPreviewActivity.start(this, file.getPath(), 3);
