@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.norviza.clubprogram.Events;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.Waits;
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -225,5 +231,46 @@ public class PubChatTest {
         activity.findViewById(R.id.btn_send).performClick();
         assertEquals("同性之间无法发送消息", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullLoadsOlderPagesUntilTheEnd() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            EMChatManager.sendAs("co.user.8", EMMessage.createTxtSendMessage("m" + i, "co.user.21"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EMClient.getInstance().chatManager().getConversation("co.user.8").clear();   // as after a restart
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(20, list.getCount());
+        pull(activity);
+        assertEquals(25, list.getCount());
+        assertEquals("m0", ((EMTextMessageBody) ((EMMessage) list.getItemAtPosition(0)).getBody()).getMessage());
+        pull(activity);
+        assertEquals(activity.getString(R.string.no_more_messages), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scrolls the list to its top and pulls the refresh layout down as a finger does, then lets the load run. */
+    private static void pull(PubChatActivity activity) throws Exception {
+        ListView list = activity.findViewById(R.id.list);
+        ViewGroup swipe = activity.findViewById(R.id.chat_swipe_layout);
+        for (int i = 0; i < 2; i++) {   // the first pass lays the rows out, the second shows the top
+            swipe.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+            swipe.layout(0, 0, 480, 800);
+            list.setSelection(0);
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {10, 200, 400, 600, -600}) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, Math.abs(y), 0));
+        }
+        // Robolectric plays the spinner's animation but not View.onAnimationEnd (a drawing step), where the layout
+        // calls its refresh listener: end it as a drawn frame would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0));   // the spinner
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
