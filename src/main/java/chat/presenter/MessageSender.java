@@ -199,9 +199,10 @@ public class MessageSender {
 
     /**
      * Works like sendChatMessage, except that the target id is a long, which is turned into a
-     * string for most events, and the success path only acts when the user's sex is 1.
+     * string for most events, and the success path only acts when the user's sex is 1. sourceType
+     * is where the chat came from (1 a chat order, 2 otherwise).
      */
-    public void sendPaidMessage(final long toUserId, String content, final EMMessage emMessage, String type, long price) {
+    public void sendPaidMessage(final long toUserId, String content, final EMMessage emMessage, String type, long price, int sourceType) {
         final UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         final String cardId;
         final CardBean cardBean;
@@ -217,7 +218,7 @@ public class MessageSender {
             cardBean = null;
         }
 
-        chatApi.submitOrder(toUserId, content, type, cardId, price)
+        chatApi.submitOrder(toUserId, content, type, cardId, price, sourceType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<Integer>>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,17 +39,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat.ImManager;
 import clubserver.ClubServer;
 import org.greenrobot.eventbus.EventBus;
+import r7.ChatMessageFactory;
+import u7.BalanceEvent;
+import u7.BlockEvent;
+import u7.ChatRefreshEvent;
 import u7.ChatStateEvent;
+import u7.TalkCountEvent;
+import z8.ChatTipDialog;
 import tiantian.liao.app.R;
 
 /** The pub chat (issue 12): opened by PubChatActivity.startChat against the club server and IM stand-ins. */
@@ -118,6 +128,7 @@ public class PubChatTest {
     public void sendsTextThroughThePaidRelay() throws Exception {
         EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
         order.setAttribute("chatOrderId", "900");
+        order.setAttribute("chat_order", true);   // the chat came from an order: sourceType 1
         EMChatManager.sendAs("co.user.8", order);
         server.pubTalks.put(900L, 5);
         PubChatActivity activity = open("co.user.8");
@@ -128,6 +139,7 @@ public class PubChatTest {
         Waits.untilMain(() -> server.relayed.stream().anyMatch(p -> "hello".equals(p.get("content"))), 10_000);
         assertEquals(4, (int) server.pubTalks.get(900L));
         assertEquals("8", server.relayed.get(server.relayed.size() - 1).get("targetUserId"));
+        assertEquals("1", server.relayed.get(server.relayed.size() - 1).get("sourceType"));
     }
 
     @Test
@@ -249,6 +261,49 @@ public class PubChatTest {
         assertEquals("m0", ((EMTextMessageBody) ((EMMessage) list.getItemAtPosition(0)).getBody()).getMessage());
         pull(activity);
         assertEquals(activity.getString(R.string.no_more_messages), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedMessageResendsOnlyWhenConfirmed() throws Exception {
+        EMMessage lost = EMMessage.createTxtSendMessage("lost", "co.user.8");
+        lost.setStatus(EMMessage.Status.FAIL);
+        ChatMessageFactory.saveMessage(lost);
+        List<EMMessage> got = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs("co.user.8", got::add);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ListView list = activity.findViewById(R.id.list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            list.getChildAt(0).findViewById(R.id.msg_status).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == AlertDialog.BUTTON_POSITIVE ? 1 : 0, got.size());
+        }
+        assertEquals("lost", ((EMTextMessageBody) got.get(0).getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, lost.status());
+    }
+
+    @Test
+    public void busEventsForThisPeerShow() throws Exception {
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        EventBus bus = EventBus.getDefault();
+        bus.post(new TalkCountEvent(9));
+        bus.post(new TalkCountEvent(8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("消息数4条", text(activity, R.id.tv_chat_count));
+        EMClient.getInstance().chatManager().getConversation("co.user.8").appendMessage(EMMessage.createTxtSendMessage("tip", "co.user.8"));
+        ChatRefreshEvent refresh = new ChatRefreshEvent();
+        refresh.setUserId("8");
+        bus.post(refresh);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list)).getCount());
+        bus.post(new BalanceEvent("8", "余额不足"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(activity).getChildFragmentManager().findFragmentByTag("ChatNoDiamondDialog") != null);
+        bus.post(new BlockEvent("403"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChatTipDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Scrolls the list to its top and pulls the refresh layout down as a finger does, then lets the load run. */
