@@ -952,8 +952,8 @@ public class ApiFacade {
     /**
      * Returns BaseData<Integer>, and the Integer payload is passed through from realApi as is.
      */
-    public Observable<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId, int sourceType) {
-        return realApi.submitRechargeOrder(userId, type, content, extra, targetId, sourceType);
+    public Observable<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId) {
+        return realApi.submitRechargeOrder(userId, type, content, extra, targetId);
     }
 
     /**

@@ -723,7 +723,7 @@ public interface ClubApi {
             @Query("content") String content,
             @Query("easemobContent") String easemobContent,
             @Query("cardId") String cardId,
-            @Query("chatOrderId") long chatOrderId, @Query("sourceType") int sourceType);
+            @Query("chatOrderId") long chatOrderId);
 
     /**
      * targetId is a long here, but sendGiftByTemplate takes it as a String. count is always sent.

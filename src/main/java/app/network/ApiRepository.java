@@ -403,8 +403,8 @@ public class ApiRepository {
      * The reply payload is typed as Integer, so a caller that unboxes it to int gets a
      * NullPointerException whenever the payload is null.
      */
-    public Observable<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType, int sourceType) {
-        return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType, sourceType);
+    public Observable<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
+        return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType);
     }
 
     public Observable<BaseData> deleteChatRecord(int giftId, String id) {

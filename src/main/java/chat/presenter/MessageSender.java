@@ -199,10 +199,9 @@ public class MessageSender {
 
     /**
      * Works like sendChatMessage, except that the target id is a long, which is turned into a
-     * string for most events, and the success path only acts when the user's sex is 1. sourceType
-     * is where the chat came from (1 a chat order, 2 otherwise).
+     * string for most events, and the success path only acts when the user's sex is 1.
      */
-    public void sendPaidMessage(final long toUserId, String content, final EMMessage emMessage, String type, long price, int sourceType) {
+    public void sendPaidMessage(final long toUserId, String content, final EMMessage emMessage, String type, long price) {
         final UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         final String cardId;
         final CardBean cardBean;
@@ -218,7 +217,7 @@ public class MessageSender {
             cardBean = null;
         }
 
-        chatApi.submitOrder(toUserId, content, type, cardId, price, sourceType)
+        chatApi.submitOrder(toUserId, content, type, cardId, price)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<Integer>>() {

@@ -113,7 +113,7 @@ public class ServerRelayTest {
         server.pubTalks.put(900L, 1);
         for (int i = 0; i < 2; i++) {
             EMMessage message = ChatMessageFactory.createTextMessage(1, "co.user.8", "hi");
-            sender().sendPaidMessage(8, "hi", message, "{\"message_type\":\"text\"}", 900, 2);
+            sender().sendPaidMessage(8, "hi", message, "{\"message_type\":\"text\"}", 900);
             int replies = i + 1;
             Waits.untilMain(() -> events.of(PaidMessageEvent.class).size() + events.of(SendErrorEvent.class).size() == replies, 10_000);
             assertEquals(i == 0 ? -1 : 2, message.getIntAttribute("send_fail", -1));

@@ -128,7 +128,6 @@ public class PubChatTest {
     public void sendsTextThroughThePaidRelay() throws Exception {
         EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
         order.setAttribute("chatOrderId", "900");
-        order.setAttribute("chat_order", true);   // the chat came from an order: sourceType 1
         EMChatManager.sendAs("co.user.8", order);
         server.pubTalks.put(900L, 5);
         PubChatActivity activity = open("co.user.8");
@@ -139,7 +138,6 @@ public class PubChatTest {
         Waits.untilMain(() -> server.relayed.stream().anyMatch(p -> "hello".equals(p.get("content"))), 10_000);
         assertEquals(4, (int) server.pubTalks.get(900L));
         assertEquals("8", server.relayed.get(server.relayed.size() - 1).get("targetUserId"));
-        assertEquals("1", server.relayed.get(server.relayed.size() - 1).get("sourceType"));
     }
 
     @Test

@@ -903,7 +903,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         updateChatOrder();
         if (MyApplication.getInstance().getPushHelper() != null) {
             if (pubUserInfo == null) return;
-            MyApplication.getInstance().getPushHelper().sendPaidMessage(pubUserInfo.getTargetUserId(), url, message, msgStr, chatOrderId, chatFrom);
+            MyApplication.getInstance().getPushHelper().sendPaidMessage(pubUserInfo.getTargetUserId(), url, message, msgStr, chatOrderId);
         }
     }
 
