@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.norviza.clubprogram.Events;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.Waits;
@@ -34,15 +39,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat.ImManager;
 import clubserver.ClubServer;
 import org.greenrobot.eventbus.EventBus;
+import r7.ChatMessageFactory;
+import u7.BalanceEvent;
+import u7.BlockEvent;
+import u7.ChatRefreshEvent;
 import u7.ChatStateEvent;
+import u7.TalkCountEvent;
+import z8.ChatTipDialog;
 import tiantian.liao.app.R;
 
 /** The pub chat (issue 12): opened by PubChatActivity.startChat against the club server and IM stand-ins. */
@@ -225,5 +241,89 @@ public class PubChatTest {
         activity.findViewById(R.id.btn_send).performClick();
         assertEquals("同性之间无法发送消息", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pullLoadsOlderPagesUntilTheEnd() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            EMChatManager.sendAs("co.user.8", EMMessage.createTxtSendMessage("m" + i, "co.user.21"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EMClient.getInstance().chatManager().getConversation("co.user.8").clear();   // as after a restart
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(20, list.getCount());
+        pull(activity);
+        assertEquals(25, list.getCount());
+        assertEquals("m0", ((EMTextMessageBody) ((EMMessage) list.getItemAtPosition(0)).getBody()).getMessage());
+        pull(activity);
+        assertEquals(activity.getString(R.string.no_more_messages), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedMessageResendsOnlyWhenConfirmed() throws Exception {
+        EMMessage lost = EMMessage.createTxtSendMessage("lost", "co.user.8");
+        lost.setStatus(EMMessage.Status.FAIL);
+        ChatMessageFactory.saveMessage(lost);
+        List<EMMessage> got = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs("co.user.8", got::add);
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        ListView list = activity.findViewById(R.id.list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            list.getChildAt(0).findViewById(R.id.msg_status).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == AlertDialog.BUTTON_POSITIVE ? 1 : 0, got.size());
+        }
+        assertEquals("lost", ((EMTextMessageBody) got.get(0).getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, lost.status());
+    }
+
+    @Test
+    public void busEventsForThisPeerShow() throws Exception {
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "Lily".equals(text(activity, R.id.tv_title)), 10_000);
+        EventBus bus = EventBus.getDefault();
+        bus.post(new TalkCountEvent(9));
+        bus.post(new TalkCountEvent(8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("消息数4条", text(activity, R.id.tv_chat_count));
+        EMClient.getInstance().chatManager().getConversation("co.user.8").appendMessage(EMMessage.createTxtSendMessage("tip", "co.user.8"));
+        ChatRefreshEvent refresh = new ChatRefreshEvent();
+        refresh.setUserId("8");
+        bus.post(refresh);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list)).getCount());
+        bus.post(new BalanceEvent("8", "余额不足"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment(activity).getChildFragmentManager().findFragmentByTag("ChatNoDiamondDialog") != null);
+        bus.post(new BlockEvent("403"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChatTipDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Scrolls the list to its top and pulls the refresh layout down as a finger does, then lets the load run. */
+    private static void pull(PubChatActivity activity) throws Exception {
+        ListView list = activity.findViewById(R.id.list);
+        ViewGroup swipe = activity.findViewById(R.id.chat_swipe_layout);
+        for (int i = 0; i < 2; i++) {   // the first pass lays the rows out, the second shows the top
+            swipe.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+            swipe.layout(0, 0, 480, 800);
+            list.setSelection(0);
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {10, 200, 400, 600, -600}) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, Math.abs(y), 0));
+        }
+        // Robolectric plays the spinner's animation but not View.onAnimationEnd (a drawing step), where the layout
+        // calls its refresh listener: end it as a drawn frame would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0));   // the spinner
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
