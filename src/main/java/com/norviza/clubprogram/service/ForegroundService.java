@@ -14,19 +14,28 @@ import com.hyphenate.easecallkit.base.EaseCallType;
 import com.norviza.clubprogram.view.club.activity.GameCallActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
+import event.CallHangupEvent;
 import tiantian.liao.app.R;
 
 /**
  * Keeps the process (and its microphone use) alive while a call runs in the background. Started by the call
  * screens with extras "name" (the peer's nickname) and "callType" (EaseCallType.code); shows an ongoing
- * notification whose tap returns to the call screen. Stopped by the screen when the call ends.
+ * notification whose tap returns to the call screen and whose "hang up" action comes back here as {@link #ACTION_HANGUP},
+ * posted to the call screen as a CallHangupEvent. Stopped by the screen when the call ends.
  */
 public class ForegroundService extends Service {
     private static final String CHANNEL_ID = "call";
     private static final int NOTIFICATION_ID = 1001;
+    static final String ACTION_HANGUP = "hangup";
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && ACTION_HANGUP.equals(intent.getAction())) {
+            EventBus.getDefault().post(new CallHangupEvent());
+            return START_NOT_STICKY;
+        }
         CharSequence name = intent != null ? intent.getCharSequenceExtra("name") : null;
         int callType = intent != null ? intent.getIntExtra("callType", 0) : 0;
         Notification notification = buildNotification(name, callType);
@@ -68,6 +77,8 @@ public class ForegroundService extends Service {
                 .setContentTitle(name != null ? name : getString(R.string.call_service_channel))
                 .setContentText(getString(game ? R.string.call_service_game : R.string.call_service_voice))
                 .setContentIntent(content)
+                .addAction(0, getString(R.string.call_service_hangup), PendingIntent.getService(this, 1,
+                        new Intent(this, ForegroundService.class).setAction(ACTION_HANGUP), PendingIntent.FLAG_IMMUTABLE))
                 .setOngoing(true)
                 .build();
     }

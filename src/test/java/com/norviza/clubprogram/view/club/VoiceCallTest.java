@@ -6,6 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.Chronometer;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +37,7 @@ import com.norviza.clubprogram.Waits;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.community.VoiceData;
 import com.norviza.clubprogram.entiy.login.UserData;
+import com.norviza.clubprogram.service.ForegroundService;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
@@ -42,6 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,8 +63,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.chat.ImManager;
 import clubserver.ClubServer;
+import floatwindow.FloatWindowManager;
 import io.agora.rtc2.RtcEngine;
 import tiantian.liao.app.R;
+import z8.RechargeTipDialog;
 
 /** Voice calls (issue 9): placing, answering/refusing, hanging up and the summary; user 2 is played by the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,14 +180,18 @@ public class VoiceCallTest {
         return call;
     }
 
-    /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call. */
-    @Test
-    public void chatCallButtonConfirmsThePriceThenStartsTheCall() throws Exception {
-        users(1);
+    private static void vip() {
         JsonObject me = new Gson().toJsonTree(MyApplication.getInstance().getUserData()).getAsJsonObject();
         me.getAsJsonObject("userInfo").addProperty("vip", 1);
         me.getAsJsonObject("userInfo").addProperty("isAvi", 1);
         MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
+    }
+
+    /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call. */
+    @Test
+    public void chatCallButtonConfirmsThePriceThenStartsTheCall() throws Exception {
+        users(1);
+        vip();
         Activity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", "co.user.2"));
         FragmentManager fm = ((FragmentActivity) chat).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         for (String balance : new String[]{"2", "3"}) {
@@ -272,5 +289,62 @@ public class VoiceCallTest {
         VoiceCallActivity call = ring();
         signal(EaseCallAction.CALL_CANCEL, "c1", Map.of());
         assertTrue(call.isFinishing());
+    }
+
+    /** D6: a non-VIP caller is offered a recharge; a VIP sends a gift to the peer from the call. */
+    @Test
+    public void giftDuringTheCallNeedsVipThenGoesToThePeer() throws Exception {
+        server.gifts.clear();
+        server.gifts.add(Map.of("id", 3, "name", "Rose", "price", "2"));
+        users(1);
+        VoiceCallActivity call = placeConnectedCall();
+        call.findViewById(R.id.iv_voice_gift).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeTipDialog);
+        vip();
+        call.findViewById(R.id.iv_voice_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment gifts = (DialogFragment) call.getSupportFragmentManager().findFragmentByTag("GiftDialogFragment");
+        ArrayList<View> found = new ArrayList<>();
+        Waits.untilMain(() -> {
+            gifts.requireView().findViewsWithText(found, "Rose  2", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 10_000);
+        found.get(0).performClick();
+        Waits.untilMain(() -> !gifts.isAdded(), 10_000);
+        assertEquals("2", server.giftsSent.get(0).get("targetId"));
+    }
+
+    /** D7: without the overlay permission Back asks for it; with it the call shrinks to the float window, whose tap brings the call back. */
+    @Test
+    public void backShrinksTheCallToTheFloatWindowAndItsTapBringsItBack() throws Exception {
+        users(1);
+        VoiceCallActivity call = placeConnectedCall();
+        ActivityController<? extends Activity> screen = opened.get(opened.size() - 1);
+        call.onBackPressed();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(MyApplication.getInstance()).getNextStartedActivity().getAction());
+        assertTrue(!FloatWindowManager.getInstance().isShowing());
+        ShadowSettings.setCanDrawOverlays(true);
+        call.findViewById(R.id.btn_call_float).performClick();
+        assertTrue(FloatWindowManager.getInstance().isShowing());
+        ShadowWindowManagerImpl windows = Shadow.extract(MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
+        windows.getViews().stream().filter(v -> v instanceof Chronometer).findFirst().get().performClick();
+        Intent back = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), back.getComponent().getClassName());
+        screen.newIntent(back);
+        assertTrue(!FloatWindowManager.getInstance().isShowing() && !call.isFinishing());
+    }
+
+    /** D10: the "hang up" action of the call's ongoing notification ends the call. */
+    @Test
+    public void theNotificationsHangUpActionEndsTheCall() throws Exception {
+        users(1);
+        VoiceCallActivity call = placeConnectedCall();
+        talk(call, 2);
+        Service service = Robolectric.buildService(ForegroundService.class,
+                shadowOf(MyApplication.getInstance()).getNextStartedService()).create().startCommand(0, 1).get();
+        Notification.Action hangup = shadowOf(service).getLastForegroundNotification().actions[0];
+        Robolectric.buildService(ForegroundService.class, shadowOf(hangup.actionIntent).getSavedIntent()).create().startCommand(0, 2);
+        Waits.untilMain(call::isFinishing, 10_000);
+        next(CallEndActivity.class);
     }
 }
