@@ -98,6 +98,8 @@ public class ClubServer {
     /** Issue 11: the games (gameId, name, icon, versionCode, voicePrice) and the user ids a game match offers. */
     public final List<Map<String, Object>> games = new CopyOnWriteArrayList<>();
     public final List<String> gameMatchUsers = new CopyOnWriteArrayList<>();
+    /** Issue 11: files served as raw bytes by path, such as a game's package games/&lt;gameId&gt;/&lt;versionCode&gt;.zip. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> intimacy = new HashMap<>();
     private final Map<String, LocalDate> vipCardDays = new HashMap<>();
 
@@ -492,6 +494,14 @@ public class ClubServer {
     private void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String key = exchange.getRequestMethod() + " " + uri.getPath().substring(1);
+        byte[] file = files.get(uri.getPath().substring(1));
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, Object> envelope = new LinkedHashMap<>();
         String json;
         synchronized (this) {

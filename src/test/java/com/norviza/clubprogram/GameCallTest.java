@@ -7,7 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +31,14 @@ import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
+import com.norviza.clubprogram.entiy.community.VoiceData;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.GameCallActivity;
 import com.norviza.clubprogram.view.main.activity.GameDetailActivity;
 import com.norviza.clubprogram.view.main.activity.GameListActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,15 +48,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import clubserver.ClubServer;
+import event.CallFinishEvent;
+import event.ShowCallDialogEvent;
 import h8.ChatSession;
 import h8.SpUtils;
 import io.agora.rtc2.RtcEngine;
@@ -94,6 +106,7 @@ public class GameCallTest {
                 "isAcceptGameChat", 1, "voiceIncomeSharing", "0.5")));
         server.games.clear();
         server.gameMatchUsers.clear();
+        server.voiceOrders.clear();
         server.games.add(Map.of("gameId", 5, "name", "Darts", "icon", "d.png", "versionCode", 2, "voicePrice", 10));
         Events.logIn("1", 1);
         EaseCallKit kit = EaseCallKit.getInstance();
@@ -237,6 +250,60 @@ public class GameCallTest {
         match();
         Waits.untilMain(() -> "小姐姐在忙，请稍后再试~".contentEquals(text(R.id.tv_game_status)), 10_000);
         assertTrue(tokenRequests.isEmpty());
+    }
+
+    @Test
+    public void playTogetherFetchesTheGameAndServesItFromTheCache() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<p>darts</p>".getBytes());
+        }
+        server.files.put("games/5/2.zip", zip.toByteArray());
+        connect();
+        WebView web = activity.findViewById(R.id.webview);
+        Waits.untilMain(() -> shadowOf(web).getLastLoadedUrl() != null, 10_000);
+        String url = "http://127.0.0.1/index.html?uid=1&rid=ch&release=1";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request);
+        assertEquals("<p>darts</p>", new String(page.getData().readAllBytes()));
+        ((GameCallActivity.JsBridge) shadowOf(web).getJavascriptInterface("JBridge")).onLoad(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void aRefusedMinuteHangsUpAndTellsThePeer() throws Exception {
+        server.users.get("7").put("voicePrice", 10);   // the caller has no diamonds
+        connect();
+        assertEquals("余额不足，语音已挂断", text(R.id.tv_call_state_voice).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the notice stays 2 s (fake clock)
+        Waits.untilMain(activity::isFinishing, 10_000);
+        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
+        assertTrue(toPeer.stream().anyMatch(m -> "call_no_diamond".equals(m.getStringAttribute("message_type", ""))));
+    }
+
+    @Test
+    public void serverPushedAlertShowsAndFinishEndsTheOrder() throws Exception {
+        Events events = new Events().register();
+        connect();
+        Waits.untilMain(() -> !events.of(VoiceData.class).isEmpty(), 10_000);   // the first minute's order
+        events.unregister();
+        ShowCallDialogEvent alert = new ShowCallDialogEvent();
+        alert.setMessage("请文明聊天");
+        EventBus.getDefault().post(alert);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        EventBus.getDefault().post(new CallFinishEvent());
+        Waits.untilMain(activity::isFinishing, 10_000);
+        assertTrue(server.voiceOrders.values().stream().allMatch(o -> o.containsKey("over")));
     }
 
     private void match() {

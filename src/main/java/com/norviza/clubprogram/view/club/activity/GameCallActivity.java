@@ -871,15 +871,12 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 callMenuButton.setVisibility(View.VISIBLE);
                 matchingLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
-                // Until game detail arrives only the loading frame shows. In that case ongoing is
-                // not set and the game is not loaded.
+                ongoing = true;
                 if (gameDetail==null) return;
                 AvatarLoader.loadImage(gameLogoImage,gameDetail.getIcon());
                 retryText.setVisibility(View.GONE);
                 loadingNameText.setText(gameDetail.getName());
                 loadingStatusText.setText("下载中...");
-
-                ongoing = true;
 
                 comingCallGroup.setVisibility(View.GONE);
                 hangupButton.setVisibility(View.GONE);
@@ -936,7 +933,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 @Override
                 public void onSuccess(String gameDir) {
                     dismissProgress();
-                    openGameWebView();
+                    runOnUiThread(() -> openGameWebView());
 
                 }
             });
@@ -1240,7 +1237,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 callManager.onCallEnd();
             }
             stopCount();
-            sendCmdMsg(new CallCancelEvent(), peerId);
+            if (peerId != null) sendCmdMsg(new CallCancelEvent(), peerId);
             callTimer.cancelMatchTimers();
             endCall(true,"21:手动取消匹配");
         }else if(id == R.id.btn_call_menu){
@@ -1255,7 +1252,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     userData.getUserInfo().getNickname(),
                     userData.getUserInfo().getUserId(),3);
         }else if(id == R.id.tv_retry){
-            loadGame();
+            if (gameDetail == null) presenter.getGameDetail(gameId); else loadGame();
         }
     }
 
@@ -1304,6 +1301,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         // A null detail is ignored, and gameDetail stays as it was.
         if(gameDetailData==null)return;
         gameDetail = gameDetailData;
+        if (ongoing) makeOngoingStatus();
         if(comingCall){
             gameNameText.setVisibility(View.VISIBLE);
             gameNameText.setText("邀请你玩【"+gameDetailData.getName()+"】");
@@ -1331,7 +1329,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
 
     @Override
     public void onGetGameDetailFailed(String msg) {
-
+        loadingStatusText.setText("加载失败，");
+        retryText.setVisibility(View.VISIBLE);
     }
     private String orderNum;
 
@@ -2137,7 +2136,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         vipLevelImage.setVisibility(View.VISIBLE);
         // A peer with sex 1 shows a VIP level icon; others show a charm level icon.
         AvatarLoader.loadLocal(vipLevelImage, user.getUserInfo().getSex()==1?ChatSession.getVipLevelIcon(user.getUserInfo().getVip()):ChatSession.getCharmLevelIcon(user.getUserInfo().getCharmLevel()));
-        // Needs gameDetail already loaded. Sex 2 sees earnings as sharing times price per minute,
+        if (gameDetail == null) return;
+        // Sex 2 sees earnings as sharing times price per minute,
         // shown with two decimals, e.g. 0.6 × 10 gives "6.00". Everyone else sees the raw price.
         // Double.valueOf throws NumberFormatException for a non-numeric sharing value.
         if(MyApplication.getInstance().getUserInfo2().getSex()==2){
@@ -2166,7 +2166,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             callManager.onCallEnd();
         }
         stopCount();
-        sendCmdMsg(new CallCancelEvent(), peerId);
+        if (peerId != null) sendCmdMsg(new CallCancelEvent(), peerId);
         callTimer.cancelMatchTimers();
         endCall(true,"21:手动取消匹配");
     }
