@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -35,6 +36,7 @@ import com.norviza.clubprogram.entiy.community.VoiceData;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.GameCallActivity;
+import com.norviza.clubprogram.view.club.activity.ReportActivity;
 import com.norviza.clubprogram.view.main.activity.GameDetailActivity;
 import com.norviza.clubprogram.view.main.activity.GameListActivity;
 
@@ -67,6 +69,7 @@ import h8.ChatSession;
 import h8.SpUtils;
 import io.agora.rtc2.RtcEngine;
 import tiantian.liao.app.R;
+import z8.RechargeTipDialog;
 
 /**
  * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} by its own init, listener and
@@ -284,7 +287,7 @@ public class GameCallTest {
     public void aRefusedMinuteHangsUpAndTellsThePeer() throws Exception {
         server.users.get("7").put("voicePrice", 10);   // the caller has no diamonds
         connect();
-        assertEquals("余额不足，语音已挂断", text(R.id.tv_call_state_voice).toString());
+        Waits.untilMain(() -> "余额不足，语音已挂断".contentEquals(text(R.id.tv_call_state_voice)), 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the notice stays 2 s (fake clock)
         Waits.untilMain(activity::isFinishing, 10_000);
         assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
@@ -304,6 +307,25 @@ public class GameCallTest {
         EventBus.getDefault().post(new CallFinishEvent());
         Waits.untilMain(activity::isFinishing, 10_000);
         assertTrue(server.voiceOrders.values().stream().allMatch(o -> o.containsKey("over")));
+    }
+
+    @Test
+    public void inCallControlsMuteSpeakerFloatReportAndGift() throws Exception {
+        connect();
+        activity.findViewById(R.id.btn_call_menu).performClick();
+        activity.findViewById(R.id.iv_mute).performClick();
+        assertTrue(RtcEngine.getCurrent().isLocalAudioMuted());
+        assertEquals("麦克风已关", text(R.id.tv_mute).toString());
+        CharSequence speaker = text(R.id.tv_handsfree).toString();
+        activity.findViewById(R.id.iv_handsfree).performClick();
+        assertNotEquals(speaker, text(R.id.tv_handsfree).toString());
+        activity.findViewById(R.id.btn_call_float).performClick();   // no overlay permission yet: its settings page
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        Waits.untilMain(() -> { activity.findViewById(R.id.iv_report).performClick();
+            return shadowOf(activity).peekNextStartedActivity() != null; }, 10_000);   // once the peer's detail came
+        assertEquals(ReportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.iv_voice_gift).performClick();   // a caller without VIP is offered a recharge
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeTipDialog);
     }
 
     private void match() {
