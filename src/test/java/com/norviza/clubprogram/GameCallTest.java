@@ -186,7 +186,8 @@ public class GameCallTest {
     public void invitedPeerRefusesAndTheCallerScreenCloses() throws Exception {
         call();
         assertEquals(List.of("7/6/5"), tokenRequests);
-        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name)), 10_000);
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game and peer loaded
+                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音"), 10_000);
         fromPeer(EaseCallAction.CALL_ALERT, null);
         assertTrue(sent(EaseCallAction.CALL_CONFIRM_RING));
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE);
@@ -354,7 +355,8 @@ public class GameCallTest {
     /** An outgoing call the peer accepts and joins; a second of talk passes. */
     private void connect() throws Exception {
         call();
-        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name)), 10_000);
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game and peer loaded
+                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音"), 10_000);
         fromPeer(EaseCallAction.CALL_ALERT, null);
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_ACCEPT);
         RtcEngine.remoteJoin("ch", 7);
