@@ -263,6 +263,39 @@ public class ClubServer {
             pub.put("targetUserRemark", params.get("name"));
             return null;
         });
+        // Issue 13b: pub dice / finger moves, pub gifts (a known template) and the open-mic invitation: sending it
+        // (status 0 or 2 -> 1) and answering it (1 -> 3 accepted, 2 declined); each request's params are recorded.
+        endpoints.put("POST skillTemplates/pub", params -> {
+            pub(params);
+            pubMoves.add(params);
+            return Map.of();
+        });
+        endpoints.put("POST giftTemplates/pub", params -> {
+            pub(params.get("targetId"));
+            if (gifts.stream().noneMatch(g -> params.get("giftTemplateId").equals(String.valueOf(g.get("id"))))) {
+                throw new Failure(0, "礼物不存在");
+            }
+            giftsSent.add(params);
+            return Map.of();
+        });
+        endpoints.put("POST pubs/sendOpenInvite", params -> {
+            Map<String, Object> pub = pub(params);
+            if (((Number) pub.getOrDefault("openInviteStatus", 0)).intValue() % 2 == 1) {
+                throw new Failure(REFUSED, "邀请已发出");
+            }
+            pub.put("openInviteStatus", 1);
+            pubInvites.add(params);
+            return null;
+        });
+        endpoints.put("POST pubs/handleOpenInvite", params -> {
+            Map<String, Object> pub = pub(params);
+            if (((Number) pub.getOrDefault("openInviteStatus", 0)).intValue() != 1) {
+                throw new Failure(REFUSED, "邀请已失效");
+            }
+            pub.put("openInviteStatus", "1".equals(params.get("type")) ? 3 : 2);
+            pubInvites.add(params);
+            return null;
+        });
         endpoints.put("GET underagerefunds/result", params -> underageRefund);
         endpoints.put("POST underagerefunds/submitStep1", params -> {
             Map<String, String> form = gson.fromJson(params.get("body"), STRING_MAP);
@@ -422,6 +455,22 @@ public class ClubServer {
     public final Map<String, Map<String, Object>> pubs = new HashMap<>();
     /** Users blocked through POST talkblacklist/add (and unblocked through /remove). */
     public final List<String> blockedUsers = new CopyOnWriteArrayList<>();
+    /** Issue 13b: the dice / finger moves and the open-mic invitation requests received (their params). */
+    public final List<Map<String, String>> pubMoves = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> pubInvites = new CopyOnWriteArrayList<>();
+
+    /** Issue 13b: the pub profile a request's targetUserId (or the given id) names. */
+    private Map<String, Object> pub(Map<String, String> params) throws Failure {
+        return pub(params.get("targetUserId"));
+    }
+
+    private Map<String, Object> pub(String targetUserId) throws Failure {
+        Map<String, Object> pub = pubs.get(targetUserId);
+        if (pub == null) {
+            throw new Failure(NOT_FOUND, "用户不存在");
+        }
+        return pub;
+    }
 
     // issue 15: diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */

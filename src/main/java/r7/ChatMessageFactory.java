@@ -3,6 +3,7 @@ package r7;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,12 +107,15 @@ public final class ChatMessageFactory {
     }
 
     /**
-     * An open-mic invite (with the gift asked for) in the conversation with {@code from}; ImManager remembers it so
+     * An open-mic invite (with the gift asked for) received from {@code from}; ImManager remembers it so
      * an accept/reject can update its message_invite_status.
      */
     public static void insertInviteMessage(String giftName, String image, String price, int status, String from,
                                            String nick, String avatar, int sex) {
-        EMMessage message = local(from, giftName);
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom(from);
+        message.addBody(new EMTextMessageBody(giftName));
+        message.setStatus(EMMessage.Status.SUCCESS);
         message.setAttribute("message_type", "pub_open_invite");
         message.setAttribute("gift_name", giftName);
         message.setAttribute("gift_image", image);
@@ -132,7 +136,7 @@ public final class ChatMessageFactory {
         saveMessage(message);
     }
 
-    /** The user's own open-mic invite (the gift it carries) in the conversation with {@code to}; the server tells the partner. */
+    /** The user's own open-mic invite (the gift it carries) with {@code to}, remembered for the partner's answer; the server tells the partner. */
     public static void sendOpenInviteGift(String giftName, String image, String price, int status, String to) {
         EMMessage message = local(to, giftName);
         message.setAttribute("message_type", "pub_open_invite");
@@ -142,6 +146,7 @@ public final class ChatMessageFactory {
         message.setAttribute("message_invite_status", status);
         setDigest(message, "[开播邀请]");
         saveMessage(message);
+        ImManager.getInstance().putInviteMessageId(to, message.getMsgId());
     }
 
     /** Tells {@code to} through the IM that the user accepted the open-mic invite and is now on the mic ({@code realUserId}). */

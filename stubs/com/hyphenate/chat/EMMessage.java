@@ -43,6 +43,14 @@ public class EMMessage {
         return new EMMessage(type);
     }
 
+    /** A message from another user (setFrom) stored by the app itself, e.g. an invitation a cmd announced. */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage m = new EMMessage(type);
+        m.direct = Direct.RECEIVE;
+        m.to = m.from;
+        return m;
+    }
+
     public static EMMessage createTxtSendMessage(String content, String to) {
         return create(Type.TXT, new EMTextMessageBody(content), to);
     }
@@ -108,6 +116,10 @@ public class EMMessage {
 
     public String getFrom() {
         return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     public String getTo() {

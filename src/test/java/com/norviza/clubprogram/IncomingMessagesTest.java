@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 
 import app.chat.ChatManager;
 import app.chat.ImManager;
+import r7.ChatMessageFactory;
 import event.*;
 import h8.SpUtils;
 
@@ -150,6 +151,8 @@ public class IncomingMessagesTest {
         assertEquals(1, events.of(PubInviteEvent.class).size());
         EMMessage invite = EMClient.getInstance().chatManager().getMessage(ImManager.getInstance().getInviteMessageId("7"));
         assertEquals("Rose", invite.getStringAttribute("gift_name"));
+        ChatMessageFactory.sendOpenInviteGift("Rose", "r.png", "10", 1, PEER);   // an answer reaches the inviter's own invite
+        invite = EMClient.getInstance().chatManager().getMessage(ImManager.getInstance().getInviteMessageId("7"));
         cmd("pub_open_accept", "from_user_id", 7L);
         assertEquals(2, invite.getIntAttribute("message_invite_status", 0));
         assertEquals("pub_open_accept", chat.getLastMessage().getStringAttribute("notice_type"));

@@ -1,0 +1,208 @@
+package com.norviza.clubprogram.view.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.norviza.clubprogram.Events;
+import com.norviza.clubprogram.Waits;
+import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.login.UserData;
+import com.norviza.clubprogram.view.club.activity.PubChatActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.chat.ImManager;
+import clubserver.ClubServer;
+import tiantian.liao.app.R;
+
+/** Pub chat part 2 (issue 13b): dice/finger, gift and open-mic invitation of PubChatActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PubChatInviteTest {
+    private static ClubServer server;
+    private ActivityController<PubChatActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ClubServer().start();
+        System.setProperty("club.api.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        EMClient.reset();
+        ImManager.getInstance().init(MyApplication.getInstance());
+        logIn("21", 1);
+        server.diamonds.put("21", 10);
+        server.pubs.put("8", new HashMap<>(Map.ofEntries(Map.entry("targetUserId", 8), Map.entry("targetUserRealId", 80),
+                Map.entry("targetUserNickname", "Lily"), Map.entry("targetSex", 2), Map.entry("targetVoicePrice", "5"),
+                Map.entry("talkCount", 3), Map.entry("openInviteTalkCount", 2), Map.entry("openInviteStatus", 0),
+                Map.entry("openInviteGiftName", "Rose"), Map.entry("openInviteGiftPrice", "10"), Map.entry("userAvtar", "a.png"))));
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A VIP user of {@code sex} signed in, known to the server. */
+    private static void logIn(String id, int sex) throws Exception {
+        JsonObject me = new Gson().toJsonTree(Events.logIn(id, sex)).getAsJsonObject();
+        me.getAsJsonObject("userInfo").addProperty("vip", 1);
+        MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
+        server.users.put(id, new HashMap<>(Map.of("userId", id, "token", "t" + id)));
+    }
+
+    /** Opens the chat with user 8 as startChat does and waits for both the balance and the profile. */
+    private PubChatActivity open(String balance) throws Exception {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PubChatActivity.startChat(host, "co.user.8");
+        controller = Robolectric.buildActivity(PubChatActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        PubChatActivity activity = controller.get();
+        Waits.untilMain(() -> balance.equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())
+                && "Lily".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()), 10_000);
+        return activity;
+    }
+
+    private static FragmentManager dialogs(PubChatActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+    }
+
+    private static EMMessage last() {
+        return EMClient.getInstance().chatManager().getConversation("co.user.8").getLastMessage();
+    }
+
+    /** A cmd message of {@code type} from the peer. */
+    private static void peerCmd(String type) {
+        EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        cmd.addBody(new EMCmdMessageBody("action"));
+        cmd.setTo(EMClient.getInstance().getCurrentUser());
+        cmd.setAttribute("message_type", type);
+        for (String key : new String[]{"gift_name", "gift_image", "gift_price", "user_nickname", "user_avatar"}) {
+            cmd.setAttribute(key, "x");
+        }
+        EMChatManager.sendAs("co.user.8", cmd);
+    }
+
+    /** C7: the move goes to the server first; only an accepted one shows, with the value sent. */
+    @Test
+    public void diceGoesThroughTheServerAndFingerRefusedStaysOut() throws Exception {
+        PubChatActivity activity = open("10");
+        activity.findViewById(R.id.tv_dice).performClick();
+        Waits.untilMain(() -> last() != null && "interaction_dice".equals(last().getStringAttribute("message_type", "")), 10_000);
+        Map<String, String> move = server.pubMoves.get(0);
+        assertEquals("5", move.get("skillTemplateId"));
+        assertEquals("8", move.get("targetUserId"));
+        String sent = new Gson().fromJson(move.get("easemobContent"), JsonObject.class).get("message_content").getAsString();
+        assertEquals(sent, last().getStringAttribute("message_content", ""));
+        server.refused.put("POST skillTemplates/pub", "操作太频繁");
+        activity.findViewById(R.id.tv_finger).performClick();
+        Waits.untilMain(() -> "操作太频繁".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        server.refused.clear();
+        assertEquals("interaction_dice", last().getStringAttribute("message_type", ""));
+    }
+
+    /** C8: the gift dialog sends the chosen gift to the peer on the chat's order. */
+    @Test
+    public void giftGoesOnTheChatOrder() throws Exception {
+        EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
+        order.setAttribute("chatOrderId", "900");
+        EMChatManager.sendAs("co.user.8", order);
+        server.gifts.add(Map.of("id", 3, "name", "Rose", "price", "10"));
+        PubChatActivity activity = open("10");
+        activity.findViewById(R.id.tv_gift).performClick();
+        Button[] rose = {null};
+        Waits.untilMain(() -> {
+            android.view.ViewGroup body = dialogs(activity).findFragmentByTag("GiftDialogFragment").requireView().findViewById(R.id.ll_dialog_body);
+            for (int i = 0; i < body.getChildCount(); i++) {
+                if (body.getChildAt(i) instanceof Button && ((Button) body.getChildAt(i)).getText().toString().startsWith("Rose")) {
+                    rose[0] = (Button) body.getChildAt(i);
+                }
+            }
+            return rose[0] != null;
+        }, 10_000);
+        rose[0].performClick();
+        Waits.untilMain(() -> server.giftsSent.size() == 1, 10_000);
+        assertEquals("8", server.giftsSent.get(0).get("targetId"));
+        assertEquals("900", server.giftsSent.get(0).get("chatOrderId"));
+    }
+
+    /** C11, inviter: the invitation is paid on the server and shown; the peer's decline marks it and allows another. */
+    @Test
+    public void inviteIsSentAndTheDeclineMarksIt() throws Exception {
+        PubChatActivity activity = open("10");
+        activity.findViewById(R.id.img_invite_open_status).performClick();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        invite.findViewById(R.id.btn_dialog_confirm).performClick();
+        Waits.untilMain(() -> last() != null && "pub_open_invite".equals(last().getStringAttribute("message_type", "")), 10_000);
+        assertEquals(1, server.pubs.get("8").get("openInviteStatus"));
+        EMMessage sent = last();
+        peerCmd("pub_open_reject");
+        Waits.untilMain(() -> sent.getIntAttribute("message_invite_status", 0) == 3, 10_000);
+        activity.findViewById(R.id.img_invite_open_status).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != invite && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** C11, invitee: a live invitation opens the dialog; accepting tells the server and the peer, a stale one is refused. */
+    @Test
+    public void liveInviteAcceptedTellsServerAndPeer() throws Exception {
+        logIn("22", 2);
+        server.diamonds.put("22", 5);
+        server.pubs.get("8").put("targetSex", 1);
+        List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs("co.user.8", toPeer::add);
+        PubChatActivity activity = open("5");
+        server.pubs.get("8").put("openInviteStatus", 1);
+        peerCmd("pub_open_invite");
+        Waits.untilMain(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Waits.untilMain(() -> toPeer.size() == 1, 10_000);
+        assertEquals("pub_open_accept", toPeer.get(0).getStringAttribute("notice_type", ""));
+        assertEquals(3, server.pubs.get("8").get("openInviteStatus"));
+        EMMessage invite = EMClient.getInstance().chatManager().getMessage(ImManager.getInstance().getInviteMessageId("8"));
+        assertEquals(2, invite.getIntAttribute("message_invite_status", 0));
+        peerCmd("pub_open_invite");
+        Waits.untilMain(() -> ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        Waits.untilMain(() -> "邀请已失效".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+    }
+}
