@@ -231,8 +231,7 @@ public class GameCallTest {
         connect();
         activity.findViewById(R.id.btn_call_menu).performClick();
         activity.findViewById(R.id.btn_hangup_call_small).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        Waits.untilMain(activity::isFinishing, 10_000);   // once billed, the order is ended on the server first
         assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
         Intent summary = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(CallEndActivity.class.getName(), summary.getComponent().getClassName());

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -19,11 +22,13 @@ import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMOptions;
 import com.norviza.clubprogram.Events;
 import com.norviza.clubprogram.Waits;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.club.activity.PubChatActivity;
+import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -67,6 +72,7 @@ public class PubChatInviteTest {
     public void setUp() throws Exception {
         EMClient.reset();
         ImManager.getInstance().init(MyApplication.getInstance());
+        EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());   // this test's app starts the call screen
         logIn("21", 1);
         server.diamonds.put("21", 10);
         server.pubs.put("8", new HashMap<>(Map.ofEntries(Map.entry("targetUserId", 8), Map.entry("targetUserRealId", 80),
@@ -89,7 +95,7 @@ public class PubChatInviteTest {
         JsonObject me = new Gson().toJsonTree(Events.logIn(id, sex)).getAsJsonObject();
         me.getAsJsonObject("userInfo").addProperty("vip", 1);
         MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
-        server.users.put(id, new HashMap<>(Map.of("userId", id, "token", "t" + id)));
+        server.users.put(id, new HashMap<>(Map.of("userId", id, "token", "t" + id, "vip", 1)));   // the balance reload keeps VIP
     }
 
     /** Opens the chat with user 8 as startChat does and waits for both the balance and the profile. */
@@ -121,6 +127,25 @@ public class PubChatInviteTest {
             cmd.setAttribute(key, "x");
         }
         EMChatManager.sendAs("co.user.8", cmd);
+    }
+
+    /** C6: the call button asks with the peer's price, then the call kit opens the pub call to the real id (mode 3). */
+    @Test
+    public void callButtonStartsThePubVoiceCall() throws Exception {
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PubChatActivity activity = open("10");
+        FragmentManager fm = dialogs(activity);
+        Waits.untilMain(() -> {
+            activity.findViewById(R.id.iv_voice_call).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return fm.findFragmentByTag("VoiceCallConfirmDialog") != null;
+        }, 10_000);
+        ((DialogFragment) fm.findFragmentByTag("VoiceCallConfirmDialog")).requireView().findViewById(R.id.btn_dialog_confirm).performClick();
+        Intent call = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("co.user.80", call.getStringExtra("username"));
+        assertEquals("co.user.8", call.getStringExtra("fakeUsername"));
+        assertEquals(3, call.getIntExtra("type", 0));
     }
 
     /** C7: the move goes to the server first; only an accepted one shows, with the value sent. */
