@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
@@ -13,15 +14,19 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.Chronometer;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easecallkit.EaseCallKit;
 import com.hyphenate.easecallkit.base.EaseCallEndReason;
 import com.hyphenate.easecallkit.base.EaseCallKitConfig;
@@ -33,6 +38,7 @@ import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.VersionData;
 import com.norviza.clubprogram.entiy.community.VoiceData;
+import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
 import com.norviza.clubprogram.view.club.activity.GameCallActivity;
@@ -50,7 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -65,6 +74,7 @@ import java.util.zip.ZipOutputStream;
 import clubserver.ClubServer;
 import event.CallFinishEvent;
 import event.ShowCallDialogEvent;
+import floatwindow.FloatWindowManager;
 import h8.ChatSession;
 import h8.SpUtils;
 import io.agora.rtc2.RtcEngine;
@@ -100,6 +110,7 @@ public class GameCallTest {
     @Before
     public void logIn() throws Exception {
         EMClient.reset();
+        EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());   // the float window starts screens on it
         RtcEngine.resetChannels();
         SpUtils.putBoolean(ChatSession.KEY_PRIVACY_AGREED, true);
         MyApplication.getInstance().onCreate();
@@ -326,6 +337,30 @@ public class GameCallTest {
         assertEquals(ReportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.iv_voice_gift).performClick();   // a caller without VIP is offered a recharge
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeTipDialog);
+        server.gifts.clear();
+        server.gifts.add(Map.of("id", 3, "name", "Rose", "price", "2"));
+        server.diamonds.put("1", 2);
+        server.users.get("1").put("vip", 1);   // a balance reload replaces the user info with the server's
+        JsonObject me = new Gson().toJsonTree(MyApplication.getInstance().getUserData()).getAsJsonObject();
+        me.getAsJsonObject("userInfo").addProperty("vip", 1);
+        MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
+        activity.findViewById(R.id.iv_voice_gift).performClick();   // with VIP: the gift list, a gift to the peer
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment gifts = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GiftDialogFragment");
+        List<View> found = new ArrayList<>();
+        Waits.untilMain(() -> { gifts.requireView().findViewsWithText((ArrayList<View>) found, "Rose  2", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty(); }, 10_000);
+        found.get(0).performClick();
+        Waits.untilMain(() -> !gifts.isAdded(), 10_000);
+        assertEquals("7", server.giftsSent.get(0).get("targetId"));
+        ShadowSettings.setCanDrawOverlays(true);   // the float window, whose tap brings the call back
+        activity.findViewById(R.id.btn_call_float).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
+        windows.getViews().stream().filter(v -> v instanceof Chronometer).findFirst().get().performClick();
+        Intent back = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(GameCallActivity.class.getName(), back.getComponent().getClassName());
+        opened.get(opened.size() - 1).newIntent(back);
+        assertFalse(FloatWindowManager.getInstance().isShowing() || activity.isFinishing());
     }
 
     private void match() {
