@@ -296,7 +296,8 @@ public class GameCallTest {
 
     @Test
     public void aRefusedMinuteHangsUpAndTellsThePeer() throws Exception {
-        server.users.get("7").put("voicePrice", 10);   // the caller has no diamonds
+        server.users.get("7").put("voicePrice", 10);
+        server.diamonds.put("1", 0);   // the caller has no diamonds
         connect();
         Waits.untilMain(() -> "余额不足，语音已挂断".contentEquals(text(R.id.tv_call_state_voice)), 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the notice stays 2 s (fake clock)
