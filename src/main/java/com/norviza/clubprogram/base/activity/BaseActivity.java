@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.norviza.clubprogram.base.ProgressDialogs;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import ui.BaseView;
@@ -50,21 +52,12 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
         if (isFinishing()) {
             return;
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setMessage(msg);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        progressDialog = ProgressDialogs.show(progressDialog, this, msg);
     }
 
     @Override
     public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        ProgressDialogs.dismiss(progressDialog);
     }
 
     @Override

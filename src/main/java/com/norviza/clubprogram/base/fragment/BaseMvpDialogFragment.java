@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.norviza.clubprogram.base.ProgressDialogs;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import mvp.BasePresenter;
@@ -70,20 +72,11 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(mActivity);
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setMessage(msg);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        progressDialog = ProgressDialogs.show(progressDialog, mActivity, msg);
     }
 
     @Override
     public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        ProgressDialogs.dismiss(progressDialog);
     }
 }

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.norviza.clubprogram.base.ProgressDialogs;
+
 import mvp.BasePresenter;
 import ui.BaseView;
 
@@ -64,21 +66,12 @@ public abstract class EaseFragment<P extends BasePresenter> extends Fragment imp
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setMessage(msg);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        progressDialog = ProgressDialogs.show(progressDialog, activity, msg);
     }
 
     @Override
     public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        ProgressDialogs.dismiss(progressDialog);
     }
 
     @Override
