@@ -10,6 +10,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -596,6 +602,58 @@ public class ClubServer {
             pay.answer(params);
         }
         relayed.add(params);
+    }
+
+    /**
+     * What the server sends over the IM for a request that carries a message for another user: from co.user.{@code
+     * from} to co.user.{@code to}, a text message (body: its message_content), or a cmd message when {@code cmd},
+     * whose attributes are the fields of {@code easemobContent} (a JSON object; whole numbers come as int or long,
+     * nested objects as JSONObject, which the app's Gson writes as {"nameValuePairs": {...}}). Nothing without content.
+     */
+    public void sendOverIm(String from, String to, String easemobContent, boolean cmd) {
+        if (easemobContent == null || !easemobContent.startsWith("{")) {
+            return;
+        }
+        Map<String, Object> fields = gson.fromJson(easemobContent, new TypeToken<Map<String, Object>>() { }.getType());
+        EMMessage message;
+        if (cmd) {
+            message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+            message.setTo("co.user." + to);
+            message.addBody(new EMCmdMessageBody(String.valueOf(fields.get("message_type"))));
+        } else {
+            message = EMMessage.createTxtSendMessage(String.valueOf(fields.getOrDefault("message_content", "")), "co.user." + to);
+        }
+        fields.forEach((name, value) -> {
+            Object attribute = attribute(value);
+            if (attribute instanceof String) message.setAttribute(name, (String) attribute);
+            else if (attribute instanceof Integer) message.setAttribute(name, (int) attribute);
+            else if (attribute instanceof Long) message.setAttribute(name, (long) attribute);
+            else if (attribute instanceof Boolean) message.setAttribute(name, (boolean) attribute);
+            else if (attribute instanceof JSONObject) message.setAttribute(name, (JSONObject) attribute);
+        });
+        EMChatManager.sendAs("co.user." + from, message);
+    }
+
+    /** A JSON value as a message attribute (see sendOverIm). */
+    private static Object attribute(Object value) {
+        if (value instanceof Double) {
+            double number = (Double) value;
+            return number == (int) number ? (Object) (int) number : (Object) (long) number;
+        }
+        if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            Object pairs = map.size() == 1 ? map.get("nameValuePairs") : null;
+            JSONObject object = new JSONObject();
+            ((Map<?, ?>) (pairs instanceof Map ? pairs : map)).forEach((name, field) -> {
+                try {
+                    object.put(String.valueOf(name), attribute(field));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            });
+            return object;
+        }
+        return value;
     }
 
     /** What is left of {@code balance} after paying {@code price}; refused when it is not enough. */
