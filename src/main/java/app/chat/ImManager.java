@@ -10,6 +10,7 @@ import com.hyphenate.easecallkit.EaseCallKit;
 import com.hyphenate.easecallkit.base.EaseCallKitConfig;
 import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.exceptions.HyphenateException;
+import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.club.MemberData;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
@@ -147,13 +148,15 @@ public final class ImManager {
     }
 
     /**
-     * Signs out of the IM and drops the partner data; the callback gets onSuccess on the main thread.
+     * Signs out of the IM, drops the partner data and ends the app's session (MyApplication.logout); the callback
+     * gets onSuccess on the main thread.
      * The IM stand-in has no logout of its own: its reset() forgets the login (and, being in memory, the
      * conversations). unbindToken (stop offline push to this device) has no counterpart in the stand-in.
      */
     public void logout(boolean unbindToken, EMCallBack callback) {
         prepareAfterLogin();
         EMClient.reset();
+        MyApplication.getInstance().logout();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onSuccess();

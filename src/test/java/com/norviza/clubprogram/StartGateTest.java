@@ -2,6 +2,7 @@ package com.norviza.clubprogram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.MainActivity;
+import com.norviza.clubprogram.view.login.activity.LoginActivity;
 import com.norviza.clubprogram.view.login.activity.LoadingActivity;
 import com.norviza.clubprogram.view.main.activity.WebviewActivity;
 import com.norviza.clubprogram.view.my.activity.RefundMyInfoActivity;
@@ -32,6 +34,7 @@ import java.util.Map;
 import clubserver.ClubServer;
 import h8.ChatSession;
 import h8.SpUtils;
+import tiantian.liao.app.R;
 
 /** A6: after the version check a logged-in user's data is loaded and routes the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,18 @@ public class StartGateTest {
         Intent next = startAndWait();
         assertEquals(RefundMyInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void refundHomeLogoutEndsTheSessionSoTheNextStartOpensLogin() throws Exception {
+        user.put("inRefundMode", 1);
+        assertEquals(RefundMyInfoActivity.class.getName(), startAndWait().getComponent().getClassName());
+        RefundMyInfoActivity home = Robolectric.buildActivity(RefundMyInfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_refund_logout).performClick();
+        Waits.untilMain(() -> shadowOf(home).peekNextStartedActivity() != null, 5_000);
+        assertNull(SpUtils.getString("userData"));
+        assertEquals(LoginActivity.class.getName(), startAndWait().getComponent().getClassName());
     }
 
     @Test
