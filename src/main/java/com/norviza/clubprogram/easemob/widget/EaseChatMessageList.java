@@ -143,10 +143,13 @@ public class EaseChatMessageList extends RelativeLayout {
         return swipeRefreshLayout;
     }
 
-    /** Text of a text message, else a word for its type. */
+    /** Text of a text message (an anti-fraud tip's warning for a tip), else a word for its type. */
     private String rowText(EMMessage message) {
         switch (message.getType()) {
             case TXT:
+                if ("talk_relation_attention".equals(message.getStringAttribute("message_type", ""))) {
+                    return message.getStringAttribute("message_content", "");
+                }
                 return message.getBody() instanceof EMTextMessageBody
                         ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
             case VOICE:
