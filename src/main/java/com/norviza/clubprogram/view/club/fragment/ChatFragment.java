@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMVoiceMessageBody;
 import com.norviza.clubprogram.entiy.club.MemberData;
+import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
 
 import s7.ExtensionProvider;
 
@@ -22,7 +23,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.C
 
     @Override
     public void onUserIdClicked(String userId) {
-        // No profile screen in this build yet.
+        UserHomepageActivity.start(getActivity(), userId);
     }
 
     @Override
