@@ -170,7 +170,7 @@ public class PrivateChatMediaTest {
     }
 
     @Test
-    public void diceFingerGuessAndEmojiAreSentAndShow() throws Exception {
+    public void diceFingerGuessAndAPickedEmojiAreSentAndShow() throws Exception {
         open();
         click(R.id.tv_dice);
         Waits.untilMain(() -> lastType().equals("interaction_dice"), 10_000);
@@ -181,10 +181,11 @@ public class PrivateChatMediaTest {
         assertEquals("finger_guess", ((EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1))
                 .getStringAttribute("message_type", ""));
         click(R.id.tv_emoji);
+        click(R.id.iv_emoji_cry);
         Waits.untilMain(() -> list.getAdapter().getCount() == 3, 10_000);
         EMMessage emoji = (EMMessage) list.getAdapter().getItem(2);
-        assertEquals("[微笑]", ((EMTextMessageBody) emoji.getBody()).getMessage());
-        assertEquals("ee_smile", emoji.getStringAttribute(EaseCommonUtils.EXPRESSION_ID, ""));
+        assertEquals("[流泪]", ((EMTextMessageBody) emoji.getBody()).getMessage());
+        assertEquals("ee_cry", emoji.getStringAttribute(EaseCommonUtils.EXPRESSION_ID, ""));
     }
 
     @Test

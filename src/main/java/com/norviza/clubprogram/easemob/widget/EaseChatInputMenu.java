@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -175,12 +176,17 @@ public class EaseChatInputMenu extends LinearLayout {
                 listener.onFingerClicked();
             }
         });
-        // the expression entry of the extend row: sends the smile expression
-        findViewById(R.id.tv_emoji).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onEmojiconClicked(new EaseEmojicon("ee_smile", getContext().getString(R.string.ease_emoji_smile)));
-            }
-        });
+        // the expression entry of the extend row opens its expressions; the one tapped is sent
+        ViewGroup emojiMenu = findViewById(R.id.emoji_menu_container);
+        findViewById(R.id.tv_emoji).setOnClickListener(v -> emojiMenu.setVisibility(emojiMenu.getVisibility() == VISIBLE ? GONE : VISIBLE));
+        for (int i = 0; i < emojiMenu.getChildCount(); i++) {
+            emojiMenu.getChildAt(i).setOnClickListener(v -> {
+                emojiMenu.setVisibility(GONE);
+                if (listener != null) {
+                    listener.onEmojiconClicked(new EaseEmojicon((String) v.getTag(), v.getContentDescription().toString()));
+                }
+            });
+        }
     }
 
     public void setChatInputMenuListener(ChatInputMenuListener listener) {

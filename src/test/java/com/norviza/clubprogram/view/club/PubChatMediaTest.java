@@ -145,6 +145,7 @@ public class PubChatMediaTest {
     public void emojiGoesStraightToTheIm() throws Exception {
         open();
         click(R.id.tv_emoji);
+        click(R.id.iv_emoji_smile);
         EMMessage emoji = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
         assertEquals("ee_smile", emoji.getStringAttribute(EaseCommonUtils.EXPRESSION_ID, ""));
         assertEquals(0, server.relayed.size());
