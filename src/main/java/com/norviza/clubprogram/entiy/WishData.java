@@ -1,7 +1,17 @@
 package com.norviza.clubprogram.entiy;
 
 /**
- * Reply bean of the wish list call of ClubApi (a list item); no member of it is read yet.
+ * Reply bean of the wish list call of ClubApi (a list item): the wished gift's name and how many.
  */
 public class WishData {
+    private String giftName;
+    private int giftCount;
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public int getGiftCount() {
+        return giftCount;
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,8 +28,8 @@ import v7.ApiFacade;
 import z8.DialogViews;
 
 /**
- * The partner's wish list (wishlists/getList): shows how many wishes the partner has. The listener's
- * onWishChanged is for a wish fulfilled from here.
+ * The partner's wish list (wishlists/getList): shows how many wishes the partner has and a row for each
+ * (gift name and count). The listener's onWishChanged is for a wish fulfilled from here.
  */
 public class WishListDialogFragment extends DialogFragment {
 
@@ -62,6 +63,7 @@ public class WishListDialogFragment extends DialogFragment {
         View root = DialogViews.bind(inflater.inflate(R.layout.dialog_e_message, container, false),
                 getString(R.string.e_wish_count, 0), null, null, v -> dismiss());
         TextView message = root.findViewById(R.id.tv_dialog_message);
+        LinearLayout body = root.findViewById(R.id.ll_dialog_body);
         disposables.add(api.getWishes(requireArguments().getString("userId")).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<List<WishData>>>(null) {
@@ -69,6 +71,11 @@ public class WishListDialogFragment extends DialogFragment {
                     public void onNext(BaseData<List<WishData>> baseData) {
                         if (baseData.getCode() == 1 && baseData.getData() != null) {
                             message.setText(getString(R.string.e_wish_count, baseData.getData().size()));
+                            for (WishData wish : baseData.getData()) {
+                                TextView row = new TextView(getContext());
+                                row.setText(getString(R.string.e_wish_row, wish.getGiftName(), wish.getGiftCount()));
+                                body.addView(row);
+                            }
                         }
                     }
                 }));
