@@ -28,6 +28,7 @@ import com.norviza.clubprogram.view.club.activity.IntimacyValueActivity;
 import com.norviza.clubprogram.view.club.activity.ReportActivity;
 import com.norviza.clubprogram.view.club.fragment.ChatFragment;
 import com.norviza.clubprogram.view.main.activity.WebviewActivity;
+import com.norviza.clubprogram.view.my.activity.UserHomepageActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -184,6 +185,24 @@ public class PrivateChatTest {
     }
 
     @Test
+    public void antiFraudTipRowShowsItsWarning() throws Exception {
+        fromPeer("hi", "text");
+        open();
+        android.widget.ListView list = view(R.id.message_list).findViewById(R.id.list);
+        TextView tip = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_chatcontent);
+        assertTrue(tip.getText().toString().startsWith("tips: 谨防诱导打赏和网络诈骗"));
+    }
+
+    @Test
+    public void menuProfileOpensThePartnersHomepage() throws Exception {
+        open();
+        menu(R.string.e_profile);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserHomepageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("7", page.getStringExtra("userId"));
+    }
+
+    @Test
     public void removingTheRelationDeletesTheChatAndCloses() throws Exception {
         fromPeer("hi", "text");
         open();
@@ -216,12 +235,15 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void wishStripOpensTheWishListAndItsCloseHidesIt() throws Exception {
-        server.wishes.put("7", List.of(Map.of()));
+    public void wishStripOpensTheWishListWithEachWishAndItsCloseHidesIt() throws Exception {
+        server.wishes.put("7", List.of(Map.of("giftName", "Rose", "giftCount", 3), Map.of("giftName", "Car", "giftCount", 1)));
         open();
         Waits.untilMain(() -> view(R.id.layout_wish_gift).getVisibility() == View.VISIBLE, 10_000);
         view(R.id.layout_wish_gift).performClick();
-        assertNotNull(dialog("WishListDialogFragment"));
+        android.view.ViewGroup rows = dialog("WishListDialogFragment").getView().findViewById(R.id.ll_dialog_body);
+        Waits.untilMain(() -> rows.getChildCount() == 2, 10_000);
+        assertEquals("Rose ×3", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("Car ×1", ((TextView) rows.getChildAt(1)).getText().toString());
         view(R.id.img_close_wish_gift).performClick();
         assertEquals(View.GONE, view(R.id.layout_wish_gift).getVisibility());
     }
