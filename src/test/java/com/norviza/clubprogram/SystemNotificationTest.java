@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -42,8 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -153,21 +154,34 @@ public class SystemNotificationTest {
         return capture.intent;
     }
 
+    /** The capture screen asks the system camera for one picture; the test answers as the camera. */
+    private static void capture(SystemNotificationActivity a, int cameraResult) throws Exception {
+        Intent start = retry(a);
+        RealCertificationActivity screen = Robolectric.buildActivity(RealCertificationActivity.class, start).setup().get();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        if (cameraResult == Activity.RESULT_OK) {
+            try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadowOf(screen).receiveResult(camera, cameraResult, null);
+        assertTrue(screen.isFinishing());
+        shadowOf(a).receiveResult(start, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void failedCaptureRetriesAndTheFaceIsSubmitted() throws Exception {
-        File photo = new File(MyApplication.getInstance().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent face = new Intent().putExtra("faceUrl", photo.getPath());
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         signIn();
         SystemNotificationActivity a = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
         shadowOf(a).callOnActivityResult(3, 999, null);
+        capture(a, Activity.RESULT_CANCELED); // the failure dialog again, whose retry follows
         user.put("mobile", "13900000000");
-        shadowOf(a).receiveResult(retry(a), Activity.RESULT_OK, face);
+        capture(a, Activity.RESULT_OK);
         Waits.untilMain(() -> dialog(a) != null, 10_000);
         user.put("mobile", "13800000042");
-        shadowOf(a).receiveResult(retry(a), Activity.RESULT_OK, face);
+        capture(a, Activity.RESULT_OK);
         Waits.untilMain(() -> "提交审核，请耐心等待".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         Map<?, ?> saved = (Map<?, ?>) new Gson().fromJson(SpUtils.getString("userData"), Map.class).get("faceData");
         assertEquals(1.0, saved.get("status"));
