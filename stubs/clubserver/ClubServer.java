@@ -104,7 +104,10 @@ public class ClubServer {
     /** Issue 11: the games (gameId, name, icon, versionCode, voicePrice) and the user ids a game match offers. */
     public final List<Map<String, Object>> games = new CopyOnWriteArrayList<>();
     public final List<String> gameMatchUsers = new CopyOnWriteArrayList<>();
-    /** Issue 11: files served as raw bytes by path, such as a game's package games/&lt;gameId&gt;/&lt;versionCode&gt;.zip. */
+    /**
+     * Issue 11: files served as raw bytes by path, such as a game's package games/&lt;gameId&gt;/&lt;versionCode&gt;.zip;
+     * issue 26: uploads (media/...).
+     */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> intimacy = new HashMap<>();
     private final Map<String, LocalDate> vipCardDays = new HashMap<>();
@@ -116,6 +119,17 @@ public class ClubServer {
     public ClubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        // Issue 26: the storage that uploads go to: POST upload/<dir>/<name> with the file's bytes; the answer's data is
+        // the key the bytes are then served under (media/<dir>/<name>, in files, from the base URL).
+        server.createContext("/upload/", exchange -> {
+            String key = "media/" + exchange.getRequestURI().getPath().substring("/upload/".length());
+            files.put(key, exchange.getRequestBody().readAllBytes());
+            byte[] body = gson.toJson(Map.of("code", OK, "msg", "success", "data", key)).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         endpoints.put("GET version", params -> version);
         endpoints.put("POST event/active", params -> {
             activeEvents.add(params);
@@ -158,12 +172,14 @@ public class ClubServer {
         endpoints.put("POST pms/pmAndEasemob", params -> {
             String from = params.get("userId");
             relay(params, p -> diamonds.put(from, pay(diamonds.getOrDefault(from, 0), PM_PRICE)));
+            sendOverIm(from, params.get("targetUserId"), params.get("easemobContent"), false, false);
             int value = intimacy.merge(from + ">" + params.get("targetUserId"), 1, Integer::sum);
             return Map.of("intimacy", value, "useAccost", value == 1 ? 1 : 0);
         });
         endpoints.put("POST pms/pubPmAndEasemob", params -> {
             long order = Long.parseLong(params.get("chatOrderId"));
             relay(params, p -> pubTalks.put(order, pay(pubTalks.getOrDefault(order, 0), 1)));
+            sendOverIm(orderMaker(order), params.get("targetUserId"), params.get("easemobContent"), false, false);
             return pubTalks.getOrDefault(order, 0);
         });
         endpoints.put("POST event/clientEvent", params -> {
@@ -249,6 +265,7 @@ public class ClubServer {
                     .mapToInt(g -> Integer.parseInt((String) g.get("price"))).findFirst().orElseThrow(() -> new Failure(0, "礼物不存在"));
             diamonds.put(from, pay(diamonds.getOrDefault(from, 0), price * Integer.parseInt(params.get("count"))));
             giftsSent.add(params);
+            sendOverIm(from, params.get("targetId"), giftMessage(params), false, true);
             return Map.of("intimacy", users.get(params.get("targetId")).merge("intimacy", price, (x, y) -> (int) x + (int) y));
         });
         endpoints.put("POST orders/v2", params -> {
@@ -276,6 +293,7 @@ public class ClubServer {
         endpoints.put("POST skillTemplates/pub", params -> {
             pub(params);
             pubMoves.add(params);
+            sendOverIm(orderMaker(params.get("chatOrderId")), params.get("targetUserId"), params.get("easemobContent"), false, false);
             return Map.of();
         });
         endpoints.put("POST giftTemplates/pub", params -> {
@@ -284,6 +302,7 @@ public class ClubServer {
                 throw new Failure(0, "礼物不存在");
             }
             giftsSent.add(params);
+            sendOverIm(orderMaker(params.get("chatOrderId")), params.get("targetId"), giftMessage(params), false, true);
             return Map.of();
         });
         endpoints.put("POST pubs/sendOpenInvite", params -> {
@@ -293,6 +312,12 @@ public class ClubServer {
             }
             pub.put("openInviteStatus", 1);
             pubInvites.add(params);
+            String from = orderMaker(pub.get("chatOrderId"));
+            Map<String, Object> me = users.getOrDefault(from, Map.of());
+            sendOverIm(from, params.get("targetUserId"), gson.toJson(Map.of("message_type", "pub_open_invite",
+                    "gift_name", pub.getOrDefault("openInviteGiftName", ""), "gift_image", pub.getOrDefault("openInviteGiftImage", ""),
+                    "gift_price", pub.getOrDefault("openInviteGiftPrice", ""), "user_nickname", me.getOrDefault("nickname", ""),
+                    "user_avatar", me.getOrDefault("avatar", ""))), true);
             return null;
         });
         endpoints.put("POST pubs/handleOpenInvite", params -> {
@@ -459,13 +484,29 @@ public class ClubServer {
     public static final int CHAT_ORDER_PRICE = 6;
     public final List<Map<String, String>> chatOrders = new CopyOnWriteArrayList<>();
     // Issue 12: the pub chat.
-    /** Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info. */
+    /**
+     * Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info; issue 26: chatOrderId names
+     * the pub chat's order, whose maker sends the open-mic invitation.
+     */
     public final Map<String, Map<String, Object>> pubs = new HashMap<>();
     /** Users blocked through POST talkblacklist/add (and unblocked through /remove). */
     public final List<String> blockedUsers = new CopyOnWriteArrayList<>();
     /** Issue 13b: the dice / finger moves and the open-mic invitation requests received (their params). */
     public final List<Map<String, String>> pubMoves = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> pubInvites = new CopyOnWriteArrayList<>();
+
+    /** Issue 26: the user who made chat order {@code chatOrderId} (POST chatOrders) and talks in its pub chat, or null. */
+    private String orderMaker(Object chatOrderId) {
+        int index = chatOrderId == null ? -1 : Integer.parseInt(String.valueOf(chatOrderId)) - 1;
+        return index >= 0 && index < chatOrders.size() ? chatOrders.get(index).get("userId") : null;
+    }
+
+    /** Issue 26: the gift message of a gift request, which the chat's gift bubble reads (message_content: the template as JSON). */
+    private String giftMessage(Map<String, String> params) {
+        Map<String, Object> gift = gifts.stream().filter(g -> params.get("giftTemplateId").equals(String.valueOf(g.get("id"))))
+                .findFirst().orElseThrow();
+        return gson.toJson(Map.of("message_type", "gift", "message_content", gson.toJson(gift), "message_digest", "[礼物]"));
+    }
 
     /** Issue 13b: the pub profile a request's targetUserId (or the given id) names. */
     private Map<String, Object> pub(Map<String, String> params) throws Failure {
@@ -608,10 +649,17 @@ public class ClubServer {
      * What the server sends over the IM for a request that carries a message for another user: from co.user.{@code
      * from} to co.user.{@code to}, a text message (body: its message_content), or a cmd message when {@code cmd},
      * whose attributes are the fields of {@code easemobContent} (a JSON object; whole numbers come as int or long,
-     * nested objects as JSONObject, which the app's Gson writes as {"nameValuePairs": {...}}). Nothing without content.
+     * nested objects as JSONObject, which the app's Gson writes as {"nameValuePairs": {...}}). Nothing without content
+     * or sender.
+     * A msg_voice goes as a voice message of its URL (message_content), as the voice row plays it.
      */
     public void sendOverIm(String from, String to, String easemobContent, boolean cmd) {
-        if (easemobContent == null || !easemobContent.startsWith("{")) {
+        sendOverIm(from, to, easemobContent, cmd, true);
+    }
+
+    /** As above; without {@code senderCopy} only the addressee gets it (the sender's app keeps its own copy). */
+    public void sendOverIm(String from, String to, String easemobContent, boolean cmd, boolean senderCopy) {
+        if (from == null || easemobContent == null || !easemobContent.startsWith("{")) {
             return;
         }
         Map<String, Object> fields = gson.fromJson(easemobContent, new TypeToken<Map<String, Object>>() { }.getType());
@@ -620,6 +668,9 @@ public class ClubServer {
             message = EMMessage.createSendMessage(EMMessage.Type.CMD);
             message.setTo("co.user." + to);
             message.addBody(new EMCmdMessageBody(String.valueOf(fields.get("message_type"))));
+        } else if ("msg_voice".equals(fields.get("message_type"))) {
+            String url = String.valueOf(fields.get("message_content"));
+            message = EMMessage.createVoiceSendMessage(url, Integer.parseInt(url.substring(url.indexOf("duration=") + 9)), "co.user." + to);
         } else {
             message = EMMessage.createTxtSendMessage(String.valueOf(fields.getOrDefault("message_content", "")), "co.user." + to);
         }
@@ -631,7 +682,7 @@ public class ClubServer {
             else if (attribute instanceof Boolean) message.setAttribute(name, (boolean) attribute);
             else if (attribute instanceof JSONObject) message.setAttribute(name, (JSONObject) attribute);
         });
-        EMChatManager.sendAs("co.user." + from, message);
+        if (senderCopy) EMChatManager.sendAs("co.user." + from, message); else EMChatManager.deliverAs("co.user." + from, message);
     }
 
     /** A JSON value as a message attribute (see sendOverIm). */

@@ -3,11 +3,12 @@ package h8;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.norviza.clubprogram.application.MyApplication;
+import com.norviza.clubprogram.entiy.BaseData;
 
 import constant.AppConstants;
 
@@ -16,13 +17,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Uploads chat media (type 1 voice, 2 image, 3 video). The tree has no object-storage SDK and the
- * club API has no upload endpoint, so this is a local stand-in for the storage service: the file
- * is copied into the app's cache under the upload folder, and its file:// URL is reported as the
- * uploaded URL. Callbacks run on a worker thread.
+ * Uploads chat media (type 1 voice, 2 image, 3 video). This is the app's own code; the storage
+ * service it sends the bytes to is the club server stand-in (POST upload/&lt;dir&gt;/&lt;name&gt; under the
+ * base URL), which answers the key it serves them under. The reported URL is that key under the
+ * base URL, as getMediaUrl resolves keys. Callbacks run on a worker thread.
  */
 public final class FileUploader {
 
@@ -89,19 +95,18 @@ public final class FileUploader {
             }
             File target = new File(GameCacheDir.getPath(MyApplication.getInstance(), "upload/" + dir),
                     System.currentTimeMillis() + "_" + source.getName());
+            String key;
             try {
-                if (type == 2 && maxSize > 0 && Math.max(media[0], media[1]) > maxSize && scale(path, target, maxSize, media)) {
-                    callback.onProgress(type, 1, 1);
-                } else {
-                    copy(source, target, type, callback);
-                }
+                boolean scaled = type == 2 && maxSize > 0 && Math.max(media[0], media[1]) > maxSize && scale(path, target, maxSize, media);
+                key = send(scaled ? target : source, dir + "/" + target.getName(), type, callback);
             } catch (IOException e) {
-                target.delete();
                 fail(callback, type, "上传失败", keepPlaceholder, media[2], path);
                 return;
+            } finally {
+                target.delete();
             }
             if (!callback.isCancelled()) {
-                callback.onCallRequest(Uri.fromFile(target).toString(), media[0], media[1], media[2], type);
+                callback.onCallRequest(AppConstants.baseUrl() + key, media[0], media[1], media[2], type);
             }
         }).start();
     }
@@ -112,11 +117,32 @@ public final class FileUploader {
         }
     }
 
-    private static void copy(File source, File target, int type, UploadCallback callback) throws IOException {
+    /** Sends the file's bytes to the storage (POST upload/{@code name}); returns the key it serves them under. */
+    private static String send(File source, String name, int type, UploadCallback callback) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.baseUrl() + "upload/" + name).openConnection();
+        try {
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(source.length());
+            try (OutputStream out = connection.getOutputStream()) {
+                copy(source, out, type, callback);
+            }
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                BaseData<?> reply = new Gson().fromJson(in, BaseData.class);
+                if (reply.getCode() != 1) {
+                    throw new IOException(reply.getMsg());
+                }
+                return String.valueOf(reply.getData());
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static void copy(File source, OutputStream out, int type, UploadCallback callback) throws IOException {
         long total = source.length();
         long done = 0;
         byte[] buffer = new byte[64 * 1024];
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        try (InputStream in = new FileInputStream(source)) {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 if (callback.isCancelled()) {

@@ -129,12 +129,13 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     /**
      * Sends a dice ("5") or finger-guess ("7") move as a paid message (POST pms/pmAndEasemob, the
-     * same call as MessageSender's): content is the message JSON, gameData the move's value. When
+     * same call as MessageSender's): content is the message JSON, sent as its easemobContent with the type as the
+     * content, as MessageSender sends a message; gameData the move's value. When
      * the server accepts it, the move is sent to the chat with sendInteraction; a low balance
      * ("余额不足") asks to recharge.
      */
     public void sendGameMessage(String targetUserId, final String type, String content, final int gameData, int fromType) {
-        addDisposable(api.sendMessage(targetUserId, content, null, type, fromType)
+        addDisposable(api.sendMessage(targetUserId, type, null, content, fromType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<MessageResultBean>>(view) {

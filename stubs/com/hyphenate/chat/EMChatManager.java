@@ -101,12 +101,17 @@ public class EMChatManager {
             });
             return;
         }
-        send(me, message);
+        send(me, message, true);
     }
 
     /** Test/launcher helper: sends {@code message} (to its getTo()) as user {@code from}. */
     public static void sendAs(String from, EMMessage message) {
-        send(from, message);
+        send(from, message, true);
+    }
+
+    /** Server helper: as sendAs, but only the addressee stores and receives it (the sender's app keeps its own copy). */
+    public static void deliverAs(String from, EMMessage message) {
+        send(from, message, false);
     }
 
     /** Test/launcher helper: {@code listener} gets each message sent to {@code user} while user is not logged in. */
@@ -125,12 +130,12 @@ public class EMChatManager {
         }
     }
 
-    private static void send(String from, EMMessage message) {
+    private static void send(String from, EMMessage message, boolean senderCopy) {
         message.from = from;
         message.setStatus(EMMessage.Status.INPROGRESS);
         final boolean single = message.getChatType() == EMMessage.ChatType.Chat;
         final boolean stored = message.getType() != EMMessage.Type.CMD;
-        if (stored) {
+        if (stored && senderCopy) {
             conversation(from, message.getTo()).insert(message);
         }
         EMClient.post(() -> {

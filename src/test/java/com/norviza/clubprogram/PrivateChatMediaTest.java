@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,12 +54,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import clubserver.ClubServer;
 import h8.ChatSession;
@@ -169,13 +174,19 @@ public class PrivateChatMediaTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
+    /** Issue 26 item 3: the moves also reach the peer, with the values shown here. */
     @Test
     public void diceFingerGuessAndEmojiAreSentAndShow() throws Exception {
+        List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs(PEER, toPeer::add);
         open();
         click(R.id.tv_dice);
         Waits.untilMain(() -> lastType().equals("interaction_dice"), 10_000);
+        String dice = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage().getStringAttribute("message_content", "");
         click(R.id.tv_finger);
-        Waits.untilMain(() -> lastType().equals("finger_guess"), 10_000);
+        Waits.untilMain(() -> lastType().equals("finger_guess") && toPeer.size() == 2, 10_000);
+        assertEquals(dice, toPeer.get(0).getStringAttribute("message_content", ""));
+        assertEquals("finger_guess", toPeer.get(1).getStringAttribute("message_type", ""));
         assertEquals(2, server.relayed.size());
         ListView list = view(R.id.message_list).findViewById(R.id.list);
         assertEquals("finger_guess", ((EMMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1))
@@ -244,6 +255,71 @@ public class PrivateChatMediaTest {
         assertEquals(EMMessage.Status.SUCCESS, failed.status());
     }
 
+    /** Issue 26 item 1: texts, voice, photo, video and a gift from A show on B's chat screen (the gift on A's too). */
+    @Test
+    public void sentMessagesShowOnThePeersChatScreen() throws Exception {
+        server.users.get("7").putAll(Map.of("intimacy", 40, "token", "t7"));
+        server.gifts.clear();
+        server.gifts.add(Map.of("id", 3, "name", "Rose", "price", "20"));
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        for (String text : new String[]{"hi", "there"}) {
+            ((EditText) view(R.id.et_sendmessage)).setText(text);
+            click(R.id.btn_send);
+        }
+        click(R.id.btn_set_mode_voice);
+        touch(MotionEvent.ACTION_DOWN);
+        Field recording = EaseVoiceRecorderView.class.getDeclaredField("file");
+        recording.setAccessible(true);
+        Files.write(((File) recording.get(view(R.id.voice_recorder))).toPath(), new byte[64]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        touch(MotionEvent.ACTION_UP);
+        Waits.untilMain(() -> server.relayed.size() == 3, 10_000);
+        pick(R.string.e_pick_image, file("a.png"), 4);
+        pick(R.string.e_pick_video, file("v.mp4"), 5);
+        MyApplication.getInstance().setUserData(new Gson().fromJson(
+                "{\"userInfo\":{\"userId\":\"1\",\"token\":\"t1\",\"sex\":1,\"vip\":1}}", UserData.class));
+        click(R.id.tv_gift);
+        ArrayList<View> rose = new ArrayList<>();
+        Waits.untilMain(() -> {
+            ((DialogFragment) dialog("GiftDialogFragment")).getView().findViewsWithText(rose, "Rose  20", View.FIND_VIEWS_WITH_TEXT);
+            return !rose.isEmpty();
+        }, 10_000);
+        rose.get(0).performClick();
+        Waits.untilMain(() -> lastType().equals("gift") && dialog("GiftDialogFragment") == null, 10_000);   // replied: B has it too
+
+        Events.logIn("7", 2);
+        activity = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", "co.user.1")).setup().get();
+        ListView list = view(R.id.message_list).findViewById(R.id.list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((EMMessage) list.getAdapter().getItem(i)).getStringAttribute("message_type", "").replaceAll("\\?.*", "")
+                    + ":" + ((TextView) bubble(i)).getText());
+        }
+        String media = server.baseUrl() + "media/pm/";
+        assertTrue(shown.toString(), shown.containsAll(List.of("text:hi", "text:there", "msg_voice:" + activity.getString(R.string.ease_msg_voice))));
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("image:" + media + "images/")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("video:" + media + "video/")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("gift:") && row.contains("Rose")));
+    }
+
+    /** Issue 26 item 2: the photo's bytes go to the storage; B gets the URL A's upload returned, which serves them. */
+    @Test
+    public void uploadedPhotoReachesThePeerAsTheUrlThatServesIt() throws Exception {
+        List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs(PEER, toPeer::add);
+        open();
+        File photo = file("a.png");
+        pick(R.string.e_pick_image, photo, 1);
+        Waits.untilMain(() -> toPeer.size() == 1, 10_000);
+        String url = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage().getStringAttribute("message_content", "");
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        assertEquals(url, toPeer.get(0).getStringAttribute("message_content", ""));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
     private void open() throws Exception {
         Intent intent = new Intent().putExtra("chatType", 1).putExtra("userId", PEER);
         activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -278,6 +354,15 @@ public class PrivateChatMediaTest {
         ((DialogFragment) dialog("CameraDialogFragment")).getView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks {@code file} through the photo button's choice {@code text}; waits for the {@code relays}-th relay. */
+    private void pick(int text, File file, int relays) throws Exception {
+        cameraChoice(text);
+        ArrayList<MediaFile> picked = new ArrayList<>(List.of(new MediaFile(file.getPath(), text == R.string.e_pick_image ? "image/png" : "video/mp4", 0)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectMedias", picked));
+        Waits.untilMain(() -> server.relayed.size() == relays, 10_000);
     }
 
     private String lastType() {

@@ -148,7 +148,7 @@ public class RefundScreensTest {
         Map<String, String> sent = (Map<String, String>) server.underageRefund.get("submitData");
         assertEquals("王芳", sent.get("guardianName"));
         assertEquals("母亲", sent.get("guardianRelation"));
-        assertTrue(sent.get("guardianIdcardInhand").startsWith("file:"));
+        assertTrue(sent.get("guardianIdcardInhand").startsWith(server.baseUrl() + "media/"));
     }
 
     @Test

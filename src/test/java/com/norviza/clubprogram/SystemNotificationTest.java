@@ -171,7 +171,7 @@ public class SystemNotificationTest {
         Waits.untilMain(() -> "提交审核，请耐心等待".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         Map<?, ?> saved = (Map<?, ?>) new Gson().fromJson(SpUtils.getString("userData"), Map.class).get("faceData");
         assertEquals(1.0, saved.get("status"));
-        assertTrue(saved.get("faceUrl").toString().startsWith("file:"));
+        assertTrue(saved.get("faceUrl").toString().startsWith(server.baseUrl() + "media/"));
         assertEquals(saved.get("faceUrl"), ((Map<?, ?>) user.get("faceData")).get("faceUrl"));
     }
 

@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +25,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.lcw.library.imagepicker.data.MediaFile;
 import com.norviza.clubprogram.Events;
 import com.norviza.clubprogram.Waits;
 import com.norviza.clubprogram.application.MyApplication;
@@ -42,6 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +83,7 @@ public class PubChatInviteTest {
         EMClient.getInstance().init(MyApplication.getInstance(), new EMOptions());   // this test's app starts the call screen
         logIn("21", 1);
         server.diamonds.put("21", 10);
+        server.pubMoves.clear();
         server.pubs.put("8", new HashMap<>(Map.ofEntries(Map.entry("targetUserId", 8), Map.entry("targetUserRealId", 80),
                 Map.entry("targetUserNickname", "Lily"), Map.entry("targetSex", 2), Map.entry("targetVoicePrice", "5"),
                 Map.entry("talkCount", 3), Map.entry("openInviteTalkCount", 2), Map.entry("openInviteStatus", 0),
@@ -205,6 +214,51 @@ public class PubChatInviteTest {
         Waits.untilMain(() -> sent.getIntAttribute("message_invite_status", 0) == 3, 10_000);
         activity.findViewById(R.id.img_invite_open_status).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != invite && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 26 item 1, pub chat: A's text, photo, dice and open-mic invitation (as its command) reach the pub B. */
+    @Test
+    public void textPhotoDiceAndInviteReachThePeer() throws Exception {
+        server.chatOrders.clear();
+        server.chatOrders.add(Map.of("userId", "21", "type", "1"));   // A's pub order, id 1
+        server.pubTalks.put(1L, 5);
+        server.pubs.get("8").put("chatOrderId", 1);
+        server.users.get("21").put("nickname", "Al");
+        EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
+        order.setAttribute("chatOrderId", "1");
+        EMChatManager.sendAs("co.user.8", order);
+        List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs("co.user.8", toPeer::add);
+        PubChatActivity activity = open("10");
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        tap(activity, R.id.btn_send, toPeer, 1);
+        File photo = new File(MyApplication.getInstance().getCacheDir(), "a.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        tap(activity, R.id.tv_photo, toPeer, 1);
+        ArrayList<View> choice = new ArrayList<>();
+        dialogs(activity).findFragmentByTag("CameraDialogFragment").requireView()
+                .findViewsWithText(choice, activity.getString(R.string.e_pick_image), View.FIND_VIEWS_WITH_TEXT);
+        choice.get(0).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("selectMedias", new ArrayList<>(List.of(new MediaFile(photo.getPath(), "image/png", 0)))));
+        Waits.untilMain(() -> toPeer.size() == 2, 10_000);
+        tap(activity, R.id.tv_dice, toPeer, 3);
+        tap(activity, R.id.img_invite_open_status, toPeer, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Waits.untilMain(() -> toPeer.size() == 4, 10_000);
+        assertEquals("hello", ((EMTextMessageBody) toPeer.get(0).getBody()).getMessage());
+        assertTrue(toPeer.get(1).getStringAttribute("message_content", "").startsWith(server.baseUrl() + "media/pm/images/"));
+        assertEquals("interaction_dice", toPeer.get(2).getStringAttribute("message_type", ""));
+        assertEquals(EMMessage.Type.CMD, toPeer.get(3).getType());
+        assertEquals("Rose/10/Al", toPeer.get(3).getStringAttribute("gift_name", "") + "/"
+                + toPeer.get(3).getStringAttribute("gift_price", "") + "/" + toPeer.get(3).getStringAttribute("user_nickname", ""));
+    }
+
+    /** Taps {@code id} past the tap guard and waits until B got {@code received} messages. */
+    private static void tap(PubChatActivity activity, int id, List<EMMessage> toPeer, int received) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        Waits.untilMain(() -> toPeer.size() == received, 10_000);
     }
 
     /** C11, invitee: a live invitation opens the dialog; accepting tells the server and the peer, a stale one is refused. */

@@ -105,7 +105,7 @@ public class VideoAvatarTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String sent = (String) server.videoCheck.get("videoAvatar");
-        assertTrue(sent, sent.startsWith("file:") && sent.endsWith("short.mp4?duration=30"));
+        assertTrue(sent, sent.startsWith(server.baseUrl() + "media/") && sent.endsWith("short.mp4?duration=30"));
         assertEquals(1, server.videoCheck.get("videoAvatarStatus"));
     }
 
