@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -380,19 +381,29 @@ public class ClubServer {
             }
             throw new Failure(REFUSED, "验证不通过");
         });
-        // Issue 9 (and 10): calls - the RTC token (a new channel for an outgoing call), per-minute billing at the
-        // target's videoPrice, else voicePrice (the order counts its minutes), the order in process and its end
+        // Issue 9 (and 10, 25): calls - the RTC token (a new channel for an outgoing call, whose invite goes to the
+        // callee with that channel and whose price is kept), per-minute billing at the channel's price (the order
+        // counts its minutes), the order in process and its end
         endpoints.put("GET voices/buildTokenWithUserAccount", params -> {
-            user(params);
+            String me = String.valueOf(user(params).get("userId"));
             voiceTokens.add(params);
             String channel = params.getOrDefault("channelName", "");
-            return Map.of("token", "rtc-" + voiceTokens.size(), "uid", voiceTokens.size(),
-                    "channelName", channel.isEmpty() ? "voice-" + voiceTokens.size() : channel);
+            channel = channel.isEmpty() ? "voice-" + voiceTokens.size() : channel;
+            String invite = params.getOrDefault("easemobContent", "");
+            if (invite.startsWith("{")) {
+                Map<String, Object> fields = gson.fromJson(invite, new TypeToken<Map<String, Object>>() { }.getType());
+                fields.put(EaseMsgUtils.CALL_CHANNELNAME, channel);
+                channelPrices.put(channel, callPrice(params, fields));
+                sendOverIm(me, params.get("targetUserId"), gson.toJson(fields), false);
+            }
+            return Map.of("token", "rtc-" + voiceTokens.size(), "uid", voiceTokens.size(), "channelName", channel);
         });
         endpoints.put("PUT voices", params -> {
             String payer = String.valueOf(user(params).get("userId"));
             Map<String, Object> target = users.getOrDefault(params.get("targetUserId"), Map.of());
-            int price = Integer.parseInt(String.valueOf(target.getOrDefault("videoPrice", target.getOrDefault("voicePrice", "0"))));
+            // a channel this server did not hand out: the target's videoPrice, else voicePrice
+            int price = Integer.parseInt(String.valueOf(channelPrices.getOrDefault(params.get("channelName"),
+                    target.getOrDefault("videoPrice", target.getOrDefault("voicePrice", "0")))));
             diamonds.put(payer, pay(diamonds.getOrDefault(payer, 0), price));
             String orderNum = params.get("orderNum");
             if (orderNum == null) {
@@ -445,9 +456,26 @@ public class ClubServer {
     }
 
     // Issue 9: the voice token requests (their params) and the voice orders by orderNum (orderNum, voiceId, userId =
-    // the payer, targetUserId, over once ended); PUT voices charges the target's voicePrice from the payer's diamonds.
+    // the payer, targetUserId, over once ended); PUT voices charges the channel's price from the payer's diamonds.
     public final List<Map<String, String>> voiceTokens = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, Object>> voiceOrders = new ConcurrentHashMap<>();
+    /** Issue 25: the price per minute of each channel handed out with a caller's token. */
+    private final Map<String, Object> channelPrices = new HashMap<>();
+
+    /**
+     * Issue 25: what a call costs a minute, by its kind: the game's voicePrice when a gameId is sent, else the
+     * target's videoPrice for a video invite (call_type 1), else the target's voicePrice.
+     */
+    private Object callPrice(Map<String, String> params, Map<String, Object> invite) {
+        String gameId = params.getOrDefault("gameId", "0");
+        if (Long.parseLong(gameId) > 0) {
+            return games.stream().filter(g -> String.valueOf(g.get("gameId")).equals(gameId))
+                    .findFirst().map(g -> g.get("voicePrice")).orElse(0);
+        }
+        Map<String, Object> target = users.getOrDefault(params.get("targetUserId"), Map.of());
+        int callType = ((Number) invite.getOrDefault(EaseMsgUtils.CALL_TYPE, 0)).intValue();
+        return target.getOrDefault(callType == 1 ? "videoPrice" : "voicePrice", "0");
+    }
 
     // issue 18
     /**
