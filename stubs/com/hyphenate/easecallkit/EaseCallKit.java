@@ -41,9 +41,10 @@ import java.util.Map;
  * Signals, caller A and callee B: A's screen starts (start*Call); the invite reaches B (from A's screen or from the
  * server on A's token request). B's kit, if idle, remembers the call and answers CALL_ALERT (busy: CALL_ANSWER with
  * CALL_ANSWER_BUSY); A's screen answers CALL_CONFIRM_RING; if valid, B's kit opens B's call screen (extras
- * isComingCall, username, channelName). B answers CALL_ANSWER (accept/refuse); A confirms with CALL_CONFIRM_CALLEE;
- * either side may send CALL_CANCEL. Each signal of the current call (and every alert) that reaches this device is
- * posted on the default EventBus as its BaseEvent subclass, which the call screens subscribe to.
+ * isComingCall, username, channelName; for a game call also type 6 or 7 and the invite's gameId). B answers
+ * CALL_ANSWER (accept/refuse); A confirms with CALL_CONFIRM_CALLEE; either side may send CALL_CANCEL. Each signal of
+ * the current call (and every alert) that reaches this device is posted on the default EventBus as its BaseEvent
+ * subclass, which the call screens subscribe to.
  */
 public class EaseCallKit {
     public enum EaseCallError { IM_ERROR, RTC_ERROR }
@@ -65,6 +66,7 @@ public class EaseCallKit {
     private String inviter;
     private String inviterDevId;
     private String channelName;
+    private long gameId;
     private boolean ringing;
 
     private final EMMessageListener signals = new EMMessageListener() {
@@ -189,6 +191,11 @@ public class EaseCallKit {
                 new Intent().putExtra("type", 3).putExtra("fakeUsername", fakeUser).putExtra("chatOrderId", chatOrderId));
     }
 
+    /** A game call (mode 6 calls {@code user}, 7 matches one): the screen also gets "gameId" (its invite carries it). */
+    public void startGameCall(EaseCallType type, String user, long gameId, Class<?> activity, int mode) {
+        startCall(type, user, null, activity, new Intent().putExtra("type", mode).putExtra("gameId", gameId));
+    }
+
     private void startCall(EaseCallType type, String user, Map<String, Object> ext, Class<?> activity, Intent extras) {
         activities.put(type, activity);
         releaseCall();
@@ -278,6 +285,7 @@ public class EaseCallKit {
         inviter = m.getFrom();
         inviterDevId = callerDev;
         channelName = m.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, null);
+        gameId = m.getLongAttribute("gameId", 0);
         ringing = false;
         signal(inviter, EaseCallAction.CALL_ALERT, id, callerDev, null);
     }
@@ -291,7 +299,11 @@ public class EaseCallKit {
             return;
         }
         ringing = true;
-        open(activity, new Intent().putExtra("isComingCall", true).putExtra("username", inviter).putExtra("channelName", channelName));
+        Intent extras = new Intent().putExtra("isComingCall", true).putExtra("username", inviter).putExtra("channelName", channelName);
+        if (callType == EaseCallType.GAME_CHAT_CALL || callType == EaseCallType.GAME_MATCH_CALL) {
+            extras.putExtra("type", callType == EaseCallType.GAME_CHAT_CALL ? 6 : 7).putExtra("gameId", gameId);
+        }
+        open(activity, extras);
     }
 
     private void signal(String to, EaseCallAction action, String id, String callerDev, String result) {

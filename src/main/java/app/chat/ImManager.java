@@ -11,6 +11,8 @@ import com.hyphenate.easecallkit.base.EaseCallKitConfig;
 import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.exceptions.HyphenateException;
 import com.norviza.clubprogram.entiy.club.MemberData;
+import com.norviza.clubprogram.view.club.activity.GameCallActivity;
+import com.norviza.clubprogram.view.club.activity.VideoCallActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 
 import java.util.Map;
@@ -46,6 +48,9 @@ public final class ImManager {
         EaseCallKit.getInstance().init(new EaseCallKitConfig(AGORA_APP_ID, 30_000, true));
         EaseCallKit.getInstance().setCallKitListener(new CallKitListener());
         EaseCallKit.getInstance().setCallActivity(EaseCallType.SINGLE_VOICE_CALL, VoiceCallActivity.class);
+        EaseCallKit.getInstance().setCallActivity(EaseCallType.SINGLE_VIDEO_CALL, VideoCallActivity.class);
+        EaseCallKit.getInstance().setCallActivity(EaseCallType.GAME_CHAT_CALL, GameCallActivity.class);
+        EaseCallKit.getInstance().setCallActivity(EaseCallType.GAME_MATCH_CALL, GameCallActivity.class);
     }
 
     public ImSettings getSettings() {

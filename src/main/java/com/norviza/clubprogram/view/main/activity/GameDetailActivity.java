@@ -1,11 +1,12 @@
 package com.norviza.clubprogram.view.main.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.hyphenate.easecallkit.EaseCallKit;
+import com.hyphenate.easecallkit.base.EaseCallType;
 import com.norviza.clubprogram.view.club.activity.GameCallActivity;
 
 import tiantian.liao.app.R;
@@ -24,16 +25,16 @@ public class GameDetailActivity extends FragmentActivity {
         findViewById(R.id.tv_start_game).setOnClickListener(v -> startGame());
     }
 
-    /** The call screen's "username" is the peer's IM id; the chat passes the plain user id. */
+    /**
+     * The call kit opens the call with the game call type (type 6 chat, 7 match). The call screen's "username" is the
+     * peer's IM id; the chat passes the plain user id.
+     */
     private void startGame() {
         String user = getIntent().getStringExtra("username");
-        Intent intent = new Intent(this, GameCallActivity.class).putExtra("isComingCall", false)
-                .putExtra("type", getIntent().getIntExtra("type", 7))
-                .putExtra("gameId", getIntent().getLongExtra("gameId", 0));
-        if (user != null) {
-            intent.putExtra("username", user.startsWith("co.user.") ? user : "co.user." + user);
-        }
-        startActivity(intent);
+        int type = getIntent().getIntExtra("type", 7);
+        EaseCallKit.getInstance().startGameCall(type == 6 ? EaseCallType.GAME_CHAT_CALL : EaseCallType.GAME_MATCH_CALL,
+                user == null || user.startsWith("co.user.") ? user : "co.user." + user, getIntent().getLongExtra("gameId", 0),
+                GameCallActivity.class, type);
         finish();
     }
 }
