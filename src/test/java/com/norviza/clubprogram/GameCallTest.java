@@ -29,7 +29,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easecallkit.EaseCallKit;
 import com.hyphenate.easecallkit.base.EaseCallEndReason;
-import com.hyphenate.easecallkit.base.EaseCallKitConfig;
 import com.hyphenate.easecallkit.base.EaseCallKitListener;
 import com.hyphenate.easecallkit.base.EaseCallKitTokenCallback;
 import com.hyphenate.easecallkit.base.EaseCallType;
@@ -71,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.chat.ImManager;
 import clubserver.ClubServer;
 import event.CallFinishEvent;
 import event.ShowCallDialogEvent;
@@ -82,9 +82,8 @@ import tiantian.liao.app.R;
 import z8.RechargeTipDialog;
 
 /**
- * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} by its own init, listener and
- * screen methods (the app's join of them comes with the voice call); the test's listener plays the server's token
- * answer, and the peer's signals are sent as co.user.7 over the IM stand-in.
+ * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} as the app sets it up, then
+ * the test's listener plays the server's token answer; the peer's signals are sent as co.user.7 over the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallTest {
@@ -125,7 +124,7 @@ public class GameCallTest {
         Events.logIn("1", 1);
         EaseCallKit kit = EaseCallKit.getInstance();
         kit.releaseCall();
-        kit.init(new EaseCallKitConfig("app", 30_000, true));
+        ImManager.getInstance().init(MyApplication.getInstance());
         kit.setCallKitListener(new EaseCallKitListener() {
             public void onGenerateVoiceToken(String userId, String channelName, String appKey, String targetUserId,
                                              String inviteExt, EaseCallKitTokenCallback callback, int callMode, long gameId) {
@@ -144,7 +143,6 @@ public class GameCallTest {
             public void onInViteCallMessageSent() {
             }
         });
-        kit.setCallActivity(EaseCallType.SINGLE_VOICE_CALL, GameCallActivity.class);
         EMChatManager.listenAs(PEER, toPeer::add);
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -246,6 +244,8 @@ public class GameCallTest {
         assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
         Intent summary = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(CallEndActivity.class.getName(), summary.getComponent().getClassName());
+        open(CallEndActivity.class, summary).findViewById(R.id.btn_report).performClick();   // reported as a game call
+        assertEquals(3, shadowOf(MyApplication.getInstance()).getNextStartedActivity().getIntExtra("type", 0));
     }
 
     @Test
@@ -399,10 +399,11 @@ public class GameCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
+    /** The game's page starts the call with co.user.7 through the call kit. */
     private void call() {
-        Intent intent = new Intent().putExtra("isComingCall", false).putExtra("type", 6).putExtra("username", PEER)
-                .putExtra("gameId", 5L);
-        activity = open(GameCallActivity.class, intent);
+        open(GameDetailActivity.class, new Intent().putExtra("type", 6).putExtra("username", "7").putExtra("gameId", 5L))
+                .findViewById(R.id.tv_start_game).performClick();
+        activity = open(GameCallActivity.class, shadowOf(MyApplication.getInstance()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -40,8 +40,11 @@ import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.service.ForegroundService;
 import com.norviza.clubprogram.view.club.activity.CallEndActivity;
 import com.norviza.clubprogram.view.club.activity.ChatActivity;
+import com.norviza.clubprogram.view.club.activity.GameCallActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
+import com.norviza.clubprogram.view.main.activity.GameDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +71,10 @@ import io.agora.rtc2.RtcEngine;
 import tiantian.liao.app.R;
 import z8.RechargeTipDialog;
 
-/** Voice calls (issue 9): placing, answering/refusing, hanging up and the summary; user 2 is played by the test. */
+/**
+ * Voice calls (issue 9): placing, answering/refusing, hanging up and the summary; user 2 is played by the test. Issue
+ * 25: the server sends the caller's invite on, prices each minute by the kind of call, and a game call rings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
     private ClubServer server;
@@ -103,7 +109,7 @@ public class VoiceCallTest {
     private void users(int mySex) throws InterruptedException {
         server.users.put("1", new HashMap<>(Map.of("userId", "1", "token", "t1", "sex", mySex)));
         server.users.put("2", new HashMap<>(Map.of("userId", "2", "token", "t2", "sex", 3 - mySex, "nickname", "Lily",
-                "voicePrice", "3", "voiceIncomePerMinute", "2")));
+                "voicePrice", "3", "videoPrice", "9", "voiceIncomePerMinute", "2")));
         server.diamonds.put("1", 10);
         Events.logIn("1", mySex);
     }
@@ -187,9 +193,10 @@ public class VoiceCallTest {
         MyApplication.getInstance().setUserData(new Gson().fromJson(me, UserData.class));
     }
 
-    /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call. */
+    /** B9: the chat's call button asks with the price, checks the balance, then the call kit opens the call, whose
+     *  invite the server sends on to the peer (issue 25). */
     @Test
-    public void chatCallButtonConfirmsThePriceThenStartsTheCall() throws Exception {
+    public void chatCallButtonConfirmsThePriceThenTheServerInvitesThePeer() throws Exception {
         users(1);
         vip();
         Activity chat = open(ChatActivity.class, new Intent().putExtra("chatType", 1).putExtra("userId", "co.user.2"));
@@ -208,6 +215,63 @@ public class VoiceCallTest {
         }
         assertTrue(fm.findFragmentByTag("HoldPartyBalanceNotEnoughDialogFragment") != null);
         next(VoiceCallActivity.class);
+        Waits.untilMain(() -> peerGot(EaseCallAction.CALL_INVITE, null), 10_000);
+        EMMessage invite = toPeer.get(toPeer.size() - 1);
+        assertEquals("co.user.1", invite.getFrom());
+        assertEquals(EaseCallKit.getInstance().getCallID(), invite.getStringAttribute(EaseMsgUtils.CLL_ID, ""));
+        assertEquals("voice-1", invite.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, ""));
+        assertTrue(invite.ext().get(EaseMsgUtils.CALL_INVITE_EXT) instanceof JSONObject);
+    }
+
+    /** User 1 starts game 5 (price 8) with user 2 from the game's page; returns the call screen the kit starts. */
+    private Intent startGame() {
+        server.games.add(Map.of("gameId", 5, "name", "Darts", "voicePrice", 8));
+        open(GameDetailActivity.class, new Intent().putExtra("type", 6).putExtra("username", "2").putExtra("gameId", 5L))
+                .findViewById(R.id.tv_start_game).performClick();
+        Intent call = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(GameCallActivity.class.getName(), call.getComponent().getClassName());
+        return call;
+    }
+
+    /** Issue 25: the server sends A's game invite to B, whose kit rings (A confirms) and opens B's game call. */
+    @Test
+    public void aGameFromTheListRingsThePeerWhoseKitOpensTheGameCall() throws Exception {
+        users(1);
+        server.users.get("1").put("voiceIncomeSharing", "0.5");
+        List<EMMessage> toCaller = new CopyOnWriteArrayList<>();
+        EMChatManager.listenAs("co.user.1", toCaller::add);
+        synchronized (server) {   // one call kit here: A's requests wait while A's phone is put away and B logs in
+            Robolectric.buildActivity(GameCallActivity.class, startGame()).setup().pause().stop().destroy();
+            Events.logIn("2", 2);
+        }
+        Waits.untilMain(() -> !toCaller.isEmpty(), 10_000);   // B's kit took the invite and alerts A
+        EMMessage ring = EMMessage.createSendMessage(EMMessage.Type.CMD);   // A's screen confirms the ring
+        ring.setTo("co.user.2");
+        ring.addBody(new EMCmdMessageBody("rtcCall"));
+        ring.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
+        ring.setAttribute(EaseMsgUtils.CALL_ACTION, EaseCallAction.CALL_CONFIRM_RING.state);
+        ring.setAttribute(EaseMsgUtils.CLL_ID, toCaller.get(0).getStringAttribute(EaseMsgUtils.CLL_ID, ""));
+        ring.setAttribute(EaseMsgUtils.CALLED_DEVICE_ID, EaseCallKit.deviceId);
+        ring.setAttribute(EaseMsgUtils.CALL_STATUS, true);
+        EMChatManager.sendAs("co.user.1", ring);
+        shadowOf(Looper.getMainLooper()).idle();
+        GameCallActivity call = next(GameCallActivity.class);
+        assertEquals(6, call.getIntent().getIntExtra("type", 0));
+        Waits.untilMain(() -> "邀请你玩【Darts】".equals(text(call, R.id.tv_game_name)), 10_000);
+    }
+
+    /** Issue 25: each minute costs the price of the call's kind: a game its own price, not the peer's video price. */
+    @Test
+    public void aGameCallIsChargedTheGamesPricePerMinute() throws Exception {
+        users(1);
+        GameCallActivity call = open(GameCallActivity.class, startGame());
+        Waits.untilMain(() -> "接通游戏语音将支出8.0钻石/分钟".equals(text(call, R.id.tv_call_state_voice)), 10_000);
+        String callId = EaseCallKit.getInstance().getCallID();
+        signal(EaseCallAction.CALL_ALERT, callId, Map.of(EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        signal(EaseCallAction.CALL_ANSWER, callId, Map.of(EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseMsgUtils.CALLED_DEVICE_ID, "dev2"));
+        RtcEngine.remoteJoin("voice-1", 99);
+        talk(call, 1);
+        Waits.untilMain(() -> server.diamonds.get("1") == 2, 10_000);
     }
 
     /** An incoming call from co.user.2 rings: its screen opens. */
