@@ -318,7 +318,7 @@ public class ClubServer {
             sendOverIm(from, params.get("targetUserId"), gson.toJson(Map.of("message_type", "pub_open_invite",
                     "gift_name", pub.getOrDefault("openInviteGiftName", ""), "gift_image", pub.getOrDefault("openInviteGiftImage", ""),
                     "gift_price", pub.getOrDefault("openInviteGiftPrice", ""), "user_nickname", me.getOrDefault("nickname", ""),
-                    "user_avatar", me.getOrDefault("avatar", ""))), true);
+                    "user_avatar", me.getOrDefault("avatar", ""))), true, false);
             return null;
         });
         endpoints.put("POST pubs/handleOpenInvite", params -> {
@@ -419,7 +419,7 @@ public class ClubServer {
                 Map<String, Object> fields = gson.fromJson(invite, new TypeToken<Map<String, Object>>() { }.getType());
                 fields.put(EaseMsgUtils.CALL_CHANNELNAME, channel);
                 channelPrices.put(channel, callPrice(params, fields));
-                sendOverIm(me, params.get("targetUserId"), gson.toJson(fields), false);
+                sendOverIm(me, params.get("targetUserId"), gson.toJson(fields), false, false);
             }
             return Map.of("token", "rtc-" + voiceTokens.size(), "uid", voiceTokens.size(), "channelName", channel);
         });
@@ -675,17 +675,14 @@ public class ClubServer {
 
     /**
      * What the server sends over the IM for a request that carries a message for another user: from co.user.{@code
-     * from} to co.user.{@code to}, a text message (body: its message_content), or a cmd message when {@code cmd},
+     * from} to co.user.{@code to}, a text message (body: its message_content, or its message_digest
+     * where that content is a JSON object such as a move or a gift), or a cmd message when {@code cmd},
      * whose attributes are the fields of {@code easemobContent} (a JSON object; whole numbers come as int or long,
      * nested objects as JSONObject, which the app's Gson writes as {"nameValuePairs": {...}}). Nothing without content
      * or sender.
-     * A msg_voice goes as a voice message of its URL (message_content), as the voice row plays it.
+     * A msg_voice goes as a voice message of its URL (message_content), as the voice row plays it. Without
+     * {@code senderCopy} only the addressee gets it (the sender's app keeps its own copy).
      */
-    public void sendOverIm(String from, String to, String easemobContent, boolean cmd) {
-        sendOverIm(from, to, easemobContent, cmd, true);
-    }
-
-    /** As above; without {@code senderCopy} only the addressee gets it (the sender's app keeps its own copy). */
     public void sendOverIm(String from, String to, String easemobContent, boolean cmd, boolean senderCopy) {
         if (from == null || easemobContent == null || !easemobContent.startsWith("{")) {
             return;
@@ -700,7 +697,9 @@ public class ClubServer {
             String url = String.valueOf(fields.get("message_content"));
             message = EMMessage.createVoiceSendMessage(url, Integer.parseInt(url.substring(url.indexOf("duration=") + 9)), "co.user." + to);
         } else {
-            message = EMMessage.createTxtSendMessage(String.valueOf(fields.getOrDefault("message_content", "")), "co.user." + to);
+            String content = String.valueOf(fields.getOrDefault("message_content", ""));
+            message = EMMessage.createTxtSendMessage(content.startsWith("{")
+                    ? String.valueOf(fields.getOrDefault("message_digest", content)) : content, "co.user." + to);
         }
         fields.forEach((name, value) -> {
             Object attribute = attribute(value);

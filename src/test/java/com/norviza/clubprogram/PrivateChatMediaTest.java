@@ -301,7 +301,7 @@ public class PrivateChatMediaTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("text:hi", "text:there", "msg_voice:" + activity.getString(R.string.ease_msg_voice))));
         assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("image:" + media + "images/")));
         assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("video:" + media + "video/")));
-        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("gift:") && row.contains("Rose")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.equals("gift:[礼物]")));
     }
 
     /** Issue 26 item 2: the photo's bytes go to the storage; B gets the URL A's upload returned, which serves them. */
