@@ -126,10 +126,7 @@ public class ClubServer {
             String key = "media/" + exchange.getRequestURI().getPath().substring("/upload/".length());
             files.put(key, exchange.getRequestBody().readAllBytes());
             byte[] body = gson.toJson(Map.of("code", OK, "msg", "success", "data", key)).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            reply(exchange, body);
         });
         endpoints.put("GET version", params -> version);
         endpoints.put("POST event/active", params -> {
@@ -315,10 +312,10 @@ public class ClubServer {
             pubInvites.add(params);
             String from = orderMaker(pub.get("chatOrderId"));
             Map<String, Object> me = users.getOrDefault(from, Map.of());
-            sendOverIm(from, params.get("targetUserId"), gson.toJson(Map.of("message_type", "pub_open_invite",
+            sendOverIm(from, params.get("targetUserId"), Map.of("message_type", "pub_open_invite",
                     "gift_name", pub.getOrDefault("openInviteGiftName", ""), "gift_image", pub.getOrDefault("openInviteGiftImage", ""),
                     "gift_price", pub.getOrDefault("openInviteGiftPrice", ""), "user_nickname", me.getOrDefault("nickname", ""),
-                    "user_avatar", me.getOrDefault("avatar", ""))), true, false);
+                    "user_avatar", me.getOrDefault("avatar", "")), true, false);
             return null;
         });
         endpoints.put("POST pubs/handleOpenInvite", params -> {
@@ -419,7 +416,7 @@ public class ClubServer {
                 Map<String, Object> fields = gson.fromJson(invite, new TypeToken<Map<String, Object>>() { }.getType());
                 fields.put(EaseMsgUtils.CALL_CHANNELNAME, channel);
                 channelPrices.put(channel, callPrice(params, fields));
-                sendOverIm(me, params.get("targetUserId"), gson.toJson(fields), false, false);
+                sendOverIm(me, params.get("targetUserId"), fields, false, false);
             }
             return Map.of("token", "rtc-" + voiceTokens.size(), "uid", voiceTokens.size(), "channelName", channel);
         });
@@ -530,10 +527,10 @@ public class ClubServer {
     }
 
     /** Issue 26: the gift message of a gift request, which the chat's gift bubble reads (message_content: the template as JSON). */
-    private String giftMessage(Map<String, String> params) {
+    private Map<String, Object> giftMessage(Map<String, String> params) {
         Map<String, Object> gift = gifts.stream().filter(g -> params.get("giftTemplateId").equals(String.valueOf(g.get("id"))))
                 .findFirst().orElseThrow();
-        return gson.toJson(Map.of("message_type", "gift", "message_content", gson.toJson(gift), "message_digest", "[礼物]"));
+        return Map.of("message_type", "gift", "message_content", gson.toJson(gift), "message_digest", "[礼物]");
     }
 
     /** Issue 13b: the pub profile a request's targetUserId (or the given id) names. */
@@ -620,10 +617,7 @@ public class ClubServer {
         String key = exchange.getRequestMethod() + " " + uri.getPath().substring(1);
         byte[] file = files.get(uri.getPath().substring(1));
         if (file != null) {
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
-            }
+            reply(exchange, file);
             return;
         }
         Map<String, Object> envelope = new LinkedHashMap<>();
@@ -653,6 +647,11 @@ public class ClubServer {
         }
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, body);
+    }
+
+    /** An HTTP 200 answer of {@code body}. */
+    private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -684,10 +683,17 @@ public class ClubServer {
      * {@code senderCopy} only the addressee gets it (the sender's app keeps its own copy).
      */
     public void sendOverIm(String from, String to, String easemobContent, boolean cmd, boolean senderCopy) {
-        if (from == null || easemobContent == null || !easemobContent.startsWith("{")) {
+        if (easemobContent != null && easemobContent.startsWith("{")) {
+            Map<String, Object> fields = gson.fromJson(easemobContent, new TypeToken<Map<String, Object>>() { }.getType());
+            sendOverIm(from, to, fields, cmd, senderCopy);
+        }
+    }
+
+    /** As above, of the content's fields already read. */
+    private void sendOverIm(String from, String to, Map<String, Object> fields, boolean cmd, boolean senderCopy) {
+        if (from == null) {
             return;
         }
-        Map<String, Object> fields = gson.fromJson(easemobContent, new TypeToken<Map<String, Object>>() { }.getType());
         EMMessage message;
         if (cmd) {
             message = EMMessage.createSendMessage(EMMessage.Type.CMD);
