@@ -422,10 +422,7 @@ public class ClubServer {
         });
         endpoints.put("PUT voices", params -> {
             String payer = String.valueOf(user(params).get("userId"));
-            Map<String, Object> target = users.getOrDefault(params.get("targetUserId"), Map.of());
-            // a channel this server did not hand out: the target's videoPrice, else voicePrice
-            int price = Integer.parseInt(String.valueOf(channelPrices.getOrDefault(params.get("channelName"),
-                    target.getOrDefault("videoPrice", target.getOrDefault("voicePrice", "0")))));
+            int price = Integer.parseInt(String.valueOf(channelPrices.getOrDefault(params.get("channelName"), 0)));
             diamonds.put(payer, pay(diamonds.getOrDefault(payer, 0), price));
             String orderNum = params.get("orderNum");
             if (orderNum == null) {

@@ -72,6 +72,19 @@ public class EMClient {
         });
     }
 
+    /**
+     * Signs the user out; their stored conversations stay for the next login. unbindToken (stop offline push to this
+     * device) has no counterpart here. The callback gets onSuccess on the main looper.
+     */
+    public void logout(boolean unbindToken, final EMCallBack callback) {
+        currentUser = null;
+        post(() -> {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        });
+    }
+
     public String getCurrentUser() {
         return currentUser;
     }

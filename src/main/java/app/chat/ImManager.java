@@ -1,8 +1,6 @@
 package app.chat;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -153,20 +151,13 @@ public final class ImManager {
     }
 
     /**
-     * Signs out of the IM, drops the partner data and ends the app's session (MyApplication.logout); the callback
-     * gets onSuccess on the main thread.
-     * The IM stand-in has no logout of its own: its reset() forgets the login (and, being in memory, the
-     * conversations). unbindToken (stop offline push to this device) has no counterpart in the stand-in.
+     * Signs out of the IM, drops the partner data and ends the app's session (MyApplication.logout); the IM answers
+     * the callback.
      */
     public void logout(boolean unbindToken, EMCallBack callback) {
         prepareAfterLogin();
-        EMClient.reset();
         MyApplication.getInstance().logout();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
-                callback.onSuccess();
-            }
-        });
+        EMClient.getInstance().logout(unbindToken, callback);
     }
 
     private static String key(String userId) {

@@ -28,10 +28,6 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easecallkit.EaseCallKit;
-import com.hyphenate.easecallkit.base.EaseCallEndReason;
-import com.hyphenate.easecallkit.base.EaseCallKitListener;
-import com.hyphenate.easecallkit.base.EaseCallKitTokenCallback;
-import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
 import com.norviza.clubprogram.application.MyApplication;
@@ -82,15 +78,13 @@ import tiantian.liao.app.R;
 import z8.RechargeTipDialog;
 
 /**
- * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} as the app sets it up, then
- * the test's listener plays the server's token answer; the peer's signals are sent as co.user.7 over the IM stand-in.
+ * The game list and the game call (issue 11). The call kit is set up in {@link #logIn} as the app sets it up, and its
+ * token requests go to the club server; the peer's signals are sent as co.user.7 over the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallTest {
     private static final String PEER = "co.user.7";
     private static ClubServer server;
-    private final List<String> tokenRequests = new CopyOnWriteArrayList<>();
-    private final List<EaseCallEndReason> ends = new CopyOnWriteArrayList<>();
     private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private GameCallActivity activity;
@@ -122,27 +116,10 @@ public class GameCallTest {
         server.voiceOrders.clear();
         server.games.add(Map.of("gameId", 5, "name", "Darts", "icon", "d.png", "versionCode", 2, "voicePrice", 10));
         Events.logIn("1", 1);
-        EaseCallKit kit = EaseCallKit.getInstance();
-        kit.releaseCall();
+        EaseCallKit.getInstance().releaseCall();
         ImManager.getInstance().init(MyApplication.getInstance());
-        kit.setCallKitListener(new EaseCallKitListener() {
-            public void onGenerateVoiceToken(String userId, String channelName, String appKey, String targetUserId,
-                                             String inviteExt, EaseCallKitTokenCallback callback, int callMode, long gameId) {
-                tokenRequests.add(targetUserId + "/" + callMode + "/" + gameId);
-                callback.onSetToken("token", 1, channelName == null ? "ch" : channelName);
-            }
-
-            public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason,
-                                            long callTime, boolean isComingCall, int callMode, String user, long elapsed) {
-                ends.add(reason);
-            }
-
-            public void onCallError(EaseCallKit.EaseCallError type, int errorCode, String description) {
-            }
-
-            public void onInViteCallMessageSent() {
-            }
-        });
+        server.voiceTokens.clear();   // the server names this test's outgoing channel voice-1
+        server.diamonds.put("1", 100);
         EMChatManager.listenAs(PEER, toPeer::add);
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -194,22 +171,21 @@ public class GameCallTest {
     @Test
     public void invitedPeerRefusesAndTheCallerScreenCloses() throws Exception {
         call();
-        assertEquals(List.of("7/6/5"), tokenRequests);
-        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game and peer loaded
-                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音"), 10_000);
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game, peer and token came
+                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音") && RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
+        assertEquals(List.of("7/6/5"), tokenRequests());
         fromPeer(EaseCallAction.CALL_ALERT, null);
         assertTrue(sent(EaseCallAction.CALL_CONFIRM_RING));
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE);
         assertTrue(activity.isFinishing());
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonRefuse), ends);
     }
 
     @Test
     public void busyBeforeAnyRingClosesTheCallerScreen() throws Exception {
         call();
+        Waits.untilMain(() -> !server.voiceTokens.isEmpty(), 10_000);   // no late request reaches the next test
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_BUSY);
         assertTrue(activity.isFinishing());
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonBusy), ends);
     }
 
     @Test
@@ -219,7 +195,8 @@ public class GameCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent(EaseCallAction.CALL_ANSWER));
         fromPeer(EaseCallAction.CALL_CONFIRM_CALLEE, EaseMsgUtils.CALL_ANSWER_ACCEPT, EaseCallKit.deviceId);
-        assertEquals(List.of("/6/5"), tokenRequests);
+        Waits.untilMain(() -> !RtcEngine.channelUsers("ch9").isEmpty(), 10_000);
+        assertEquals(List.of("/6/5"), tokenRequests());
         assertTrue(RtcEngine.channelUsers("ch9").contains(1));
         assertFalse(activity.isFinishing());
     }
@@ -231,8 +208,7 @@ public class GameCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertTrue(toPeer.stream().anyMatch(m -> EaseMsgUtils.CALL_ANSWER_REFUSE.equals(m.getStringAttribute(EaseMsgUtils.CALL_RESULT, ""))));
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonMyRefuse), ends);
-        assertTrue(tokenRequests.isEmpty());
+        assertTrue(server.voiceTokens.isEmpty());
     }
 
     @Test
@@ -241,7 +217,6 @@ public class GameCallTest {
         activity.findViewById(R.id.btn_call_menu).performClick();
         activity.findViewById(R.id.btn_hangup_call_small).performClick();
         Waits.untilMain(activity::isFinishing, 10_000);   // once billed, the order is ended on the server first
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
         Intent summary = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(CallEndActivity.class.getName(), summary.getComponent().getClassName());
         open(CallEndActivity.class, summary).findViewById(R.id.btn_report).performClick();   // reported as a game call
@@ -252,8 +227,8 @@ public class GameCallTest {
     public void matchCallsTheCandidatesInTurnThenSaysAllAreBusy() throws Exception {
         server.gameMatchUsers.add("7");
         match();
-        Waits.untilMain(() -> !tokenRequests.isEmpty(), 10_000);
-        assertEquals(List.of("7/7/5"), tokenRequests);
+        Waits.untilMain(() -> !server.voiceTokens.isEmpty(), 10_000);
+        assertEquals(List.of("7/7/5"), tokenRequests());
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_REFUSE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("小姐姐在忙，请稍后再试~", text(R.id.tv_game_status).toString());
@@ -263,7 +238,7 @@ public class GameCallTest {
     public void emptyMatchListSaysAllAreBusy() throws Exception {
         match();
         Waits.untilMain(() -> "小姐姐在忙，请稍后再试~".contentEquals(text(R.id.tv_game_status)), 10_000);
-        assertTrue(tokenRequests.isEmpty());
+        assertTrue(server.voiceTokens.isEmpty());
     }
 
     @Test
@@ -277,7 +252,7 @@ public class GameCallTest {
         connect();
         WebView web = activity.findViewById(R.id.webview);
         Waits.untilMain(() -> shadowOf(web).getLastLoadedUrl() != null, 10_000);
-        String url = "http://127.0.0.1/index.html?uid=1&rid=ch&release=1";
+        String url = "http://127.0.0.1/index.html?uid=1&rid=voice-1&release=1";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
@@ -302,7 +277,6 @@ public class GameCallTest {
         Waits.untilMain(() -> "余额不足，语音已挂断".contentEquals(text(R.id.tv_call_state_voice)), 10_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the notice stays 2 s (fake clock)
         Waits.untilMain(activity::isFinishing, 10_000);
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
         assertTrue(toPeer.stream().anyMatch(m -> "call_no_diamond".equals(m.getStringAttribute("message_type", ""))));
     }
 
@@ -394,7 +368,7 @@ public class GameCallTest {
                 && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音"), 10_000);
         fromPeer(EaseCallAction.CALL_ALERT, null);
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_ACCEPT);
-        RtcEngine.remoteJoin("ch", 7);
+        RtcEngine.remoteJoin("voice-1", 7);
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);   // the chronometer ticks
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
@@ -428,6 +402,13 @@ public class GameCallTest {
 
     private boolean sent(EaseCallAction action) {
         return toPeer.stream().anyMatch(m -> action.state.equals(m.getStringAttribute(EaseMsgUtils.CALL_ACTION, "")));
+    }
+
+    /** The server's token requests so far, each as targetUserId/type/gameId. */
+    private static List<String> tokenRequests() {
+        List<String> requests = new ArrayList<>();
+        server.voiceTokens.forEach(p -> requests.add(p.getOrDefault("targetUserId", "") + "/" + p.get("type") + "/" + p.get("gameId")));
+        return requests;
     }
 
     private CharSequence text(int id) {

@@ -256,7 +256,8 @@ public class PrivateChatMediaTest {
         assertEquals(EMMessage.Status.SUCCESS, failed.status());
     }
 
-    /** Issue 26 item 1: texts, voice, photo, video and a gift from A show on B's chat screen (the gift on A's too). */
+    /** Issue 26: texts, voice, photo (its URL serves the uploaded bytes), video and a gift from A show on B's chat
+     *  screen (the gift on A's too). */
     @Test
     public void sentMessagesShowOnThePeersChatScreen() throws Exception {
         server.users.get("7").putAll(Map.of("intimacy", 40, "token", "t7"));
@@ -276,7 +277,8 @@ public class PrivateChatMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         touch(MotionEvent.ACTION_UP);
         Waits.untilMain(() -> server.relayed.size() == 3, 10_000);
-        pick(R.string.e_pick_image, file("a.png"), 4);
+        File photo = file("a.png");
+        pick(R.string.e_pick_image, photo, 4);
         pick(R.string.e_pick_video, file("v.mp4"), 5);
         MyApplication.getInstance().setUserData(new Gson().fromJson(
                 "{\"userInfo\":{\"userId\":\"1\",\"token\":\"t1\",\"sex\":1,\"vip\":1}}", UserData.class));
@@ -299,26 +301,13 @@ public class PrivateChatMediaTest {
         }
         String media = server.baseUrl() + "media/pm/";
         assertTrue(shown.toString(), shown.containsAll(List.of("text:hi", "text:there", "msg_voice:" + activity.getString(R.string.ease_msg_voice))));
-        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("image:" + media + "images/")));
-        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("video:" + media + "video/")));
-        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.equals("gift:[礼物]")));
-    }
-
-    /** Issue 26 item 2: the photo's bytes go to the storage; B gets the URL A's upload returned, which serves them. */
-    @Test
-    public void uploadedPhotoReachesThePeerAsTheUrlThatServesIt() throws Exception {
-        List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
-        EMChatManager.listenAs(PEER, toPeer::add);
-        open();
-        File photo = file("a.png");
-        pick(R.string.e_pick_image, photo, 1);
-        Waits.untilMain(() -> toPeer.size() == 1, 10_000);
-        String url = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage().getStringAttribute("message_content", "");
-        assertTrue(url, url.startsWith(server.baseUrl()));
-        assertEquals(url, toPeer.get(0).getStringAttribute("message_content", ""));
-        try (InputStream in = new URL(url).openStream()) {
+        String photoRow = shown.stream().filter(row -> row.startsWith("image:" + media + "images/")).findFirst().orElse("");
+        assertFalse(shown.toString(), photoRow.isEmpty());
+        try (InputStream in = new URL(photoRow.substring("image:".length())).openStream()) {   // the upload serves A's bytes
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.startsWith("video:" + media + "video/")));
+        assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.equals("gift:[礼物]")));
     }
 
     private void open() throws Exception {

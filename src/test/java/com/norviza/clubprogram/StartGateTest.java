@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.norviza.clubprogram.application.MyApplication;
 import com.norviza.clubprogram.entiy.login.UserData;
 import com.norviza.clubprogram.view.MainActivity;
@@ -75,6 +78,15 @@ public class StartGateTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static void imLogin() {
+        EMClient.getInstance().login("co.user.42", "pw", new com.hyphenate.EMCallBack() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String error) { }
+            @Override public void onProgress(int progress, String status) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void refundModeOpensTheRefundHomeAsANewTask() throws Exception {
         user.put("inRefundMode", 1);
@@ -85,6 +97,8 @@ public class StartGateTest {
 
     @Test
     public void refundHomeLogoutEndsTheSessionSoTheNextStartOpensLogin() throws Exception {
+        imLogin();
+        EMChatManager.sendAs("co.user.7", EMMessage.createTxtSendMessage("hi", "co.user.42"));
         user.put("inRefundMode", 1);
         assertEquals(RefundMyInfoActivity.class.getName(), startAndWait().getComponent().getClassName());
         RefundMyInfoActivity home = Robolectric.buildActivity(RefundMyInfoActivity.class).setup().get();
@@ -93,6 +107,10 @@ public class StartGateTest {
         Waits.untilMain(() -> shadowOf(home).peekNextStartedActivity() != null, 5_000);
         assertNull(SpUtils.getString("userData"));
         assertEquals(LoginActivity.class.getName(), startAndWait().getComponent().getClassName());
+        assertNull(EMClient.getInstance().getCurrentUser());
+        imLogin();   // signing in again finds the conversations
+        assertEquals("hi", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation("co.user.7")
+                .getLastMessage().getBody()).getMessage());
     }
 
     @Test
@@ -105,12 +123,7 @@ public class StartGateTest {
 
     @Test
     public void otherwiseMainOpens() throws Exception {
-        EMClient.getInstance().login("co.user.42", "pw", new com.hyphenate.EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { }
-            @Override public void onProgress(int progress, String status) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        imLogin();
         assertEquals(MainActivity.class.getName(), startAndWait().getComponent().getClassName());
     }
 

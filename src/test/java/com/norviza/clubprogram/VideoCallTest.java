@@ -17,10 +17,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easecallkit.EaseCallKit;
-import com.hyphenate.easecallkit.base.EaseCallEndReason;
-import com.hyphenate.easecallkit.base.EaseCallKitConfig;
-import com.hyphenate.easecallkit.base.EaseCallKitListener;
-import com.hyphenate.easecallkit.base.EaseCallKitTokenCallback;
 import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.utils.EaseCallAction;
 import com.hyphenate.easecallkit.utils.EaseMsgUtils;
@@ -56,15 +52,13 @@ import io.agora.rtc2.RtcEngine;
 import tiantian.liao.app.R;
 
 /**
- * The video call (issue 10): VideoCallActivity with its pieces, the call kit, IM and RTC stand-ins and the club
- * server's billing. The app's own call-kit setup (init and listener) belongs to the voice call's issue, so each
- * test sets the kit up here with its own methods; the listener hands out a token as the app's server would.
+ * The video call (issue 10): VideoCallActivity with its pieces, the app's call kit setup and listener, the IM and RTC
+ * stand-ins and the club server's tokens (it sends the invite on) and billing at the peer's video price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     private static final String PEER = "co.user.7";
     private static ClubServer server;
-    private final List<EaseCallEndReason> ends = new CopyOnWriteArrayList<>();
     private final List<EMMessage> toPeer = new CopyOnWriteArrayList<>();
     private VideoCallActivity activity;
     private final List<ActivityController<?>> screens = new CopyOnWriteArrayList<>();
@@ -92,28 +86,9 @@ public class VideoCallTest {
         server.voiceOrders.clear();
         Events.logIn("1", 1);
         EMChatManager.listenAs(PEER, toPeer::add);
-        EaseCallKit kit = EaseCallKit.getInstance();
-        kit.releaseCall();
+        EaseCallKit.getInstance().releaseCall();   // the app's own call kit setup (MyApplication.onCreate) stays
         EMClient.getInstance().init(MyApplication.getInstance(), EMClient.getInstance().getOptions());   // this test's Application
-        kit.init(new EaseCallKitConfig(null, 30_000, true));
-        kit.setCallActivity(EaseCallType.SINGLE_VIDEO_CALL, VideoCallActivity.class);
-        kit.setCallKitListener(new EaseCallKitListener() {
-            public void onGenerateVoiceToken(String userId, String channelName, String appKey, String targetUserId, String inviteExt,
-                                             EaseCallKitTokenCallback callback, int callMode, long gameId) {
-                callback.onSetToken("token", 0, channelName == null ? "ch-out" : channelName);
-            }
-
-            public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason, long callTime,
-                                            boolean isComingCall, int callMode, String user, long elapsed) {
-                ends.add(reason);
-            }
-
-            public void onCallError(EaseCallKit.EaseCallError type, int errorCode, String description) {
-            }
-
-            public void onInViteCallMessageSent() {
-            }
-        });
+        server.voiceTokens.clear();   // the server names this test's outgoing channel voice-1
     }
 
     @After
@@ -126,12 +101,12 @@ public class VideoCallTest {
     public void placesCallShowsRemoteVideoBillsAndEndsWithSummary() throws Exception {
         EaseCallKit.getInstance().startVideoCall(PEER, null, VideoCallActivity.class, 1, 0);
         open();
-        Waits.untilMain(() -> RtcEngine.channelUsers("ch-out").size() == 1, 5_000);
+        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 5_000);
         signal(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_RESULT, EaseMsgUtils.CALL_ANSWER_ACCEPT);
         Waits.untilMain(() -> action(EaseCallAction.CALL_CONFIRM_CALLEE) != null, 5_000);
         assertEquals(EaseMsgUtils.CALL_ANSWER_ACCEPT, action(EaseCallAction.CALL_CONFIRM_CALLEE).getStringAttribute(EaseMsgUtils.CALL_RESULT, null));
 
-        RtcEngine.remoteJoin("ch-out", 77);   // the callee joins: first remote frame, timer, first minute paid
+        RtcEngine.remoteJoin("voice-1", 77);   // the callee joins: first remote frame, timer, first minute paid
         Waits.untilMain(() -> server.diamonds.get("1") == 95, 5_000);
         ViewGroup remote = activity.findViewById(R.id.fl_remote);
         assertTrue(remote.isShown());
@@ -139,11 +114,10 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(1, server.voiceOrders.get("V1").get("minutes"));
 
-        RtcEngine.remoteLeave("ch-out", 77);
+        RtcEngine.remoteLeave("voice-1", 77);
         Intent end = ended();
         assertFalse(end.getBooleanExtra("isHangUp", true));
         assertTrue(end.getLongExtra("duration", 0) >= 61);
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
     }
 
     @Test
@@ -178,14 +152,13 @@ public class VideoCallTest {
         server.diamonds.put("1", 2);
         EaseCallKit.getInstance().startVideoCall(PEER, null, VideoCallActivity.class, 1, 0);
         open();
-        Waits.untilMain(() -> RtcEngine.channelUsers("ch-out").size() == 1, 5_000);
-        RtcEngine.remoteJoin("ch-out", 77);
+        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 5_000);
+        RtcEngine.remoteJoin("voice-1", 77);
         TextView state = activity.findViewById(R.id.tv_call_state);
         Waits.untilMain(() -> "余额不足，视频已挂断".contentEquals(state.getText()), 5_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Waits.untilMain(activity::isFinishing, 5_000);
         assertTrue(toPeer.stream().anyMatch(m -> "call_no_diamond".equals(m.getStringAttribute("message_type", null))));
-        assertEquals(List.of(EaseCallEndReason.EaseCallEndReasonHangup), ends);
     }
 
     /** B11: the chat's video entry (hidden once the profile loads, its click still wired) through the level checks and

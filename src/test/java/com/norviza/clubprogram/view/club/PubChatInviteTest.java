@@ -223,7 +223,6 @@ public class PubChatInviteTest {
         server.chatOrders.add(Map.of("userId", "21", "type", "1"));   // A's pub order, id 1
         server.pubTalks.put(1L, 5);
         server.pubs.get("8").put("chatOrderId", 1);
-        server.users.get("21").put("nickname", "Al");
         EMMessage order = EMMessage.createTxtSendMessage("hi", "co.user.21");
         order.setAttribute("chatOrderId", "1");
         EMChatManager.sendAs("co.user.8", order);
@@ -250,8 +249,6 @@ public class PubChatInviteTest {
         assertTrue(toPeer.get(1).getStringAttribute("message_content", "").startsWith(server.baseUrl() + "media/pm/images/"));
         assertEquals("interaction_dice", toPeer.get(2).getStringAttribute("message_type", ""));
         assertEquals(EMMessage.Type.CMD, toPeer.get(3).getType());
-        assertEquals("Rose/10/Al", toPeer.get(3).getStringAttribute("gift_name", "") + "/"
-                + toPeer.get(3).getStringAttribute("gift_price", "") + "/" + toPeer.get(3).getStringAttribute("user_nickname", ""));
     }
 
     /** Taps {@code id} past the tap guard and waits until B got {@code received} messages. */

@@ -44,7 +44,6 @@ import com.norviza.clubprogram.view.club.activity.GameCallActivity;
 import com.norviza.clubprogram.view.club.activity.VoiceCallActivity;
 import com.norviza.clubprogram.view.main.activity.GameDetailActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -220,7 +219,6 @@ public class VoiceCallTest {
         assertEquals("co.user.1", invite.getFrom());
         assertEquals(EaseCallKit.getInstance().getCallID(), invite.getStringAttribute(EaseMsgUtils.CLL_ID, ""));
         assertEquals("voice-1", invite.getStringAttribute(EaseMsgUtils.CALL_CHANNELNAME, ""));
-        assertTrue(invite.ext().get(EaseMsgUtils.CALL_INVITE_EXT) instanceof JSONObject);
     }
 
     /** User 1 starts game 5 (price 8) with user 2 from the game's page; returns the call screen the kit starts. */

@@ -23,17 +23,13 @@ import tiantian.liao.app.R;
  */
 public class RealCertificationActivity extends FragmentActivity {
 
-    /** The camera's output file, kept across a recreation while the camera is open. */
+    /** The camera's output file. */
     private String facePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_certification);
-        if (savedInstanceState != null) {
-            facePath = savedInstanceState.getString("facePath");
-            return;
-        }
         ChatSession.requestPermission(this, "拍照功能需要手机的相机权限", GameAssets.cameraPermissions(), new ChatSession.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -69,11 +65,5 @@ public class RealCertificationActivity extends FragmentActivity {
             setResult(999);
         }
         finish();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("facePath", facePath);
     }
 }
