@@ -171,8 +171,8 @@ public class GameCallTest {
     @Test
     public void invitedPeerRefusesAndTheCallerScreenCloses() throws Exception {
         call();
-        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game, peer and token came
-                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音") && RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
+        Waits.untilMain(() -> "邀请对方玩【Darts】".contentEquals(text(R.id.tv_game_name))   // game and peer loaded
+                && text(R.id.tv_call_state_voice).toString().startsWith("接通游戏语音"), 10_000);
         assertEquals(List.of("7/6/5"), tokenRequests());
         fromPeer(EaseCallAction.CALL_ALERT, null);
         assertTrue(sent(EaseCallAction.CALL_CONFIRM_RING));
@@ -183,7 +183,6 @@ public class GameCallTest {
     @Test
     public void busyBeforeAnyRingClosesTheCallerScreen() throws Exception {
         call();
-        Waits.untilMain(() -> !server.voiceTokens.isEmpty(), 10_000);   // no late request reaches the next test
         fromPeer(EaseCallAction.CALL_ANSWER, EaseMsgUtils.CALL_ANSWER_BUSY);
         assertTrue(activity.isFinishing());
     }
@@ -373,12 +372,12 @@ public class GameCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
-    /** The game's page starts the call with co.user.7 through the call kit. */
-    private void call() {
+    /** The game's page starts the call with co.user.7 through the call kit; the server's token puts it in its channel. */
+    private void call() throws Exception {
         open(GameDetailActivity.class, new Intent().putExtra("type", 6).putExtra("username", "7").putExtra("gameId", 5L))
                 .findViewById(R.id.tv_start_game).performClick();
         activity = open(GameCallActivity.class, shadowOf(MyApplication.getInstance()).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.untilMain(() -> RtcEngine.channelUsers("voice-1").size() == 1, 10_000);
     }
 
     /** Sends the peer's signal {@code action} of this call. */
