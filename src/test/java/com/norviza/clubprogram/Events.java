@@ -40,6 +40,12 @@ public final class Events {
         UserData data = new Gson().fromJson("{\"userInfo\":{\"userId\":\"" + id + "\",\"token\":\"t" + id + "\",\"sex\":"
                 + sex + ",\"charmValue\":2},\"faceData\":{},\"skillCheck\":{},\"todayRemainAccostCount\":5}", UserData.class);
         MyApplication.getInstance().setUserData(data);
+        imLogIn(id);
+        return data;
+    }
+
+    /** The IM login alone of user {@code id} ("co.user.<id>"), as after a logout. */
+    public static void imLogIn(String id) throws InterruptedException {
         boolean[] done = {false};
         EMClient.getInstance().login("co.user." + id, "pw", new EMCallBack() {
             public void onSuccess() { done[0] = true; }
@@ -47,6 +53,5 @@ public final class Events {
             public void onProgress(int progress, String status) { }
         });
         Waits.untilMain(() -> done[0], 5_000);
-        return data;
     }
 }

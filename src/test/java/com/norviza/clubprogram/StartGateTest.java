@@ -78,15 +78,6 @@ public class StartGateTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void imLogin() {
-        EMClient.getInstance().login("co.user.42", "pw", new com.hyphenate.EMCallBack() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String error) { }
-            @Override public void onProgress(int progress, String status) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void refundModeOpensTheRefundHomeAsANewTask() throws Exception {
         user.put("inRefundMode", 1);
@@ -97,7 +88,7 @@ public class StartGateTest {
 
     @Test
     public void refundHomeLogoutEndsTheSessionSoTheNextStartOpensLogin() throws Exception {
-        imLogin();
+        Events.imLogIn("42");
         EMChatManager.sendAs("co.user.7", EMMessage.createTxtSendMessage("hi", "co.user.42"));
         user.put("inRefundMode", 1);
         assertEquals(RefundMyInfoActivity.class.getName(), startAndWait().getComponent().getClassName());
@@ -108,7 +99,7 @@ public class StartGateTest {
         assertNull(SpUtils.getString("userData"));
         assertEquals(LoginActivity.class.getName(), startAndWait().getComponent().getClassName());
         assertNull(EMClient.getInstance().getCurrentUser());
-        imLogin();   // signing in again finds the conversations
+        Events.imLogIn("42");   // signing in again finds the conversations
         assertEquals("hi", ((EMTextMessageBody) EMClient.getInstance().chatManager().getConversation("co.user.7")
                 .getLastMessage().getBody()).getMessage());
     }
@@ -123,7 +114,7 @@ public class StartGateTest {
 
     @Test
     public void otherwiseMainOpens() throws Exception {
-        imLogin();
+        Events.imLogIn("42");
         assertEquals(MainActivity.class.getName(), startAndWait().getComponent().getClassName());
     }
 
