@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,6 +76,15 @@ public class BeautySettingTest {
 
         a.findViewById(R.id.rl_btn_back).performClick();
         assertTrue(a.isFinishing());
+        assertNull(RtcEngine.getCurrent());
+    }
+
+    @Test
+    public void aScreenDestroyedWithoutBackReleasesTheEngine() {
+        ActivityController<BeautySettingActivity> screen = Robolectric.buildActivity(BeautySettingActivity.class).setup();
+        assertEquals(0xFFC0C0C0, previewPixel());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // no frame reaches the released handler
         assertNull(RtcEngine.getCurrent());
     }
 

@@ -259,8 +259,12 @@ public class BeautySettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Nulling the handler on the back paths keeps this from releasing it twice; the engine is
-        // not destroyed here.
+        // Nulling the engine and the handler on the back paths keeps this from releasing them
+        // twice; the engine goes first, so no capture callback reaches a released handler.
+        if (rtcEngine != null) {
+            RtcEngine.destroy();
+            rtcEngine = null;
+        }
         if (faceUnityHandler != null) {
             faceUnityHandler.setRunning(false);
             faceUnityHandler.release();
