@@ -149,6 +149,10 @@ public class RefundScreensTest {
         assertEquals("王芳", sent.get("guardianName"));
         assertEquals("母亲", sent.get("guardianRelation"));
         assertTrue(sent.get("guardianIdcardInhand").startsWith(server.baseUrl() + "media/"));
+
+        form.findViewById(R.id.img_hand_id_close).performClick(); // the photo is removed again
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请上传监护人人脸认证", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

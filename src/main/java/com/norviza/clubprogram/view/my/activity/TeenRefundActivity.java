@@ -223,11 +223,12 @@ public class TeenRefundActivity extends BaseMvpActivity<TeenRefundPresenter> imp
         handIdCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing the path makes validateInput fail on the photo rule the next time it
-                // runs.
+                // Clearing the path makes validateInput fail on the photo rule, so the button
+                // state is refreshed here.
                 guardianHandIdPath = null;
                 handIdCloseImg.setVisibility(View.GONE);
                 AvatarLoader.loadLocal(handIdImg, R.mipmap.icon_hand_id);
+                updateSubmitState();
             }
         });
 
