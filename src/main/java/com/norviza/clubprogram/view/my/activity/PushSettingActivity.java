@@ -160,17 +160,20 @@ public class PushSettingActivity extends BaseMvpActivity<PushSettingPresenter> i
                                     return;
                                 }
                                 // The flag and the local setting change after the SDK call. On an
-                                // exception only a toast is shown.
-                                if (!isPushEnabled) {
-                                    EMClient.getInstance().pushManager().enableOfflinePush();
-                                    isPushEnabled = true;
-                                    imSettings.setPushEnabled(true);
-                                }else {
-                                    // Sets the no-disturb window from hour 0 to hour 24, which
-                                    // covers the whole day.
-                                    EMClient.getInstance().pushManager().disableOfflinePush(0,24);
-                                    isPushEnabled = false;
-                                    imSettings.setPushEnabled(false);
+                                // exception only a toast is shown. Quick taps take turns, each
+                                // reading the flag the one before left.
+                                synchronized (PushSettingActivity.this) {
+                                    if (!isPushEnabled) {
+                                        EMClient.getInstance().pushManager().enableOfflinePush();
+                                        isPushEnabled = true;
+                                        imSettings.setPushEnabled(true);
+                                    }else {
+                                        // Sets the no-disturb window from hour 0 to hour 24, which
+                                        // covers the whole day.
+                                        EMClient.getInstance().pushManager().disableOfflinePush(0,24);
+                                        isPushEnabled = false;
+                                        imSettings.setPushEnabled(false);
+                                    }
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
