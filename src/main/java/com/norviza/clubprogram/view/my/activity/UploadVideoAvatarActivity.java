@@ -228,9 +228,11 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.delete_video: {
-                // Drops only the pending upload; an approved avatar is kept.
+                // Drops only the pending upload; an approved avatar, cleared when the upload came
+                // in, is read back from the server.
                 pendingVideoUrl = null;
                 refreshVideoCover();
+                presenter.loadVideoAvatar();
                 break;
             }
             case R.id.layout_add_video: {
