@@ -46,6 +46,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
 
     private ArrayList<DynamicMediaData> photoList = new ArrayList<>();
     private DynamicPreViewPagerAdapter pagerAdapter;
+    private DynamicMediaData deletingPhoto;
 
     @Override
     protected PreviewPhotoPresenter createPresenter() {
@@ -75,11 +76,12 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
 
     /**
      * Asks the presenter to delete the item on the current page. The list changes only after the
-     * presenter reports success through onPhotoDeleted.
+     * presenter reports success through onPhotoDeleted, which removes this same item.
      */
     private void onDeleteClicked(View view) {
         if (photoList!= null && !photoList.isEmpty()) {
-            presenter.deletePhoto(photoList.get(vpPreview.getCurrentItem()).getPhotoId());
+            deletingPhoto = photoList.get(vpPreview.getCurrentItem());
+            presenter.deletePhoto(deletingPhoto.getPhotoId());
         }
     }
 
@@ -153,11 +155,11 @@ public class PreviewPhotoActivity extends BaseMvpActivity<PreviewPhotoPresenter>
 
     @Override
     public void onPhotoDeleted() {
-        // Posts the event first, then removes the current item. The pager keeps its index, so the
-        // counter is recomputed for the item that slid into that place. The screen closes once the
-        // last item is gone.
+        // Posts the event first, then removes the deleted item, even if the user has swiped on
+        // meanwhile. The counter is recomputed for the item now at the pager's index. The screen
+        // closes once the last item is gone.
         EventBus.getDefault().post(new DynamicDeleteEvent());
-        photoList.remove(vpPreview.getCurrentItem());
+        photoList.remove(deletingPhoto);
         pagerAdapter.notifyDataSetChanged();
         updatePageInfo(vpPreview.getCurrentItem());
         if (photoList.size() == 0) {
