@@ -78,6 +78,8 @@ public class ClubServer {
     public final List<Map<String, String>> activeEvents = new CopyOnWriteArrayList<>();
     /** Requests ("METHOD path") that a test makes the server refuse, with the msg to refuse them with. */
     public final Map<String, String> refused = new HashMap<>();
+    /** Requests ("METHOD path") that a test makes the server answer OK with this data, without doing them. */
+    public final Map<String, Object> answered = new HashMap<>();
     /** Issue 17: each user's gift collection rewards (CollectionRewardsData's fields: name, desc, status). */
     public final Map<String, List<Map<String, Object>>> collectionRewards = new HashMap<>();
     /** Issue 17: the custom gift requests received (CustomGiftSubmitBean's fields). */
@@ -621,7 +623,7 @@ public class ClubServer {
         String json;
         synchronized (this) {
             try {
-                Endpoint endpoint = endpoints.get(key);
+                Endpoint endpoint = answered.containsKey(key) ? params -> answered.get(key) : endpoints.get(key);
                 if (refused.containsKey(key)) {
                     throw new Failure(500, refused.get(key));
                 }

@@ -87,7 +87,9 @@ public class MessageSender {
                             if (baseData.getData().toString().contains("error")) {
                                 EMConversation conversation1 = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
                                 emMessage.setAttribute("send_fail", 2);
-                                conversation1.updateMessage(emMessage);
+                                if (conversation1 != null) {
+                                    conversation1.updateMessage(emMessage);
+                                }
                                 //发送失败刷新
                                 ChatRefreshEvent sendFailEvent = new ChatRefreshEvent();
                                 sendFailEvent.setUserId(toUserId);

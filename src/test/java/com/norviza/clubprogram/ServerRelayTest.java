@@ -108,6 +108,21 @@ public class ServerRelayTest {
     }
 
     @Test
+    public void okReplyCarryingAnErrorFailsAMessageWithNoConversation() throws Exception {
+        Events.logIn("15", 2);
+        server.answered.put("POST pms/pmAndEasemob", Map.of("error", "busy"));
+        EMMessage message = EMMessage.createTxtSendMessage("hi", "co.user.7");   // its chat was deleted meanwhile
+        sender().sendChatMessage("7", "hi", message, "{\"message_type\":\"text\"}", 0);
+        try {
+            Waits.untilMain(() -> !events.of(ChatRefreshEvent.class).isEmpty(), 10_000);
+        } finally {
+            server.answered.clear();
+        }
+        assertEquals(2, message.getIntAttribute("send_fail", -1));
+        assertEquals(8, events.of(ChatStateEvent.class).get(0).getType());
+    }
+
+    @Test
     public void paidPubMessageSpendsTheOrderUntilRefused() throws Exception {
         Events.logIn("13", 1);
         server.pubTalks.put(900L, 1);
