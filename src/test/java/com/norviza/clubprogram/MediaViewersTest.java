@@ -1,6 +1,7 @@
 package com.norviza.clubprogram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,11 @@ public class MediaViewersTest {
         ArrayList<DynamicMediaData> left = shadowOf(a).getResultIntent().getParcelableArrayListExtra("remainFiles");
         assertEquals("b.mp4", left.get(0).getPhotoId());
         assertEquals(1, left.size());
+
+        PreviewDynamicPicActivity empty = Robolectric.buildActivity(PreviewDynamicPicActivity.class,
+                media(PreviewDynamicPicActivity.class)).setup().get();
+        empty.findViewById(R.id.iv_dynamic_pic_list_delete).performClick();
+        assertFalse(empty.isFinishing());
     }
 
     @Test

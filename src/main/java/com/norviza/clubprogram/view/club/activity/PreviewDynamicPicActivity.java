@@ -42,10 +42,10 @@ public class PreviewDynamicPicActivity extends BaseActivity implements ViewPager
 
     /**
      * Removes the page on screen. When the last item goes, the screen closes and returns an empty
-     * list.
+     * list. With no items there is nothing to remove.
      */
     private void onDeleteClick(View view) {
-        if(this.mediaList != null) {
+        if(this.mediaList != null && !this.mediaList.isEmpty()) {
             this.mediaList.remove(viewPager.getCurrentItem());
             previewAdapter.notifyDataSetChanged();
             updateCountText(viewPager.getCurrentItem());
