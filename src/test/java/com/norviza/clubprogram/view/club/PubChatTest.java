@@ -211,6 +211,16 @@ public class PubChatTest {
     }
 
     @Test
+    public void receivedVoiceCountsButDoesNotPayTheMan() throws Exception {
+        PubChatActivity activity = open("co.user.8");
+        Waits.untilMain(() -> "10".equals(MyApplication.getInstance().getUserInfo2().getAssetDiamond())
+                && "消息数3条".equals(text(activity, R.id.tv_chat_count)), 10_000);
+        EMChatManager.sendAs("co.user.8", EMMessage.createVoiceSendMessage("http://127.0.0.1/v.amr?duration=2", 2, "co.user.21"));
+        Waits.untilMain(() -> "消息数4条".equals(text(activity, R.id.tv_chat_count)), 10_000);
+        assertEquals("10", MyApplication.getInstance().getUserInfo2().getAssetDiamond());
+    }
+
+    @Test
     public void personCardOpensTheHomepage() throws Exception {
         EMMessage card = EMMessage.createTxtSendMessage("card", "co.user.21");
         card.setAttribute("message_type", "person_card");

@@ -2188,20 +2188,24 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         e.printStackTrace();
                     }
                 } else if (message.getType() == EMMessage.Type.VOICE) {
-                    // Voice messages add to the count and balance without the sex and service
-                    // checks the text branch applies.
+                    // Voice messages add to the count without the sex and service checks the
+                    // text branch applies; the balance, as there, only for a sex-2 user in a
+                    // non-service single chat.
                     UserData data = MyApplication.getInstance().getUserData();
                     if (pubUserInfo != null) {
                         pubUserInfo.setTalkCount(pubUserInfo.getTalkCount() + 1);
                         uiHandler.sendEmptyMessage(5);
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                String diamond = ChatSession.addDiamonds(data.getUserInfo().getAssetDiamond(), "1");
-                                data.getUserInfo().setAssetDiamond(diamond);
-                                MyApplication.getInstance().updateUserData(data);
-                            }
-                        });
+                        if (data.getUserInfo().getSex() == 2 && message.getChatType() == EMMessage.ChatType.Chat
+                                && !ChatSession.isSystemUser(userId.replace("co.user.", ""))) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    String diamond = ChatSession.addDiamonds(data.getUserInfo().getAssetDiamond(), "1");
+                                    data.getUserInfo().setAssetDiamond(diamond);
+                                    MyApplication.getInstance().updateUserData(data);
+                                }
+                            });
+                        }
                     }
                 }
             }
