@@ -21,7 +21,7 @@ import tiantian.liao.app.R;
  */
 public class PubChatActivity extends BaseActivity {
     /**
-     * Set in initView and cleared in onDestroy.
+     * Set in initView and cleared in onDestroy of that same screen.
      */
     public static PubChatActivity instance;
     private PubChatFragment chatFragment;
@@ -83,7 +83,7 @@ public class PubChatActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        instance = null;
+        if (instance == this) instance = null;
         chatFragment = null;
         super.onDestroy();
     }
