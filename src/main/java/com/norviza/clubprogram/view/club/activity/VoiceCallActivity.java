@@ -953,7 +953,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 }
                 if(callListener != null) {
                     MyApplication.getInstance().getPushHelper().report("endCall", "20:自己挂断");
-                    callListener.onEndCallWithReason(callType,channelName, EaseCallEndReason.EaseCallEndReasonMyRefuse,0,isComingCall, callMode, remoteUsername, System.currentTimeMillis() - callStartMillis);
+                    callListener.onEndCallWithReason(callType,channelName, EaseCallEndReason.EaseCallEndReasonMyRefuse,0,isComingCall, callMode, callMode == 3 ? fakeUsername : remoteUsername, System.currentTimeMillis() - callStartMillis);
                 }
             }
         } else if (id == R.id.btn_answer_call) {
@@ -1733,7 +1733,8 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                         }
                     }
                 }
-                sendEmptyMessageDelayed(0, 1000);
+                // A timeout above has stopped the timer, so no next tick then.
+                if (!stopped) sendEmptyMessageDelayed(0, 1000);
             } else {
                 super.handleMessage(msg);
             }
