@@ -2413,36 +2413,36 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                    try {
-                        InputStream is = contentResolver.openInputStream(uri);
+                    // Both streams are closed on every path, a failed copy included.
+                    try (InputStream is = contentResolver.openInputStream(uri)) {
                         // Without an external cache dir nothing is copied and the method returns
                         // null, the same as a failed copy.
                         if (context.getExternalCacheDir() != null) {
                             File cacheFile = resolveCacheFile(context.getExternalCacheDir(), displayName);
-                            FileOutputStream fos = new FileOutputStream(cacheFile);
-                            if (is != null) {
-                                // The buffer size is available() clamped to the range 8 KiB to 1
-                                // MiB. For example, available() = 500 gives 8192 bytes, and
-                                // available() = 5,000,000 gives 1,048,576 bytes. available() is
-                                // only an estimate, so the loop reads until -1 and never relies on
-                                // it for the total.
-                                byte[] buffer = new byte[Math.max(8192, Math.min(is.available(), 1024 * 1024))];
-                                int byteCount;
-                                while ((byteCount = is.read(buffer)) != -1) {
-                                    fos.write(buffer, 0, byteCount);
+                            try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                                if (is != null) {
+                                    // The buffer size is available() clamped to the range 8 KiB to
+                                    // 1 MiB. For example, available() = 500 gives 8192 bytes, and
+                                    // available() = 5,000,000 gives 1,048,576 bytes. available() is
+                                    // only an estimate, so the loop reads until -1 and never relies
+                                    // on it for the total.
+                                    byte[] buffer = new byte[Math.max(8192, Math.min(is.available(), 1024 * 1024))];
+                                    int byteCount;
+                                    while ((byteCount = is.read(buffer)) != -1) {
+                                        fos.write(buffer, 0, byteCount);
+                                    }
+                                    // file is set only after the full copy, and only when the
+                                    // stream opened. If openInputStream returned null, the empty
+                                    // cache file is left behind and null is returned.
+                                    file = cacheFile;
                                 }
-                                // file is set only after the full copy, and only when the stream
-                                // opened. If openInputStream returned null, the empty cache file
-                                // is left behind and null is returned.
-                                file = cacheFile;
-                                fos.close();
-                                is.close();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         }
         return file;

@@ -633,31 +633,31 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     @SuppressLint("Range") String fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    try {
-                        InputStream is = contentResolver.openInputStream(uri);
+                    // Both streams are closed on every path, a failed copy included.
+                    try (InputStream is = contentResolver.openInputStream(uri)) {
                         if (context.getExternalCacheDir() != null) {
                             File cacheFile = new File(context.getExternalCacheDir(), fileName);
-                            FileOutputStream fos = new FileOutputStream(cacheFile);
-                            if (is != null) {
-                                int maxChunkSize = 1024 * 1024;
-                                // available() 可能返回 0，此时使用默认缓冲区大小
-                                int bufSize = Math.min(is.available(), maxChunkSize);
-                                byte[] buf = new byte[bufSize > 0 ? bufSize : 8192];
-                                int len;
-                                while ((len = is.read(buf)) != -1) {
-                                    fos.write(buf, 0, len);
+                            try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                                if (is != null) {
+                                    int maxChunkSize = 1024 * 1024;
+                                    // available() 可能返回 0，此时使用默认缓冲区大小
+                                    int bufSize = Math.min(is.available(), maxChunkSize);
+                                    byte[] buf = new byte[bufSize > 0 ? bufSize : 8192];
+                                    int len;
+                                    while ((len = is.read(buf)) != -1) {
+                                        fos.write(buf, 0, len);
+                                    }
+                                    // The file is assigned only after the whole stream has been
+                                    // copied; an exception in the loop leaves the result null.
+                                    file = cacheFile;
                                 }
-                                // The file is assigned only after the whole stream has been
-                                // copied; an exception in the loop leaves the result null.
-                                file = cacheFile;
-                                fos.close();
-                                is.close();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         }
         return file;
