@@ -633,31 +633,31 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                 Cursor cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     @SuppressLint("Range") String fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    try {
-                        InputStream is = contentResolver.openInputStream(uri);
+                    // Both streams are closed on every path, a failed copy included.
+                    try (InputStream is = contentResolver.openInputStream(uri)) {
                         if (context.getExternalCacheDir() != null) {
                             File cacheFile = new File(context.getExternalCacheDir(), fileName);
-                            FileOutputStream fos = new FileOutputStream(cacheFile);
-                            if (is != null) {
-                                int maxChunkSize = 1024 * 1024;
-                                // available() 可能返回 0，此时使用默认缓冲区大小
-                                int bufSize = Math.min(is.available(), maxChunkSize);
-                                byte[] buf = new byte[bufSize > 0 ? bufSize : 8192];
-                                int len;
-                                while ((len = is.read(buf)) != -1) {
-                                    fos.write(buf, 0, len);
+                            try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                                if (is != null) {
+                                    int maxChunkSize = 1024 * 1024;
+                                    // available() 可能返回 0，此时使用默认缓冲区大小
+                                    int bufSize = Math.min(is.available(), maxChunkSize);
+                                    byte[] buf = new byte[bufSize > 0 ? bufSize : 8192];
+                                    int len;
+                                    while ((len = is.read(buf)) != -1) {
+                                        fos.write(buf, 0, len);
+                                    }
+                                    // The file is assigned only after the whole stream has been
+                                    // copied; an exception in the loop leaves the result null.
+                                    file = cacheFile;
                                 }
-                                // The file is assigned only after the whole stream has been
-                                // copied; an exception in the loop leaves the result null.
-                                file = cacheFile;
-                                fos.close();
-                                is.close();
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         }
         return file;
@@ -2188,20 +2188,24 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         e.printStackTrace();
                     }
                 } else if (message.getType() == EMMessage.Type.VOICE) {
-                    // Voice messages add to the count and balance without the sex and service
-                    // checks the text branch applies.
+                    // Voice messages add to the count without the sex and service checks the
+                    // text branch applies; the balance, as there, only for a sex-2 user in a
+                    // non-service single chat.
                     UserData data = MyApplication.getInstance().getUserData();
                     if (pubUserInfo != null) {
                         pubUserInfo.setTalkCount(pubUserInfo.getTalkCount() + 1);
                         uiHandler.sendEmptyMessage(5);
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                String diamond = ChatSession.addDiamonds(data.getUserInfo().getAssetDiamond(), "1");
-                                data.getUserInfo().setAssetDiamond(diamond);
-                                MyApplication.getInstance().updateUserData(data);
-                            }
-                        });
+                        if (data.getUserInfo().getSex() == 2 && message.getChatType() == EMMessage.ChatType.Chat
+                                && !ChatSession.isSystemUser(userId.replace("co.user.", ""))) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    String diamond = ChatSession.addDiamonds(data.getUserInfo().getAssetDiamond(), "1");
+                                    data.getUserInfo().setAssetDiamond(diamond);
+                                    MyApplication.getInstance().updateUserData(data);
+                                }
+                            });
+                        }
                     }
                 }
             }
