@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +188,35 @@ public class AccostDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), results);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void voicePlaysAgainAfterItsEndAndAfterThePickerPausedIt() throws Exception {
+        ActivityController<FragmentActivity> pausing = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = pausing.get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.parse(voice)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // a call in a wrong state throws, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        for (DialogFragment dialog : List.of(accost(), oneClick())) {
+            show(dialog);
+            pick(dialog, R.id.tv_accost_text_content, 1);
+            for (int play = 0; play < 3; play++) { // to its end twice, then paused by the host and played once more
+                if (play == 2) {
+                    view(dialog, R.id.layout_voice).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    pausing.pause();
+                    assertEquals(R.mipmap.club_icon_main_voice_play, icon(dialog));
+                    pausing.resume();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+                view(dialog, R.id.layout_voice).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(R.mipmap.club_icon_main_voice_suspend, icon(dialog));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                assertEquals(R.mipmap.club_icon_main_voice_play, icon(dialog));
+            }
+            dialog.dismiss();
+        }
     }
 
     private AccostsReplyDialogFragment accost() {

@@ -619,17 +619,19 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         super.onPause();
         // Stops playback so it doesn't continue once the dialog leaves the foreground.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            stopVoice();
         }
     }
 
     private MediaPlayer mediaPlayer = null;
 
     private void stopVoice() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            // reset returns the player to its idle state, so playVoice can set a new data source
-            // on the same instance.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            // reset returns the player to its idle state, also after a clip played to its end, so
+            // playVoice can set a new data source on the same instance.
             mediaPlayer.reset();
         }
         if (ivVoiceContent != null) {

@@ -553,10 +553,12 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
      * 停止播放语音文件
      */
     private void stopVoice() {
-        // stop and reset run only while playing. The reset lets playVoice set a new data source on
-        // the same player.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // stop runs only while playing; the reset, also after a clip played to its end, lets
+        // playVoice set a new data source on the same player.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
         }
         if (ivVoiceContent != null) {
@@ -619,10 +621,10 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing stops playback but does not reset the player or the play icon.
+        // Pausing stops playback, resets the player and shows the play icon again.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                stopVoice();
             }
         }
     }
