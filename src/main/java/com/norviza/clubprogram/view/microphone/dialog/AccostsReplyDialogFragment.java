@@ -678,6 +678,8 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopVoice();
+            releaseAudioFocus();
         }
 
     }

@@ -546,6 +546,8 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopVoice();
+            abandonAudioFocus();
         }
     }
 
