@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -242,5 +243,17 @@ public class MediaViewersTest {
         VideoActivity.startWithAssign(RuntimeEnvironment.getApplication(), "http://127.0.0.1/v/r2.mp4", 1, "r2", 2, 0);
         opened(VideoActivity.class);
         Waits.untilMain(() -> "视频已删除".equals(ShadowToast.getTextOfLatestToast()), 5_000);
+    }
+
+    @Test
+    public void videoOpenedAsType1WithoutMp4InItsUrlPausesAndStopsWithTheScreen() {
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, new Intent()
+                .putExtra("videoUrl", "http://127.0.0.1/v/avatar").putExtra("urlType", 1)).setup();
+        ShadowVideoView player = player(screen.get());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        screen.pause();
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+        screen.stop().destroy();
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
     }
 }

@@ -5,7 +5,7 @@
  * action buttons and prepares the player. The like and hot callbacks update that stored VideoData
  * and redraw through refreshButtons, so videoData is the state every button depends on. Without an
  * assignId, the URL or local resource is shown directly, as a playing video or as an image. The
- * pause, release and callback-clearing hooks act only when the URL contains "mp4".
+ * pause, release and callback-clearing hooks act only when the URL contains "mp4" or urlType is 1.
  */
 package com.norviza.clubprogram.view.main.activity;
 
@@ -475,9 +475,10 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     public void onBackPressed() {
-        // The "mp4" check decides whether the player is treated as in use. Images and local
-        // pictures skip the callback clearing, pausing and release.
-        if (videoUrl != null && videoUrl.contains("mp4")) {
+        // The "mp4" or urlType 1 check (the one initData plays by) decides whether the player is
+        // treated as in use. Images and local pictures skip the callback clearing, pausing and
+        // release.
+        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
             videoPlayer.setVideoAllCallBack(null);
         }
         super.onBackPressed();
@@ -485,7 +486,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     protected void onDestroy() {
-        if (videoUrl != null && videoUrl.contains("mp4")) {
+        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
             MediaPlayerHelper.release();
         }
         super.onDestroy();
@@ -493,7 +494,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     protected void onPause() {
-        if (videoUrl != null && videoUrl.contains("mp4")) {
+        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
             videoPlayer.pause();
         }
         super.onPause();
