@@ -43,6 +43,10 @@ public class VideoData {
         this.isHot = isHot;
     }
 
+    public int getIsLike() {
+        return isLike;
+    }
+
     public void setIsLike(int isLike) {
         this.isLike = isLike;
     }

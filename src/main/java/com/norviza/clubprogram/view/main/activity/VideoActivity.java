@@ -530,6 +530,8 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
             }
 
             case R.id.layout_like:  //喜欢
+                // A video already liked produces no request, as for hot.
+                if (videoData == null || videoData.getIsLike() == 1) return;
                 if (videoType == 1) {
                     presenter.likeClubVideo(assignId);
                 } else presenter.likeVideo(assignId);
@@ -540,7 +542,8 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 break;
             case R.id.layout_share:     //分享
                 if (videoType == 1) return;
-                // The shared state comes only from the "isShare" extra read in initData.
+                // The shared state comes from the "isShare" extra read in initData and is set by
+                // showShareSuccess.
                 if (isShare == 1) {
                     showToast("您已分享过该视频");
                 } else {
