@@ -246,14 +246,12 @@ public class MediaViewersTest {
     }
 
     @Test
-    public void videoOpenedAsType1WithoutMp4InItsUrlPausesAndStopsWithTheScreen() {
+    public void videoOpenedAsType1WithoutMp4InItsUrlStopsWithTheScreen() {
         ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, new Intent()
                 .putExtra("videoUrl", "http://127.0.0.1/v/avatar").putExtra("urlType", 1)).setup();
         ShadowVideoView player = player(screen.get());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-        screen.pause();
-        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
-        screen.stop().destroy();
+        screen.pause().stop().destroy();
         assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
     }
 }

@@ -5,7 +5,8 @@
  * action buttons and prepares the player. The like and hot callbacks update that stored VideoData
  * and redraw through refreshButtons, so videoData is the state every button depends on. Without an
  * assignId, the URL or local resource is shown directly, as a playing video or as an image. The
- * pause, release and callback-clearing hooks act only when the URL contains "mp4" or urlType is 1.
+ * pause hook acts only when the URL contains "mp4"; the release and callback-clearing hooks also
+ * when urlType is 1.
  */
 package com.norviza.clubprogram.view.main.activity;
 
@@ -494,7 +495,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     protected void onPause() {
-        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
+        if (videoUrl != null && videoUrl.contains("mp4")) {
             videoPlayer.pause();
         }
         super.onPause();
