@@ -5,7 +5,8 @@
  * action buttons and prepares the player. The like and hot callbacks update that stored VideoData
  * and redraw through refreshButtons, so videoData is the state every button depends on. Without an
  * assignId, the URL or local resource is shown directly, as a playing video or as an image. The
- * pause, release and callback-clearing hooks act only when the URL contains "mp4".
+ * pause hook acts only when the URL contains "mp4"; the release and callback-clearing hooks also
+ * when urlType is 1.
  */
 package com.norviza.clubprogram.view.main.activity;
 
@@ -475,9 +476,10 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     public void onBackPressed() {
-        // The "mp4" check decides whether the player is treated as in use. Images and local
-        // pictures skip the callback clearing, pausing and release.
-        if (videoUrl != null && videoUrl.contains("mp4")) {
+        // The "mp4" or urlType 1 check (the one initData plays by) decides whether the player is
+        // treated as in use. Images and local pictures skip the callback clearing, pausing and
+        // release.
+        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
             videoPlayer.setVideoAllCallBack(null);
         }
         super.onBackPressed();
@@ -485,7 +487,7 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
     @Override
     protected void onDestroy() {
-        if (videoUrl != null && videoUrl.contains("mp4")) {
+        if (videoUrl != null && (videoUrl.contains("mp4") || urlType == 1)) {
             MediaPlayerHelper.release();
         }
         super.onDestroy();
@@ -529,6 +531,8 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
             }
 
             case R.id.layout_like:  //喜欢
+                // A video already liked produces no request, as for hot.
+                if (videoData == null || videoData.getIsLike() == 1) return;
                 if (videoType == 1) {
                     presenter.likeClubVideo(assignId);
                 } else presenter.likeVideo(assignId);
@@ -539,7 +543,8 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 break;
             case R.id.layout_share:     //分享
                 if (videoType == 1) return;
-                // The shared state comes only from the "isShare" extra read in initData.
+                // The shared state comes from the "isShare" extra read in initData and is set by
+                // showShareSuccess.
                 if (isShare == 1) {
                     showToast("您已分享过该视频");
                 } else {
