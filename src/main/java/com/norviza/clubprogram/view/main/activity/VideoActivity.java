@@ -355,39 +355,47 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                     conn.setRequestMethod("GET");
                     // Only a 200 response writes a file; the body is copied in 1024-byte chunks
                     // until read returns -1.
-                    if (conn.getResponseCode() != 200) throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    if (conn.getResponseCode() != 200) {
+                        conn.disconnect();
+                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    }
                     if (conn.getResponseCode() == 200) {// 得到服务器返回的响应码
                         InputStream input = conn.getInputStream();//获得输入流
                         FileOutputStream fos = null;//文件输出流
-                        if (input != null) {
-                            // The target folder is DCIM inside the first app-specific external
-                            // files directory, created if absent.
-                            File largeSDCardPath = ContextCompat.getExternalFilesDirs(MyApplication.getInstance().getApplicationContext(), Environment.DIRECTORY_DCIM)[0].getAbsoluteFile();
+                        try {
+                            if (input != null) {
+                                // The target folder is DCIM inside the first app-specific external
+                                // files directory, created if absent.
+                                File largeSDCardPath = ContextCompat.getExternalFilesDirs(MyApplication.getInstance().getApplicationContext(), Environment.DIRECTORY_DCIM)[0].getAbsoluteFile();
 
 
-                            //创建文件夹
-                            if (!largeSDCardPath.exists()) {
-                                largeSDCardPath.mkdir();
+                                //创建文件夹
+                                if (!largeSDCardPath.exists()) {
+                                    largeSDCardPath.mkdir();
+                                }
+
+                                // The file is named after the current time in milliseconds, e.g.
+                                // "1700000000000.mp4", not after the URL.
+                                String str = System.currentTimeMillis() + ".mp4";
+                                //下载位置
+                                File file = new File(largeSDCardPath, str);//设置下文件路径和文件名
+
+                                localFilePath = file.getAbsolutePath();
+                                fos = new FileOutputStream(file);
+
+                                byte[] b = new byte[1024];
+                                int len;
+                                while ((len = input.read(b)) != -1) {
+                                    fos.write(b, 0, len);
+                                }
                             }
-
-                            // The file is named after the current time in milliseconds, e.g.
-                            // "1700000000000.mp4", not after the URL.
-                            String str = System.currentTimeMillis() + ".mp4";
-                            //下载位置
-                            File file = new File(largeSDCardPath, str);//设置下文件路径和文件名
-
-                            localFilePath = file.getAbsolutePath();
-                            fos = new FileOutputStream(file);
-
-                            byte[] b = new byte[1024];
-                            int len;
-                            while ((len = input.read(b)) != -1) {
-                                fos.write(b, 0, len);
+                            if (fos != null) {
+                                fos.flush();//刷新输出流将其所有缓冲的字节写入底层流
                             }
-                        }
-                        if (fos != null) {
-                            fos.flush();//刷新输出流将其所有缓冲的字节写入底层流
-                            fos.close();
+                        } finally {
+                            if (fos != null) fos.close();
+                            if (input != null) input.close();
+                            conn.disconnect();
                         }
                     }
                     runOnUiThread(new Runnable() {
