@@ -78,7 +78,7 @@ public final class ChatManager {
     private final void  handleMessage(final EMMessage message){
         try {
             String from = message.getFrom().replace("co.user.", "");
-            MemberData memberData = (MemberData) ImManager.getInstance().getMemberMap().get(from);
+            MemberData memberData = ImManager.getInstance().getMemberMap().get(from);
             if (memberData != null&&!TextUtils.isEmpty(memberData.getNickname())||
                     from.contains("admin")) {
                 // 更新缓存

@@ -67,16 +67,16 @@ public class MainPresenter extends BasePresenter<MainView> {
                             // handlers of the event can read it.
                             MyApplication.getInstance().setVersionData(baseData.getData());
                             EventBus.getDefault().post(new VersionEvent());
-                            ((MainView) MainPresenter.this.view).onVersionNewer();
+                            MainPresenter.this.view.onVersionNewer();
                         } else {
-                            ((MainView) MainPresenter.this.view).onVersionFailed();
+                            MainPresenter.this.view.onVersionFailed();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((MainView) MainPresenter.this.view).onVersionFailed();
+                        MainPresenter.this.view.onVersionFailed();
                     }
                 }));
     }
@@ -107,22 +107,22 @@ public class MainPresenter extends BasePresenter<MainView> {
                             return;
                         }
                         if (userDataBaseData.getCode() == 1) {
-                            ((MainView) MainPresenter.this.view).onUserDataLoaded(showLoading, userDataBaseData.getData());
+                            MainPresenter.this.view.onUserDataLoaded(showLoading, userDataBaseData.getData());
                             // onExtraLoaded always comes after onUserDataLoaded and only on a
                             // successful reply.
                             if (onlyLoadExt) {
-                                ((MainView) MainPresenter.this.view).onExtraLoaded();
+                                MainPresenter.this.view.onExtraLoaded();
                             }
                         } else {
                             //请求失败
-                            ((MainView) MainPresenter.this.view).onUserDataFailed();
+                            MainPresenter.this.view.onUserDataFailed();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((MainView) MainPresenter.this.view).onUserDataFailed();
+                        MainPresenter.this.view.onUserDataFailed();
                     }
                 }));
     }
@@ -184,16 +184,16 @@ public class MainPresenter extends BasePresenter<MainView> {
                     public void onNext(BaseData<UserData> baseData) {
                         super.onNext(baseData);
                         if (baseData.getCode() == 1) {
-                            ((MainView) MainPresenter.this.view).onLoginSuccess();
+                            MainPresenter.this.view.onLoginSuccess();
                         } else {
-                            ((MainView) MainPresenter.this.view).showError(baseData.getMsg());
+                            MainPresenter.this.view.showError(baseData.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((MainView) MainPresenter.this.view).showError("网络异常，请重试");
+                        MainPresenter.this.view.showError("网络异常，请重试");
                     }
                 }));
     }

@@ -550,7 +550,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 // If JSON building fails, content stays null and is still passed on. The server
                 // request is sent regardless.
                 updateChatOrder();
-                ((ChatPresenter) presenter).sendGameMessage(userId.replace("co.user.", ""), "5", content, gameData, fromType);
+                presenter.sendGameMessage(userId.replace("co.user.", ""), "5", content, gameData, fromType);
             }
 
             @Override
@@ -573,7 +573,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     e.printStackTrace();
                 }
                 updateChatOrder();
-                ((ChatPresenter) presenter).sendGameMessage(userId.replace("co.user.", ""), "7", content, gameData, fromType);
+                presenter.sendGameMessage(userId.replace("co.user.", ""), "7", content, gameData, fromType);
             }
 
             @Override
@@ -1183,7 +1183,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), new ConfirmDialog.Listener() {
             @Override
             public void onConfirm() {
-                ((ChatPresenter) presenter).removeRelation(userId.replace("co.user.", ""));
+                presenter.removeRelation(userId.replace("co.user.", ""));
             }
 
             @Override
@@ -1205,7 +1205,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), new ConfirmDialog.Listener() {
                 @Override
                 public void onConfirm() {
-                    ((ChatPresenter) presenter).addToBlacklist(userData.getUserInfo().getUserId());
+                    presenter.addToBlacklist(userData.getUserInfo().getUserId());
                 }
 
                 @Override
@@ -2034,7 +2034,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     @Subscribe
     public void onEvent(RelationCheckEvent event) {
         if (getActivity() != null && presenter != null) {
-            ((ChatPresenter) presenter).checkRelation();
+            presenter.checkRelation();
         }
     }
 
