@@ -190,9 +190,8 @@ public final class ChatManager {
                         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
                         if (userInfo.getSex() == 2) {
                             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getFrom());
-                            EMMessage message1 = message;
-                            message1.setAttribute("is_man_vip_up", Integer.parseInt(easeUser.getVip()) >= userInfo.getCharmValue());
-                            conversation.updateMessage(message1);
+                            message.setAttribute("is_man_vip_up", Integer.parseInt(easeUser.getVip()) >= userInfo.getCharmValue());
+                            conversation.updateMessage(message);
                         }
                         if ("type_chat".equals(message.getStringAttribute("attention_type"))) {
                             EventBus.getDefault().post(new AttentionEvent(easeUser.getUserId().replace("co.user.", "")));
