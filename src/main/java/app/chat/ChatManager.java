@@ -437,7 +437,7 @@ public final class ChatManager {
      * init the SDK and register the message listener
      * @return false if not running in the main process
      */
-    public synchronized boolean init2(Context context, EMOptions options) {
+    public synchronized boolean init(Context context, EMOptions options) {
         if(initialized){
             return true;
         }

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The app's entry to the IM: sets the SDK up (through ChatManager.init2, which also registers the global message
+ * The app's entry to the IM: sets the SDK up (through ChatManager.init, which also registers the global message
  * listener), tells whether a user is signed in, and keeps the per-partner data the chat screens share (profiles,
  * avatar frames, remarks, open-mic invite messages), keyed by user id without the "co.user." prefix.
  */
@@ -43,7 +43,7 @@ public final class ImManager {
 
     /** Sets up the IM SDK, the app-wide message listener and the call kit on it; repeated calls do nothing more. */
     public void init(Context context) {
-        ChatManager.getInstance().init2(context.getApplicationContext(), null);
+        ChatManager.getInstance().init(context.getApplicationContext(), null);
         EaseCallKit.getInstance().init(new EaseCallKitConfig(AGORA_APP_ID, 30_000, true));
         EaseCallKit.getInstance().setCallKitListener(new CallKitListener());
         EaseCallKit.getInstance().setCallActivity(EaseCallType.SINGLE_VOICE_CALL, VoiceCallActivity.class);
