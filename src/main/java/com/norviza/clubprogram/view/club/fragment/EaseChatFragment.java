@@ -2250,7 +2250,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         boolean onVoiceClicked(EMMessage message);
 
         /**
-         * onBeforeSend runs before both sendEMMessage and sendMessage2, so the listener can still
+         * onBeforeSend runs before both sendEMMessage and sendLocalMessage, so the listener can still
          * change the message before it is stored or sent.
          */
         void onBeforeSend(EMMessage message);
@@ -2523,7 +2523,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
      * SUCCESS and read, then handed to ChatMessageFactory.saveMessage, so it shows as delivered
      * without a network round trip.
      */
-    protected void sendMessage2(EMMessage message) {
+    protected void sendLocalMessage(EMMessage message) {
         if (userData == null) {
             return;
         }
@@ -2585,7 +2585,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         emMessage.setAttribute("message_type", "interaction_dice");
         emMessage.setAttribute("message_content", text);
         ChatMessageFactory.setDigest(emMessage, "掷骰子");
-        sendMessage2(emMessage);
+        sendLocalMessage(emMessage);
     }
 
     private void sendFingerMessage(String text) {
@@ -2593,7 +2593,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         emMessage.setAttribute("message_type", "finger_guess");
         emMessage.setAttribute("message_content", text);
         ChatMessageFactory.setDigest(emMessage, "[猜拳]");
-        sendMessage2(emMessage);
+        sendLocalMessage(emMessage);
     }
 
     /**

@@ -170,7 +170,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
 
     /**
      * Read from the arguments with default 1. Value 1 is the single chat that gets the pub rules
-     * in checkCanChat; sendMessage3 maps 2 to GroupChat and 3 to ChatRoom; onUserInfoLoaded skips
+     * in checkCanChat; sendEMMessage maps 2 to GroupChat and 3 to ChatRoom; onUserInfoLoaded skips
      * building the conversation and list when it is 3.
      */
     protected int chatType;
@@ -1860,7 +1860,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                             return;
                         }
                         message.setStatus(EMMessage.Status.CREATE);
-                        sendMessage3(message);
+                        sendEMMessage(message);
                     }
                 }, true).show();
                 return true;
@@ -1976,10 +1976,10 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         // Builds the expression message for the current target and sends it like any other SDK
         // message.
         EMMessage message = EaseCommonUtils.createExpressionMessage(userId, content, code);
-        sendMessage3(message);
+        sendEMMessage(message);
     }
 
-    protected void sendMessage3(EMMessage pendingMessage) {
+    protected void sendEMMessage(EMMessage pendingMessage) {
         // Type 2 is sent as a group and type 3 as a chat room; type 1 keeps the type the message
         // was created with. In resend mode the message is recorded as pendingMessage, so
         // sendCallback can remove it once the SDK reports back.
