@@ -1979,22 +1979,22 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
         sendEMMessage(message);
     }
 
-    protected void sendEMMessage(EMMessage pendingMessage) {
+    protected void sendEMMessage(EMMessage message) {
         // Type 2 is sent as a group and type 3 as a chat room; type 1 keeps the type the message
         // was created with. In resend mode the message is recorded as pendingMessage, so
         // sendCallback can remove it once the SDK reports back.
         if (pubUserInfo == null) return;
-        if (pendingMessage == null) return;
+        if (message == null) return;
         if (chatType == 2) {
-            pendingMessage.setChatType(EMMessage.ChatType.GroupChat);
+            message.setChatType(EMMessage.ChatType.GroupChat);
         } else if (chatType == 3) {
-            pendingMessage.setChatType(EMMessage.ChatType.ChatRoom);
+            message.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        pendingMessage.setMessageStatusCallback(sendCallback);
+        message.setMessageStatusCallback(sendCallback);
         if (resendPending) {
-            this.pendingMessage = pendingMessage;
+            pendingMessage = message;
         }
-        EMClient.getInstance().chatManager().sendMessage(pendingMessage);
+        EMClient.getInstance().chatManager().sendMessage(message);
         if (listReady && !resendPending) {
             messageList.refreshSelectLast();
         }
