@@ -193,7 +193,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     /**
      * Minimum gap in milliseconds between upload progress updates.
      */
-    private static final int MAX_CHAT_CLICK_TIME = 200;
+    private static final int MIN_PROGRESS_INTERVAL_MS = 200;
 
     protected Bundle arguments;
     protected EaseChatMessageList messageList;
@@ -214,7 +214,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
     protected Handler mainHandler = new Handler();
     private Unbinder unbinder;
-    private long lastClickTime = 0;
+    private long lastProgressTime = 0;
     protected boolean hasMoreMessages = true;
     /**
      * Number of messages loaded per page from the local DB.
@@ -2269,12 +2269,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         if (currentLength > totalLength || totalLength == 0) {
             return;
         }
-        // Progress updates are throttled to one every 200 ms (MAX_CHAT_CLICK_TIME), using
-        // lastClickTime as the timestamp.
-        if (System.currentTimeMillis() - lastClickTime < MAX_CHAT_CLICK_TIME) {
+        // Progress updates are throttled to one every 200 ms (MIN_PROGRESS_INTERVAL_MS), using
+        // lastProgressTime as the timestamp.
+        if (System.currentTimeMillis() - lastProgressTime < MIN_PROGRESS_INTERVAL_MS) {
             return;
         }
-        lastClickTime = System.currentTimeMillis();
+        lastProgressTime = System.currentTimeMillis();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
