@@ -49,7 +49,7 @@ public class EaseChatMessageList extends RelativeLayout {
         /** Tap on the sender's id. */
         void onUserIdClicked(String userId);
 
-        void onMemberClicked(MemberData userId);
+        void onMemberClicked(MemberData member);
 
         /** Long press: the message becomes the selected one. */
         void onMessageSelected(EMMessage message);

@@ -69,6 +69,6 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.C
     }
 
     @Override
-    public void onMemberClicked(MemberData userId) {
+    public void onMemberClicked(MemberData member) {
     }
 }

@@ -1166,9 +1166,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onRemarkChanged(String spannableString) {
-        ImManager.getInstance().updateRemark(userData.getUserInfo().getUserId(), spannableString);
-        userData.getUserInfo().setRemark(spannableString);
+    public void onRemarkChanged(String remark) {
+        ImManager.getInstance().updateRemark(userData.getUserInfo().getUserId(), remark);
+        userData.getUserInfo().setRemark(remark);
     }
 
     @Override
@@ -1601,9 +1601,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             }
 
             @Override
-            public void onMemberClicked(MemberData userId) {
+            public void onMemberClicked(MemberData member) {
                 if (chatActionListener != null) {
-                    chatActionListener.onMemberClicked(userId);
+                    chatActionListener.onMemberClicked(member);
                 }
             }
 
@@ -1763,7 +1763,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         }
 
         @Override
-        public void onError(int arg0, String arg1) {
+        public void onError(int code, String error) {
             if (listReady && !waitingSendResult) {
                 messageList.refresh();
             }
@@ -2121,7 +2121,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onUploadFailed(int mtype, String text, boolean result, int duration, String path) {
+    public void onUploadFailed(int type, String text, boolean keepPlaceholder, int duration, String path) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2130,9 +2130,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                 if (chatFinished) {
                     return;
                 }
-                if (result) {
+                if (keepPlaceholder) {
                     EMMessage emMessage = null;
-                    if (mtype == 2) {
+                    if (type == 2) {
                         emMessage = ChatMessageFactory.createMediaMessage(chatType, userId, "image?width=100&height=100", path, onlineFlag);
                     } else {
                         String messageType = "video?width=100&height=100&duration=" + duration / 1000;
@@ -2255,7 +2255,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
          */
         void onBeforeSend(EMMessage message);
 
-        void onMemberClicked(MemberData userId);
+        void onMemberClicked(MemberData member);
     }
 
     public void setChatActionListener(ChatActionListener chatActionListener) {

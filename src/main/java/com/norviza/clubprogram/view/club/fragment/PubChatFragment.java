@@ -1077,12 +1077,12 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Override
-    public void onUploadFailed(int type, String errorMsg, boolean isCancel, int mediaDuration, String url) {
+    public void onUploadFailed(int type, String errorMsg, boolean keepPlaceholder, int mediaDuration, String url) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isChatFinished) return;
-                if (isCancel) {
+                if (keepPlaceholder) {
                     EMMessage message = null;
                     if (type == 2) {
                         //发送图片消息
