@@ -666,17 +666,17 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                     EMMessage emMessage = ChatMessageFactory.createTextMessage(chatType, userId, message);
                     messageList.refreshSelectLast();
                     JSONObject jsonObject = new JSONObject();
-                    String content2 = null;
+                    String jsonContent = null;
                     try {
                         jsonObject.put("message_type", "text");
                         jsonObject.put("message_content", message);
                         jsonObject.put("message_id", emMessage.getMsgId());
                         ChatMessageFactory.putDigest(jsonObject, message);
-                        content2 = jsonObject.toString();
+                        jsonContent = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    sendMessageToServer(message, emMessage, content2);
+                    sendMessageToServer(message, emMessage, jsonContent);
                 } else {
                     showNoDiamondDialog(true);
                     ChatMessageFactory.sendFreeText(chatType, userId, message, false);
@@ -1051,15 +1051,15 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // The man_tip flag on the oldest message stops a second tip when loadConversation and
         // loadMoreMessages both reach the start of history.
         if (!firstMessage.getBooleanAttribute("man_tip", false)) {
-            EMMessage msgCmd = EMMessage.createTxtSendMessage("tip", userId);
+            EMMessage tipMessage = EMMessage.createTxtSendMessage("tip", userId);
             // The tip is timestamped 2000 ms before the oldest message so it sorts above it. For
             // example, oldest at t gives the tip t − 2000.
-            msgCmd.setMsgTime(firstMessage.getMsgTime() - 2000);
-            msgCmd.setAttribute("message_type", "talk_relation_attention");
-            msgCmd.setAttribute("man_tip", true);
-            msgCmd.setAttribute("message_content", "tips: 谨防诱导打赏和网络诈骗，注意隐私和财产安全；一切以投资、理财、炒币、色情引诱等理由，要求加微信或者其他三方软件立即举报。");
-            msgCmd.setAttribute("attention_type", "type_chat");
-            conversation.appendMessage(msgCmd);
+            tipMessage.setMsgTime(firstMessage.getMsgTime() - 2000);
+            tipMessage.setAttribute("message_type", "talk_relation_attention");
+            tipMessage.setAttribute("man_tip", true);
+            tipMessage.setAttribute("message_content", "tips: 谨防诱导打赏和网络诈骗，注意隐私和财产安全；一切以投资、理财、炒币、色情引诱等理由，要求加微信或者其他三方软件立即举报。");
+            tipMessage.setAttribute("attention_type", "type_chat");
+            conversation.appendMessage(tipMessage);
             messageList.scrollToPosition(0);
         }
     }
@@ -1234,9 +1234,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         // Intimacy only rises on the client. A lower value from the profile never replaces a
         // higher one already received from messages or events.
         intimacyValue = Math.max(intimacyValue, intimacyTemp);
-        MemberData clubMemberDataV2 = new MemberData(userData.getUserInfo().getUserId(), userData.getUserInfo().getNickname(), userData.getUserInfo().getAvatar(), userData.getUserInfo().getSex(), userData.getUserInfo().getCharmValue(), userData.getUserInfo().getVip(), intimacyValue);
+        MemberData member = new MemberData(userData.getUserInfo().getUserId(), userData.getUserInfo().getNickname(), userData.getUserInfo().getAvatar(), userData.getUserInfo().getSex(), userData.getUserInfo().getCharmValue(), userData.getUserInfo().getVip(), intimacyValue);
         refreshUserLabels();
-        ImManager.getInstance().saveMember(clubMemberDataV2, userData.getUserInfo().getAvatarFrame());
+        ImManager.getInstance().saveMember(member, userData.getUserInfo().getAvatarFrame());
         titleText.setText(userData.getUserInfo().getNickname());
         rightMenuLayout.setVisibility(View.VISIBLE);
 
@@ -1388,12 +1388,12 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
             // if the message is for current conversation
             if (username.equals(userId) || message.getTo().equals(userId) || message.conversationId().equals(userId)) {
-                String ps = null;
+                String intimacyText = null;
                 // Missing attributes make getStringAttribute throw HyphenateException. It is
                 // caught so a message without "intimacy" is still marked read and processed.
                 try {
-                    ps = message.getStringAttribute("intimacy");
-                    int intimacy = ChatSession.parse(ps);
+                    intimacyText = message.getStringAttribute("intimacy");
+                    int intimacy = ChatSession.parse(intimacyText);
                     updateIntimacy(intimacy);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
@@ -1558,15 +1558,15 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                             String content = message.getStringAttribute("content");
                             Gson gson = new Gson();
                             MessageBean messageBean = gson.fromJson(content, MessageBean.class);
-                            String mess = messageBean.getMessage_type();
-                            String messagei = messageBean.getMessage_content();
-                            if (mess.contains("image")) {
-                                if (!ChatSession.isEmptyUrl(messagei)) {
-                                    VideoActivity.start(getActivity(), messagei, 0);
+                            String innerType = messageBean.getMessage_type();
+                            String innerContent = messageBean.getMessage_content();
+                            if (innerType.contains("image")) {
+                                if (!ChatSession.isEmptyUrl(innerContent)) {
+                                    VideoActivity.start(getActivity(), innerContent, 0);
                                 }
-                            } else if (mess.contains("video")) {
-                                if (!ChatSession.isEmptyUrl(messagei)) {
-                                    VideoActivity.start(getActivity(), messagei, 0);
+                            } else if (innerType.contains("video")) {
+                                if (!ChatSession.isEmptyUrl(innerContent)) {
+                                    VideoActivity.start(getActivity(), innerContent, 0);
                                 }
                             }
                         } catch (HyphenateException e) {
@@ -1941,20 +1941,20 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             // if the message is for current conversation
             if (username.equals(userId) || message.getTo().equals(userId) || message.conversationId().equals(userId)) {
                 try {
-                    String messagex = message.getStringAttribute("message_type");
+                    String messageType = message.getStringAttribute("message_type");
                     // 解除关系
                     if (chatType == 1) {
                         // "remove_friend" keeps the chat open but clears the relation.
                         // "remove_pm_record" closes the screen with a notice.
-                        if ("remove_friend".equals(messagex)) {
+                        if ("remove_friend".equals(messageType)) {
                             handler.sendEmptyMessage(8);
-                        } else if ("remove_pm_record".equals(messagex)) {
+                        } else if ("remove_pm_record".equals(messageType)) {
                             handler.sendEmptyMessage(2);
                         }
                     } else {
                         // Top-text commands apply only to group and room chats, meaning chatType
                         // other than 1.
-                        if ("club_top_text".equals(messagex)) {
+                        if ("club_top_text".equals(messageType)) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1972,7 +1972,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
                                 }
                             });
 
-                        } else if ("cancel_top_text".equals(messagex)) {
+                        } else if ("cancel_top_text".equals(messageType)) {
                             handler.removeMessages(4);
                             handler.sendEmptyMessage(4);
                         }
@@ -2099,9 +2099,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
 
     @Override
     public void onDiamondUpdated(String diamond) {
-        UserData userData1 = MyApplication.getInstance().getUserData();
-        userData1.getUserInfo().setAssetDiamond(diamond);
-        MyApplication.getInstance().setUserData(userData1);
+        UserData myData = MyApplication.getInstance().getUserData();
+        myData.getUserInfo().setAssetDiamond(diamond);
+        MyApplication.getInstance().setUserData(myData);
     }
 
     @Override
@@ -2608,9 +2608,9 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
             activity.finish();
             return;
         }
-        EMMessage vMessage = EMMessage.createVoiceSendMessage(filePath, length, userId);
+        EMMessage voiceMessage = EMMessage.createVoiceSendMessage(filePath, length, userId);
 
-        ChatMessageFactory.setDigest(vMessage, "语音");
+        ChatMessageFactory.setDigest(voiceMessage, "语音");
         // Path and duration are kept so sendUploadedMessage can build the voice message once the
         // upload returns. mediaMode 3 selects the voice branch there.
         voicePath = filePath;

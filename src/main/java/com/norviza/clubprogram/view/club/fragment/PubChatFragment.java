@@ -1830,15 +1830,15 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
                         try {
                             String content = message.getStringAttribute("content");
                             MessageBean messageBean = new Gson().fromJson(content, MessageBean.class);
-                            String msgType2 = messageBean.getMessage_type();
-                            String msgContent2 = messageBean.getMessage_content();
-                            if (msgType2.contains("image")) {
-                                if (!ChatSession.isEmptyUrl(msgContent2)) {
-                                    VideoActivity.start(getActivity(), msgContent2, 0);
+                            String innerType = messageBean.getMessage_type();
+                            String innerContent = messageBean.getMessage_content();
+                            if (innerType.contains("image")) {
+                                if (!ChatSession.isEmptyUrl(innerContent)) {
+                                    VideoActivity.start(getActivity(), innerContent, 0);
                                 }
-                            } else if (msgType2.contains("video")) {
-                                if (!ChatSession.isEmptyUrl(msgContent2)) {
-                                    VideoActivity.start(getActivity(), msgContent2, 0);
+                            } else if (innerType.contains("video")) {
+                                if (!ChatSession.isEmptyUrl(innerContent)) {
+                                    VideoActivity.start(getActivity(), innerContent, 0);
                                 }
                             }
                         } catch (HyphenateException e) {
