@@ -39,8 +39,8 @@ public class MessageSender {
     /**
      * The reply goes only to SimpleObserver's default handling; no event is posted.
      */
-    public void report(String sendSystemMessage, final String toUserId) {
-        chatApi.sendSms(sendSystemMessage,toUserId)
+    public void report(String eventType, final String eventParam) {
+        chatApi.sendSms(eventType,eventParam)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData>(){
@@ -95,10 +95,10 @@ public class MessageSender {
                                 sendFailEvent.setUserId(toUserId);
                                 EventBus.getDefault().post(sendFailEvent);
                                 //发送状态刷新
-                                ChatStateEvent intimacyEvent = new ChatStateEvent(8);
-                                intimacyEvent.setUserId(toUserId);
-                                intimacyEvent.setMessage("发送失败");
-                                EventBus.getDefault().post(intimacyEvent);
+                                ChatStateEvent failMessageEvent = new ChatStateEvent(8);
+                                failMessageEvent.setUserId(toUserId);
+                                failMessageEvent.setMessage("发送失败");
+                                EventBus.getDefault().post(failMessageEvent);
                             } else {
                                 // This reads the user info again at reply time, rather than using
                                 // the copy captured before the request.
@@ -156,15 +156,15 @@ public class MessageSender {
                                     conversation1.updateMessage(emMessage);
                                 }
                                 if (baseData.getMsg().contains("余额不足")) {
-                                    ChatStateEvent vipErrorEvent = new ChatStateEvent(3);
-                                    vipErrorEvent.setUserId(toUserId);
-                                    EventBus.getDefault().post(vipErrorEvent);
+                                    ChatStateEvent balanceErrorEvent = new ChatStateEvent(3);
+                                    balanceErrorEvent.setUserId(toUserId);
+                                    EventBus.getDefault().post(balanceErrorEvent);
                                 } else {
                                     //发送状态刷新
-                                    ChatStateEvent intimacyEvent = new ChatStateEvent(8);
-                                    intimacyEvent.setMessage(baseData.getMsg());
-                                    intimacyEvent.setUserId(toUserId);
-                                    EventBus.getDefault().post(intimacyEvent);
+                                    ChatStateEvent failMessageEvent = new ChatStateEvent(8);
+                                    failMessageEvent.setMessage(baseData.getMsg());
+                                    failMessageEvent.setUserId(toUserId);
+                                    EventBus.getDefault().post(failMessageEvent);
                                 }
                             }
                             //发送失败刷新
@@ -264,15 +264,15 @@ public class MessageSender {
                                     conversation1.updateMessage(emMessage);
                                 }
                                 if (baseData.getMsg().contains("余额不足")) {
-                                    ChatStateEvent vipErrorEvent = new ChatStateEvent(3);
-                                    vipErrorEvent.setUserId(toUserId + "");
-                                    EventBus.getDefault().post(vipErrorEvent);
+                                    ChatStateEvent balanceErrorEvent = new ChatStateEvent(3);
+                                    balanceErrorEvent.setUserId(toUserId + "");
+                                    EventBus.getDefault().post(balanceErrorEvent);
                                 } else {
                                     //发送状态刷新
-                                    ChatStateEvent intimacyEvent = new ChatStateEvent(8);
-                                    intimacyEvent.setMessage(baseData.getMsg());
-                                    intimacyEvent.setUserId(toUserId + "");
-                                    EventBus.getDefault().post(intimacyEvent);
+                                    ChatStateEvent failMessageEvent = new ChatStateEvent(8);
+                                    failMessageEvent.setMessage(baseData.getMsg());
+                                    failMessageEvent.setUserId(toUserId + "");
+                                    EventBus.getDefault().post(failMessageEvent);
                                 }
                             }
                             //发送失败刷新
