@@ -455,15 +455,15 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     private void launchCaptureIntent(boolean image) {
         Intent intent = new Intent();
         String path = ContextCompat.getExternalFilesDirs(MyApplication.getInstance().getApplicationContext(), Environment.DIRECTORY_DCIM)[0].getPath() + File.separator + "honey";
-        File imageFileName = new File(path);
+        File folder = new File(path);
         // The folder is created if missing, so the FileProvider and file URIs point into a
         // directory that exists.
-        if (!imageFileName.exists()) {                                    //文件夹不存在，则创建它
-            imageFileName.mkdirs();
+        if (!folder.exists()) {                                    //文件夹不存在，则创建它
+            folder.mkdirs();
         }
         // The file has no extension; its name is only the current millisecond count.
-        String video_path = path + File.separator + System.currentTimeMillis();
-        File file = new File(video_path);
+        String outputPath = path + File.separator + System.currentTimeMillis();
+        File file = new File(outputPath);
         if (Build.VERSION.SDK_INT >= 29) {
             //在android10中，返回的是content开头的路径,在这里处理
             cameraOutputUri = insertImageToMediaStore(String.valueOf(System.currentTimeMillis()), "honey");
