@@ -21,7 +21,7 @@ class FirstVideoDecodedTask implements Runnable {
         handler.activity.remoteVideoDecoded = true;
         handler.activity.remoteUid = uid;
         if (handler.activity.isFloatWindowShowing()) {
-            FloatWindowManager.getInstance().setRtcEngine(handler.activity.floatWindowSource);
+            FloatWindowManager.getInstance().setRtcEngine(handler.activity.rtcEngine);
             FloatWindowManager.getInstance().setRemoteUid(handler.activity.remoteUid);
         } else {
             if (handler.activity.callType == EaseCallType.SINGLE_VIDEO_CALL) {

@@ -70,7 +70,7 @@ class InviteCallback implements EMCallBack {
                             activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
-                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonCancel, 0, activity.callerId, activity.calleeId, ext,
+                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonCancel, 0, activity.isComingCall, activity.callMode, ext,
                                     System.currentTimeMillis() - activity.startTime);
                         }
                     }
@@ -83,7 +83,7 @@ class InviteCallback implements EMCallBack {
                             activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
-                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0, activity.callerId, activity.calleeId, ext,
+                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0, activity.isComingCall, activity.callMode, ext,
                                     System.currentTimeMillis() - activity.startTime);
                         }
                     }
@@ -102,7 +102,7 @@ class InviteCallback implements EMCallBack {
                                 activity.callNotifier.onCallEnd();
                             }
                             if (activity.callKitListener != null) {
-                                activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRefuse, 0, activity.callerId, activity.calleeId, ext,
+                                activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRefuse, 0, activity.isComingCall, activity.callMode, ext,
                                         System.currentTimeMillis() - activity.startTime);
                             }
                         }

@@ -10,6 +10,6 @@ class JoinChannelSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.activity.callNotifier.onJoinSuccess(handler.activity.callerId);
+        handler.activity.callNotifier.onJoinSuccess(handler.activity.isComingCall);
     }
 }

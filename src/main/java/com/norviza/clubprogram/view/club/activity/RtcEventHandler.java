@@ -57,7 +57,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
                     long callTime = activity.getChronometerSeconds(activity.chronometer);
                     activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName,
                             EaseCallEndReason.EaseCallEndReasonHangup,
-                            callTime * 1000, activity.callerId, activity.calleeId, activity.callExt, System.currentTimeMillis() - activity.startTime);
+                            callTime * 1000, activity.isComingCall, activity.callMode, activity.remoteUsername, System.currentTimeMillis() - activity.startTime);
                 }
             }
         });

@@ -85,17 +85,17 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     long startTime;
     EaseCallType callType;
     String channelName;
-    /** True for an incoming call (the isComingCall slot of the end report). */
-    boolean callerId;
+    /** True for an incoming call. */
+    boolean isComingCall;
     /** The call mode (extra "type"). */
-    int calleeId;
+    int callMode;
     /** The other user's IM name. */
-    String callExt;
+    String remoteUsername;
     /** 0 until the other side is seen in the channel. */
     int remoteUid;
     boolean remoteVideoDecoded;
     /** The engine, handed to the float window while it shows the call. */
-    RtcEngine floatWindowSource;
+    RtcEngine rtcEngine;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long callStartTime;
@@ -134,10 +134,10 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             finishAndRemoveTask();
             return;
         }
-        callerId = bundle.getBoolean("isComingCall", false);
-        callExt = bundle.getString("username");
+        isComingCall = bundle.getBoolean("isComingCall", false);
+        remoteUsername = bundle.getString("username");
         channelName = bundle.getString("channelName");
-        calleeId = bundle.getInt("type", 1);
+        callMode = bundle.getInt("type", 1);
         fromSource = bundle.getInt("from", 0);
         callType = EaseCallKit.getInstance().getCallType();
         FloatWindowManager.getInstance().setCallType(callType);
@@ -145,7 +145,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         EventBus.getDefault().register(this);
         initCallView();
 
-        String userId = callExt.replace("co.user.", "");
+        String userId = remoteUsername.replace("co.user.", "");
         remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(userId);
         if (remoteMember != null) {
             AvatarLoader.loadAvatar(avatarImage, remoteMember.getAvatar());
@@ -176,9 +176,9 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             findViewById(id).setOnClickListener(this);
         }
         callNotifier = new CallManager(this);
-        callNotifier.init(callerId, callType);
+        callNotifier.init(isComingCall, callType);
         // As in the voice call: an outgoing call joins at once, an incoming one rings until the caller confirms.
-        if (callerId) {
+        if (isComingCall) {
             callStateText.setText("邀请你进行视频通话");
             comingCallGroup.setVisibility(View.VISIBLE);
             callNotifier.startRing();
@@ -193,32 +193,32 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     private void initEngineAndJoinChannel() {
         EaseCallKitConfig config = EaseCallKit.getInstance().getCallKitConfig();
         try {
-            floatWindowSource = RtcEngine.create(getBaseContext(), config == null ? null : config.getAgoraAppId(), new RtcEventHandler(this));
+            rtcEngine = RtcEngine.create(getBaseContext(), config == null ? null : config.getAgoraAppId(), new RtcEventHandler(this));
         } catch (Exception e) {
             throw new RuntimeException("NEED TO check rtc sdk init fatal error", e);
         }
-        floatWindowSource.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
-        floatWindowSource.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
-        floatWindowSource.enableVideo();
+        rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
+        rtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
+        rtcEngine.enableVideo();
         SurfaceView local = new SurfaceView(this);
         localView.addView(local);
-        floatWindowSource.setupLocalVideo(new VideoCanvas(local, 1, 0));
-        floatWindowSource.startPreview();
-        FloatWindowManager.getInstance().setRtcEngine(floatWindowSource);
+        rtcEngine.setupLocalVideo(new VideoCanvas(local, 1, 0));
+        rtcEngine.startPreview();
+        FloatWindowManager.getInstance().setRtcEngine(rtcEngine);
         if (callKitListener == null || config == null || !config.isEnableRTCToken()) {
             return;
         }
         // An outgoing call learns its channel with the token, and its invite ext goes with the request.
-        if (!callerId) {
+        if (!isComingCall) {
             channelName = null;
         }
         callKitListener.onGenerateVoiceToken(EMClient.getInstance().getCurrentUser(), channelName, EMClient.getInstance().getOptions().getAppKey(),
-                callerId ? "" : callExt.replace("co.user.", ""), callerId ? "" : buildInvite(), new EaseCallKitTokenCallback() {
+                isComingCall ? "" : remoteUsername.replace("co.user.", ""), isComingCall ? "" : buildInvite(), new EaseCallKitTokenCallback() {
                     @Override
                     public void onSetToken(String token, int uid, String channelId) {
                         if (token != null) {
                             channelName = channelId;
-                            floatWindowSource.joinChannel(token, channelId, null, uid);
+                            rtcEngine.joinChannel(token, channelId, null, uid);
                         }
                     }
 
@@ -227,13 +227,13 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                         showToast(errorMsg);
                         exitCall(true, "2:getTokenFailed");
                     }
-                }, calleeId, 0);
+                }, callMode, 0);
     }
 
     /** The invite (kept in the local conversation as sent, as the voice call does in mode 1); returns its ext as JSON. */
     private String buildInvite() {
         String text = "邀请您进行视频通话";
-        EMMessage message = EMMessage.createTxtSendMessage(text, callExt);
+        EMMessage message = EMMessage.createTxtSendMessage(text, remoteUsername);
         message.setAttribute(EaseMsgUtils.CALL_ACTION, EaseCallAction.CALL_INVITE.state);
         message.setAttribute(EaseMsgUtils.CALL_CHANNELNAME, channelName);
         message.setAttribute(EaseMsgUtils.CALL_TYPE, callType.code);
@@ -259,7 +259,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         message.setAttribute(EaseMsgUtils.CLL_TIMESTRAMEP, System.currentTimeMillis());
         message.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
         String json = new Gson().toJson(message.ext());
-        if (calleeId == 1) {
+        if (callMode == 1) {
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setUnread(false);
             ChatMessageFactory.saveMessage(message);
@@ -272,7 +272,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         EMCmdMessageBody body = new EMCmdMessageBody("rtcCall");
         body.deliverOnlineOnly(event.callAction != EaseCallAction.CALL_CANCEL);
-        message.setTo(callExt);
+        message.setTo(remoteUsername);
         message.addBody(body);
         message.setAttribute(EaseMsgUtils.CALL_ACTION, event.callAction.state);
         message.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, EaseCallKit.deviceId);
@@ -291,8 +291,8 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             message.setAttribute(EaseMsgUtils.CALL_DEVICE_ID, event.callerDevId);
             message.setAttribute(EaseMsgUtils.CALLED_TRANSE_VOICE, ((AnswerEvent) event).transVoice);
         }
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(callExt, EMConversation.EMConversationType.Chat, true);
-        message.setMessageStatusCallback(new InviteCallback(this, conversation, message, event, callExt));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(remoteUsername, EMConversation.EMConversationType.Chat, true);
+        message.setMessageStatusCallback(new InviteCallback(this, conversation, message, event, remoteUsername));
         EMClient.getInstance().chatManager().sendMessage(message);
     }
 
@@ -329,7 +329,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         } else if (id == R.id.iv_mute) {
             isMuted = !isMuted;
             muteImage.setImageResource(isMuted ? R.mipmap.club_icon_message_chat_call_details_mute_s : R.mipmap.club_icon_message_chat_call_details_mute_n);
-            floatWindowSource.muteLocalAudioStream(isMuted);
+            rtcEngine.muteLocalAudioStream(isMuted);
         }
     }
 
@@ -344,7 +344,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
 
     private void endReport(EaseCallEndReason reason, long callTime) {
         if (callKitListener != null) {
-            callKitListener.onEndCallWithReason(callType, channelName, reason, callTime, callerId, calleeId, callExt, System.currentTimeMillis() - startTime);
+            callKitListener.onEndCallWithReason(callType, channelName, reason, callTime, isComingCall, callMode, remoteUsername, System.currentTimeMillis() - startTime);
         }
     }
 
@@ -366,7 +366,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         MyApplication.getInstance().getPushHelper().report("endCall", msg);
         runOnUiThread(() -> {
             EaseCallKit.getInstance().setCallID(null);
-            if (callerId) {
+            if (isComingCall) {
                 callNotifier.stopRing();
             }
             if (isFloatWindowShowing()) {
@@ -375,7 +375,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             chronometer.stop();
             if (callStartTime != 0 && remoteMember != null && !isFinishing()) {
                 CallEndActivity.start(remoteMember.getAvatar(), remoteMember.getNickname(), (SystemClock.elapsedRealtime() - callStartTime) / 1000,
-                        chronometer.getText().toString(), remoteMember.getUserId(), selfHangup, callerId, voiceId, callType.code);
+                        chronometer.getText().toString(), remoteMember.getUserId(), selfHangup, isComingCall, voiceId, callType.code);
             }
             finishAndRemoveTask();
         });
@@ -386,14 +386,14 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         callStartTime = SystemClock.elapsedRealtime();
         chronometer.setBase(callStartTime);
         chronometer.start();
-        String target = callExt.replace("co.user.", "");
+        String target = remoteUsername.replace("co.user.", "");
         lastPayTime = callStartTime;
         if (MyApplication.getInstance().getUserInfo2().getSex() == 1) {
-            CallPayService.requestPay(this, target, null, calleeId, channelName, fromSource, 0, 0);
+            CallPayService.requestPay(this, target, null, callMode, channelName, fromSource, 0, 0);
             chronometer.setOnChronometerTickListener((MyChronometer c) -> {
                 if (SystemClock.elapsedRealtime() - lastPayTime > 60000) {
                     lastPayTime = SystemClock.elapsedRealtime();
-                    CallPayService.requestPay(this, target, orderNum, calleeId, channelName, fromSource, 0, 0);
+                    CallPayService.requestPay(this, target, orderNum, callMode, channelName, fromSource, 0, 0);
                 }
             });
         } else {
@@ -425,7 +425,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         SurfaceView view = new SurfaceView(this);
         remoteView.removeAllViews();
         remoteView.addView(view);
-        floatWindowSource.setupRemoteVideo(new VideoCanvas(view, 1, remoteUid));
+        rtcEngine.setupRemoteVideo(new VideoCanvas(view, 1, remoteUid));
         updateRemoteVideoState(true);
     }
 
@@ -451,7 +451,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             return;
         }
         if (isFloatWindowShowing()) return;
-        FloatWindowManager.getInstance().setRtcEngine(floatWindowSource);
+        FloatWindowManager.getInstance().setRtcEngine(rtcEngine);
         FloatWindowManager.getInstance().show();
         FloatWindowManager.getInstance().setCallStartTime(callStartTime);
         FloatWindowManager.getInstance().setRemoteUid(remoteUid);
@@ -489,11 +489,11 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         }
         callMonitor.onRemoteJoined();
         EaseCallKit.getInstance().releaseCall();
-        if (floatWindowSource != null) {
-            floatWindowSource.leaveChannel();
+        if (rtcEngine != null) {
+            rtcEngine.leaveChannel();
             RtcEngine.destroy();
         }
-        if (callExt != null) {
+        if (remoteUsername != null) {
             EaseCallKit.getInstance().setCallState(EaseCallState.CALL_IDLE);
         }
         MyApplication.getInstance().setDataReady(false);
@@ -569,7 +569,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         callStateText.setVisibility(View.VISIBLE);
         handler.postDelayed(this::hangupByMe, 2000);
         if (noBalance) {
-            ChatMessageFactory.sendTipMessage(callExt, "call_no_diamond", "余额不足");
+            ChatMessageFactory.sendTipMessage(remoteUsername, "call_no_diamond", "余额不足");
         }
     }
 
@@ -638,7 +638,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
      */
     class CallMonitor {
         private final Runnable timeout = () -> {
-            if (!callerId) {
+            if (!isComingCall) {
                 CallCancelEvent event = new CallCancelEvent();
                 event.cancel = false;
                 event.remoteTimeout = true;
