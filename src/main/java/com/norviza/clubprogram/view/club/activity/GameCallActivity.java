@@ -1898,16 +1898,16 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
-                EMLog.e(TAG, "Invite call error " + i + ", " + s);
+            public void onError(int code, String error) {
+                EMLog.e(TAG, "Invite call error " + code + ", " + error);
                 if(callListener != null) {
-                    callListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, i, s);
+                    callListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, code, error);
                     callListener.onInViteCallMessageSent();
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });

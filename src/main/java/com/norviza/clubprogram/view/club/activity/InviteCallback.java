@@ -23,24 +23,24 @@ class InviteCallback implements EMCallBack {
     final EMMessage message;
     final EMConversation conversation;
     final BaseEvent event;
-    final String ext;
+    final String remoteUsername;
 
-    InviteCallback(VideoCallActivity activity, EMConversation conversation, EMMessage message, BaseEvent event, String ext) {
+    InviteCallback(VideoCallActivity activity, EMConversation conversation, EMMessage message, BaseEvent event, String remoteUsername) {
         this.activity = activity;
         this.conversation = conversation;
         this.message = message;
         this.event = event;
-        this.ext = ext;
+        this.remoteUsername = remoteUsername;
     }
 
     @Override
-    public void onError(int i, String s) {
-        EMLog.e(VideoCallActivity.TAG, "Invite call error " + i + ", " + s);
+    public void onError(int code, String error) {
+        EMLog.e(VideoCallActivity.TAG, "Invite call error " + code + ", " + error);
         if (conversation != null) {
             conversation.removeMessage(message.getMsgId());
         }
         if (activity.callKitListener != null) {
-            activity.callKitListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, i, s);
+            activity.callKitListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, code, error);
         }
 
         // If sending fails, a cancel still exits the call, and so does a non-accept confirm. A
@@ -70,7 +70,7 @@ class InviteCallback implements EMCallBack {
                             activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
-                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonCancel, 0, activity.isComingCall, activity.callMode, ext,
+                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonCancel, 0, activity.isComingCall, activity.callMode, remoteUsername,
                                     System.currentTimeMillis() - activity.startTime);
                         }
                     }
@@ -83,7 +83,7 @@ class InviteCallback implements EMCallBack {
                             activity.callNotifier.onCallEnd();
                         }
                         if (activity.callKitListener != null) {
-                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0, activity.isComingCall, activity.callMode, ext,
+                            activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRemoteNoResponse, 0, activity.isComingCall, activity.callMode, remoteUsername,
                                     System.currentTimeMillis() - activity.startTime);
                         }
                     }
@@ -102,7 +102,7 @@ class InviteCallback implements EMCallBack {
                                 activity.callNotifier.onCallEnd();
                             }
                             if (activity.callKitListener != null) {
-                                activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRefuse, 0, activity.isComingCall, activity.callMode, ext,
+                                activity.callKitListener.onEndCallWithReason(activity.callType, activity.channelName, EaseCallEndReason.EaseCallEndReasonRefuse, 0, activity.isComingCall, activity.callMode, remoteUsername,
                                         System.currentTimeMillis() - activity.startTime);
                             }
                         }
@@ -116,7 +116,7 @@ class InviteCallback implements EMCallBack {
     }
 
     @Override
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
 
     }
 }
