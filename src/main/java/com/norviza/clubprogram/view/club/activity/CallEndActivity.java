@@ -39,20 +39,16 @@ public class CallEndActivity extends BaseActivity {
     String userId;
     private String callId;
 
-    /**
-     * Extras are stored by position, not by parameter name: cover goes under "nickname" and is
-     * shown as the name, and nick goes under "showTime" and is shown as the call length.
-     */
-    public static void start(String url, String cover, long callingTime, String nick, String userId, boolean isHangUp, boolean isRecept, String callId, int callType) {
+    public static void start(String avatar, String nickname, long callingTime, String showTime, String userId, boolean isHangUp, boolean isComingCall, String callId, int callType) {
         // This is started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
         Intent intent = new Intent(MyApplication.getInstance(), CallEndActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("avatar", url);
-        intent.putExtra("nickname", cover);
+        intent.putExtra("avatar", avatar);
+        intent.putExtra("nickname", nickname);
         intent.putExtra("duration", callingTime);
-        intent.putExtra("showTime", nick);
+        intent.putExtra("showTime", showTime);
         intent.putExtra("userId", userId);
         intent.putExtra("isHangUp", isHangUp);
-        intent.putExtra("isComingCall", isRecept);
+        intent.putExtra("isComingCall", isComingCall);
         intent.putExtra("callType", callType);
         intent.putExtra("callId", callId);
         MyApplication.getInstance().startActivity(intent);
@@ -71,14 +67,14 @@ public class CallEndActivity extends BaseActivity {
     @Override
     protected void initData() {
         userId = getIntent().getStringExtra("userId");
-        String url = getIntent().getStringExtra("avatar");
-        String cover = getIntent().getStringExtra("nickname");
-        String nick = getIntent().getStringExtra("showTime");
+        String avatar = getIntent().getStringExtra("avatar");
+        String nickname = getIntent().getStringExtra("nickname");
+        String showTime = getIntent().getStringExtra("showTime");
         // Missing extras fall back to 0 or false. An absent duration counts as under 30, and an
         // absent call type matches none of the checks below.
         long callingTime = getIntent().getLongExtra("duration", 0);
         boolean isHangUp = getIntent().getBooleanExtra("isHangUp", false);
-        boolean isRecept = getIntent().getBooleanExtra("isComingCall", false);
+        boolean isComingCall = getIntent().getBooleanExtra("isComingCall", false);
         int callType = getIntent().getIntExtra("callType", 0);
         callId = getIntent().getStringExtra("callId");
         // The notice shows only when all four hold: duration under 30, current user's sex code 2,
@@ -94,9 +90,9 @@ public class CallEndActivity extends BaseActivity {
         } else {
             tvNoMoney.setVisibility(View.GONE);
         }
-        tvCallingDuration.setText(String.format("通话时长 %s", nick));
-        AvatarLoader.loadAvatar(swingCard, url);
-        tvNick.setText(cover);
+        tvCallingDuration.setText(String.format("通话时长 %s", showTime));
+        AvatarLoader.loadAvatar(swingCard, avatar);
+        tvNick.setText(nickname);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,11 +113,11 @@ public class CallEndActivity extends BaseActivity {
                 // Report category is 6 for video, 3 for game chat or game match, and 2 for every
                 // other type, voice included.
                 if (callType == EaseCallType.SINGLE_VIDEO_CALL.code) {
-                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 6);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, avatar, nickname, userId, 6);
                 } else if (callType == EaseCallType.GAME_CHAT_CALL.code || callType == EaseCallType.GAME_MATCH_CALL.code) {
-                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 3);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, avatar, nickname, userId, 3);
                 } else {
-                    ReportActivity.start(CallEndActivity.this, callId, sex, url, cover, userId, 2);
+                    ReportActivity.start(CallEndActivity.this, callId, sex, avatar, nickname, userId, 2);
                 }
             }
         });
