@@ -88,10 +88,10 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String userId1 = intent.getStringExtra("userId");
+        String newUserId = intent.getStringExtra("userId");
         // The same user keeps this screen. A different user closes it and relaunches with the new
         // intent.
-        if (userId.equals(userId1)) {
+        if (userId.equals(newUserId)) {
             super.onNewIntent(intent);
         } else {
             finish();

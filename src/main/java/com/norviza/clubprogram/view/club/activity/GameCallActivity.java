@@ -906,12 +906,12 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         loadingLayout.setVisibility(View.VISIBLE);
         retryText.setVisibility(View.GONE);
         loadingStarted = true;
-        int h = GameLoader.getState(GameCallActivity.this, gameDetail);
-        if (h == GameLoader.STATE_READY) {
+        int state = GameLoader.getState(GameCallActivity.this, gameDetail);
+        if (state == GameLoader.STATE_READY) {
             openGameWebView();
         }else {
             // Partial or outdated copies are wiped before downloading again.
-            if (h == GameLoader.STATE_INCOMPLETE ||h == GameLoader.STATE_EXPIRED) {
+            if (state == GameLoader.STATE_INCOMPLETE ||state == GameLoader.STATE_EXPIRED) {
                 GameLoader.clear(GameCallActivity.this, gameDetail);
             }
 
@@ -1207,9 +1207,9 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 }
             }
 
-            GiftDialogFragment g = GiftDialogFragment.newInstance(userId, userId, 1, true);
+            GiftDialogFragment giftDialog = GiftDialogFragment.newInstance(userId, userId, 1, true);
 
-            g.setListener(new GiftDialogFragment.Listener() {
+            giftDialog.setListener(new GiftDialogFragment.Listener() {
                 @Override
                 public void onRecharge() {
                     RechargeDialogFragment.newInstance(0+"").show(getSupportFragmentManager(),"RechargeDialogFragment");
@@ -1220,7 +1220,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 }
             });
 
-            g.show(getSupportFragmentManager(), "GiftDialogFragment");
+            giftDialog.show(getSupportFragmentManager(), "GiftDialogFragment");
         } else if(id == R.id.tv_restart_game_calling){
             // Retry restarts matching with a fresh candidate list.
             makeMatchStatus(false);
@@ -1547,20 +1547,20 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     }
                     break;
                 case CALL_ALERT:
-                    AlertEvent ae = (AlertEvent)event;
+                    AlertEvent alertEvent = (AlertEvent)event;
                     ConfirmRingEvent confirmRingEvent = new ConfirmRingEvent();
                     // The ring check is answered as valid only for the current call ID and while
                     // not yet answered; any other ring is declined. Either way ringing is set,
                     // which changes how a later busy answer is handled.
-                    if (TextUtils.equals(ae.callId, EaseCallKit.getInstance().getCallID()) && 
+                    if (TextUtils.equals(alertEvent.callId, EaseCallKit.getInstance().getCallID()) && 
                             EaseCallKit.getInstance().getCallState() != EaseCallState.CALL_ANSWERED){
-                        confirmRingEvent.calleeDevId = ae.calleeDevId;
+                        confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                         confirmRingEvent.valid = true;
                         sendCmdMsg(confirmRingEvent, peerId);
 
                     } else {
 
-                        confirmRingEvent.calleeDevId = ae.calleeDevId;
+                        confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                         confirmRingEvent.valid = false;
                         sendCmdMsg(confirmRingEvent, peerId);
                     }

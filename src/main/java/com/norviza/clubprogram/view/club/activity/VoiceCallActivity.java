@@ -500,7 +500,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         message.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
         // Serialised after every attribute is set. The setTo and status changes below do not alter
         // ext.
-        String str4 = new Gson().toJson(message.ext());
+        String inviteExtJson = new Gson().toJson(message.ext());
         if (callMode == 1) {
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setUnread(false);
@@ -512,7 +512,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             message.setUnread(false);
             ChatMessageFactory.saveMessage(message);
         }
-        return str4;
+        return inviteExtJson;
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -1010,11 +1010,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         } else if (id == R.id.iv_handsfree) {
             callHelper.switchSpeaker();
         } else if (id == R.id.iv_voice_gift) {
-            String remoteUserName;
+            String giftUserId;
             if (callMode == 3) {
-                remoteUserName = fakeUsername.replace("co.user.", "");
+                giftUserId = fakeUsername.replace("co.user.", "");
             } else {
-                remoteUserName = remoteUsername.replace("co.user.", "");
+                giftUserId = remoteUsername.replace("co.user.", "");
             }
             // A sex 1 user without VIP gets a recharge prompt instead of the gift dialog. Outside
             // mode 3, the other side cannot send a gift to a known sex 1 member without VIP.
@@ -1039,7 +1039,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             if (callMode == 3) {
                 giftDialogFragment = GiftDialogFragment.newPubInstance(Long.parseLong(fakeUsername.replace("co.user.", "")), chatOrderId);
             } else {
-                giftDialogFragment = GiftDialogFragment.newInstance(remoteUserName, remoteUserName, 1, true);
+                giftDialogFragment = GiftDialogFragment.newInstance(giftUserId, giftUserId, 1, true);
             }
             giftDialogFragment.setListener(new GiftDialogFragment.Listener() {
                 @Override
@@ -1465,9 +1465,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 }
                 break;
             case CALL_CONFIRM_CALLEE:
-                ConfirmCallEvent confirmCallEvent1 = (ConfirmCallEvent)event;
-                String calleeDevId = confirmCallEvent1.calleeDevId;
-                String result = confirmCallEvent1.result;
+                ConfirmCallEvent confirmEvent = (ConfirmCallEvent)event;
+                String calleeDevId = confirmEvent.calleeDevId;
+                String result = confirmEvent.result;
                 // The timer is stopped for every confirm, whichever device it names.
                 callTimer.stopTimer();
                 // Only the device named in the confirm joins the channel. This is where an
