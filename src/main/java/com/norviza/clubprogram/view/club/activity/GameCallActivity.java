@@ -307,7 +307,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                         matching = false;
                         callTimer.cancelMatchTimers();
 
-                        memberData = (MemberData) ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
+                        memberData = ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
                         // A cached member only needs a detail refresh (false); an unknown one is
                         // fetched and saved (true). The map is keyed by the bare user ID.
                         if (memberData!=null){
@@ -527,8 +527,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         muteImage.setOnClickListener(this);
         handsfreeImage.setOnClickListener(this);
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
-        chronometer = (MyChronometer) findViewById(R.id.chronometer);
-        floatButton = (ImageButton) findViewById(R.id.btn_call_float);
+        chronometer = findViewById(R.id.chronometer);
+        floatButton = findViewById(R.id.btn_call_float);
 
         floatButton.setOnClickListener(this);
         matchingLayout = findViewById(R.id.layout_game_matching);
@@ -1312,7 +1312,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         // Incoming calls and kind 6 already know their peer; kind 7 resolves it after a match
         // joins.
         if (comingCall||callKind == 6){
-            memberData = (MemberData) ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
+            memberData = ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
             if (memberData != null) {
                 AvatarLoader.loadAvatar(avatarImage, memberData.getAvatar());
                 nickText.setText(memberData.getNickname());

@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseMvpActivity<MyAccountPresenter> imple
     public void onLoadMoreRequested() {
         // Skipped when there is no presenter, and no load-more state is reported back then.
         if(presenter != null) {
-            ((MyAccountPresenter) presenter).requestDiamondDetailList();
+            presenter.requestDiamondDetailList();
         }
     }
 }

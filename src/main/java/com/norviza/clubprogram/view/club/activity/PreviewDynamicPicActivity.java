@@ -75,10 +75,10 @@ public class PreviewDynamicPicActivity extends BaseActivity implements ViewPager
     protected void initView() {
         // FLAG_SECURE blocks screenshots and display on non-secure screens while previewing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        viewPager = (HackyViewPager) findViewById(R.id.vp_dynamic_preview);
-        picCountText = (TextView) findViewById(R.id.tv_pic_list_info);
-        deleteImg = (ImageView) findViewById(R.id.iv_dynamic_pic_list_delete);
-        backImg = (ImageView) findViewById(R.id.image_back);
+        viewPager = findViewById(R.id.vp_dynamic_preview);
+        picCountText = findViewById(R.id.tv_pic_list_info);
+        deleteImg = findViewById(R.id.iv_dynamic_pic_list_delete);
+        backImg = findViewById(R.id.image_back);
         backImg.setOnClickListener(view -> onBackClick(view));
 
         mediaList = getIntent().getParcelableArrayListExtra("preMediaList");

@@ -146,7 +146,7 @@ public class VideoCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         initCallView();
 
         String userId = remoteUsername.replace("co.user.", "");
-        remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(userId);
+        remoteMember = ImManager.getInstance().getMemberMap().get(userId);
         if (remoteMember != null) {
             AvatarLoader.loadAvatar(avatarImage, remoteMember.getAvatar());
             nickText.setText(remoteMember.getNickname());

@@ -269,9 +269,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         // In mode 3 the remote profile is looked up by fakeUsername rather than remoteUsername.
         // The "co.user." prefix is stripped to form the member-map key.
         if (this.callMode == 3) {
-            remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(fakeUsername.replace("co.user.", ""));
+            remoteMember = ImManager.getInstance().getMemberMap().get(fakeUsername.replace("co.user.", ""));
         } else {
-            remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(remoteUsername.replace("co.user.", ""));
+            remoteMember = ImManager.getInstance().getMemberMap().get(remoteUsername.replace("co.user.", ""));
         }
 
         // A cached member fills the header at once and is refreshed without being saved again. On
@@ -519,21 +519,21 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
     public void initCallView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        refuseCallButton = (ImageButton) findViewById(R.id.btn_refuse_call);
-        answerCallButton = (ImageButton) findViewById(R.id.btn_answer_call);
-        hangupCallButton = (ImageButton) findViewById(R.id.btn_hangup_call);
-        voiceControlGroup = (Group) findViewById(R.id.ll_voice_control);
-        comingCallGroup = (Group) findViewById(R.id.ll_coming_call);
-        avatarImage = (RoundImageView) findViewById(R.id.iv_avatar_voice);
-        muteImage = (ImageView) findViewById(R.id.iv_mute);
-        muteText = (TextView) findViewById(R.id.tv_mute) ;
-        handsfreeImage = (ImageView) findViewById(R.id.iv_handsfree);
-        handsfreeText = (TextView) findViewById(R.id.tv_handsfree) ;
-        callingGroup = (Group) findViewById(R.id.ll_voice_calling);
-        nickText = (TextView) findViewById(R.id.tv_nick_voice);
-        callStateText = (TextView) findViewById(R.id.tv_call_state_voice);
-        girlMessageText = (TextView) findViewById(R.id.tv_girl_message);
+        coverImage = findViewById(R.id.iv_cover);
+        refuseCallButton = findViewById(R.id.btn_refuse_call);
+        answerCallButton = findViewById(R.id.btn_answer_call);
+        hangupCallButton = findViewById(R.id.btn_hangup_call);
+        voiceControlGroup = findViewById(R.id.ll_voice_control);
+        comingCallGroup = findViewById(R.id.ll_coming_call);
+        avatarImage = findViewById(R.id.iv_avatar_voice);
+        muteImage = findViewById(R.id.iv_mute);
+        muteText = findViewById(R.id.tv_mute) ;
+        handsfreeImage = findViewById(R.id.iv_handsfree);
+        handsfreeText = findViewById(R.id.tv_handsfree) ;
+        callingGroup = findViewById(R.id.ll_voice_calling);
+        nickText = findViewById(R.id.tv_nick_voice);
+        callStateText = findViewById(R.id.tv_call_state_voice);
+        girlMessageText = findViewById(R.id.tv_girl_message);
 
         if (!isComingCall) {
             voiceControlGroup.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         callingGroup.setVisibility(View.VISIBLE);
         hangupCallButton.setVisibility(View.GONE);
         // This uses the same view id as voiceControlGroup, so both fields control one group.
-        ongoingControlGroup = (Group) findViewById(R.id.ll_voice_control);
+        ongoingControlGroup = findViewById(R.id.ll_voice_control);
 
         refuseCallButton.setOnClickListener(this);
         answerCallButton.setOnClickListener(this);
@@ -552,12 +552,12 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
 
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
 
-        hangUpGroup = (Group) findViewById(R.id.group_hang_up);
-        ongoingSettingsGroup = (Group) findViewById(R.id.group_ongoing_settings);
-        callChronometer = (MyChronometer) findViewById(R.id.chronometer);
+        hangUpGroup = findViewById(R.id.group_hang_up);
+        ongoingSettingsGroup = findViewById(R.id.group_ongoing_settings);
+        callChronometer = findViewById(R.id.chronometer);
         contentRoot = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
 
-        floatButton = (ImageButton) findViewById(R.id.btn_call_float);
+        floatButton = findViewById(R.id.btn_call_float);
         floatButton.setOnClickListener(this);
         callHelper = new CallManager(this);
         callHelper.init(isComingCall, callType);
@@ -1376,11 +1376,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 // is already answered. In either case calleeAlerted is set afterwards.
                 if(!TextUtils.equals(((AlertEvent)event).callId,EaseCallKit.getInstance().getCallID()) ||
                         EaseCallKit.getInstance().getCallState() == EaseCallState.CALL_ANSWERED) {
-                    confirmRingEvent.calleeDevId = ((AlertEvent) alertEvent).calleeDevId;
+                    confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                     confirmRingEvent.valid = false;
                     sendCmdMsg(confirmRingEvent, remoteUsername);
                 }else {
-                    confirmRingEvent.calleeDevId = ((AlertEvent) alertEvent).calleeDevId;
+                    confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                     confirmRingEvent.valid = true;
                     sendCmdMsg(confirmRingEvent, remoteUsername);
                 }
