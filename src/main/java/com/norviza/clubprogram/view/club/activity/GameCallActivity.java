@@ -2112,10 +2112,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         if(requestCode == this.requestCode) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 overlayRequested = false;
-                boolean permission = Settings.canDrawOverlays(this);
-                if(!permission) {
-                    Toast t = Toast.makeText(this, getString(R.string.alert_window_permission_denied), Toast.LENGTH_SHORT);
-                    t.show();
+                if(!Settings.canDrawOverlays(this)) {
+                    Toast.makeText(this, getString(R.string.alert_window_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -329,13 +329,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String TAG = LOG_TAG;
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
-                new StringBuilder().append("onReceive, reason: ").append(reason);
                 // Pressing Home switches the call to the float window, the same as Back.
                 if ("homekey".equals(reason)) {
-                    EMLog.i(TAG, "Home key clicked.");
+                    EMLog.i(LOG_TAG, "Home key clicked.");
                     showFloatWindow();
                 }
             }
