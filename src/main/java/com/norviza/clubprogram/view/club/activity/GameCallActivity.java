@@ -367,7 +367,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             switch (msg.what) {
                 // Clears the pending invite-related messages and quits the thread; nothing posted
                 // after this is handled.
-                case 301:
+                case EaseMsgUtils.MSG_RELEASE_HANDLER:
                     callHandler.removeMessages(100);
                     callHandler.removeMessages(101);
                     callHandler.removeMessages(102);

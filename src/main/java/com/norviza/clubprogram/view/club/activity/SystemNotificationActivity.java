@@ -277,7 +277,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
             }
         } else if (requestCode == 3) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     Bitmap bitmap = ImageUtils.decodeBitmap(data.getStringExtra("faceUrl"));
                     String path = ImageUtils.saveBitmap(this, bitmap, "best_image.jpg", 50);
                     showProgress("正在上传...");

@@ -217,7 +217,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 int what = message.what;
                 if (what == 100) {
                     sendInviteeMsg(remoteUsername, EaseCallType.SINGLE_VOICE_CALL);
-                } else if (what == 301) {
+                } else if (what == EaseMsgUtils.MSG_RELEASE_HANDLER) {
                     // Pending invite resends and the other queued messages are dropped before the
                     // looper quits.
                     callHandler.removeMessages(100);
