@@ -448,8 +448,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         }
 
         /**
-         * Game-load progress from the page (0-100). The method name is not in the code; onProgress
-         * is a plain choice and must match what the game page calls.
+         * Game-load progress from the page (0-100). The name must match what the game page calls.
          */
         @JavascriptInterface
         public void onProgress(int progress) {

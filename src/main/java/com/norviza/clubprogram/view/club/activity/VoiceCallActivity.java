@@ -254,7 +254,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             return;
         }
 
-        // Paired with the j and r calls in onDestroy.
+        // Paired with the isRegistered and unregister calls in onDestroy.
         EventBus.getDefault().register(this);
 
         initCallView();
@@ -1170,8 +1170,8 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             EaseCallKit.getInstance().setCallState(EaseCallState.CALL_IDLE);
         }
         MyApplication.getInstance().setDataReady(false);
-        // Undone only when j reports true. The matching p call in initData is skipped when
-        // initData returns early.
+        // Undone only when isRegistered reports true. The matching register call in initData is
+        // skipped when initData returns early.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
