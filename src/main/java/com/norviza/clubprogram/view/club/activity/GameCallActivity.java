@@ -1731,10 +1731,10 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // 2 and 1 are MSG_RESTART and MSG_REMOTE_CANCEL; clearing both keeps only one
-                    // pending match step. After 12 s without a join, MSG_REMOTE_CANCEL fires.
-                    removeMessages(2);
-                    removeMessages(1);
+                    // Clearing MSG_RESTART and MSG_REMOTE_CANCEL keeps only one pending match
+                    // step. After 12 s without a join, MSG_REMOTE_CANCEL fires.
+                    removeMessages(MSG_RESTART);
+                    removeMessages(MSG_REMOTE_CANCEL);
                     sendEmptyMessageDelayed(MSG_REMOTE_CANCEL, 12000);
                 }
             });
@@ -1744,8 +1744,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    removeMessages(2);
-                    removeMessages(1);
+                    removeMessages(MSG_RESTART);
+                    removeMessages(MSG_REMOTE_CANCEL);
                     // Delay before the next candidate after a busy or refused answer: 3 s, against
                     // 5 s after a match timeout.
                     sendEmptyMessageDelayed(MSG_RESTART, 3000);
@@ -1769,8 +1769,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
          * thread. It leaves MSG_TICK pending.
          */
         public void cancelMatchTimers() {
-            removeMessages(1);
-            removeMessages(2);
+            removeMessages(MSG_REMOTE_CANCEL);
+            removeMessages(MSG_RESTART);
         }
 
         @Override
