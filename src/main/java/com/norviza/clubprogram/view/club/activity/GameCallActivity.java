@@ -307,7 +307,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                         matching = false;
                         callTimer.cancelMatchTimers();
 
-                        memberData = (MemberData) ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
+                        memberData = ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
                         // A cached member only needs a detail refresh (false); an unknown one is
                         // fetched and saved (true). The map is keyed by the bare user ID.
                         if (memberData!=null){
@@ -367,7 +367,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             switch (msg.what) {
                 // Clears the pending invite-related messages and quits the thread; nothing posted
                 // after this is handled.
-                case 301:
+                case EaseMsgUtils.MSG_RELEASE_HANDLER:
                     callHandler.removeMessages(100);
                     callHandler.removeMessages(101);
                     callHandler.removeMessages(102);
@@ -448,8 +448,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         }
 
         /**
-         * Game-load progress from the page (0-100). The method name is not in the code; onProgress
-         * is a plain choice and must match what the game page calls.
+         * Game-load progress from the page (0-100). The name must match what the game page calls.
          */
         @JavascriptInterface
         public void onProgress(int progress) {
@@ -527,8 +526,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         muteImage.setOnClickListener(this);
         handsfreeImage.setOnClickListener(this);
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
-        chronometer = (MyChronometer) findViewById(R.id.chronometer);
-        floatButton = (ImageButton) findViewById(R.id.btn_call_float);
+        chronometer = findViewById(R.id.chronometer);
+        floatButton = findViewById(R.id.btn_call_float);
 
         floatButton.setOnClickListener(this);
         matchingLayout = findViewById(R.id.layout_game_matching);
@@ -906,12 +905,12 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         loadingLayout.setVisibility(View.VISIBLE);
         retryText.setVisibility(View.GONE);
         loadingStarted = true;
-        int h = GameLoader.getState(GameCallActivity.this, gameDetail);
-        if (h == GameLoader.STATE_READY) {
+        int state = GameLoader.getState(GameCallActivity.this, gameDetail);
+        if (state == GameLoader.STATE_READY) {
             openGameWebView();
         }else {
             // Partial or outdated copies are wiped before downloading again.
-            if (h == GameLoader.STATE_INCOMPLETE ||h == GameLoader.STATE_EXPIRED) {
+            if (state == GameLoader.STATE_INCOMPLETE ||state == GameLoader.STATE_EXPIRED) {
                 GameLoader.clear(GameCallActivity.this, gameDetail);
             }
 
@@ -1207,9 +1206,9 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 }
             }
 
-            GiftDialogFragment g = GiftDialogFragment.newInstance(userId, userId, 1, true);
+            GiftDialogFragment giftDialog = GiftDialogFragment.newInstance(userId, userId, 1, true);
 
-            g.setListener(new GiftDialogFragment.Listener() {
+            giftDialog.setListener(new GiftDialogFragment.Listener() {
                 @Override
                 public void onRecharge() {
                     RechargeDialogFragment.newInstance(0+"").show(getSupportFragmentManager(),"RechargeDialogFragment");
@@ -1220,7 +1219,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                 }
             });
 
-            g.show(getSupportFragmentManager(), "GiftDialogFragment");
+            giftDialog.show(getSupportFragmentManager(), "GiftDialogFragment");
         } else if(id == R.id.tv_restart_game_calling){
             // Retry restarts matching with a fresh candidate list.
             makeMatchStatus(false);
@@ -1312,7 +1311,7 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         // Incoming calls and kind 6 already know their peer; kind 7 resolves it after a match
         // joins.
         if (comingCall||callKind == 6){
-            memberData = (MemberData) ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
+            memberData = ImManager.getInstance().getMemberMap().get(peerId.replace("co.user.", ""));
             if (memberData != null) {
                 AvatarLoader.loadAvatar(avatarImage, memberData.getAvatar());
                 nickText.setText(memberData.getNickname());
@@ -1547,20 +1546,20 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
                     }
                     break;
                 case CALL_ALERT:
-                    AlertEvent ae = (AlertEvent)event;
+                    AlertEvent alertEvent = (AlertEvent)event;
                     ConfirmRingEvent confirmRingEvent = new ConfirmRingEvent();
                     // The ring check is answered as valid only for the current call ID and while
                     // not yet answered; any other ring is declined. Either way ringing is set,
                     // which changes how a later busy answer is handled.
-                    if (TextUtils.equals(ae.callId, EaseCallKit.getInstance().getCallID()) && 
+                    if (TextUtils.equals(alertEvent.callId, EaseCallKit.getInstance().getCallID()) && 
                             EaseCallKit.getInstance().getCallState() != EaseCallState.CALL_ANSWERED){
-                        confirmRingEvent.calleeDevId = ae.calleeDevId;
+                        confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                         confirmRingEvent.valid = true;
                         sendCmdMsg(confirmRingEvent, peerId);
 
                     } else {
 
-                        confirmRingEvent.calleeDevId = ae.calleeDevId;
+                        confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                         confirmRingEvent.valid = false;
                         sendCmdMsg(confirmRingEvent, peerId);
                     }
@@ -1732,10 +1731,10 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // 2 and 1 are MSG_RESTART and MSG_REMOTE_CANCEL; clearing both keeps only one
-                    // pending match step. After 12 s without a join, MSG_REMOTE_CANCEL fires.
-                    removeMessages(2);
-                    removeMessages(1);
+                    // Clearing MSG_RESTART and MSG_REMOTE_CANCEL keeps only one pending match
+                    // step. After 12 s without a join, MSG_REMOTE_CANCEL fires.
+                    removeMessages(MSG_RESTART);
+                    removeMessages(MSG_REMOTE_CANCEL);
                     sendEmptyMessageDelayed(MSG_REMOTE_CANCEL, 12000);
                 }
             });
@@ -1745,8 +1744,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    removeMessages(2);
-                    removeMessages(1);
+                    removeMessages(MSG_RESTART);
+                    removeMessages(MSG_REMOTE_CANCEL);
                     // Delay before the next candidate after a busy or refused answer: 3 s, against
                     // 5 s after a match timeout.
                     sendEmptyMessageDelayed(MSG_RESTART, 3000);
@@ -1770,8 +1769,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
          * thread. It leaves MSG_TICK pending.
          */
         public void cancelMatchTimers() {
-            removeMessages(1);
-            removeMessages(2);
+            removeMessages(MSG_REMOTE_CANCEL);
+            removeMessages(MSG_RESTART);
         }
 
         @Override
@@ -1898,16 +1897,16 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
-                EMLog.e(TAG, "Invite call error " + i + ", " + s);
+            public void onError(int code, String error) {
+                EMLog.e(TAG, "Invite call error " + code + ", " + error);
                 if(callListener != null) {
-                    callListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, i, s);
+                    callListener.onCallError(EaseCallKit.EaseCallError.IM_ERROR, code, error);
                     callListener.onInViteCallMessageSent();
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -2112,10 +2111,8 @@ public class GameCallActivity extends BaseMvpActivity<GameCallPresenter> impleme
         if(requestCode == this.requestCode) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 overlayRequested = false;
-                boolean permission = Settings.canDrawOverlays(this);
-                if(!permission) {
-                    Toast t = Toast.makeText(this, getString(R.string.alert_window_permission_denied), Toast.LENGTH_SHORT);
-                    t.show();
+                if(!Settings.canDrawOverlays(this)) {
+                    Toast.makeText(this, getString(R.string.alert_window_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -217,7 +217,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 int what = message.what;
                 if (what == 100) {
                     sendInviteeMsg(remoteUsername, EaseCallType.SINGLE_VOICE_CALL);
-                } else if (what == 301) {
+                } else if (what == EaseMsgUtils.MSG_RELEASE_HANDLER) {
                     // Pending invite resends and the other queued messages are dropped before the
                     // looper quits.
                     callHandler.removeMessages(100);
@@ -254,7 +254,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             return;
         }
 
-        // Paired with the j and r calls in onDestroy.
+        // Paired with the isRegistered and unregister calls in onDestroy.
         EventBus.getDefault().register(this);
 
         initCallView();
@@ -269,9 +269,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         // In mode 3 the remote profile is looked up by fakeUsername rather than remoteUsername.
         // The "co.user." prefix is stripped to form the member-map key.
         if (this.callMode == 3) {
-            remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(fakeUsername.replace("co.user.", ""));
+            remoteMember = ImManager.getInstance().getMemberMap().get(fakeUsername.replace("co.user.", ""));
         } else {
-            remoteMember = (MemberData) ImManager.getInstance().getMemberMap().get(remoteUsername.replace("co.user.", ""));
+            remoteMember = ImManager.getInstance().getMemberMap().get(remoteUsername.replace("co.user.", ""));
         }
 
         // A cached member fills the header at once and is refreshed without being saved again. On
@@ -329,13 +329,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String TAG = LOG_TAG;
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
-                new StringBuilder().append("onReceive, reason: ").append(reason);
                 // Pressing Home switches the call to the float window, the same as Back.
                 if ("homekey".equals(reason)) {
-                    EMLog.i(TAG, "Home key clicked.");
+                    EMLog.i(LOG_TAG, "Home key clicked.");
                     showFloatWindow();
                 }
             }
@@ -500,7 +498,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         message.setAttribute(EaseMsgUtils.CALL_MSG_TYPE, EaseMsgUtils.CALL_MSG_INFO);
         // Serialised after every attribute is set. The setTo and status changes below do not alter
         // ext.
-        String str4 = new Gson().toJson(message.ext());
+        String inviteExtJson = new Gson().toJson(message.ext());
         if (callMode == 1) {
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setUnread(false);
@@ -512,28 +510,28 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             message.setUnread(false);
             ChatMessageFactory.saveMessage(message);
         }
-        return str4;
+        return inviteExtJson;
     }
 
     @SuppressLint("InvalidWakeLockTag")
     public void initCallView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        refuseCallButton = (ImageButton) findViewById(R.id.btn_refuse_call);
-        answerCallButton = (ImageButton) findViewById(R.id.btn_answer_call);
-        hangupCallButton = (ImageButton) findViewById(R.id.btn_hangup_call);
-        voiceControlGroup = (Group) findViewById(R.id.ll_voice_control);
-        comingCallGroup = (Group) findViewById(R.id.ll_coming_call);
-        avatarImage = (RoundImageView) findViewById(R.id.iv_avatar_voice);
-        muteImage = (ImageView) findViewById(R.id.iv_mute);
-        muteText = (TextView) findViewById(R.id.tv_mute) ;
-        handsfreeImage = (ImageView) findViewById(R.id.iv_handsfree);
-        handsfreeText = (TextView) findViewById(R.id.tv_handsfree) ;
-        callingGroup = (Group) findViewById(R.id.ll_voice_calling);
-        nickText = (TextView) findViewById(R.id.tv_nick_voice);
-        callStateText = (TextView) findViewById(R.id.tv_call_state_voice);
-        girlMessageText = (TextView) findViewById(R.id.tv_girl_message);
+        coverImage = findViewById(R.id.iv_cover);
+        refuseCallButton = findViewById(R.id.btn_refuse_call);
+        answerCallButton = findViewById(R.id.btn_answer_call);
+        hangupCallButton = findViewById(R.id.btn_hangup_call);
+        voiceControlGroup = findViewById(R.id.ll_voice_control);
+        comingCallGroup = findViewById(R.id.ll_coming_call);
+        avatarImage = findViewById(R.id.iv_avatar_voice);
+        muteImage = findViewById(R.id.iv_mute);
+        muteText = findViewById(R.id.tv_mute) ;
+        handsfreeImage = findViewById(R.id.iv_handsfree);
+        handsfreeText = findViewById(R.id.tv_handsfree) ;
+        callingGroup = findViewById(R.id.ll_voice_calling);
+        nickText = findViewById(R.id.tv_nick_voice);
+        callStateText = findViewById(R.id.tv_call_state_voice);
+        girlMessageText = findViewById(R.id.tv_girl_message);
 
         if (!isComingCall) {
             voiceControlGroup.setVisibility(View.VISIBLE);
@@ -542,7 +540,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         callingGroup.setVisibility(View.VISIBLE);
         hangupCallButton.setVisibility(View.GONE);
         // This uses the same view id as voiceControlGroup, so both fields control one group.
-        ongoingControlGroup = (Group) findViewById(R.id.ll_voice_control);
+        ongoingControlGroup = findViewById(R.id.ll_voice_control);
 
         refuseCallButton.setOnClickListener(this);
         answerCallButton.setOnClickListener(this);
@@ -552,12 +550,12 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
 
         findViewById(R.id.iv_voice_gift).setOnClickListener(this);
 
-        hangUpGroup = (Group) findViewById(R.id.group_hang_up);
-        ongoingSettingsGroup = (Group) findViewById(R.id.group_ongoing_settings);
-        callChronometer = (MyChronometer) findViewById(R.id.chronometer);
+        hangUpGroup = findViewById(R.id.group_hang_up);
+        ongoingSettingsGroup = findViewById(R.id.group_ongoing_settings);
+        callChronometer = findViewById(R.id.chronometer);
         contentRoot = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
 
-        floatButton = (ImageButton) findViewById(R.id.btn_call_float);
+        floatButton = findViewById(R.id.btn_call_float);
         floatButton.setOnClickListener(this);
         callHelper = new CallManager(this);
         callHelper.init(isComingCall, callType);
@@ -1010,11 +1008,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
         } else if (id == R.id.iv_handsfree) {
             callHelper.switchSpeaker();
         } else if (id == R.id.iv_voice_gift) {
-            String remoteUserName;
+            String giftUserId;
             if (callMode == 3) {
-                remoteUserName = fakeUsername.replace("co.user.", "");
+                giftUserId = fakeUsername.replace("co.user.", "");
             } else {
-                remoteUserName = remoteUsername.replace("co.user.", "");
+                giftUserId = remoteUsername.replace("co.user.", "");
             }
             // A sex 1 user without VIP gets a recharge prompt instead of the gift dialog. Outside
             // mode 3, the other side cannot send a gift to a known sex 1 member without VIP.
@@ -1039,7 +1037,7 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             if (callMode == 3) {
                 giftDialogFragment = GiftDialogFragment.newPubInstance(Long.parseLong(fakeUsername.replace("co.user.", "")), chatOrderId);
             } else {
-                giftDialogFragment = GiftDialogFragment.newInstance(remoteUserName, remoteUserName, 1, true);
+                giftDialogFragment = GiftDialogFragment.newInstance(giftUserId, giftUserId, 1, true);
             }
             giftDialogFragment.setListener(new GiftDialogFragment.Listener() {
                 @Override
@@ -1172,8 +1170,8 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
             EaseCallKit.getInstance().setCallState(EaseCallState.CALL_IDLE);
         }
         MyApplication.getInstance().setDataReady(false);
-        // Undone only when j reports true. The matching p call in initData is skipped when
-        // initData returns early.
+        // Undone only when isRegistered reports true. The matching register call in initData is
+        // skipped when initData returns early.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1376,11 +1374,11 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 // is already answered. In either case calleeAlerted is set afterwards.
                 if(!TextUtils.equals(((AlertEvent)event).callId,EaseCallKit.getInstance().getCallID()) ||
                         EaseCallKit.getInstance().getCallState() == EaseCallState.CALL_ANSWERED) {
-                    confirmRingEvent.calleeDevId = ((AlertEvent) alertEvent).calleeDevId;
+                    confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                     confirmRingEvent.valid = false;
                     sendCmdMsg(confirmRingEvent, remoteUsername);
                 }else {
-                    confirmRingEvent.calleeDevId = ((AlertEvent) alertEvent).calleeDevId;
+                    confirmRingEvent.calleeDevId = alertEvent.calleeDevId;
                     confirmRingEvent.valid = true;
                     sendCmdMsg(confirmRingEvent, remoteUsername);
                 }
@@ -1465,9 +1463,9 @@ public class VoiceCallActivity extends BaseMvpActivity<VoiceCallPresenter> imple
                 }
                 break;
             case CALL_CONFIRM_CALLEE:
-                ConfirmCallEvent confirmCallEvent1 = (ConfirmCallEvent)event;
-                String calleeDevId = confirmCallEvent1.calleeDevId;
-                String result = confirmCallEvent1.result;
+                ConfirmCallEvent confirmEvent = (ConfirmCallEvent)event;
+                String calleeDevId = confirmEvent.calleeDevId;
+                String result = confirmEvent.result;
                 // The timer is stopped for every confirm, whichever device it names.
                 callTimer.stopTimer();
                 // Only the device named in the confirm joins the channel. This is where an
