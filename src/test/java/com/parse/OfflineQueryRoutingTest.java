@@ -50,7 +50,7 @@ public class OfflineQueryRoutingTest {
     public void localQueriesGoToThePinStoreOthersToTheNetwork() {
         PinStore store = new PinStore();
         Network network = new Network();
-        z_2 controller = new z_2(store, network);
+        OfflineQueryController controller = new OfflineQueryController(store, network);
         Parse.setLocalDatastore(store);
 
         controller.findAsync(new ParseQuery.State.Builder<ParseObject>("Note").fromPin("drafts").build(), null, null);
@@ -63,16 +63,16 @@ public class OfflineQueryRoutingTest {
 
     @Test
     public void weakMapForgetsACollectedValue() throws Exception {
-        z3_2<String, Object> map = new z3_2<>();
+        WeakValueHashMap<String, Object> map = new WeakValueHashMap<>();
         Object held = new Object();
-        map.b("held", held);
-        map.b("dropped", new Object());
+        map.put("held", held);
+        map.put("dropped", new Object());
 
-        for (int i = 0; i < 50 && map.a("dropped") != null; i++) {
+        for (int i = 0; i < 50 && map.get("dropped") != null; i++) {
             System.gc();
             Thread.sleep(10);
         }
-        assertSame(held, map.a("held"));
-        assertNull(map.a("dropped"));
+        assertSame(held, map.get("held"));
+        assertNull(map.get("dropped"));
     }
 }
