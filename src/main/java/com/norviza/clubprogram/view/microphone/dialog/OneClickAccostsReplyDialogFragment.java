@@ -42,8 +42,8 @@ import com.norviza.clubprogram.view.club.adapter.AccostPicAdapter;
 import com.norviza.clubprogram.view.my.dialog.CommonDialogFragment;
 import com.norviza.clubprogram.widget.RoundImageView;
 
-import d8.AccostView2;
-import d8.AccostPresenter2;
+import d8.OneClickAccostView;
+import d8.OneClickAccostPresenter;
 
 import f7.AppConstants;
 
@@ -66,7 +66,7 @@ import tiantian.liao.app.R;
 /**
  * 一键回复搭讪弹窗
  */
-public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPresenter2> implements AccostView2 {
+public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<OneClickAccostPresenter> implements OneClickAccostView {
 
     @BindView(R.id.tv_reply)
     TextView tvReplay;
@@ -124,8 +124,8 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
     private ReplyListener replyListener;
 
     @Override
-    protected AccostPresenter2 createPresenter() {
-        return new AccostPresenter2();
+    protected OneClickAccostPresenter createPresenter() {
+        return new OneClickAccostPresenter();
     }
 
     /**

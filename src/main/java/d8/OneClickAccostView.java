@@ -9,7 +9,7 @@ import java.util.List;
 import ui.BaseView;
 
 /** The one-click accost dialog. */
-public interface AccostView2 extends BaseView {
+public interface OneClickAccostView extends BaseView {
 
     void onDefaultPics(List<String> urls);
 

@@ -7,7 +7,7 @@ import mvp.BasePresenter;
  * pictures as in {@link AccostPresenter}, and the send to many users
  * (POST pms/accostQuicklyWithTemplate).
  */
-public class AccostPresenter2 extends BasePresenter<AccostView2> {
+public class OneClickAccostPresenter extends BasePresenter<OneClickAccostView> {
 
     public void getQuickAccostInfo() {
         addDisposable(Requests.run(api.getQuickAccostInfo(), view,
