@@ -14,28 +14,28 @@ import java.net.URL;
  * Transfers a stored voice (a URL or storage key, its query such as "?duration=" dropped) into a
  * local file, which the IM voice message then carries. Callbacks run on the main thread.
  */
-public final class FileUploader2 {
+public final class VoiceDownloader {
 
     /** onSuccess gets the local file's path; onProgress the percent done. */
-    public interface UploadCallback {
+    public interface DownloadCallback {
         void onFailure();
 
-        void onSuccess(String url);
+        void onSuccess(String path);
 
         void onProgress(int progress);
     }
 
-    private static final FileUploader2 INSTANCE = new FileUploader2();
+    private static final VoiceDownloader INSTANCE = new VoiceDownloader();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private FileUploader2() {
+    private VoiceDownloader() {
     }
 
-    public static FileUploader2 getInstance() {
+    public static VoiceDownloader getInstance() {
         return INSTANCE;
     }
 
-    public void upload(String source, String destPath, UploadCallback callback) {
+    public void download(String source, String destPath, DownloadCallback callback) {
         String url = AudioUrlResolver.getInstance().getPlayUrl(source.split("\\?")[0]);
         new Thread(() -> {
             File target = new File(destPath);
