@@ -1,8 +1,8 @@
 /*
  * Stands in for the club's API server, the HTTP/JSON backend behind app.api.ClubApi: a small HTTP
- * server on 127.0.0.1 (a free port) that answers the endpoints the app's jobs call, from state kept
+ * server on 127.0.0.1 (a free port) that answers the endpoints the app calls, from state kept
  * in memory, in the envelope of com.norviza.clubprogram.entiy.BaseData: {"code":..,"msg":..,"data":..}
- * with code 1 for success. Written from the app's callers; endpoints are added as jobs need them.
+ * with code 1 for success. Written from the app's callers.
  */
 package clubserver;
 
@@ -80,11 +80,11 @@ public class ClubServer {
     public final Map<String, String> refused = new HashMap<>();
     /** Requests ("METHOD path") that a test makes the server answer OK with this data, without doing them. */
     public final Map<String, Object> answered = new HashMap<>();
-    /** Issue 17: each user's gift collection rewards (CollectionRewardsData's fields: name, desc, status). */
+    /** Each user's gift collection rewards (CollectionRewardsData's fields: name, desc, status). */
     public final Map<String, List<Map<String, Object>>> collectionRewards = new HashMap<>();
-    /** Issue 17: the custom gift requests received (CustomGiftSubmitBean's fields). */
+    /** The custom gift requests received (CustomGiftSubmitBean's fields). */
     public final List<Map<String, Object>> customGifts = new CopyOnWriteArrayList<>();
-    // Issue 6: message relay, client events, the user's ext info, red points, cards and login.
+    // Message relay, client events, the user's ext info, red points, cards and login.
     /** Diamonds of each user id; a private message costs {@link #PM_PRICE} of the sender's unless it uses a card. */
     public static final int PM_PRICE = 2;
     public final Map<String, Integer> diamonds = new HashMap<>();
@@ -104,12 +104,12 @@ public class ClubServer {
     public final Set<String> vipUsers = new HashSet<>();
     /** The code sent to each mobile, used up by POST verfications. */
     public final Map<String, String> verifyCodes = new HashMap<>();
-    /** Issue 11: the games (gameId, name, icon, versionCode, voicePrice) and the user ids a game match offers. */
+    /** The games (gameId, name, icon, versionCode, voicePrice) and the user ids a game match offers. */
     public final List<Map<String, Object>> games = new CopyOnWriteArrayList<>();
     public final List<String> gameMatchUsers = new CopyOnWriteArrayList<>();
     /**
-     * Issue 11: files served as raw bytes by path, such as a game's package games/&lt;gameId&gt;/&lt;versionCode&gt;.zip;
-     * issue 26: uploads (media/...).
+     * Files served as raw bytes by path, such as a game's package games/&lt;gameId&gt;/&lt;versionCode&gt;.zip,
+     * and uploads (media/...).
      */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> intimacy = new HashMap<>();
@@ -122,7 +122,7 @@ public class ClubServer {
     public ClubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
-        // Issue 26: the storage that uploads go to: POST upload/<dir>/<name> with the file's bytes; the answer's data is
+        // The storage that uploads go to: POST upload/<dir>/<name> with the file's bytes; the answer's data is
         // the key the bytes are then served under (media/<dir>/<name>, in files, from the base URL).
         server.createContext("/upload/", exchange -> {
             String key = "media/" + exchange.getRequestURI().getPath().substring("/upload/".length());
@@ -135,7 +135,7 @@ public class ClubServer {
             activeEvents.add(params);
             return null;
         });
-        // issue 15: hide push details (PUT users) and the diamond detail pages (GET diamondDetails)
+        // Hide push details (PUT users) and the diamond detail pages (GET diamondDetails)
         endpoints.put("PUT users", params -> {
             Map<String, Object> user = user(params);
             params.forEach((name, value) -> {
@@ -150,7 +150,7 @@ public class ClubServer {
             int from = Math.min(all.size(), (Integer.parseInt(params.get("page")) - 1) * rows);
             return all.subList(from, Math.min(all.size(), from + rows));
         });
-        // Issue 17: gift collection rewards and the custom gift request that claims one.
+        // Gift collection rewards and the custom gift request that claims one.
         endpoints.put("GET giftDetails/collectionRewards",
                 params -> collectionRewards.getOrDefault(params.get("targetUserId"), new ArrayList<>()));
         endpoints.put("POST giftDetails/submitGiftCustom", params -> {
@@ -168,7 +168,6 @@ public class ClubServer {
             }
             throw new Failure(0, "没有可领取的奖励");
         });
-        // Issue 6
         endpoints.put("POST pms/pmAndEasemob", params -> {
             String from = params.get("userId");
             relay(params, p -> diamonds.put(from, pay(diamonds.getOrDefault(from, 0), PM_PRICE)));
@@ -204,7 +203,7 @@ public class ClubServer {
             }
             return Map.of("userInfo", Map.of("mobile", mobile));
         });
-        // Issue 22: chat orders (pub type 1, summon 0, voice 2), paid by the user's card or CHAT_ORDER_PRICE diamonds
+        // Chat orders (pub type 1, summon 0, voice 2), paid by the user's card or CHAT_ORDER_PRICE diamonds
         endpoints.put("POST chatOrders", params -> {
             String from = String.valueOf(user(params).get("userId"));
             String cardId = params.get("cardId");
@@ -214,13 +213,13 @@ public class ClubServer {
             chatOrders.add(params);
             return Map.of("chatOrderId", chatOrders.size());
         });
-        // Issue 11: the game list, one game's detail, the users a game match calls in turn (ids in gameMatchUsers)
+        // The game list, one game's detail, the users a game match calls in turn (ids in gameMatchUsers)
         endpoints.put("GET games/list", params -> games);
         endpoints.put("GET games/detail", params -> games.stream()
                 .filter(g -> String.valueOf(g.get("gameId")).equals(params.get("gameId"))).findFirst()
                 .orElseThrow(() -> new Failure(NOT_FOUND, "游戏不存在")));
         endpoints.put("GET games/gameMatchGirls", params -> gameMatchUsers.stream().map(users::get).toList());
-        // issue 14: the user's own data at start, the minor's refund step 1
+        // The user's own data at start, the minor's refund step 1
         endpoints.put("GET users/v6", params -> {
             user(params);
             Map<String, Object> target = users.get(params.get("targetUserId"));
@@ -229,7 +228,7 @@ public class ClubServer {
             }
             return Map.of("userInfo", target);
         });
-        // issue 7: the private chat's balance reload, remark, relation removal, blacklist and wish list
+        // The private chat's balance reload, remark, relation removal, blacklist and wish list
         endpoints.put("GET users/asset", params -> {
             Map<String, Object> me = new HashMap<>(user(params));
             me.put("assetDiamond", String.valueOf(diamonds.getOrDefault(params.get("userId"), 0)));
@@ -255,7 +254,7 @@ public class ClubServer {
             });
         }
         endpoints.put("GET wishlists/getList", params -> wishes.getOrDefault(params.get("targetUserId"), List.of()));
-        // issue 8: the gift list (one scene), a private gift paid in diamonds that raises the receiver's intimacy by its price,
+        // The gift list (one scene), a private gift paid in diamonds that raises the receiver's intimacy by its price,
         // recharge orders (never paid here)
         endpoints.put("GET giftTemplates/listByScene", params -> List.of(Map.of("giftTemplates", gifts)));
         endpoints.put("POST giftTemplates/v6", params -> {
@@ -272,7 +271,7 @@ public class ClubServer {
             user(params);
             throw new Failure(0, "未支付");
         });
-        // Issue 12: the pub profile and its remark (blocking and the balance reload are issue 7's).
+        // The pub profile and its remark (blocking and the balance reload are with the private chat's).
         endpoints.put("GET pubs/info", params -> {
             Map<String, Object> pub = pubs.get(params.get("targetUserId"));
             if (pub == null) {
@@ -288,7 +287,7 @@ public class ClubServer {
             pub.put("targetUserRemark", params.get("name"));
             return null;
         });
-        // Issue 13b: pub dice / finger moves, pub gifts (a known template) and the open-mic invitation: sending it
+        // Pub dice / finger moves, pub gifts (a known template) and the open-mic invitation: sending it
         // (status 0 or 2 -> 1) and answering it (1 -> 3 accepted, 2 declined); each request's params are recorded.
         endpoints.put("POST skillTemplates/pub", params -> {
             pub(params);
@@ -341,7 +340,7 @@ public class ClubServer {
             underageRefund.put("submitData", form);
             return null;
         });
-        // issue 18: the video avatar's review state and the submission of an uploaded video for review
+        // The video avatar's review state and the submission of an uploaded video for review
         endpoints.put("GET videochecks/status", params -> videoCheck);
         endpoints.put("POST videochecks/submitVideoAvatar", params -> {
             String video = params.getOrDefault("videoAvatar", "");
@@ -352,7 +351,7 @@ public class ClubServer {
             videoCheck.put("videoAvatarStatus", 1);
             return null;
         });
-        // Issue 19: own photos (DELETE photos); the club task / red-packet video detail: load, hot, like, share
+        // Own photos (DELETE photos); the club task / red-packet video detail: load, hot, like, share
         endpoints.put("DELETE photos", params -> {
             user(params);
             if (!photos.getOrDefault(params.get("userId"), List.of()).remove(params.get("photoId"))) {
@@ -374,7 +373,7 @@ public class ClubServer {
             shares.add(params);
             return null;
         });
-        // Issue 21: accost templates, default pictures, one-user and one-click accosts
+        // Accost templates, default pictures, one-user and one-click accosts
         endpoints.put("GET accosttemplates/list", params -> accostTemplates);
         endpoints.put("GET accosts/recommendPhotos", params -> recommendPhotos);
         endpoints.put("GET accosts/quickAccostInfo", params -> quickAccostInfo);
@@ -393,7 +392,7 @@ public class ClubServer {
             accost(params);
             return quickAccostUsers.stream().map(id -> Map.of("userId", id)).collect(java.util.stream.Collectors.toList());
         });
-        // Issue 16: a face photo for verification; the user with that mobile gets it, pending review (status 1)
+        // A face photo for verification; the user with that mobile gets it, pending review (status 1)
         endpoints.put("POST faces", params -> {
             String faceUrl = params.getOrDefault("faceUrl", "");
             for (Map<String, Object> user : users.values()) {
@@ -405,7 +404,7 @@ public class ClubServer {
             }
             throw new Failure(REFUSED, "验证不通过");
         });
-        // Issue 9 (and 10, 25): calls - the RTC token (a new channel for an outgoing call, whose invite goes to the
+        // Calls - the RTC token (a new channel for an outgoing call, whose invite goes to the
         // callee with that channel and whose price is kept), per-minute billing at the channel's price (the order
         // counts its minutes), the order in process and its end
         endpoints.put("GET voices/buildTokenWithUserAccount", params -> {
@@ -452,7 +451,7 @@ public class ClubServer {
         });
     }
 
-    // Issue 21: accost templates and accosts. These requests carry no session: one user's templates are served.
+    // Accost templates and accosts. These requests carry no session: one user's templates are served.
     /** GET accosttemplates/list: AccostTemplateResultBean's lists "text", "image", "audio" of template fields. */
     public final Map<String, List<Map<String, Object>>> accostTemplates = new HashMap<>();
     /** GET accosts/recommendPhotos: the default picture URLs. */
@@ -476,15 +475,15 @@ public class ClubServer {
         accosts.add(params);
     }
 
-    // Issue 9: the voice token requests (their params) and the voice orders by orderNum (orderNum, voiceId, userId =
+    // The voice token requests (their params) and the voice orders by orderNum (orderNum, voiceId, userId =
     // the payer, targetUserId, over once ended); PUT voices charges the channel's price from the payer's diamonds.
     public final List<Map<String, String>> voiceTokens = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, Object>> voiceOrders = new ConcurrentHashMap<>();
-    /** Issue 25: the price per minute of each channel handed out with a caller's token. */
+    /** The price per minute of each channel handed out with a caller's token. */
     private final Map<String, Object> channelPrices = new HashMap<>();
 
     /**
-     * Issue 25: what a call costs a minute, by its kind: the game's voicePrice when a gameId is sent, else the
+     * What a call costs a minute, by its kind: the game's voicePrice when a gameId is sent, else the
      * target's videoPrice for a video invite (call_type 1), else the target's voicePrice.
      */
     private Object callPrice(Map<String, String> params, Map<String, Object> invite) {
@@ -498,41 +497,40 @@ public class ClubServer {
         return target.getOrDefault(callType == 1 ? "videoPrice" : "voicePrice", "0");
     }
 
-    // issue 18
     /**
      * The user's video avatar (ApplyVideoGirlResultBean's fields): status 2 = may have one, videoAvatarStatus
      * 0 none, 1 in review, 2 passed, 3 refused (videoAvatarFailReason), videoAvatar its URL.
      */
     public final Map<String, Object> videoCheck = new ConcurrentHashMap<>(Map.of("status", 2, "videoAvatarStatus", 0));
-    // Issue 22: the chat orders made (their params: chatTypeId, chatTopicId, chatTopicName = the text, cardId, type)
+    // The chat orders made (their params: chatTypeId, chatTopicId, chatTopicName = the text, cardId, type)
     public static final int CHAT_ORDER_PRICE = 6;
     public final List<Map<String, String>> chatOrders = new CopyOnWriteArrayList<>();
-    // Issue 12: the pub chat.
+    // The pub chat.
     /**
-     * Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info; issue 26: chatOrderId names
+     * Pub profiles by target user id (PubUserInfoBean's fields), served by GET pubs/info; chatOrderId names
      * the pub chat's order, whose maker sends the open-mic invitation.
      */
     public final Map<String, Map<String, Object>> pubs = new HashMap<>();
     /** Users blocked through POST talkblacklist/add (and unblocked through /remove). */
     public final List<String> blockedUsers = new CopyOnWriteArrayList<>();
-    /** Issue 13b: the dice / finger moves and the open-mic invitation requests received (their params). */
+    /** The dice / finger moves and the open-mic invitation requests received (their params). */
     public final List<Map<String, String>> pubMoves = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> pubInvites = new CopyOnWriteArrayList<>();
 
-    /** Issue 26: the user who made chat order {@code chatOrderId} (POST chatOrders) and talks in its pub chat, or null. */
+    /** The user who made chat order {@code chatOrderId} (POST chatOrders) and talks in its pub chat, or null. */
     private String orderMaker(Object chatOrderId) {
         int index = chatOrderId == null ? -1 : Integer.parseInt(String.valueOf(chatOrderId)) - 1;
         return index >= 0 && index < chatOrders.size() ? chatOrders.get(index).get("userId") : null;
     }
 
-    /** Issue 26: the gift message of a gift request, which the chat's gift bubble reads (message_content: the template as JSON). */
+    /** The gift message of a gift request, which the chat's gift bubble reads (message_content: the template as JSON). */
     private Map<String, Object> giftMessage(Map<String, String> params) {
         Map<String, Object> gift = gifts.stream().filter(g -> params.get("giftTemplateId").equals(String.valueOf(g.get("id"))))
                 .findFirst().orElseThrow();
         return Map.of("message_type", "gift", "message_content", gson.toJson(gift), "message_digest", "[礼物]");
     }
 
-    /** Issue 13b: the pub profile a request's targetUserId (or the given id) names. */
+    /** The pub profile a request's targetUserId (or the given id) names. */
     private Map<String, Object> pub(Map<String, String> params) throws Failure {
         return pub(params.get("targetUserId"));
     }
@@ -545,11 +543,10 @@ public class ClubServer {
         return pub;
     }
 
-    // issue 15: diamond detail records
+    // Diamond detail records
     /** Each user's diamond detail records in list order (DiamondDetailListData's fields). */
     public final Map<String, List<Map<String, Object>>> diamondDetails = new HashMap<>();
 
-    // Issue 19
     /** Each user's photo ids (mutable lists); DELETE photos takes one out. */
     public final Map<String, List<String>> photos = new HashMap<>();
     /** Club task and red-packet videos by taskSubmitId / redpacketAssignId (VideoData's fields). */
@@ -567,14 +564,14 @@ public class ClubServer {
         return video;
     }
 
-    // issue 7: remarks ("userId>targetUserId" -> name) and each user's wishes
+    // Remarks ("userId>targetUserId" -> name) and each user's wishes
     public final Map<String, String> remarks = new HashMap<>();
     public final Map<String, List<Map<String, Object>>> wishes = new HashMap<>();
-    // issue 8: the gift templates served (id, name, price as a String) and the gifts sent (their params)
+    // The gift templates served (id, name, price as a String) and the gifts sent (their params)
     public final List<Map<String, Object>> gifts = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> giftsSent = new CopyOnWriteArrayList<>();
 
-    /** issue 7: the user a request's targetUserId names (no session: talkblacklist calls send none). */
+    /** The user a request's targetUserId names (no session: talkblacklist calls send none). */
     private Map<String, Object> target(Map<String, String> params) throws Failure {
         Map<String, Object> target = users.get(params.get("targetUserId"));
         if (target == null) {
@@ -657,7 +654,7 @@ public class ClubServer {
         }
     }
 
-    /** Issue 6: refuses banned content, then the message is paid by its card (taken from its owner) or by pay. */
+    /** Refuses banned content, then the message is paid by its card (taken from its owner) or by pay. */
     private void relay(Map<String, String> params, Endpoint pay) throws Failure {
         for (String word : bannedWords) {
             if (params.getOrDefault("content", "").contains(word)) {
