@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity beauty SDK's shared beauty state (not served; a renderer). The obfuscated
-// name the app calls is kept (names.md iii: no reliable real name).
+// name the app calls is kept.
 package com.faceunity.nama.data;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity beauty SDK's beauty panel data source (not served; a renderer). The
-// obfuscated names the app calls are kept (names.md iii: no reliable real name).
+// obfuscated names the app calls are kept.
 package com.faceunity.nama.data;
 
 import java.util.LinkedHashMap;

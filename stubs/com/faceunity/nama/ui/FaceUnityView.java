@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity beauty SDK's control panel view (not served; a renderer). The obfuscated
-// names the app calls are kept (names.md iii: no reliable real name). The panel here is a single save
+// names the app calls are kept. The panel here is a single save
 // button built in code; it needs no resources.
 package com.faceunity.nama.ui;
 

@@ -1,6 +1,5 @@
-// Stand-in for the image picker library's configuration singleton (the app's fork is not served; the
-// callers' f6.ImagePicker is repointed here, names.md iii). Written from the callers' fluent calls; the
-// settings are read by ImagePickerActivity.
+// Stand-in for the image picker library's configuration singleton (the app's fork is not served).
+// Written from the callers' fluent calls; the settings are read by ImagePickerActivity.
 package com.lcw.library.imagepicker;
 
 import android.app.Activity;

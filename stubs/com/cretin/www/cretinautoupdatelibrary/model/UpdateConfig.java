@@ -1,5 +1,5 @@
 // Stand-in for the self-update library's configuration (not served). Written from MyApplication's fluent
-// calls (names.md iii gives the real setter names for the obfuscated ones).
+// calls.
 package com.cretin.www.cretinautoupdatelibrary.model;
 
 /** Update settings; the connection creator and model are typed Object (their library/app types vary). */

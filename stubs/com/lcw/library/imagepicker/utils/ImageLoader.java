@@ -1,5 +1,5 @@
 // Stand-in for the image picker library's image loader interface (the app's fork is not served). Written
-// from gaps.md's reading of the app's loader (h8.ImagePickerLoader implements it).
+// from the app's loader (h8.ImagePickerLoader implements it).
 package com.lcw.library.imagepicker.utils;
 
 import android.widget.ImageView;
