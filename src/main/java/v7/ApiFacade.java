@@ -1,6 +1,6 @@
 /*
  * Wraps an ApiRepository and exposes the same request methods. Each method passes its arguments to
- * the stored repository unchanged and in the same order, then returns whatever l_2 it gets back.
+ * the stored repository unchanged and in the same order, then returns whatever Observable it gets back.
  * Nothing here checks, changes, defaults or caches an argument, and no method adds error handling,
  * so any exception thrown by the repository reaches the caller directly. The only state is the
  * repository reference set once in the constructor. Every method reads that reference, so the

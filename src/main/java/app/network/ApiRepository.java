@@ -2,7 +2,7 @@
  * Wraps one ClubApi instance so screens can ask for user, dynamic, gift, order, wallet and login
  * data through one object instead of calling the interface themselves. Every method makes a single
  * call: it forwards its arguments to one ClubApi method, sometimes after adding the current user's
- * id and token, and returns that method's l_2 result unchanged, with no caching, mapping, retry or
+ * id and token, and returns that method's Observable unchanged, with no caching, mapping, retry or
  * error handling here. The only shared state is the injected api field plus the application-wide
  * user record read through MyApplication.getInstance().getUserInfo2() whenever a session-bound
  * method runs. Login and registration add device, channel and session details gathered from helper
