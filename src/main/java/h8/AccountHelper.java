@@ -17,8 +17,8 @@ public final class AccountHelper {
     private static final String KEY_ADVERTISING_ID = "advertisingId";
 
     /** Receives the advertising id once it is known. */
-    public interface OnNicknameListener {
-        void onNickname(String nickname);
+    public interface OnOaidListener {
+        void onOaid(String oaid);
     }
 
     private AccountHelper() {
@@ -40,8 +40,8 @@ public final class AccountHelper {
         return id == null ? "" : id;
     }
 
-    /** The stored advertising id (sent as oaid); empty until {@link #requestNickname} has run. */
-    public static String getNickname(Context context) {
+    /** The stored advertising id (sent as oaid); empty until {@link #requestOaid} has run. */
+    public static String getOaid(Context context) {
         String id = SpUtils.getString(KEY_ADVERTISING_ID);
         return id == null ? "" : id;
     }
@@ -50,15 +50,15 @@ public final class AccountHelper {
      * Obtains the advertising id and reports it on the UI thread. No advertising-id provider is
      * linked, so an anonymous random id is made once and kept.
      */
-    public static void requestNickname(Activity activity, OnNicknameListener listener) {
+    public static void requestOaid(Activity activity, OnOaidListener listener) {
         new Thread(() -> {
-            String id = getNickname(activity);
+            String id = getOaid(activity);
             if (id.isEmpty()) {
                 id = UUID.randomUUID().toString();
                 SpUtils.putString(KEY_ADVERTISING_ID, id);
             }
             String result = id;
-            activity.runOnUiThread(() -> listener.onNickname(result));
+            activity.runOnUiThread(() -> listener.onOaid(result));
         }).start();
     }
 

@@ -266,17 +266,17 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
                     CacheHelper.init(MyApplication.getInstance());
                     MyApplication.getInstance().initInBackground();
                     // 上传设备数据
-                    String nickname = AccountHelper.getNickname(MyApplication.getInstance().getApplicationContext());
-                    // With no stored nickname it is requested asynchronously, and the upload runs
+                    String oaid = AccountHelper.getOaid(MyApplication.getInstance().getApplicationContext());
+                    // With no stored oaid it is requested asynchronously, and the upload runs
                     // in the callback.
-                    if(TextUtils.isEmpty(nickname))
-                        AccountHelper.requestNickname(LoadingActivity.this, new AccountHelper.OnNicknameListener() {
+                    if(TextUtils.isEmpty(oaid))
+                        AccountHelper.requestOaid(LoadingActivity.this, new AccountHelper.OnOaidListener() {
                             @Override
-                            public void onNickname(String nickname) {
-                                presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),nickname, AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
+                            public void onOaid(String oaid) {
+                                presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),oaid, AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
                             }
                         });
-                    else presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),AccountHelper.getNickname(LoadingActivity.this), AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
+                    else presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),AccountHelper.getOaid(LoadingActivity.this), AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
                 }
             });
             fragment.setCancelable(false);
@@ -289,15 +289,15 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
         // here, so the upload happens only in onAgreed. On later launches it runs here once.
         if(ChatSession.isPrivacyAgreed()){
             // 上传设备数据
-            String nickname = AccountHelper.getNickname(MyApplication.getInstance().getApplicationContext());
-            if(TextUtils.isEmpty(nickname))
-                AccountHelper.requestNickname(LoadingActivity.this, new AccountHelper.OnNicknameListener() {
+            String oaid = AccountHelper.getOaid(MyApplication.getInstance().getApplicationContext());
+            if(TextUtils.isEmpty(oaid))
+                AccountHelper.requestOaid(LoadingActivity.this, new AccountHelper.OnOaidListener() {
                     @Override
-                    public void onNickname(String nickname) {
-                        presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),nickname, AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
+                    public void onOaid(String oaid) {
+                        presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),oaid, AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
                     }
                 });
-            else presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),AccountHelper.getNickname(LoadingActivity.this), AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
+            else presenter.uploadEvent(AccountHelper.getDeviceId(LoadingActivity.this),AccountHelper.getOaid(LoadingActivity.this), AccountHelper.getAppVersion(MyApplication.getInstance().getApplicationContext()), DeviceHelper.getDeviceModel(),ChatSession.getChannel(), AccountHelper.getSystemVersion());
         }
     }
 }
