@@ -59,7 +59,7 @@ public class VoiceCallPresenter<V extends VoiceCallView> extends BasePresenter<V
 
     /** Ends the order orderNum (PUT voices/over). */
     public void endVoiceOrder(String orderNum) {
-        addDisposable(api.cancelOrder(orderNum)
+        addDisposable(api.finishVoiceOrder(orderNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {

@@ -16,7 +16,7 @@ public class AccostPresenter extends BasePresenter<AccostView> {
     }
 
     public void getDefaultImages() {
-        addDisposable(Requests.run(api.getTags(), view,
+        addDisposable(Requests.run(api.getRecommendPhotos(), view,
                 data -> { if (view != null) view.onDefaultImages(data); },
                 msg -> { if (view != null) view.onAccostTemplateFail(msg); }));
     }

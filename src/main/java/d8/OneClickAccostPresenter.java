@@ -22,7 +22,7 @@ public class OneClickAccostPresenter extends BasePresenter<OneClickAccostView> {
     }
 
     public void getDefaultPics() {
-        addDisposable(Requests.run(api.getTags(), view,
+        addDisposable(Requests.run(api.getRecommendPhotos(), view,
                 data -> { if (view != null) view.onDefaultPics(data); },
                 msg -> { if (view != null) view.onRequestFailed(msg); }));
     }

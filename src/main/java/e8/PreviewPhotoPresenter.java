@@ -13,7 +13,7 @@ import observer.ViewObserver;
 public class PreviewPhotoPresenter extends BasePresenter<PreviewPhotoView> {
 
     public void deletePhoto(String photoId) {
-        addDisposable(api.deleteById(photoId)
+        addDisposable(api.deletePhoto(photoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {
                     @Override

@@ -37,7 +37,7 @@ public class UploadVideoAvatarPresenter extends BasePresenter<UploadVideoAvatarV
     }
 
     public void submitVideoAvatar(String videoUrl) {
-        addDisposable(api.deleteVideo(videoUrl).subscribeOn(Schedulers.io())
+        addDisposable(api.submitVideoAvatar(videoUrl).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {
                     @Override

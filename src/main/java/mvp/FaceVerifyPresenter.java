@@ -13,7 +13,7 @@ import observer.ViewObserver;
 public class FaceVerifyPresenter extends BasePresenter<FaceVerifyView> {
 
     public void verifyFace(String mobile, String faceUrl) {
-        addDisposable(api.loginByPhone(mobile, faceUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addDisposable(api.submitFaceVerify(mobile, faceUrl).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
                     @Override
                     public void onNext(BaseData<UserData> data) {

@@ -26,27 +26,27 @@ public class VideoPresenter extends BasePresenter<VideoView> {
 
     /** A red-packet video (GET redPackets/punishmentVideo). */
     public void loadVideo(String assignId) {
-        load(api.getVideo(assignId));
+        load(api.getPunishmentVideo(assignId));
     }
 
     public void setClubVideoHot(String taskSubmitId, String clubId) {
-        request(api.bindAccount(taskSubmitId, clubId), () -> view.onHotSuccess());
+        request(api.hotTaskSubmit(taskSubmitId, clubId), () -> view.onHotSuccess());
     }
 
     public void setVideoHot(String assignId, String clubId) {
-        request(api.submitVerification(assignId, clubId), () -> view.onHotSuccess());
+        request(api.hotRedPacket(assignId, clubId), () -> view.onHotSuccess());
     }
 
     public void likeClubVideo(String taskSubmitId) {
-        request(api.updateFieldValue(LIKE_TYPE, taskSubmitId), () -> view.onLikeSuccess());
+        request(api.likeTaskSubmit(LIKE_TYPE, taskSubmitId), () -> view.onLikeSuccess());
     }
 
     public void likeVideo(String assignId) {
-        request(api.updateUserTag(LIKE_TYPE, assignId), () -> view.onLikeSuccess());
+        request(api.likeRedPacket(LIKE_TYPE, assignId), () -> view.onLikeSuccess());
     }
 
     public void shareVideo(String assignId) {
-        request(api.bindEmail(assignId, SHARE_DYNAMIC_TYPE), () -> view.showShareSuccess());
+        request(api.publishRedPacketDynamic(assignId, SHARE_DYNAMIC_TYPE), () -> view.showShareSuccess());
     }
 
     private void load(Observable<BaseData<VideoData>> call) {

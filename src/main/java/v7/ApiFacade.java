@@ -131,7 +131,7 @@ public class ApiFacade {
     }
 
     /**
-     * Has the same (String, String) shape as resetPassword and bindAccount but calls a different
+     * Has the same (String, String) shape as resetPassword and hotTaskSubmit but calls a different
      * repository method, so choosing the right facade method is the only thing that routes the
      * request.
      */
@@ -153,11 +153,11 @@ public class ApiFacade {
     }
 
     /**
-     * realName and idCard are both Strings and are forwarded by position, so their order at the
+     * redpacketAssignId and clubId are both Strings and are forwarded by position, so their order at the
      * call site decides what the repository receives.
      */
-    public Observable<BaseData> submitVerification(String realName, String idCard) {
-        return realApi.submitVideo(realName, idCard);
+    public Observable<BaseData> hotRedPacket(String redpacketAssignId, String clubId) {
+        return realApi.hotRedPacket(redpacketAssignId, clubId);
     }
 
     public Observable<BaseData<AccostTemplateResultBean>> getAccostTemplate() {
@@ -242,7 +242,7 @@ public class ApiFacade {
     }
 
     /**
-     * getUserInfo and getCurrentUser take no arguments and share a return type, yet they call
+     * getUserInfo and getUserAsset take no arguments and share a return type, yet they call
      * separate repository methods.
      */
     public Observable<BaseData<UserInfo>> getUserInfo() {
@@ -278,11 +278,11 @@ public class ApiFacade {
     }
 
     /**
-     * updateFieldValue, updateUserTag and updateRemark all take (int, String) and differ only in
+     * likeTaskSubmit, likeRedPacket and verifyCode all take (int, String) and differ only in
      * the repository method they invoke.
      */
-    public Observable<BaseData> updateFieldValue(int field, String value) {
-        return realApi.updateCertificate(field, value);
+    public Observable<BaseData> likeTaskSubmit(int type, String taskSubmitId) {
+        return realApi.likeTaskSubmit(type, taskSubmitId);
     }
 
     public Observable<BaseData<ChatOrderBean>> getChatOrder(int id) {
@@ -293,8 +293,8 @@ public class ApiFacade {
         return realApi.getSimpleUser(userId);
     }
 
-    public Observable<BaseData> cancelOrder(String orderId) {
-        return realApi.initImPrepay(orderId);
+    public Observable<BaseData> finishVoiceOrder(String orderNum) {
+        return realApi.finishVoiceOrder(orderNum);
     }
 
     public Observable<BaseData<CheckData>> checkAccount(String id, String phone) {
@@ -407,15 +407,15 @@ public class ApiFacade {
     }
 
     /**
-     * getTags and getTagList share the same empty signature and result type while calling
+     * getRecommendPhotos and getTagList share the same empty signature and result type while calling
      * different repository methods.
      */
-    public Observable<BaseData<List<String>>> getTags() {
-        return realApi.listSettingOptions();
+    public Observable<BaseData<List<String>>> getRecommendPhotos() {
+        return realApi.getRecommendPhotos();
     }
 
-    public Observable<BaseData> bindAccount(String phone, String code) {
-        return realApi.unfollowUser(phone, code);
+    public Observable<BaseData> hotTaskSubmit(String taskSubmitId, String clubId) {
+        return realApi.hotTaskSubmit(taskSubmitId, clubId);
     }
 
     public Observable<BaseData<List<DynamicData>>> getUserDynamics(String userId) {
@@ -426,8 +426,8 @@ public class ApiFacade {
         return realApi.listWithdrawRecords(type);
     }
 
-    public Observable<BaseData> deleteVideo(String videoId) {
-        return realApi.removeMessage(videoId);
+    public Observable<BaseData> submitVideoAvatar(String videoAvatar) {
+        return realApi.submitVideoAvatar(videoAvatar);
     }
 
     public Observable<BaseData<FriendListData>> getFriendList() {
@@ -443,15 +443,15 @@ public class ApiFacade {
     }
 
     /**
-     * userId is a long here and is forwarded as is. joinGame below adds an int count in second
+     * userId is a long here and is forwarded as is. handleOpenInvite below adds an int type in second
      * position.
      */
     public Observable<BaseData<GameDetailData>> getGameDetail(long userId) {
         return realApi.getGameDetail(userId);
     }
 
-    public Observable<BaseData> joinGame(long userId, int count) {
-        return realApi.unlockContent(userId, count);
+    public Observable<BaseData> handleOpenInvite(long targetUserId, int type) {
+        return realApi.handleOpenInvite(targetUserId, type);
     }
 
     /**
@@ -515,7 +515,7 @@ public class ApiFacade {
     }
 
     /**
-     * dismissOrder takes an int order id, while cancelOrder and cancelVideoOrder take String ids;
+     * dismissOrder takes an int order id, while finishVoiceOrder and cancelVideoOrder take String ids;
      * nothing here converts between them.
      */
     public Observable<BaseData> dismissOrder(int orderId) {
@@ -526,8 +526,8 @@ public class ApiFacade {
         return realApi.getRankResult();
     }
 
-    public Observable<BaseData> updateUserTag(int tag, String value) {
-        return realApi.updateLayout(tag, value);
+    public Observable<BaseData> likeRedPacket(int type, String redpacketAssignId) {
+        return realApi.likeRedPacket(type, redpacketAssignId);
     }
 
     public Observable<BaseData> signIn() {
@@ -546,8 +546,8 @@ public class ApiFacade {
         return realApi.getShareUrl(userId);
     }
 
-    public Observable<BaseData<UserInfo>> getCurrentUser() {
-        return realApi.refreshUserInfo();
+    public Observable<BaseData<UserInfo>> getUserAsset() {
+        return realApi.getUserAsset();
     }
 
     /**
@@ -566,8 +566,8 @@ public class ApiFacade {
         return realApi.getLoginQrCode(userId);
     }
 
-    public Observable<BaseData> bindEmail(String userId, String email) {
-        return realApi.submitFeedback(userId, email);
+    public Observable<BaseData> publishRedPacketDynamic(String redpacketAssignId, String dynamicType) {
+        return realApi.publishRedPacketDynamic(redpacketAssignId, dynamicType);
     }
 
     /**
@@ -630,8 +630,8 @@ public class ApiFacade {
         return realApi.getSummonPrice(orderId);
     }
 
-    public Observable<BaseData> deleteById(String messageId) {
-        return realApi.updatePhoneNumber(messageId);
+    public Observable<BaseData> deletePhoto(String photoId) {
+        return realApi.deletePhoto(photoId);
     }
 
     public Observable<BaseData> cancelLike(String dynamicId) {
@@ -651,7 +651,7 @@ public class ApiFacade {
     }
 
     /**
-     * loginByPassword, loginByPhone, loginWithToken and registerUser all return
+     * loginByPassword, submitFaceVerify, loginWithToken and registerUser all return
      * BaseData<UserData>. This class keeps no session state from any of them.
      */
     public Observable<BaseData<UserData>> loginByPassword(String phone, String password) {
@@ -780,8 +780,8 @@ public class ApiFacade {
         return realApi.listOwnedAvatarFrames();
     }
 
-    public Observable<BaseData> updateContent(long id, String content) {
-        return realApi.updateDynamicStatus(id, content);
+    public Observable<BaseData> publishRemark(long targetUserId, String name) {
+        return realApi.publishRemark(targetUserId, name);
     }
 
     /**
@@ -800,10 +800,10 @@ public class ApiFacade {
     }
 
     /**
-     * oldPassword goes first and newPassword second; the two are not compared or checked here.
+     * targetUserId goes first and name second; the two are not compared or checked here.
      */
-    public Observable<BaseData> modifyPassword(String oldPassword, String newPassword) {
-        return realApi.updateDeviceId(oldPassword, newPassword);
+    public Observable<BaseData> updateRemark(String targetUserId, String name) {
+        return realApi.updateRemark(targetUserId, name);
     }
 
     public Observable<BaseData<MyIncomeBean>> getMyIncome(int roomId) {
@@ -836,8 +836,8 @@ public class ApiFacade {
         return realApi.submitServiceOrder(height, weight, skinTone, age, bodyShape, r1, r2, r3);
     }
 
-    public Observable<BaseData<UserData>> loginByPhone(String phone, String deviceId) {
-        return realApi.loginByPhone(phone, deviceId);
+    public Observable<BaseData<UserData>> submitFaceVerify(String mobile, String faceUrl) {
+        return realApi.submitFaceVerify(mobile, faceUrl);
     }
 
     /**
@@ -859,8 +859,8 @@ public class ApiFacade {
         return realApi.checkRealName(userId);
     }
 
-    public Observable<BaseData<VideoData>> getVideo(String videoId) {
-        return realApi.fetchVideo(videoId);
+    public Observable<BaseData<VideoData>> getPunishmentVideo(String redpacketAssignId) {
+        return realApi.getPunishmentVideo(redpacketAssignId);
     }
 
     public Observable<BaseData<List<LabelData>>> getMyLabels() {
@@ -875,8 +875,8 @@ public class ApiFacade {
         return realApi.getQuickAccostInfo();
     }
 
-    public Observable<BaseData> updateRemark(int tag, String content) {
-        return realApi.updateAccostTemplate(tag, content);
+    public Observable<BaseData> verifyCode(int type, String vercode) {
+        return realApi.verifyCode(type, vercode);
     }
 
     public Observable<BaseData> deleteFriend(String userId) {
@@ -937,8 +937,8 @@ public class ApiFacade {
         return realApi.getRefundResult();
     }
 
-    public Observable<BaseData> followUser(long userId) {
-        return realApi.exitRoom(userId);
+    public Observable<BaseData> sendOpenInvite(long targetUserId) {
+        return realApi.sendOpenInvite(targetUserId);
     }
 
     public Observable<BaseData> exitChat(long openId) {

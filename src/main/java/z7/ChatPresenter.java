@@ -44,7 +44,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         if (targetUserId == null) {
             return;
         }
-        addDisposable(api.getCurrentUser()
+        addDisposable(api.getUserAsset()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserInfo>>(view) {
@@ -92,7 +92,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     /** POST remarks; the remark "null" clears it. */
     public void setRemark(String targetUserId, final String remark) {
-        request(api.modifyPassword(targetUserId, remark),
+        request(api.updateRemark(targetUserId, remark),
                 () -> view.onRemarkChanged("null".equals(remark) ? "" : remark));
     }
 

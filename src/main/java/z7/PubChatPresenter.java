@@ -25,12 +25,12 @@ public class PubChatPresenter extends BasePresenter<PubChatView> {
 
     /** GET users/asset: the own diamond balance. */
     public void refreshChatState() {
-        request(api.getCurrentUser(), (UserInfo data) -> view.onDiamondUpdated(data.getAssetDiamond()));
+        request(api.getUserAsset(), (UserInfo data) -> view.onDiamondUpdated(data.getAssetDiamond()));
     }
 
     /** POST remarks/pub; the remark "null" clears it. */
     public void updateRemark(long targetUserId, final String remark) {
-        request(api.updateContent(targetUserId, remark), data -> view.onRemarkChanged("null".equals(remark) ? "" : remark));
+        request(api.publishRemark(targetUserId, remark), data -> view.onRemarkChanged("null".equals(remark) ? "" : remark));
     }
 
     /** POST talkblacklist/add. */
@@ -40,12 +40,12 @@ public class PubChatPresenter extends BasePresenter<PubChatView> {
 
     /** POST pubs/handleOpenInvite: 1 accepts, 2 declines the peer's open-mic invitation. */
     public void respondOpenInvite(long targetUserId, final int type) {
-        request(api.joinGame(targetUserId, type), data -> view.onOpenInviteResponse(type));
+        request(api.handleOpenInvite(targetUserId, type), data -> view.onOpenInviteResponse(type));
     }
 
     /** POST pubs/sendOpenInvite: invites the peer to open the mic, paying its gift. */
     public void acceptOpenInvite(long targetUserId) {
-        request(api.followUser(targetUserId), data -> view.onSendOpenInviteGift());
+        request(api.sendOpenInvite(targetUserId), data -> view.onSendOpenInviteGift());
     }
 
     /** POST skillTemplates/pub: a dice (5) or finger-guess (7) move with its message JSON. */

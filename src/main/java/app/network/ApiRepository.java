@@ -130,7 +130,7 @@ public class ApiRepository {
     /**
      * Reads the stored UserInfo when called and sends its user id and token. getUserInfo2() must
      * return a non-null UserInfo, otherwise getUserId() throws NullPointerException before any
-     * request is built. refreshUserInfo sends the same two values to getMyUserInfo instead of
+     * request is built. getUserAsset sends the same two values to getUserAsset instead of
      * getUserBasicInfo.
      */
     public Observable<BaseData<UserInfo>> getCurrentUserInfo() {
@@ -204,10 +204,10 @@ public class ApiRepository {
     }
 
     /**
-     * Forwards msgId to ClubApi.submitVideoAvatar and returns that call's untyped BaseData.
+     * Forwards videoAvatar to ClubApi.submitVideoAvatar and returns that call's untyped BaseData.
      */
-    public Observable<BaseData> removeMessage(String msgId) {
-        return api.submitVideoAvatar(msgId);
+    public Observable<BaseData> submitVideoAvatar(String videoAvatar) {
+        return api.submitVideoAvatar(videoAvatar);
     }
 
     public Observable<BaseData<VideoOrderData>> getVideoOrder() {
@@ -255,8 +255,8 @@ public class ApiRepository {
         return api.getWeeklyRankByType(type);
     }
 
-    public Observable<BaseData<UserData>> loginByPhone(String phone, String token) {
-        return api.submitFaceVerify(phone, token);
+    public Observable<BaseData<UserData>> submitFaceVerify(String mobile, String faceUrl) {
+        return api.submitFaceVerify(mobile, faceUrl);
     }
 
     /**
@@ -285,11 +285,11 @@ public class ApiRepository {
     }
 
     /**
-     * Sends the session id and token, followed by index and dif, to likeRedPacket.
+     * Sends the session id and token, followed by type and redpacketAssignId, to likeRedPacket.
      */
-    public Observable<BaseData> updateLayout(int index, String dif) {
+    public Observable<BaseData> likeRedPacket(int type, String redpacketAssignId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.likeRedPacket(userInfo.getUserId(), userInfo.getToken(), index, dif);
+        return api.likeRedPacket(userInfo.getUserId(), userInfo.getToken(), type, redpacketAssignId);
     }
 
     public Observable<BaseData<IncomeBean>> getIncome() {
@@ -358,8 +358,8 @@ public class ApiRepository {
         return api.deleteAccount(userInfo.getUserId(), userInfo.getToken(), pt);
     }
 
-    public Observable<BaseData> updateDynamicStatus(long dynamicId, String content) {
-        return api.publishRemark(dynamicId, content);
+    public Observable<BaseData> publishRemark(long targetUserId, String name) {
+        return api.publishRemark(targetUserId, name);
     }
 
     /**
@@ -394,9 +394,9 @@ public class ApiRepository {
         return api.getInterestLabels();
     }
 
-    public Observable<BaseData> updateCertificate(int type, String region) {
+    public Observable<BaseData> likeTaskSubmit(int type, String taskSubmitId) {
         UserInfo user = MyApplication.getInstance().getUserInfo2();
-        return api.likeTaskSubmit(user.getUserId(), user.getToken(), type, region);
+        return api.likeTaskSubmit(user.getUserId(), user.getToken(), type, taskSubmitId);
     }
 
     /**
@@ -428,12 +428,12 @@ public class ApiRepository {
     }
 
     /**
-     * Sends imgContentId with the session values to deletePhoto. deleteAlbumItem sends the same
+     * Sends photoId with the session values to deletePhoto. deleteAlbumItem sends the same
      * kind of id to deleteAlbumItem.
      */
-    public Observable<BaseData> updatePhoneNumber(String imgContentId) {
+    public Observable<BaseData> deletePhoto(String photoId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.deletePhoto(userInfo.getUserId(), userInfo.getToken(), imgContentId);
+        return api.deletePhoto(userInfo.getUserId(), userInfo.getToken(), photoId);
     }
 
     public Observable<BaseData<String>> getSmsToken(String phone) {
@@ -444,7 +444,7 @@ public class ApiRepository {
         return api.updateSongRecording(phone, smsToken);
     }
 
-    public Observable<BaseData<List<String>>> listSettingOptions() {
+    public Observable<BaseData<List<String>>> getRecommendPhotos() {
         return api.getRecommendPhotos();
     }
 
@@ -531,8 +531,8 @@ public class ApiRepository {
         return api.getUnderageRefundResult();
     }
 
-    public Observable<BaseData> exitRoom(long skillId) {
-        return api.sendOpenInvite(skillId);
+    public Observable<BaseData> sendOpenInvite(long targetUserId) {
+        return api.sendOpenInvite(targetUserId);
     }
 
     public Observable<BaseData<MySingerInfoBean>> getMySinger() {
@@ -568,9 +568,9 @@ public class ApiRepository {
         return api.getDynamicDetail(userInfo.getUserId(), userInfo.getToken(), dynamicsId);
     }
 
-    public Observable<BaseData> updateDeviceId(String pPrivateMessage, String countyCode) {
+    public Observable<BaseData> updateRemark(String targetUserId, String name) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.updateRemark(userInfo.getUserId(), userInfo.getToken(), pPrivateMessage, countyCode);
+        return api.updateRemark(userInfo.getUserId(), userInfo.getToken(), targetUserId, name);
     }
 
     /**
@@ -706,8 +706,8 @@ public class ApiRepository {
         return api.getGiftCollectionRank();
     }
 
-    public Observable<BaseData> unlockContent(long userId, int type) {
-        return api.handleOpenInvite(userId, type);
+    public Observable<BaseData> handleOpenInvite(long targetUserId, int type) {
+        return api.handleOpenInvite(targetUserId, type);
     }
 
     /**
@@ -743,9 +743,9 @@ public class ApiRepository {
         return api.getVideoCheckStatus();
     }
 
-    public Observable<BaseData> submitFeedback(String feedbackContent, String scene) {
+    public Observable<BaseData> publishRedPacketDynamic(String redpacketAssignId, String dynamicType) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.publishRedPacketDynamic(userInfo.getUserId(), userInfo.getToken(), feedbackContent, scene);
+        return api.publishRedPacketDynamic(userInfo.getUserId(), userInfo.getToken(), redpacketAssignId, dynamicType);
     }
 
     public Observable<BaseData> cancelSummon(String avatarStatus) {
@@ -840,7 +840,7 @@ public class ApiRepository {
     }
 
     /**
-     * Both getVideoDetail and fetchVideo return VideoData from session-bound calls that take a
+     * Both getVideoDetail and getPunishmentVideo return VideoData from session-bound calls that take a
      * videoId. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
      */
     public Observable<BaseData<VideoData>> getVideoDetail(String videoId) {
@@ -862,17 +862,17 @@ public class ApiRepository {
     }
 
     /**
-     * Session-bound, with the caller's sender value appended. The following initImPrepay has the
-     * same shape but calls driveCar.
+     * Session-bound, with the caller's sender value appended. The following finishVoiceOrder has the
+     * same shape but calls ClubApi.finishVoiceOrder.
      */
     public Observable<BaseData> deleteImSession(String sender) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), sender);
     }
 
-    public Observable<BaseData> initImPrepay(String id) {
+    public Observable<BaseData> finishVoiceOrder(String orderNum) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.finishVoiceOrder(userInfo.getUserId(), userInfo.getToken(), id);
+        return api.finishVoiceOrder(userInfo.getUserId(), userInfo.getToken(), orderNum);
     }
 
     public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
@@ -948,9 +948,9 @@ public class ApiRepository {
      * Both target ids are forwarded after the session values as given. The method does not compare
      * them, so the same id may be passed twice.
      */
-    public Observable<BaseData> unfollowUser(String targetUserId, String targetUserId2) {
+    public Observable<BaseData> hotTaskSubmit(String taskSubmitId, String clubId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.hotTaskSubmit(userInfo.getUserId(), userInfo.getToken(), targetUserId, targetUserId2);
+        return api.hotTaskSubmit(userInfo.getUserId(), userInfo.getToken(), taskSubmitId, clubId);
     }
 
     public Observable<BaseData> removeDynamic(String dynamicId) {
@@ -958,14 +958,14 @@ public class ApiRepository {
         return api.deleteComment(userInfo.getUserId(), userInfo.getToken(), dynamicId);
     }
 
-    public Observable<BaseData<VideoData>> fetchVideo(String videoId) {
+    public Observable<BaseData<VideoData>> getPunishmentVideo(String redpacketAssignId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.getPunishmentVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
+        return api.getPunishmentVideo(userInfo.getUserId(), userInfo.getToken(), redpacketAssignId);
     }
 
-    public Observable<BaseData> submitVideo(String videoUrl, String password) {
+    public Observable<BaseData> hotRedPacket(String redpacketAssignId, String clubId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.hotRedPacket(userInfo.getUserId(), userInfo.getToken(), videoUrl, password);
+        return api.hotRedPacket(userInfo.getUserId(), userInfo.getToken(), redpacketAssignId, clubId);
     }
 
     public Observable<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
@@ -1025,8 +1025,8 @@ public class ApiRepository {
         return api.likeDynamic(userInfo.getUserId(), userInfo.getToken(), taskId, content);
     }
 
-    public Observable<BaseData> updateAccostTemplate(int templateId, String content) {
-        return api.verifyCode(templateId, content);
+    public Observable<BaseData> verifyCode(int type, String vercode) {
+        return api.verifyCode(type, vercode);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class ApiRepository {
      * Reads the session record again at call time, so it sends whatever id and token are current,
      * the same pair getCurrentUserInfo sends to a different endpoint.
      */
-    public Observable<BaseData<UserInfo>> refreshUserInfo() {
+    public Observable<BaseData<UserInfo>> getUserAsset() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getUserAsset(userInfo.getUserId(), userInfo.getToken());
     }
