@@ -42,8 +42,8 @@ import com.norviza.clubprogram.view.club.adapter.AccostPicAdapter;
 import com.norviza.clubprogram.view.my.dialog.CommonDialogFragment;
 import com.norviza.clubprogram.widget.RoundImageView;
 
-import d8.AccostView2;
-import d8.AccostPresenter2;
+import d8.OneClickAccostView;
+import d8.OneClickAccostPresenter;
 
 import f7.AppConstants;
 
@@ -52,7 +52,7 @@ import h8.ClickGuard;
 import h8.SpUtils;
 import h8.StringUtils;
 import h8.FileUploader;
-import h8.FileUploader2;
+import h8.VoiceDownloader;
 import h8.GameCacheDir;
 import h8.AvatarLoader;
 
@@ -66,7 +66,7 @@ import tiantian.liao.app.R;
 /**
  * 一键回复搭讪弹窗
  */
-public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPresenter2> implements AccostView2 {
+public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<OneClickAccostPresenter> implements OneClickAccostView {
 
     @BindView(R.id.tv_reply)
     TextView tvReplay;
@@ -124,8 +124,8 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
     private ReplyListener replyListener;
 
     @Override
-    protected AccostPresenter2 createPresenter() {
-        return new AccostPresenter2();
+    protected OneClickAccostPresenter createPresenter() {
+        return new OneClickAccostPresenter();
     }
 
     /**
@@ -355,7 +355,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                         //先上传音频文件，再作为搭讪语发出去
                         String remotePath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
 
-                        FileUploader2.getInstance().upload(voicePath, remotePath, new FileUploader2.UploadCallback() {
+                        VoiceDownloader.getInstance().download(voicePath, remotePath, new VoiceDownloader.DownloadCallback() {
                             @Override
                             public void onFailure() {
                                 showToast("发送失败");
@@ -398,7 +398,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                             //先上传音频文件，再作为搭讪语发出去
                             showProgress("发送中");
                             String remotePath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
-                            FileUploader2.getInstance().upload(voicePath, remotePath, new FileUploader2.UploadCallback() {
+                            VoiceDownloader.getInstance().download(voicePath, remotePath, new VoiceDownloader.DownloadCallback() {
                                 @Override
                                 public void onFailure() {
                                     showToast("发送失败");

@@ -7,7 +7,7 @@ import mvp.BasePresenter;
  * pictures as in {@link AccostPresenter}, and the send to many users
  * (POST pms/accostQuicklyWithTemplate).
  */
-public class AccostPresenter2 extends BasePresenter<AccostView2> {
+public class OneClickAccostPresenter extends BasePresenter<OneClickAccostView> {
 
     public void getQuickAccostInfo() {
         addDisposable(Requests.run(api.getQuickAccostInfo(), view,
@@ -22,7 +22,7 @@ public class AccostPresenter2 extends BasePresenter<AccostView2> {
     }
 
     public void getDefaultPics() {
-        addDisposable(Requests.run(api.getTags(), view,
+        addDisposable(Requests.run(api.getRecommendPhotos(), view,
                 data -> { if (view != null) view.onDefaultPics(data); },
                 msg -> { if (view != null) view.onRequestFailed(msg); }));
     }
