@@ -120,7 +120,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
                 // The card is read at click time, not when the dialog opens. The order is then
                 // requested with a fixed first argument of "1" and no topic.
                 CardBean cardBean = ChatSession.getCard(4);
-                ((ChatOrderPresenter) mPresenter).createChatOrder("1", null, orderContent, cardBean, 1);
+                mPresenter.createChatOrder("1", null, orderContent, cardBean, 1);
             }
         });
 

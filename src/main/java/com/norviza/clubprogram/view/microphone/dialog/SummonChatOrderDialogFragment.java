@@ -149,7 +149,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
                 // that tap. The order's final argument is 0 here, compared with 1 in the plain pub
                 // dialog.
                 CardBean cardBean = ChatSession.getCard(2);
-                ((ChatOrderPresenter) mPresenter).createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
+                mPresenter.createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
             }
         });
 

@@ -280,8 +280,8 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
         picPaths.add(picPath);
         // Inflated without attaching, so it can be inserted at a chosen index below.
         final View itemView = LayoutInflater.from(this).inflate(R.layout.item_gift_custom_pic, customPicContainer, false);
-        final ImageView contentImg = (ImageView) itemView.findViewById(R.id.img_content);
-        final ImageView closeImg = (ImageView) itemView.findViewById(R.id.img_close);
+        final ImageView contentImg = itemView.findViewById(R.id.img_content);
+        final ImageView closeImg = itemView.findViewById(R.id.img_close);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
