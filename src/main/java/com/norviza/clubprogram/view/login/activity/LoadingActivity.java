@@ -117,7 +117,6 @@ public class LoadingActivity extends BaseMvpActivity<MainPresenter> implements M
     private void navigateAfterLogin() {
         if (MyApplication.getInstance().getUserInfo2().getType() == 1) {
             if(ImManager.getInstance().isLoggedIn()) {
-                final  long start = System.currentTimeMillis();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 EMClient.getInstance().groupManager().loadAllGroups();
                 final String activityName = EasyUtils.getTopActivityName(EMClient.getInstance().getContext());

@@ -338,9 +338,8 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
      * Runs the HTTP fetch on a new thread with a progress dialog shown beforehand. Every outcome
      * returns to the UI thread to dismiss that dialog.
      */
-    public void downloadVideo(String str_url, String name) {
+    public void downloadVideo(String url, String name) {
         showProgress("正在下载...");
-        final String url = str_url;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -154,8 +154,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_fragment_one_click_accost_reply, null);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_fragment_one_click_accost_reply, null);
     }
 
     @Override
