@@ -95,7 +95,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     @BindView(R.id.tv_location)
     TextView tvLocation;
     @BindView(R.id.tv_reply)
-    TextView tvReplay;
+    TextView tvReply;
     @BindView(R.id.tv_accost_text_content)
     TextView tvAccostTextContent;
 
@@ -332,7 +332,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         tvNickName.setText(nickName);
         AvatarLoader.loadLocal(imgVip, ChatSession.getVipLevelIcon(vip));
         tvLocation.setText(ip);
-        tvReplay.setText("搭讪");
+        tvReply.setText("搭讪");
         // Checked after the header is filled in; an empty target closes the dialog before any
         // listeners are set up.
         if (StringUtils.isEmpty(targetUserId)) {

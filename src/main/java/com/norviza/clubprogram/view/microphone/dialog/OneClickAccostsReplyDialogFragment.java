@@ -69,7 +69,7 @@ import tiantian.liao.app.R;
 public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPresenter2> implements AccostView2 {
 
     @BindView(R.id.tv_reply)
-    TextView tvReplay;
+    TextView tvReply;
     @BindView(R.id.tv_accost_text_content)
     TextView tvAccostTextContent;
     @BindView(R.id.layout_voice)
@@ -163,7 +163,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
 
         mPresenter.getQuickAccostInfo();
 
-        tvReplay.setText("一键搭讪");
+        tvReply.setText("一键搭讪");
 
         imgCloseVoiceItem.setVisibility(View.VISIBLE);
 

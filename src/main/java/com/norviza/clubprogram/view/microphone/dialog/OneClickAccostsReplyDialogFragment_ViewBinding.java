@@ -68,8 +68,8 @@ public class OneClickAccostsReplyDialogFragment_ViewBinding implements Unbinder 
         // Bound for display only, with no listener attached.
         target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
         target.ivVoiceContent = Utils.findRequiredViewAsType(source, R.id.iv_voice, "field 'ivVoiceContent'", LottieAnimationView.class);
-        view = Utils.findRequiredView(source, R.id.tv_reply, "field 'tvReplay' and method 'onViewClicked'");
-        target.tvReplay = Utils.castView(view, R.id.tv_reply, "field 'tvReplay'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_reply, "field 'tvReply' and method 'onViewClicked'");
+        target.tvReply = Utils.castView(view, R.id.tv_reply, "field 'tvReply'", TextView.class);
         replyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class OneClickAccostsReplyDialogFragment_ViewBinding implements Unbinder 
         t.layoutVoiceItem = null;
         t.tvDuration = null;
         t.ivVoiceContent = null;
-        t.tvReplay = null;
+        t.tvReply = null;
         t.imgVoiceControl = null;
         t.imgCloseVoiceItem = null;
         t.tvAccostTextContent = null;
