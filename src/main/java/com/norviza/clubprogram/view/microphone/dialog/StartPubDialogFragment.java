@@ -96,7 +96,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         etText.addTextChangedListener(this);
         // Runs once before any edit so the counter matches the initial text.
         updateInputInfo();
-        View mTextView = view.findViewById(R.id.tv_submit);
+        View submitView = view.findViewById(R.id.tv_submit);
         // getCardBean is called with the same argument, 4, when the user submits.
         int todayFreeChatTimes = ChatSession.countCards(4);
 
@@ -107,7 +107,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         } else {
             tvFreeIntro.setText(ChatSession.fromHtml(String.format("今日免费<font color=\"#FF3377\">%s</font>次", todayFreeChatTimes)));
         }
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Whitespace-only input trims to empty and is rejected with a toast, so no order

@@ -122,7 +122,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
         etText.setFilters(filters);
         etText.addTextChangedListener(this);
         updateInputInfo();
-        View mTextView = view.findViewById(R.id.tv_submit);
+        View submitView = view.findViewById(R.id.tv_submit);
         // getCardBean is called with the same argument, 2, at submit time.
         int todayFreeChatTimes = ChatSession.countCards(2);
 
@@ -137,7 +137,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
             tvSubmit.setText("召唤心动女生");
         }
 
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String orderContent = etText.getText().toString().trim();
