@@ -97,7 +97,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         // Runs once before any edit so the counter matches the initial text.
         updateInputInfo();
         View submitView = view.findViewById(R.id.tv_submit);
-        // getCardBean is called with the same argument, 4, when the user submits.
+        // getCard is called with the same argument, 4, when the user submits.
         int todayFreeChatTimes = ChatSession.countCards(4);
 
         // When no free uses are left, the intro shows the price of 6 diamonds per use instead of

@@ -123,7 +123,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
         etText.addTextChangedListener(this);
         updateInputInfo();
         View submitView = view.findViewById(R.id.tv_submit);
-        // getCardBean is called with the same argument, 2, at submit time.
+        // getCard is called with the same argument, 2, at submit time.
         int todayFreeChatTimes = ChatSession.countCards(2);
 
         // Each branch sets visibility and button text explicitly. With no free uses left, the

@@ -62,7 +62,7 @@ public class VoiceChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrde
     @SuppressLint("DefaultLocale")
     private void refreshInputState() {
         if (maxLength != 0) {
-            // The counter shows half of StringUtils.getLength, rounded up and capped at maxLength
+            // The counter shows half of StringUtils.getTextLength, rounded up and capped at maxLength
             // / 2. For example, a length of 7 shows "4/50".
             int length = (StringUtils.getTextLength(etText.getText().toString()) + 1) / 2;
             length = Math.min(length, maxLength / 2);
