@@ -423,15 +423,15 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     }
 
     @Override
-    public void onDefaultImages(List<String> accostTextTemplate) {
-        if (accostTextTemplate == null || accostTextTemplate.size() == 0) {
+    public void onDefaultImages(List<String> urls) {
+        if (urls == null || urls.size() == 0) {
             recycleView.setVisibility(View.GONE);
             picTipTv.setVisibility(View.GONE);
         } else {
             List<AccostTemplateBean> list = new ArrayList<>();
-            for (String text : accostTextTemplate) {
+            for (String url : urls) {
                 AccostTemplateBean bean = new AccostTemplateBean();
-                bean.setContent(text);
+                bean.setContent(url);
                 bean.setAccostTemplateId(0);
                 list.add(bean);
             }
@@ -451,8 +451,8 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     }
 
     @Override
-    public void onAccostTemplateFail(String audioDuration) {
-        showToast(audioDuration);
+    public void onAccostTemplateFail(String msg) {
+        showToast(msg);
     }
 
     @Override
