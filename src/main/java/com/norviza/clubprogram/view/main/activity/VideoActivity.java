@@ -240,18 +240,18 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
                 layoutUnlock.setVisibility(View.VISIBLE);
                 tvDesc.setVisibility(View.VISIBLE);
                 // 创建一个 SpannableString 对象
-                String originalString1 = mapPriceToDiamond(videoData.getRedDiamond()) + "钻解锁完整视频";
+                String unlockText = mapPriceToDiamond(videoData.getRedDiamond()) + "钻解锁完整视频";
                 // The label is the mapped diamond amount followed by fixed text; for red diamond
                 // "115" it is "56钻解锁完整视频".
-                SpannableString spannableString = new SpannableString(originalString1);
+                SpannableString spannableString = new SpannableString(unlockText);
                 // 加载图片资源
                 Drawable drawable = getResources().getDrawable(R.mipmap.club_icon_my_cashback_diamond_small);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 // 创建 ImageSpan
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                int indexStart1 = originalString1.indexOf("钻解锁完整视频");
+                int diamondIndex = unlockText.indexOf("钻解锁完整视频");
                 // The image span replaces the "钻" right after the amount.
-                spannableString.setSpan(imageSpan, indexStart1, indexStart1 + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(imageSpan, diamondIndex, diamondIndex + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 显示 SpannableString
                 tvUnlock.setText(spannableString);
                 layoutLike.setVisibility(View.GONE);
@@ -375,9 +375,9 @@ public class VideoActivity extends BaseMvpActivity<VideoPresenter> implements Vi
 
                                 // The file is named after the current time in milliseconds, e.g.
                                 // "1700000000000.mp4", not after the URL.
-                                String str = System.currentTimeMillis() + ".mp4";
+                                String fileName = System.currentTimeMillis() + ".mp4";
                                 //下载位置
-                                File file = new File(largeSDCardPath, str);//设置下文件路径和文件名
+                                File file = new File(largeSDCardPath, fileName);//设置下文件路径和文件名
 
                                 localFilePath = file.getAbsolutePath();
                                 fos = new FileOutputStream(file);

@@ -95,8 +95,8 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
         });
         TextView title  = findViewById(R.id.tv_title);
         title.setText("领取奖励");
-        InputFilter[] filters1 = {new StringUtils.LengthInputFilter(maxDescLength)};
-        giftDesEd.setFilters(filters1);
+        InputFilter[] descFilters = {new StringUtils.LengthInputFilter(maxDescLength)};
+        giftDesEd.setFilters(descFilters);
         giftDesEd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -52,9 +52,9 @@ public class UserGiftCollectionRewardsActivity extends BaseMvpActivity<UserGiftC
         // The title bar stays 44dp tall and is pushed down by the status bar height, so it sits
         // below a light, immersive status bar. For example, a 72 px status bar puts the bar's top
         // at y = 72.
-        int statusBarHeight1 = ChatSession.getStatusBarHeight(this);
+        int statusBarHeight = ChatSession.getStatusBarHeight(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dimen_44));
-        params.setMargins(0, statusBarHeight1, 0, 0);
+        params.setMargins(0, statusBarHeight, 0, 0);
         titleLayout.setLayoutParams(params);
 
         backTv.setOnClickListener(new View.OnClickListener() {
