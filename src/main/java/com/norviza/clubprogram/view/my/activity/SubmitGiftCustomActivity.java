@@ -228,7 +228,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                     FileUploader.getInstance().upload("gift/pic", image.getPath(), fileType, true, new FileUploader.UploadCallback() {
 
                         @Override
-                        public void onUploadFailed(int errorCode, String msg, boolean upload, int uploadFailCount, String uploadFailPath) {
+                        public void onUploadFailed(int type, String msg, boolean keepPlaceholder, int duration, String path) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

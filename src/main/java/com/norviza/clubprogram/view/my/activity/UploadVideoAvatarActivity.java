@@ -165,7 +165,7 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
                     showProgress("处理中");
                     FileUploader.getInstance().upload(uploadPath, localMedia.getPath(), 3, true, -1, 180000, new FileUploader.UploadCallback() {
                         @Override
-                        public void onUploadFailed(int hashcode, String uploadPath, boolean isImage, int width, String localPath) {
+                        public void onUploadFailed(int type, String msg, boolean keepPlaceholder, int duration, String path) {
                             // UI work is posted to the main thread whichever thread the uploader
                             // calls back on.
                             runOnUiThread(new Runnable() {
