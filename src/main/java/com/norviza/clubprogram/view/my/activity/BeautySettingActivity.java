@@ -135,7 +135,7 @@ public class BeautySettingActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onCaptureVideoFrame(int s, VideoFrame videoFrame) {
+            public boolean onCaptureVideoFrame(int sourceType, VideoFrame videoFrame) {
                 // Every captured frame goes through the beauty handler, and its result is passed
                 // straight back to the engine.
                 return faceUnityHandler.processFrame(videoFrame);
