@@ -23,8 +23,8 @@ public class RelationshipDialogFragment extends DialogFragment {
         void onRelationSelected(String relation);
     }
 
-    private static final int[] RELATIONS = {R.string.i14_relation_father, R.string.i14_relation_mother,
-            R.string.i14_relation_other};
+    private static final int[] RELATIONS = {R.string.relation_father, R.string.relation_mother,
+            R.string.relation_other};
 
     private OnRelationSelectedListener listener;
 
@@ -44,7 +44,7 @@ public class RelationshipDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = DialogViews.bind(inflater.inflate(R.layout.dialog_e_message, container, false), null, null, null, v -> dismiss());
-        DialogViews.setTitle(root, getString(R.string.i14_relation_title));
+        DialogViews.setTitle(root, getString(R.string.relation_title));
         String current = requireArguments().getString("current");
         for (int relation : RELATIONS) {
             String text = getString(relation);
