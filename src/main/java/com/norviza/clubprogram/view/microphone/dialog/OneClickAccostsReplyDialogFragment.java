@@ -387,8 +387,8 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                 // The picture content is parsed as a Uri and its path has its first character
                 // dropped. For a path of /img/a.jpg the key passed on is img/a.jpg. A path without
                 // a leading slash would lose a real character.
-                String localIconPath = uriFileName.getPath().substring(1);
-                FileUploader.getInstance().getMediaUrl(localIconPath, new FileUploader.MediaUrlCallback() {
+                String filePath = uriFileName.getPath().substring(1);
+                FileUploader.getInstance().getMediaUrl(filePath, new FileUploader.MediaUrlCallback() {
                     @Override
                     public void onSuccess(String mediaUrl) {
                         dismissProgress();
@@ -456,10 +456,10 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<Ac
                     voicePath = data.getStringExtra("content");
                     templateId = data.getIntExtra("templateId", 0);
                 } else {
-                    int tempTemId = data.getIntExtra("templateId", 0);
+                    int selectTemplateId = data.getIntExtra("templateId", 0);
                     int tempPosition = -1;
                     for (int i = 0; i < templateAdapter.getItemCount(); i++) {
-                        if (tempTemId == templateAdapter.getItem(i).getAccostTemplateId()) {
+                        if (selectTemplateId == templateAdapter.getItem(i).getAccostTemplateId()) {
                             tempPosition = i;
                             break;
                         }
