@@ -95,7 +95,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     @BindView(R.id.tv_location)
     TextView tvLocation;
     @BindView(R.id.tv_reply)
-    TextView tvReplay;
+    TextView tvReply;
     @BindView(R.id.tv_accost_text_content)
     TextView tvAccostTextContent;
 
@@ -332,7 +332,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
         tvNickName.setText(nickName);
         AvatarLoader.loadLocal(imgVip, ChatSession.getVipLevelIcon(vip));
         tvLocation.setText(ip);
-        tvReplay.setText("搭讪");
+        tvReply.setText("搭讪");
         // Checked after the header is filled in; an empty target closes the dialog before any
         // listeners are set up.
         if (StringUtils.isEmpty(targetUserId)) {
@@ -423,15 +423,15 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     }
 
     @Override
-    public void onDefaultImages(List<String> accostTextTemplate) {
-        if (accostTextTemplate == null || accostTextTemplate.size() == 0) {
+    public void onDefaultImages(List<String> urls) {
+        if (urls == null || urls.size() == 0) {
             recycleView.setVisibility(View.GONE);
             picTipTv.setVisibility(View.GONE);
         } else {
             List<AccostTemplateBean> list = new ArrayList<>();
-            for (String text : accostTextTemplate) {
+            for (String url : urls) {
                 AccostTemplateBean bean = new AccostTemplateBean();
-                bean.setContent(text);
+                bean.setContent(url);
                 bean.setAccostTemplateId(0);
                 list.add(bean);
             }
@@ -451,8 +451,8 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
     }
 
     @Override
-    public void onAccostTemplateFail(String audioDuration) {
-        showToast(audioDuration);
+    public void onAccostTemplateFail(String msg) {
+        showToast(msg);
     }
 
     @Override

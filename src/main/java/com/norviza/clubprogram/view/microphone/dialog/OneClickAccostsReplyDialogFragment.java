@@ -69,7 +69,7 @@ import tiantian.liao.app.R;
 public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<OneClickAccostPresenter> implements OneClickAccostView {
 
     @BindView(R.id.tv_reply)
-    TextView tvReplay;
+    TextView tvReply;
     @BindView(R.id.tv_accost_text_content)
     TextView tvAccostTextContent;
     @BindView(R.id.layout_voice)
@@ -154,8 +154,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_fragment_one_click_accost_reply, null);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_fragment_one_click_accost_reply, null);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
 
         mPresenter.getQuickAccostInfo();
 
-        tvReplay.setText("一键搭讪");
+        tvReply.setText("一键搭讪");
 
         imgCloseVoiceItem.setVisibility(View.VISIBLE);
 
@@ -388,8 +387,8 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
                 // The picture content is parsed as a Uri and its path has its first character
                 // dropped. For a path of /img/a.jpg the key passed on is img/a.jpg. A path without
                 // a leading slash would lose a real character.
-                String localIconPath = uriFileName.getPath().substring(1);
-                FileUploader.getInstance().getMediaUrl(localIconPath, new FileUploader.MediaUrlCallback() {
+                String filePath = uriFileName.getPath().substring(1);
+                FileUploader.getInstance().getMediaUrl(filePath, new FileUploader.MediaUrlCallback() {
                     @Override
                     public void onSuccess(String mediaUrl) {
                         dismissProgress();
@@ -457,10 +456,10 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
                     voicePath = data.getStringExtra("content");
                     templateId = data.getIntExtra("templateId", 0);
                 } else {
-                    int tempTemId = data.getIntExtra("templateId", 0);
+                    int selectTemplateId = data.getIntExtra("templateId", 0);
                     int tempPosition = -1;
                     for (int i = 0; i < templateAdapter.getItemCount(); i++) {
-                        if (tempTemId == templateAdapter.getItem(i).getAccostTemplateId()) {
+                        if (selectTemplateId == templateAdapter.getItem(i).getAccostTemplateId()) {
                             tempPosition = i;
                             break;
                         }

@@ -96,8 +96,8 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         etText.addTextChangedListener(this);
         // Runs once before any edit so the counter matches the initial text.
         updateInputInfo();
-        View mTextView = view.findViewById(R.id.tv_submit);
-        // getCardBean is called with the same argument, 4, when the user submits.
+        View submitView = view.findViewById(R.id.tv_submit);
+        // getCard is called with the same argument, 4, when the user submits.
         int todayFreeChatTimes = ChatSession.countCards(4);
 
         // When no free uses are left, the intro shows the price of 6 diamonds per use instead of
@@ -107,7 +107,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
         } else {
             tvFreeIntro.setText(ChatSession.fromHtml(String.format("今日免费<font color=\"#FF3377\">%s</font>次", todayFreeChatTimes)));
         }
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Whitespace-only input trims to empty and is rejected with a toast, so no order
@@ -120,7 +120,7 @@ public class StartPubDialogFragment extends BaseMvpDialogFragment<ChatOrderPrese
                 // The card is read at click time, not when the dialog opens. The order is then
                 // requested with a fixed first argument of "1" and no topic.
                 CardBean cardBean = ChatSession.getCard(4);
-                ((ChatOrderPresenter) mPresenter).createChatOrder("1", null, orderContent, cardBean, 1);
+                mPresenter.createChatOrder("1", null, orderContent, cardBean, 1);
             }
         });
 

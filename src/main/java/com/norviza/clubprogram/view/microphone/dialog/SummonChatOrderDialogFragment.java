@@ -122,8 +122,8 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
         etText.setFilters(filters);
         etText.addTextChangedListener(this);
         updateInputInfo();
-        View mTextView = view.findViewById(R.id.tv_submit);
-        // getCardBean is called with the same argument, 2, at submit time.
+        View submitView = view.findViewById(R.id.tv_submit);
+        // getCard is called with the same argument, 2, at submit time.
         int todayFreeChatTimes = ChatSession.countCards(2);
 
         // Each branch sets visibility and button text explicitly. With no free uses left, the
@@ -137,7 +137,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
             tvSubmit.setText("召唤心动女生");
         }
 
-        mTextView.setOnClickListener(new View.OnClickListener() {
+        submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String orderContent = etText.getText().toString().trim();
@@ -149,7 +149,7 @@ public class SummonChatOrderDialogFragment extends BaseMvpDialogFragment<ChatOrd
                 // that tap. The order's final argument is 0 here, compared with 1 in the plain pub
                 // dialog.
                 CardBean cardBean = ChatSession.getCard(2);
-                ((ChatOrderPresenter) mPresenter).createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
+                mPresenter.createChatOrder(String.valueOf(chatType.getChatTypeId()), topicId, orderContent, cardBean, 0);
             }
         });
 

@@ -95,8 +95,8 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
         });
         TextView title  = findViewById(R.id.tv_title);
         title.setText("领取奖励");
-        InputFilter[] filters1 = {new StringUtils.LengthInputFilter(maxDescLength)};
-        giftDesEd.setFilters(filters1);
+        InputFilter[] descFilters = {new StringUtils.LengthInputFilter(maxDescLength)};
+        giftDesEd.setFilters(descFilters);
         giftDesEd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -228,7 +228,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                     FileUploader.getInstance().upload("gift/pic", image.getPath(), fileType, true, new FileUploader.UploadCallback() {
 
                         @Override
-                        public void onUploadFailed(int errorCode, String msg, boolean upload, int uploadFailCount, String uploadFailPath) {
+                        public void onUploadFailed(int type, String msg, boolean keepPlaceholder, int duration, String path) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -280,8 +280,8 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
         picPaths.add(picPath);
         // Inflated without attaching, so it can be inserted at a chosen index below.
         final View itemView = LayoutInflater.from(this).inflate(R.layout.item_gift_custom_pic, customPicContainer, false);
-        final ImageView contentImg = (ImageView) itemView.findViewById(R.id.img_content);
-        final ImageView closeImg = (ImageView) itemView.findViewById(R.id.img_close);
+        final ImageView contentImg = itemView.findViewById(R.id.img_content);
+        final ImageView closeImg = itemView.findViewById(R.id.img_close);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
