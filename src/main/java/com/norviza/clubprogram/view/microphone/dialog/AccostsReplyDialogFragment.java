@@ -51,7 +51,7 @@ import h8.AvatarLoader;
 import h8.ChatSession;
 import h8.ClickGuard;
 import h8.FileUploader;
-import h8.VoiceDownloader;
+import h8.FileUploader2;
 import h8.GameCacheDir;
 import h8.SpUtils;
 import h8.StringUtils;
@@ -207,7 +207,7 @@ public class AccostsReplyDialogFragment extends BaseMvpDialogFragment<AccostPres
                         // The destination name is the current millisecond time, so repeated sends
                         // get distinct files.
                         String voiceLocalPath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
-                        VoiceDownloader.getInstance().download(voicePath, voiceLocalPath, new VoiceDownloader.DownloadCallback() {
+                        FileUploader2.getInstance().upload(voicePath, voiceLocalPath, new FileUploader2.UploadCallback() {
                             @Override
                             public void onFailure() {
                                 showToast("发送失败");

@@ -52,7 +52,7 @@ import h8.ClickGuard;
 import h8.SpUtils;
 import h8.StringUtils;
 import h8.FileUploader;
-import h8.VoiceDownloader;
+import h8.FileUploader2;
 import h8.GameCacheDir;
 import h8.AvatarLoader;
 
@@ -354,7 +354,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
                         //先上传音频文件，再作为搭讪语发出去
                         String remotePath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
 
-                        VoiceDownloader.getInstance().download(voicePath, remotePath, new VoiceDownloader.DownloadCallback() {
+                        FileUploader2.getInstance().upload(voicePath, remotePath, new FileUploader2.UploadCallback() {
                             @Override
                             public void onFailure() {
                                 showToast("发送失败");
@@ -397,7 +397,7 @@ public class OneClickAccostsReplyDialogFragment extends BaseMvpDialogFragment<On
                             //先上传音频文件，再作为搭讪语发出去
                             showProgress("发送中");
                             String remotePath = GameCacheDir.getPath(getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
-                            VoiceDownloader.getInstance().download(voicePath, remotePath, new VoiceDownloader.DownloadCallback() {
+                            FileUploader2.getInstance().upload(voicePath, remotePath, new FileUploader2.UploadCallback() {
                                 @Override
                                 public void onFailure() {
                                     showToast("发送失败");

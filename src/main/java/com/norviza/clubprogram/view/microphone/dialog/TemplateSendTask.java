@@ -2,7 +2,7 @@ package com.norviza.clubprogram.view.microphone.dialog;
 
 import f7.AppConstants;
 
-import h8.VoiceDownloader;
+import h8.FileUploader2;
 import h8.GameCacheDir;
 import h8.StringUtils;
 
@@ -24,7 +24,7 @@ class TemplateSendTask implements Runnable {
         if (!StringUtils.isEmpty(callback.fragment.voicePath)) {
             callback.fragment.showProgress("发送中");
             String voiceLocalPath = GameCacheDir.getPath(callback.fragment.getActivity(), AppConstants.VOICE_DIR) + "/" + System.currentTimeMillis();
-            VoiceDownloader.getInstance().download(callback.fragment.voicePath, voiceLocalPath, new TemplateUploadListener(this));
+            FileUploader2.getInstance().upload(callback.fragment.voicePath, voiceLocalPath, new TemplateUploadListener(this));
         } else if (!StringUtils.isEmpty(callback.fragment.textContent)) {
 
             String finalUrl = url;

@@ -1,12 +1,12 @@
 package com.norviza.clubprogram.view.microphone.dialog;
 
-import h8.VoiceDownloader;
+import h8.FileUploader2;
 
 /**
  * After the voice upload, sends type 2 with the uploaded voice URL as content and the picture URL,
  * tagged with its template id when nonzero.
  */
-class TemplateUploadListener implements VoiceDownloader.DownloadCallback {
+class TemplateUploadListener implements FileUploader2.UploadCallback {
     final TemplateSendTask task;
 
     TemplateUploadListener(TemplateSendTask task) {

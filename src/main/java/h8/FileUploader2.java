@@ -14,28 +14,28 @@ import java.net.URL;
  * Transfers a stored voice (a URL or storage key, its query such as "?duration=" dropped) into a
  * local file, which the IM voice message then carries. Callbacks run on the main thread.
  */
-public final class VoiceDownloader {
+public final class FileUploader2 {
 
     /** onSuccess gets the local file's path; onProgress the percent done. */
-    public interface DownloadCallback {
+    public interface UploadCallback {
         void onFailure();
 
-        void onSuccess(String path);
+        void onSuccess(String url);
 
         void onProgress(int progress);
     }
 
-    private static final VoiceDownloader INSTANCE = new VoiceDownloader();
+    private static final FileUploader2 INSTANCE = new FileUploader2();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private VoiceDownloader() {
+    private FileUploader2() {
     }
 
-    public static VoiceDownloader getInstance() {
+    public static FileUploader2 getInstance() {
         return INSTANCE;
     }
 
-    public void download(String source, String destPath, DownloadCallback callback) {
+    public void upload(String source, String destPath, UploadCallback callback) {
         String url = AudioUrlResolver.getInstance().getPlayUrl(source.split("\\?")[0]);
         new Thread(() -> {
             File target = new File(destPath);
