@@ -50,7 +50,7 @@ public class TeenRefundPresenter extends BasePresenter<TeenRefundView> {
         }
         FileUploader.getInstance().upload("refund", photo, 2, new FileUploader.UploadCallback() {
             @Override
-            public void onCallRequest(String url, int width, int height, int duration, int type) {
+            public void onUploadSuccess(String url, int width, int height, int duration, int type) {
                 bean.setGuardianIdcardInhand(url);
                 AndroidSchedulers.mainThread().scheduleDirect(() -> send(bean));
             }

@@ -34,7 +34,7 @@ public final class FileUploader {
 
     /** Upload progress and result; results are dropped once isCancelled() is true. */
     public interface UploadCallback {
-        void onCallRequest(String url, int width, int height, int duration, int type);
+        void onUploadSuccess(String url, int width, int height, int duration, int type);
 
         void onUploadFailed(int type, String msg, boolean keepPlaceholder, int duration, String path);
 
@@ -106,7 +106,7 @@ public final class FileUploader {
                 target.delete();
             }
             if (!callback.isCancelled()) {
-                callback.onCallRequest(AppConstants.baseUrl() + key, media[0], media[1], media[2], type);
+                callback.onUploadSuccess(AppConstants.baseUrl() + key, media[0], media[1], media[2], type);
             }
         }).start();
     }

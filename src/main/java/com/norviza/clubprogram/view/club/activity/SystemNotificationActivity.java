@@ -290,7 +290,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                         }
 
                         @Override
-                        public void onUploadFailed(int status, String util, boolean flag, int code, String filename) {
+                        public void onUploadFailed(int type, String msg, boolean keepPlaceholder, int duration, String filePath) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -307,7 +307,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                         }
 
                         @Override
-                        public void onCallRequest(String key, int filename, int position, int index, int count) {
+                        public void onUploadSuccess(String key, int width, int height, int duration, int type) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -323,7 +323,7 @@ public class SystemNotificationActivity extends BaseMvpActivity<FaceVerifyPresen
                         }
 
                         @Override
-                        public void onProgress(int index, long current, long total) {
+                        public void onProgress(int type, long current, long total) {
                         }
                     });
                     break;

@@ -1275,7 +1275,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
     }
 
     @Override
-    public void onCallRequest(String url, int width, int height, int duration, int type) {
+    public void onUploadSuccess(String url, int width, int height, int duration, int type) {
         // Upload callbacks may arrive off the main thread, so the view work is posted to the UI
         // thread.
         activity.runOnUiThread(() -> { dismissUploadProgress(); sendUploadedMessage(url, width, height, duration, type); });
@@ -2555,7 +2555,7 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         }
         // Inside the deletion block the message is not sent. It is marked send_fail = 2 and
         // updated in place, the list is refreshed, and the 72-hour notice is raised through a
-        // ChatEvent of type 8.
+        // ChatStateEvent of type 8.
         if (userData.getInDeleteRelationBlock() == 1) {
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(emMessage.getTo());
             emMessage.setAttribute("send_fail", 2);
@@ -2617,8 +2617,8 @@ public class EaseChatFragment extends EaseFragment<ChatPresenter> implements Cha
         voiceDuration = length;
         mediaMode = 3;
         onlineFlag = "0";
-        // Upload type 1 marks a voice file. The result comes back through onCallRequest or
-        // onUploadResult.
+        // Upload type 1 marks a voice file. The result comes back through onUploadSuccess or
+        // onUploadFailed.
         FileUploader.getInstance().upload("pm/voice", filePath, 1, this);
     }
 

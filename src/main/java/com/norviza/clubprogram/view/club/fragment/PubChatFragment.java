@@ -1112,7 +1112,7 @@ public class PubChatFragment extends EaseFragment<PubChatPresenter> implements P
     }
 
     @Override
-    public void onCallRequest(String url, int width, int height, int duration, int type) {
+    public void onUploadSuccess(String url, int width, int height, int duration, int type) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -255,7 +255,7 @@ public class SubmitGiftCustomActivity extends BaseMvpActivity<SubmitGiftPresente
                         }
 
                         @Override
-                        public void onCallRequest(String url, int width, int height, int duration, int fileType) {
+                        public void onUploadSuccess(String url, int width, int height, int duration, int fileType) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

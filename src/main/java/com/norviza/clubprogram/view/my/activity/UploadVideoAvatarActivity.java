@@ -179,7 +179,7 @@ public class UploadVideoAvatarActivity extends BaseMvpActivity<UploadVideoAvatar
                         }
 
                         @Override
-                        public void onCallRequest(String uploadPath, int width, int height, int duration, int type) {
+                        public void onUploadSuccess(String uploadPath, int width, int height, int duration, int type) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
