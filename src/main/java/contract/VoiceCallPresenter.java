@@ -20,7 +20,7 @@ public class VoiceCallPresenter<V extends VoiceCallView> extends BasePresenter<V
     /** Loads the profile of targetUserId (GET users/v6); save is handed back to the view. */
     public void getUserDetail(String targetUserId, final boolean save) {
         UserInfo me = MyApplication.getInstance().getUserInfo2();
-        addDisposable(api.loginWithToken(me.getUserId(), me.getToken(), targetUserId)
+        addDisposable(api.getUserInfo(me.getUserId(), me.getToken(), targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {

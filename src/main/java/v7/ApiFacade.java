@@ -242,7 +242,7 @@ public class ApiFacade {
     }
 
     /**
-     * getUserInfo and getUserAsset take no arguments and share a return type, yet they call
+     * getUserInfo() and getUserAsset() take no arguments and share a return type, yet they call
      * separate repository methods.
      */
     public Observable<BaseData<UserInfo>> getUserInfo() {
@@ -258,11 +258,10 @@ public class ApiFacade {
     }
 
     /**
-     * token, userId and sign are forwarded unchanged; this class neither computes nor checks a
-     * signature.
+     * userId, token and targetUserId are forwarded unchanged.
      */
-    public Observable<BaseData<UserData>> loginWithToken(String token, String userId, String sign) {
-        return realApi.loginByPassword(token, userId, sign);
+    public Observable<BaseData<UserData>> getUserInfo(String userId, String token, String targetUserId) {
+        return realApi.getUserInfo(userId, token, targetUserId);
     }
 
     public Observable<BaseData> markNotificationRead(String id) {
@@ -651,7 +650,7 @@ public class ApiFacade {
     }
 
     /**
-     * loginByPassword, submitFaceVerify, loginWithToken and registerUser all return
+     * loginByPassword, submitFaceVerify, getUserInfo and registerUser all return
      * BaseData<UserData>. This class keeps no session state from any of them.
      */
     public Observable<BaseData<UserData>> loginByPassword(String phone, String password) {

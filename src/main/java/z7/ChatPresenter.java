@@ -61,7 +61,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     private void loadTarget(final boolean relationOnly) {
         UserInfo me = MyApplication.getInstance().getUserInfo2();
-        addDisposable(api.loginWithToken(me.getUserId(), me.getToken(), targetUserId)
+        addDisposable(api.getUserInfo(me.getUserId(), me.getToken(), targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {

@@ -484,11 +484,11 @@ public class ApiRepository {
     }
 
     /**
-     * Takes no session values, since none exist before login. The three caller Strings are
-     * forwarded to getUserInfo in the order given.
+     * Reads no session values: the caller passes userId and token itself. The three caller
+     * Strings are forwarded to getUserInfo in the order given.
      */
-    public Observable<BaseData<UserData>> loginByPassword(String phone, String password, String inviteCode) {
-        return api.getUserInfo(phone, password, inviteCode);
+    public Observable<BaseData<UserData>> getUserInfo(String userId, String token, String targetUserId) {
+        return api.getUserInfo(userId, token, targetUserId);
     }
 
     // The device id and channel are sent along with the location

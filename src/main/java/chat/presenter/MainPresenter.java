@@ -95,7 +95,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         String fromUserId = info.getUserId();
         String token = info.getToken();
         String userId = info.getUserId();
-        addDisposable(api.loginWithToken(fromUserId, token, userId)
+        addDisposable(api.getUserInfo(fromUserId, token, userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
