@@ -650,11 +650,11 @@ public class ApiFacade {
     }
 
     /**
-     * loginByPassword, submitFaceVerify, getUserInfo and registerUser all return
+     * login, submitFaceVerify, getUserInfo and registerUser all return
      * BaseData<UserData>. This class keeps no session state from any of them.
      */
-    public Observable<BaseData<UserData>> loginByPassword(String phone, String password) {
-        return realApi.loginWithDevice(phone, password);
+    public Observable<BaseData<UserData>> login(String mobile, String vercode) {
+        return realApi.login(mobile, vercode);
     }
 
     public Observable<BaseData<List<DynamicData>>> getRecommendDynamics() {

@@ -491,15 +491,15 @@ public class ApiRepository {
         return api.getUserInfo(userId, token, targetUserId);
     }
 
-    // The device id and channel are sent along with the location
-    public Observable<BaseData<UserData>> loginWithDevice(String lat, String lng) {
+    // The device id and channel are sent along with the mobile number and code
+    public Observable<BaseData<UserData>> login(String mobile, String vercode) {
         // Fetched again on every login rather than stored, so each attempt sends whatever
         // DeviceHelper reports at that moment.
         String deviceId = DeviceHelper.getDeviceId();
         // Uses the application context from MyApplication rather than a Context supplied by the
         // caller, so the method does not depend on any screen being alive.
         String channel = AccountHelper.getAppVersion(com.norviza.clubprogram.application.MyApplication.getInstance().getApplicationContext());
-        return api.login(lat, lng, deviceId, channel);
+        return api.login(mobile, vercode, deviceId, channel);
     }
 
     public Observable<BaseData<List<GiftCollectionData>>> listGiftCollections(String therapistId) {

@@ -175,8 +175,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }));
     }
 
-    public void login(String deviceSign, String platform) {
-        addDisposable(api.loginByPassword(deviceSign, platform)
+    public void login(String mobile, String vercode) {
+        addDisposable(api.login(mobile, vercode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
