@@ -529,8 +529,8 @@ public class ApiFacade {
         return realApi.likeRedPacket(type, redpacketAssignId);
     }
 
-    public Observable<BaseData> signIn() {
-        return realApi.submitHotTask();
+    public Observable<BaseData> getVipCard() {
+        return realApi.getVipCard();
     }
 
     public Observable<BaseData> deleteMessage(String messageId) {

@@ -663,7 +663,7 @@ public class ApiRepository {
         return api.updateSongList(status);
     }
 
-    public Observable<BaseData> submitHotTask() {
+    public Observable<BaseData> getVipCard() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getVipCard(userInfo.getUserId(), userInfo.getToken());
     }

@@ -220,7 +220,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 请求后记录时间并刷新名片列表
      */
     public void loadManCardVip() {
-        addDisposable(api.signIn().
+        addDisposable(api.getVipCard().
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribeWith(new ViewObserver<BaseData>(view) {
