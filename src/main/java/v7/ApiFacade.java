@@ -135,8 +135,8 @@ public class ApiFacade {
      * repository method, so choosing the right facade method is the only thing that routes the
      * request.
      */
-    public Observable<BaseData> sendSms(String phone, String code) {
-        return realApi.requestSmsCode(phone, code);
+    public Observable<BaseData> reportClientEvent(String eventType, String eventParam) {
+        return realApi.reportClientEvent(eventType, eventParam);
     }
 
     /**

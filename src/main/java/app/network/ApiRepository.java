@@ -475,8 +475,8 @@ public class ApiRepository {
         return api.acceptSongOrder(songOrderId, activityPrice);
     }
 
-    public Observable<BaseData> requestSmsCode(String mobile, String codeType) {
-        return api.reportClientEvent(mobile, codeType);
+    public Observable<BaseData> reportClientEvent(String eventType, String eventParam) {
+        return api.reportClientEvent(eventType, eventParam);
     }
 
     public Observable<BaseData> bindThirdParty(String pt, String s, String x) {

@@ -40,7 +40,7 @@ public class MessageSender {
      * The reply goes only to SimpleObserver's default handling; no event is posted.
      */
     public void report(String eventType, final String eventParam) {
-        chatApi.sendSms(eventType,eventParam)
+        chatApi.reportClientEvent(eventType,eventParam)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData>(){
