@@ -497,12 +497,12 @@ public class ApiFacade {
     }
 
     /**
-     * The six Strings are forwarded by position, with extra1 and extra2 as the fifth and sixth
-     * arguments. A null passed for an unused extra reaches the repository as null.
+     * The six Strings are forwarded by position, with sourceFor and ua as the fifth and sixth
+     * arguments. A null passed for any of them reaches the repository as null.
      */
-    public Observable<BaseData> submitReport(String target, String type, String reason, String detail,
-                                      String extra1, String extra2) {
-        return realApi.submitPhoneAuth(target, type, reason, detail, extra1, extra2);
+    public Observable<BaseData> reportActiveEvent(String imei, String oaid, String deviceId, String model,
+                                      String sourceFor, String ua) {
+        return realApi.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua);
     }
 
     public Observable<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String giftId) {

@@ -884,11 +884,11 @@ public class ApiRepository {
     }
 
     /**
-     * All six values are Strings, including score and idCardNo, so any numeric or format checks
-     * happen outside this repository.
+     * All six values are Strings, including imei and deviceId, so any format checks happen
+     * outside this repository.
      */
-    public Observable<BaseData> submitPhoneAuth(String type, String fileUrl, String testId, String score, String idCardNo, String name) {
-        return api.reportActiveEvent(type, fileUrl, testId, score, idCardNo, name);
+    public Observable<BaseData> reportActiveEvent(String imei, String oaid, String deviceId, String model, String sourceFor, String ua) {
+        return api.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua);
     }
 
     /**

@@ -152,8 +152,8 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * The outcome is only logged; the view is never told.
      */
-    public void uploadEvent(String eventName, String eventTcode, String operation, String eventChannel, String eventDescription, String eventJsonObject) {
-        addDisposable(api.submitReport(eventName, eventTcode, operation, eventChannel, eventDescription, eventJsonObject)
+    public void uploadEvent(String imei, String oaid, String deviceId, String model, String sourceFor, String ua) {
+        addDisposable(api.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {
