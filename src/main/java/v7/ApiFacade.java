@@ -234,7 +234,7 @@ public class ApiFacade {
     }
 
     /**
-     * Takes an int id and forwards it as given, while removeFromBlackList and blockUser below take
+     * Takes an int id and forwards it as given, while removeFromBlacklist and addToBlacklist below take
      * String user ids.
      */
     public Observable<BaseData<List<BlackListUserInfoBean>>> getBlackList(int id) {
@@ -866,8 +866,8 @@ public class ApiFacade {
         return realApi.listAllLabels();
     }
 
-    public Observable<BaseData> removeFromBlackList(String userId) {
-        return realApi.updateAvatarUrl(userId);
+    public Observable<BaseData> removeFromBlacklist(String targetUserId) {
+        return realApi.removeFromBlacklist(targetUserId);
     }
 
     public Observable<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
@@ -878,8 +878,8 @@ public class ApiFacade {
         return realApi.verifyCode(type, vercode);
     }
 
-    public Observable<BaseData> deleteFriend(String userId) {
-        return realApi.deleteImSession(userId);
+    public Observable<BaseData> deleteTalk(String targetUserId) {
+        return realApi.deleteTalk(targetUserId);
     }
 
     public Observable<BaseData<RechargeSummaryBean>> getRechargeSummary() {
@@ -895,8 +895,8 @@ public class ApiFacade {
         return realApi.sendGift(giftId, num, receiverId, bizType, source, giftType);
     }
 
-    public Observable<BaseData> blockUser(String userId) {
-        return realApi.redeemCode(userId);
+    public Observable<BaseData> addToBlacklist(String targetUserId) {
+        return realApi.addToBlacklist(targetUserId);
     }
 
     public Observable<BaseData<List<String>>> getTagList() {

@@ -98,17 +98,17 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     /** POST talkblacklist/add. */
     public void addToBlacklist(String targetUserId) {
-        request(api.blockUser(targetUserId), () -> view.onAddBlacklistSuccess());
+        request(api.addToBlacklist(targetUserId), () -> view.onAddBlacklistSuccess());
     }
 
     /** POST talkblacklist/remove. */
     public void removeFromBlacklist(String targetUserId) {
-        request(api.removeFromBlackList(targetUserId), () -> view.onBlacklistRemoved());
+        request(api.removeFromBlacklist(targetUserId), () -> view.onBlacklistRemoved());
     }
 
     /** DELETE talks: ends the talk relation with the partner. */
     public void removeRelation(String targetUserId) {
-        request(api.deleteFriend(targetUserId), () -> view.onRelationRemoved());
+        request(api.deleteTalk(targetUserId), () -> view.onRelationRemoved());
     }
 
     /** GET wishlists/getList; a failed request reports null. */

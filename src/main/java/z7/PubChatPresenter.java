@@ -35,7 +35,7 @@ public class PubChatPresenter extends BasePresenter<PubChatView> {
 
     /** POST talkblacklist/add. */
     public void blockUser(long targetUserId) {
-        request(api.blockUser(String.valueOf(targetUserId)), data -> view.onToastMessage("已拉黑"));
+        request(api.addToBlacklist(String.valueOf(targetUserId)), data -> view.onToastMessage("已拉黑"));
     }
 
     /** POST pubs/handleOpenInvite: 1 accepts, 2 declines the peer's open-mic invitation. */

@@ -218,8 +218,8 @@ public class ApiRepository {
         return api.addAccostTemplate(condition, rewardGoldCoinNum);
     }
 
-    public Observable<BaseData> updateAvatarUrl(String avatarFrameId) {
-        return api.removeFromBlacklist(avatarFrameId);
+    public Observable<BaseData> removeFromBlacklist(String targetUserId) {
+        return api.removeFromBlacklist(targetUserId);
     }
 
     /**
@@ -234,8 +234,8 @@ public class ApiRepository {
         return api.updatePreventAccostStatus(status);
     }
 
-    public Observable<BaseData> redeemCode(String code) {
-        return api.addToBlacklist(code);
+    public Observable<BaseData> addToBlacklist(String targetUserId) {
+        return api.addToBlacklist(targetUserId);
     }
 
     public Observable<BaseData<List<HomeLayoutBean>>> listHomeLayouts() {
@@ -862,12 +862,12 @@ public class ApiRepository {
     }
 
     /**
-     * Session-bound, with the caller's sender value appended. The following finishVoiceOrder has the
+     * Session-bound, with the caller's targetUserId appended. The following finishVoiceOrder has the
      * same shape but calls ClubApi.finishVoiceOrder.
      */
-    public Observable<BaseData> deleteImSession(String sender) {
+    public Observable<BaseData> deleteTalk(String targetUserId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), sender);
+        return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), targetUserId);
     }
 
     public Observable<BaseData> finishVoiceOrder(String orderNum) {
