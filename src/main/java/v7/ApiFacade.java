@@ -904,12 +904,12 @@ public class ApiFacade {
     }
 
     /**
-     * Compared with sendTextMessage, sendMessage has an extra String before type; both return
-     * MessageResultBean.
+     * Compared with sendTextMessage, sendPrivateMessage has an extra String before sourceType; both
+     * return MessageResultBean.
      */
-    public Observable<BaseData<MessageResultBean>> sendMessage(String senderId, String receiverId,
-                                                        String content, String extra, int type) {
-        return realApi.submitAppeal(senderId, receiverId, content, extra, type);
+    public Observable<BaseData<MessageResultBean>> sendPrivateMessage(String targetUserId, String content,
+                                                        String cardId, String easemobContent, int sourceType) {
+        return realApi.sendPrivateMessage(targetUserId, content, cardId, easemobContent, sourceType);
     }
 
     public Observable<BaseData> deleteComment(long commentId) {
@@ -951,8 +951,8 @@ public class ApiFacade {
     /**
      * Returns BaseData<Integer>, and the Integer payload is passed through from realApi as is.
      */
-    public Observable<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId) {
-        return realApi.submitRechargeOrder(userId, type, content, extra, targetId);
+    public Observable<BaseData<Integer>> publishPrivateMessage(long targetUserId, String content, String easemobContent, String cardId, long chatOrderId) {
+        return realApi.publishPrivateMessage(targetUserId, content, easemobContent, cardId, chatOrderId);
     }
 
     /**
@@ -989,7 +989,7 @@ public class ApiFacade {
     }
 
     /**
-     * Works like sendMessage without the extra argument: content is third and type fourth.
+     * Works like sendPrivateMessage without the extra argument: content is third and type fourth.
      */
     public Observable<BaseData<MessageResultBean>> sendTextMessage(String senderId, String receiverId,
                                                             String content, int type) {

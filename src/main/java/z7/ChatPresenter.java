@@ -135,7 +135,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      * ("余额不足") asks to recharge.
      */
     public void sendGameMessage(String targetUserId, final String type, String content, final int gameData, int fromType) {
-        addDisposable(api.sendMessage(targetUserId, type, null, content, fromType)
+        addDisposable(api.sendPrivateMessage(targetUserId, type, null, content, fromType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<MessageResultBean>>(view) {

@@ -403,8 +403,8 @@ public class ApiRepository {
      * The reply payload is typed as Integer, so a caller that unboxes it to int gets a
      * NullPointerException whenever the payload is null.
      */
-    public Observable<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
-        return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType);
+    public Observable<BaseData<Integer>> publishPrivateMessage(long targetUserId, String content, String easemobContent, String cardId, long chatOrderId) {
+        return api.publishPrivateMessage(targetUserId, content, easemobContent, cardId, chatOrderId);
     }
 
     public Observable<BaseData> deleteChatRecord(int giftId, String id) {
@@ -463,12 +463,12 @@ public class ApiRepository {
     }
 
     /**
-     * The int parameter named email is passed last, after the four String message values, matching
-     * the order of sendPrivateMessage.
+     * The int sourceType is passed last, after the four String message values, matching the order
+     * of sendPrivateMessage.
      */
-    public Observable<BaseData<MessageResultBean>> submitAppeal(String destAddress, String remarkMessage, String roundMessage, String startMessage, int email) {
+    public Observable<BaseData<MessageResultBean>> sendPrivateMessage(String targetUserId, String content, String cardId, String easemobContent, int sourceType) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, remarkMessage, roundMessage, startMessage, email);
+        return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), targetUserId, content, cardId, easemobContent, sourceType);
     }
 
     public Observable<BaseData<MoneyValueBean>> getMoneyValue(long songOrderId, String activityPrice) {

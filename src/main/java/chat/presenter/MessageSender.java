@@ -73,7 +73,7 @@ public class MessageSender {
             cardId = null;
             cardBean = null;
         }
-        chatApi.sendMessage(toUserId, content, cardId, type, giftId)
+        chatApi.sendPrivateMessage(toUserId, content, cardId, type, giftId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<MessageResultBean>>() {
@@ -219,7 +219,7 @@ public class MessageSender {
             cardBean = null;
         }
 
-        chatApi.submitOrder(toUserId, content, type, cardId, price)
+        chatApi.publishPrivateMessage(toUserId, content, type, cardId, price)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver<BaseData<Integer>>() {
