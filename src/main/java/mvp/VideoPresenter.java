@@ -21,7 +21,7 @@ public class VideoPresenter extends BasePresenter<VideoView> {
 
     /** A club task video (GET taskSubmits/taskVideo). */
     public void loadClubVideo(String taskSubmitId) {
-        load(api.getVideoInfo(taskSubmitId));
+        load(api.getTaskVideo(taskSubmitId));
     }
 
     /** A red-packet video (GET redPackets/punishmentVideo). */

@@ -222,11 +222,11 @@ public class ApiFacade {
     }
 
     /**
-     * userId is a String here, while other methods take user ids as long or int. The facade does
+     * taskSubmitId is a String here, while other methods take ids as long or int. The facade does
      * no conversion, so callers must pass the form each method declares.
      */
-    public Observable<BaseData<VideoData>> getVideoInfo(String userId) {
-        return realApi.getVideoDetail(userId);
+    public Observable<BaseData<VideoData>> getTaskVideo(String taskSubmitId) {
+        return realApi.getTaskVideo(taskSubmitId);
     }
 
     public Observable<BaseData> submitRefundAppeal(RefundSubmitBean bean) {

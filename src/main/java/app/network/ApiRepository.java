@@ -840,12 +840,12 @@ public class ApiRepository {
     }
 
     /**
-     * Both getVideoDetail and getPunishmentVideo return VideoData from session-bound calls that take a
-     * videoId. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
+     * Both getTaskVideo and getPunishmentVideo return VideoData from session-bound calls that take a
+     * String id. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
      */
-    public Observable<BaseData<VideoData>> getVideoDetail(String videoId) {
+    public Observable<BaseData<VideoData>> getTaskVideo(String taskSubmitId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
+        return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), taskSubmitId);
     }
 
     public Observable<BaseData<List<CardBean>>> listCards() {
