@@ -26,7 +26,7 @@ public class AccostPresenter extends BasePresenter<AccostView> {
      * and content are not sent but handed back with the reply for the IM messages.
      */
     public void quickAccost(String targetUserId, int templateId, String photo, int type, String content) {
-        addDisposable(Requests.run(api.sendQuickAccost(targetUserId, templateId, photo), view,
+        addDisposable(Requests.run(api.accostWithTemplate(targetUserId, templateId, photo), view,
                 data -> { if (view != null) view.onQuickAccostSuccess(type, content, photo, data); },
                 msg -> { if (view != null) view.onQuickAccostFail(msg); }));
     }

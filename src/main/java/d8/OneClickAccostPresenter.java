@@ -29,7 +29,7 @@ public class OneClickAccostPresenter extends BasePresenter<OneClickAccostView> {
 
     /** As {@link AccostPresenter#quickAccost}, to the users the server picks. */
     public void quickAccost(int templateId, String photo, int type, String content) {
-        addDisposable(Requests.run(api.getQuickAccostResults(templateId, photo), view,
+        addDisposable(Requests.run(api.accostQuicklyWithTemplate(templateId, photo), view,
                 data -> { if (view != null) view.onQuickAccostSuccess(type, content, photo, data); },
                 msg -> { if (view != null) view.onQuickAccostFailed(msg); }));
     }

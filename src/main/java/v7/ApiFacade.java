@@ -570,11 +570,11 @@ public class ApiFacade {
     }
 
     /**
-     * Here count comes before type, while sendQuickAccost puts userId first and count second, so
-     * follow each signature as declared.
+     * Here accostTemplateId comes before photo, while accostWithTemplate puts targetUserId first
+     * and accostTemplateId second, so follow each signature as declared.
      */
-    public Observable<BaseData<List<QuickAccostResultBean>>> getQuickAccostResults(int count, String type) {
-        return realApi.listQuickAccosts(count, type);
+    public Observable<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(int accostTemplateId, String photo) {
+        return realApi.accostQuicklyWithTemplate(accostTemplateId, photo);
     }
 
     public Observable<BaseData<List<ChatOrderBean>>> getChatOrders() {
@@ -593,8 +593,8 @@ public class ApiFacade {
         return realApi.rewardUser(userId, value);
     }
 
-    public Observable<BaseData<QuickAccostResultBean>> sendQuickAccost(String userId, int count, String text) {
-        return realApi.getQuickAccost(userId, count, text);
+    public Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(String targetUserId, int accostTemplateId, String photo) {
+        return realApi.accostWithTemplate(targetUserId, accostTemplateId, photo);
     }
 
     public Observable<BaseData<GuardInfoData>> getGuardInfo(String id) {

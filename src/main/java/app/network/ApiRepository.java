@@ -165,11 +165,11 @@ public class ApiRepository {
     }
 
     /**
-     * userIds is a single String rather than a list, so any joining of several ids must happen
-     * before this call. It goes to accostQuicklyWithTemplate together with pageNo.
+     * photo is a single String rather than a list, so any joining of several values must happen
+     * before this call. It goes to accostQuicklyWithTemplate together with accostTemplateId.
      */
-    public Observable<BaseData<List<QuickAccostResultBean>>> listQuickAccosts(int pageNo, String userIds) {
-        return api.accostQuicklyWithTemplate(pageNo, userIds);
+    public Observable<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(int accostTemplateId, String photo) {
+        return api.accostQuicklyWithTemplate(accostTemplateId, photo);
     }
 
     /**
@@ -690,8 +690,8 @@ public class ApiRepository {
         return api.getGameDetail(id);
     }
 
-    public Observable<BaseData<QuickAccostResultBean>> getQuickAccost(String invokeToken, int messageId, String message) {
-        return api.accostWithTemplate(invokeToken, messageId, message);
+    public Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(String targetUserId, int accostTemplateId, String photo) {
+        return api.accostWithTemplate(targetUserId, accostTemplateId, photo);
     }
 
     public Observable<BaseData<RechargeData>> recharge(String ptPrivateMessage, String pPrivateMessage, String nonce_str, String amount) {
