@@ -442,11 +442,11 @@ public class ApiFacade {
     }
 
     /**
-     * userId is a long here and is forwarded as is. handleOpenInvite below adds an int type in second
+     * gameId is a long here and is forwarded as is. handleOpenInvite below adds an int type in second
      * position.
      */
-    public Observable<BaseData<GameDetailData>> getGameDetail(long userId) {
-        return realApi.getGameDetail(userId);
+    public Observable<BaseData<GameDetailData>> getGameDetail(long gameId) {
+        return realApi.getGameDetail(gameId);
     }
 
     public Observable<BaseData> handleOpenInvite(long targetUserId, int type) {
@@ -472,8 +472,8 @@ public class ApiFacade {
         return realApi.clearNotices(enabled);
     }
 
-    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long userId) {
-        return realApi.listOnlineUsers(userId);
+    public Observable<BaseData<List<UserInfo>>> getGameMatchGirls(long gameId) {
+        return realApi.getGameMatchGirls(gameId);
     }
 
     public Observable<BaseData<List<VoiceSearchUserBean>>> searchVoiceUsers() {

@@ -48,7 +48,7 @@ public class GameCallPresenter extends VoiceCallPresenter<GameCallView> {
 
     /** The users who may be matched for the game (GET games/gameMatchGirls). */
     public void getGameMatchGirls(long gameId) {
-        addDisposable(api.listOnlineUsers(gameId)
+        addDisposable(api.getGameMatchGirls(gameId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<List<UserInfo>>>(view) {

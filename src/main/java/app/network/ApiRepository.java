@@ -686,8 +686,8 @@ public class ApiRepository {
         return api.getVideoGirls(1);
     }
 
-    public Observable<BaseData<GameDetailData>> getGameDetail(long id) {
-        return api.getGameDetail(id);
+    public Observable<BaseData<GameDetailData>> getGameDetail(long gameId) {
+        return api.getGameDetail(gameId);
     }
 
     public Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(String targetUserId, int accostTemplateId, String photo) {
@@ -875,8 +875,8 @@ public class ApiRepository {
         return api.finishVoiceOrder(userInfo.getUserId(), userInfo.getToken(), orderNum);
     }
 
-    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
-        return api.getGameMatchGirls(ids);
+    public Observable<BaseData<List<UserInfo>>> getGameMatchGirls(long gameId) {
+        return api.getGameMatchGirls(gameId);
     }
 
     public Observable<BaseData> deleteNotice(String orderId) {
