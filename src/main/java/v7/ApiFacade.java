@@ -887,12 +887,12 @@ public class ApiFacade {
     }
 
     /**
-     * receiverId is an int here, though other methods take user ids as String or long. num,
-     * bizType and giftType are also ints, so the four int arguments can be swapped silently.
+     * targetId is a String here, though publishGiftTemplate takes it as a long. giftTemplateId,
+     * count, targetType and sourceType are all ints, so the four int arguments can be swapped silently.
      */
-    public Observable<BaseData<GiftSendData>> sendGift(String giftId, int num, int receiverId,
-                                                int bizType, String source, int giftType) {
-        return realApi.sendGift(giftId, num, receiverId, bizType, source, giftType);
+    public Observable<BaseData<GiftSendData>> sendGiftByTemplate(String targetId, int giftTemplateId, int count,
+                                                int targetType, String easemobContent, int sourceType) {
+        return realApi.sendGiftByTemplate(targetId, giftTemplateId, count, targetType, easemobContent, sourceType);
     }
 
     public Observable<BaseData> addToBlacklist(String targetUserId) {
@@ -921,11 +921,11 @@ public class ApiFacade {
     }
 
     /**
-     * giftId and callId are long while status and isNotice are int, so each pair can be swapped
-     * without a compile error.
+     * targetId and chatOrderId are long while giftTemplateId and count are int, so each pair can be
+     * swapped without a compile error.
      */
-    public Observable<BaseData<PubGiftResultBean>> pubGift(long giftId, int status, int isNotice, String userId, long callId) {
-        return realApi.pubGift(giftId, status, isNotice, userId, callId);
+    public Observable<BaseData<PubGiftResultBean>> publishGiftTemplate(long targetId, int giftTemplateId, int count, String easemobContent, long chatOrderId) {
+        return realApi.publishGiftTemplate(targetId, giftTemplateId, count, easemobContent, chatOrderId);
     }
 
     public Observable<BaseData> updateNickname(String nickname) {

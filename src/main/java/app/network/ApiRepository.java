@@ -453,13 +453,13 @@ public class ApiRepository {
     }
 
     /**
-     * recipients and giftList are single Strings, so lists of users or gifts must be encoded by
-     * the caller. The session id and token are placed before them.
+     * targetId and easemobContent are single Strings, so any list or message body must be encoded
+     * by the caller. The session id and token are placed before them.
      */
-    public Observable<BaseData<GiftSendData>> sendGift(String recipients, int sceneId, int templateId, int num, String giftList, int isOnlyId) {
+    public Observable<BaseData<GiftSendData>> sendGiftByTemplate(String targetId, int giftTemplateId, int count, int targetType, String easemobContent, int sourceType) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), recipients,
-                sceneId, templateId, num, giftList, isOnlyId);
+        return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), targetId,
+                giftTemplateId, count, targetType, easemobContent, sourceType);
     }
 
     /**
@@ -795,11 +795,11 @@ public class ApiRepository {
     }
 
     /**
-     * Five positional values, two of them longs (id and contentId). Swapping those two would
+     * Five positional values, two of them longs (targetId and chatOrderId). Swapping those two would
      * compile and send each in the other's slot.
      */
-    public Observable<BaseData<PubGiftResultBean>> pubGift(long id, int pageNo, int pageSize, String locLong, long contentId) {
-        return api.publishGiftTemplate(id, pageNo, pageSize, locLong, contentId);
+    public Observable<BaseData<PubGiftResultBean>> publishGiftTemplate(long targetId, int giftTemplateId, int count, String easemobContent, long chatOrderId) {
+        return api.publishGiftTemplate(targetId, giftTemplateId, count, easemobContent, chatOrderId);
     }
 
     public Observable<BaseData<String>> getShareUrl(String id) {

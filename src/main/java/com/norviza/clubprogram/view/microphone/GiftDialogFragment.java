@@ -108,7 +108,7 @@ public class GiftDialogFragment extends DialogFragment {
     private void send(GiftTemplateData gift) {
         Bundle args = requireArguments();
         if (args.containsKey("chatOrderId")) {
-            disposables.add(api.pubGift(args.getLong("targetUserId"), gift.getId(), 1, gift.getName(), args.getLong("chatOrderId"))
+            disposables.add(api.publishGiftTemplate(args.getLong("targetUserId"), gift.getId(), 1, gift.getName(), args.getLong("chatOrderId"))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ViewObserver<BaseData<PubGiftResultBean>>(null) {
                         @Override
@@ -117,7 +117,7 @@ public class GiftDialogFragment extends DialogFragment {
                         }
                     }));
         } else {
-            disposables.add(api.sendGift(args.getString("receiverId"), gift.getId(), 1, args.getInt("targetType"),
+            disposables.add(api.sendGiftByTemplate(args.getString("receiverId"), gift.getId(), 1, args.getInt("targetType"),
                     gift.getName(), args.getInt("sourceType"))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ViewObserver<BaseData<GiftSendData>>(null) {
