@@ -840,10 +840,10 @@ public class ApiFacade {
     }
 
     /**
-     * userId and targetId are both long: getPubUserInfo(1L, 2L) sends 1 then 2.
+     * targetUserId and chatOrderId are both long: getPubUserInfo(1L, 2L) sends 1 then 2.
      */
-    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long userId, long targetId) {
-        return realApi.getPubUserInfo(userId, targetId);
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long targetUserId, long chatOrderId) {
+        return realApi.getPubUserInfo(targetUserId, chatOrderId);
     }
 
     /**
@@ -968,11 +968,11 @@ public class ApiFacade {
     }
 
     /**
-     * skillId is an int while userId and targetId are long, and skillName sits between the two
-     * longs.
+     * skillTemplateId is an int while targetUserId and chatOrderId are long, and easemobContent
+     * sits between the two longs.
      */
-    public Observable<BaseData<PubSkillResultBean>> publishSkill(int skillId, long userId, String skillName, long targetId) {
-        return realApi.getPubSkill(skillId, userId, skillName, targetId);
+    public Observable<BaseData<PubSkillResultBean>> publishSkillTemplate(int skillTemplateId, long targetUserId, String easemobContent, long chatOrderId) {
+        return realApi.publishSkillTemplate(skillTemplateId, targetUserId, easemobContent, chatOrderId);
     }
 
     /**

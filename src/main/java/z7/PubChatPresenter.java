@@ -50,7 +50,7 @@ public class PubChatPresenter extends BasePresenter<PubChatView> {
 
     /** POST skillTemplates/pub: a dice (5) or finger-guess (7) move with its message JSON. */
     public void sendInteraction(long targetUserId, final int type, String json, final int value, long chatOrderId) {
-        request(api.publishSkill(type, targetUserId, json, chatOrderId), (PubSkillResultBean data) -> view.onGameSelected(type, value));
+        request(api.publishSkillTemplate(type, targetUserId, json, chatOrderId), (PubSkillResultBean data) -> view.onGameSelected(type, value));
     }
 
     private interface Success<T> {

@@ -968,12 +968,12 @@ public class ApiRepository {
         return api.hotRedPacket(userInfo.getUserId(), userInfo.getToken(), redpacketAssignId, clubId);
     }
 
-    public Observable<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
-        return api.publishSkillTemplate(current, therapistId, isPub, skillId);
+    public Observable<BaseData<PubSkillResultBean>> publishSkillTemplate(int skillTemplateId, long targetUserId, String easemobContent, long chatOrderId) {
+        return api.publishSkillTemplate(skillTemplateId, targetUserId, easemobContent, chatOrderId);
     }
 
-    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long therapistId, long skillId) {
-        return api.getPubInfo(therapistId, skillId);
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long targetUserId, long chatOrderId) {
+        return api.getPubInfo(targetUserId, chatOrderId);
     }
 
     /**
