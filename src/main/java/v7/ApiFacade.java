@@ -956,11 +956,11 @@ public class ApiFacade {
     }
 
     /**
-     * num1 and num2 are Strings here, unlike the ints in getInviteSummary; type is the third
+     * userId and token are Strings here, unlike the ints in getInviteSummary; page is the third
      * argument.
      */
-    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String num1, String num2, int type) {
-        return realApi.listDiamondDetails(num1, num2, type);
+    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String userId, String token, int page) {
+        return realApi.getDiamondDetails(userId, token, page);
     }
 
     public Observable<BaseData<MySingerInfoBean>> getMySingerInfo() {

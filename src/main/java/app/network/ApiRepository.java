@@ -540,11 +540,11 @@ public class ApiRepository {
     }
 
     /**
-     * The fourth argument is fixed at 20, so callers choose only the time range and pageNo. For
-     * example, pageNo 3 asks getDiamondDetails for page 3 with that same 20.
+     * The fourth argument, rows, is fixed at 20, so callers choose only userId, token and page. For
+     * example, page 3 asks getDiamondDetails for page 3 with that same 20.
      */
-    public Observable<BaseData<List<DiamondDetailListData>>> listDiamondDetails(String startTime, String endTime, int pageNo) {
-        return api.getDiamondDetails(startTime, endTime, pageNo, 20);
+    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String userId, String token, int page) {
+        return api.getDiamondDetails(userId, token, page, 20);
     }
 
     /**
