@@ -767,12 +767,12 @@ public class ApiFacade {
     }
 
     /**
-     * The three id-like Strings come first, so reordering orderId, userId and targetId at a call
-     * site compiles without warning.
+     * The four Strings come first, so reordering chatTypeId, chatTopicId, chatTopicName and cardId
+     * at a call site compiles without warning.
      */
-    public Observable<BaseData<ChatOrderBean>> createChatOrder(String orderId, String userId, String targetId,
-                                                        String content, int type) {
-        return realApi.submitChatOrder(orderId, userId, targetId, content, type);
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String chatTypeId, String chatTopicId, String chatTopicName,
+                                                        String cardId, int type) {
+        return realApi.createChatOrder(chatTypeId, chatTopicId, chatTopicName, cardId, type);
     }
 
     public Observable<BaseData<List<AvatarFrameBean>>> getOwnedAvatarFrames() {

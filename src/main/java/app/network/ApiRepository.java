@@ -324,12 +324,12 @@ public class ApiRepository {
     }
 
     /**
-     * Combines the session user id and token with five caller values. realName and idCard are
+     * Combines the session user id and token with five caller values. chatTopicName and cardId are
      * passed on as given, with no format check or trimming in this method.
      */
-    public Observable<BaseData<ChatOrderBean>> submitChatOrder(String bks,String activityId, String realName, String idCard, int num) {
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String chatTypeId, String chatTopicId, String chatTopicName, String cardId, int type) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), bks, activityId, realName, idCard, num);
+        return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), chatTypeId, chatTopicId, chatTopicName, cardId, type);
     }
 
     public Observable<BaseData<List<AvatarFrameBean>>> listOwnedAvatarFrames() {
