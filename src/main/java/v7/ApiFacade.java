@@ -602,11 +602,11 @@ public class ApiFacade {
     }
 
     /**
-     * nickname and avatar travel separately from the bean, and all three are passed in order. The
+     * userId and token travel separately from the bean, and all three are passed in order. The
      * bean reference is not copied here.
      */
-    public Observable<BaseData> updateUserInfo(String nickname, String avatar, UpdateUserInfoReqBean userData) {
-        return realApi.updateUserInfo(nickname, avatar, userData);
+    public Observable<BaseData> updateUserInfo(String userId, String token, UpdateUserInfoReqBean userData) {
+        return realApi.updateUserInfo(userId, token, userData);
     }
 
     public Observable<BaseData<VideoOrderData>> getVideoOrder() {

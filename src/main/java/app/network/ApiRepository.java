@@ -187,14 +187,14 @@ public class ApiRepository {
     }
 
     /**
-     * Flattens every field of UpdateUserInfoReqBean into a positional argument list after pt and
-     * ptInfo. Many neighbouring fields share a type, so swapping two of them, such as isHidePush
+     * Flattens every field of UpdateUserInfoReqBean into a positional argument list after userId
+     * and token. Many neighbouring fields share a type, so swapping two of them, such as isHidePush
      * and isHidePosition, would still compile while sending each value in the other's slot. A
      * field added to the bean is not sent until it is also added here in the matching position. A
      * null body throws NullPointerException on the first field read.
      */
-    public Observable<BaseData> updateUserInfo(String pt, String ptInfo, UpdateUserInfoReqBean body) {
-        return api.updateUserProfile(pt, ptInfo, body.avatar, body.sign,
+    public Observable<BaseData> updateUserInfo(String userId, String token, UpdateUserInfoReqBean body) {
+        return api.updateUserProfile(userId, token, body.avatar, body.sign,
                 body.age, body.nickname, body.clubTagIds, body.musicTagIds,
                 body.height, body.weight, body.measurement,
                 body.isHidePush, body.isHidePosition, body.isHideOnline, body.isHideIdentity,
