@@ -341,8 +341,8 @@ public class ApiFacade {
         return realApi.listDynamicsPaged(userId, page, size, sortType, tagId);
     }
 
-    public Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String id) {
-        return realApi.listCollectionRewards(id);
+    public Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String targetUserId) {
+        return realApi.listCollectionRewards(targetUserId);
     }
 
     /**
@@ -393,8 +393,8 @@ public class ApiFacade {
         return realApi.listTagDynamicsByName(userId);
     }
 
-    public Observable<BaseData<List<WishData>>> getWishes(String userId) {
-        return realApi.listWishes(userId);
+    public Observable<BaseData<List<WishData>>> getWishes(String targetUserId) {
+        return realApi.listWishes(targetUserId);
     }
 
     public Observable<BaseData> acceptInvite(String userId) {

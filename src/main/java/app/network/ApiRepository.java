@@ -624,8 +624,8 @@ public class ApiRepository {
         return api.getGuardInfo(userId);
     }
 
-    public Observable<BaseData<List<WishData>>> listWishes(String token) {
-        return api.getWishList(token);
+    public Observable<BaseData<List<WishData>>> listWishes(String targetUserId) {
+        return api.getWishList(targetUserId);
     }
 
     /**
