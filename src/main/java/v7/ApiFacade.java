@@ -135,8 +135,8 @@ public class ApiFacade {
      * repository method, so choosing the right facade method is the only thing that routes the
      * request.
      */
-    public Observable<BaseData> sendSms(String phone, String code) {
-        return realApi.requestSmsCode(phone, code);
+    public Observable<BaseData> reportClientEvent(String eventType, String eventParam) {
+        return realApi.reportClientEvent(eventType, eventParam);
     }
 
     /**
@@ -222,11 +222,11 @@ public class ApiFacade {
     }
 
     /**
-     * userId is a String here, while other methods take user ids as long or int. The facade does
+     * taskSubmitId is a String here, while other methods take ids as long or int. The facade does
      * no conversion, so callers must pass the form each method declares.
      */
-    public Observable<BaseData<VideoData>> getVideoInfo(String userId) {
-        return realApi.getVideoDetail(userId);
+    public Observable<BaseData<VideoData>> getTaskVideo(String taskSubmitId) {
+        return realApi.getTaskVideo(taskSubmitId);
     }
 
     public Observable<BaseData> submitRefundAppeal(RefundSubmitBean bean) {
@@ -234,7 +234,7 @@ public class ApiFacade {
     }
 
     /**
-     * Takes an int id and forwards it as given, while removeFromBlackList and blockUser below take
+     * Takes an int id and forwards it as given, while removeFromBlacklist and addToBlacklist below take
      * String user ids.
      */
     public Observable<BaseData<List<BlackListUserInfoBean>>> getBlackList(int id) {
@@ -242,7 +242,7 @@ public class ApiFacade {
     }
 
     /**
-     * getUserInfo and getUserAsset take no arguments and share a return type, yet they call
+     * getUserInfo() and getUserAsset() take no arguments and share a return type, yet they call
      * separate repository methods.
      */
     public Observable<BaseData<UserInfo>> getUserInfo() {
@@ -258,11 +258,10 @@ public class ApiFacade {
     }
 
     /**
-     * token, userId and sign are forwarded unchanged; this class neither computes nor checks a
-     * signature.
+     * userId, token and targetUserId are forwarded unchanged.
      */
-    public Observable<BaseData<UserData>> loginWithToken(String token, String userId, String sign) {
-        return realApi.loginByPassword(token, userId, sign);
+    public Observable<BaseData<UserData>> getUserInfo(String userId, String token, String targetUserId) {
+        return realApi.getUserInfo(userId, token, targetUserId);
     }
 
     public Observable<BaseData> markNotificationRead(String id) {
@@ -342,8 +341,8 @@ public class ApiFacade {
         return realApi.listDynamicsPaged(userId, page, size, sortType, tagId);
     }
 
-    public Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String id) {
-        return realApi.listCollectionRewards(id);
+    public Observable<BaseData<List<CollectionRewardsData>>> getCollectionRewards(String targetUserId) {
+        return realApi.listCollectionRewards(targetUserId);
     }
 
     /**
@@ -394,8 +393,8 @@ public class ApiFacade {
         return realApi.listTagDynamicsByName(userId);
     }
 
-    public Observable<BaseData<List<WishData>>> getWishes(String userId) {
-        return realApi.listWishes(userId);
+    public Observable<BaseData<List<WishData>>> getWishes(String targetUserId) {
+        return realApi.listWishes(targetUserId);
     }
 
     public Observable<BaseData> acceptInvite(String userId) {
@@ -443,11 +442,11 @@ public class ApiFacade {
     }
 
     /**
-     * userId is a long here and is forwarded as is. handleOpenInvite below adds an int type in second
+     * gameId is a long here and is forwarded as is. handleOpenInvite below adds an int type in second
      * position.
      */
-    public Observable<BaseData<GameDetailData>> getGameDetail(long userId) {
-        return realApi.getGameDetail(userId);
+    public Observable<BaseData<GameDetailData>> getGameDetail(long gameId) {
+        return realApi.getGameDetail(gameId);
     }
 
     public Observable<BaseData> handleOpenInvite(long targetUserId, int type) {
@@ -473,8 +472,8 @@ public class ApiFacade {
         return realApi.clearNotices(enabled);
     }
 
-    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long userId) {
-        return realApi.listOnlineUsers(userId);
+    public Observable<BaseData<List<UserInfo>>> getGameMatchGirls(long gameId) {
+        return realApi.getGameMatchGirls(gameId);
     }
 
     public Observable<BaseData<List<VoiceSearchUserBean>>> searchVoiceUsers() {
@@ -498,12 +497,12 @@ public class ApiFacade {
     }
 
     /**
-     * The six Strings are forwarded by position, with extra1 and extra2 as the fifth and sixth
-     * arguments. A null passed for an unused extra reaches the repository as null.
+     * The six Strings are forwarded by position, with sourceFor and ua as the fifth and sixth
+     * arguments. A null passed for any of them reaches the repository as null.
      */
-    public Observable<BaseData> submitReport(String target, String type, String reason, String detail,
-                                      String extra1, String extra2) {
-        return realApi.submitPhoneAuth(target, type, reason, detail, extra1, extra2);
+    public Observable<BaseData> reportActiveEvent(String imei, String oaid, String deviceId, String model,
+                                      String sourceFor, String ua) {
+        return realApi.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua);
     }
 
     public Observable<BaseData<BaseGiftInfoData>> getBaseGiftInfo(String giftId) {
@@ -530,8 +529,8 @@ public class ApiFacade {
         return realApi.likeRedPacket(type, redpacketAssignId);
     }
 
-    public Observable<BaseData> signIn() {
-        return realApi.submitHotTask();
+    public Observable<BaseData> getVipCard() {
+        return realApi.getVipCard();
     }
 
     public Observable<BaseData> deleteMessage(String messageId) {
@@ -571,11 +570,11 @@ public class ApiFacade {
     }
 
     /**
-     * Here count comes before type, while sendQuickAccost puts userId first and count second, so
-     * follow each signature as declared.
+     * Here accostTemplateId comes before photo, while accostWithTemplate puts targetUserId first
+     * and accostTemplateId second, so follow each signature as declared.
      */
-    public Observable<BaseData<List<QuickAccostResultBean>>> getQuickAccostResults(int count, String type) {
-        return realApi.listQuickAccosts(count, type);
+    public Observable<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(int accostTemplateId, String photo) {
+        return realApi.accostQuicklyWithTemplate(accostTemplateId, photo);
     }
 
     public Observable<BaseData<List<ChatOrderBean>>> getChatOrders() {
@@ -594,8 +593,8 @@ public class ApiFacade {
         return realApi.rewardUser(userId, value);
     }
 
-    public Observable<BaseData<QuickAccostResultBean>> sendQuickAccost(String userId, int count, String text) {
-        return realApi.getQuickAccost(userId, count, text);
+    public Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(String targetUserId, int accostTemplateId, String photo) {
+        return realApi.accostWithTemplate(targetUserId, accostTemplateId, photo);
     }
 
     public Observable<BaseData<GuardInfoData>> getGuardInfo(String id) {
@@ -603,11 +602,11 @@ public class ApiFacade {
     }
 
     /**
-     * nickname and avatar travel separately from the bean, and all three are passed in order. The
+     * userId and token travel separately from the bean, and all three are passed in order. The
      * bean reference is not copied here.
      */
-    public Observable<BaseData> updateUserInfo(String nickname, String avatar, UpdateUserInfoReqBean userData) {
-        return realApi.updateUserInfo(nickname, avatar, userData);
+    public Observable<BaseData> updateUserInfo(String userId, String token, UpdateUserInfoReqBean userData) {
+        return realApi.updateUserInfo(userId, token, userData);
     }
 
     public Observable<BaseData<VideoOrderData>> getVideoOrder() {
@@ -651,11 +650,11 @@ public class ApiFacade {
     }
 
     /**
-     * loginByPassword, submitFaceVerify, loginWithToken and registerUser all return
+     * login, submitFaceVerify, getUserInfo and registerUser all return
      * BaseData<UserData>. This class keeps no session state from any of them.
      */
-    public Observable<BaseData<UserData>> loginByPassword(String phone, String password) {
-        return realApi.loginWithDevice(phone, password);
+    public Observable<BaseData<UserData>> login(String mobile, String vercode) {
+        return realApi.login(mobile, vercode);
     }
 
     public Observable<BaseData<List<DynamicData>>> getRecommendDynamics() {
@@ -768,12 +767,12 @@ public class ApiFacade {
     }
 
     /**
-     * The three id-like Strings come first, so reordering orderId, userId and targetId at a call
-     * site compiles without warning.
+     * The four Strings come first, so reordering chatTypeId, chatTopicId, chatTopicName and cardId
+     * at a call site compiles without warning.
      */
-    public Observable<BaseData<ChatOrderBean>> createChatOrder(String orderId, String userId, String targetId,
-                                                        String content, int type) {
-        return realApi.submitChatOrder(orderId, userId, targetId, content, type);
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String chatTypeId, String chatTopicId, String chatTopicName,
+                                                        String cardId, int type) {
+        return realApi.createChatOrder(chatTypeId, chatTopicId, chatTopicName, cardId, type);
     }
 
     public Observable<BaseData<List<AvatarFrameBean>>> getOwnedAvatarFrames() {
@@ -841,10 +840,10 @@ public class ApiFacade {
     }
 
     /**
-     * userId and targetId are both long: getPubUserInfo(1L, 2L) sends 1 then 2.
+     * targetUserId and chatOrderId are both long: getPubUserInfo(1L, 2L) sends 1 then 2.
      */
-    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long userId, long targetId) {
-        return realApi.getPubUserInfo(userId, targetId);
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long targetUserId, long chatOrderId) {
+        return realApi.getPubUserInfo(targetUserId, chatOrderId);
     }
 
     /**
@@ -867,8 +866,8 @@ public class ApiFacade {
         return realApi.listAllLabels();
     }
 
-    public Observable<BaseData> removeFromBlackList(String userId) {
-        return realApi.updateAvatarUrl(userId);
+    public Observable<BaseData> removeFromBlacklist(String targetUserId) {
+        return realApi.removeFromBlacklist(targetUserId);
     }
 
     public Observable<BaseData<QuickAccostInfoBean>> getQuickAccostInfo() {
@@ -879,8 +878,8 @@ public class ApiFacade {
         return realApi.verifyCode(type, vercode);
     }
 
-    public Observable<BaseData> deleteFriend(String userId) {
-        return realApi.deleteImSession(userId);
+    public Observable<BaseData> deleteTalk(String targetUserId) {
+        return realApi.deleteTalk(targetUserId);
     }
 
     public Observable<BaseData<RechargeSummaryBean>> getRechargeSummary() {
@@ -888,16 +887,16 @@ public class ApiFacade {
     }
 
     /**
-     * receiverId is an int here, though other methods take user ids as String or long. num,
-     * bizType and giftType are also ints, so the four int arguments can be swapped silently.
+     * targetId is a String here, though publishGiftTemplate takes it as a long. giftTemplateId,
+     * count, targetType and sourceType are all ints, so the four int arguments can be swapped silently.
      */
-    public Observable<BaseData<GiftSendData>> sendGift(String giftId, int num, int receiverId,
-                                                int bizType, String source, int giftType) {
-        return realApi.sendGift(giftId, num, receiverId, bizType, source, giftType);
+    public Observable<BaseData<GiftSendData>> sendGiftByTemplate(String targetId, int giftTemplateId, int count,
+                                                int targetType, String easemobContent, int sourceType) {
+        return realApi.sendGiftByTemplate(targetId, giftTemplateId, count, targetType, easemobContent, sourceType);
     }
 
-    public Observable<BaseData> blockUser(String userId) {
-        return realApi.redeemCode(userId);
+    public Observable<BaseData> addToBlacklist(String targetUserId) {
+        return realApi.addToBlacklist(targetUserId);
     }
 
     public Observable<BaseData<List<String>>> getTagList() {
@@ -905,12 +904,12 @@ public class ApiFacade {
     }
 
     /**
-     * Compared with sendTextMessage, sendMessage has an extra String before type; both return
-     * MessageResultBean.
+     * Compared with sendTextMessage, sendPrivateMessage has an extra String before sourceType; both
+     * return MessageResultBean.
      */
-    public Observable<BaseData<MessageResultBean>> sendMessage(String senderId, String receiverId,
-                                                        String content, String extra, int type) {
-        return realApi.submitAppeal(senderId, receiverId, content, extra, type);
+    public Observable<BaseData<MessageResultBean>> sendPrivateMessage(String targetUserId, String content,
+                                                        String cardId, String easemobContent, int sourceType) {
+        return realApi.sendPrivateMessage(targetUserId, content, cardId, easemobContent, sourceType);
     }
 
     public Observable<BaseData> deleteComment(long commentId) {
@@ -922,11 +921,11 @@ public class ApiFacade {
     }
 
     /**
-     * giftId and callId are long while status and isNotice are int, so each pair can be swapped
-     * without a compile error.
+     * targetId and chatOrderId are long while giftTemplateId and count are int, so each pair can be
+     * swapped without a compile error.
      */
-    public Observable<BaseData<PubGiftResultBean>> pubGift(long giftId, int status, int isNotice, String userId, long callId) {
-        return realApi.pubGift(giftId, status, isNotice, userId, callId);
+    public Observable<BaseData<PubGiftResultBean>> publishGiftTemplate(long targetId, int giftTemplateId, int count, String easemobContent, long chatOrderId) {
+        return realApi.publishGiftTemplate(targetId, giftTemplateId, count, easemobContent, chatOrderId);
     }
 
     public Observable<BaseData> updateNickname(String nickname) {
@@ -952,16 +951,16 @@ public class ApiFacade {
     /**
      * Returns BaseData<Integer>, and the Integer payload is passed through from realApi as is.
      */
-    public Observable<BaseData<Integer>> submitOrder(long userId, String type, String content, String extra, long targetId) {
-        return realApi.submitRechargeOrder(userId, type, content, extra, targetId);
+    public Observable<BaseData<Integer>> publishPrivateMessage(long targetUserId, String content, String easemobContent, String cardId, long chatOrderId) {
+        return realApi.publishPrivateMessage(targetUserId, content, easemobContent, cardId, chatOrderId);
     }
 
     /**
-     * num1 and num2 are Strings here, unlike the ints in getInviteSummary; type is the third
+     * userId and token are Strings here, unlike the ints in getInviteSummary; page is the third
      * argument.
      */
-    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String num1, String num2, int type) {
-        return realApi.listDiamondDetails(num1, num2, type);
+    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String userId, String token, int page) {
+        return realApi.getDiamondDetails(userId, token, page);
     }
 
     public Observable<BaseData<MySingerInfoBean>> getMySingerInfo() {
@@ -969,11 +968,11 @@ public class ApiFacade {
     }
 
     /**
-     * skillId is an int while userId and targetId are long, and skillName sits between the two
-     * longs.
+     * skillTemplateId is an int while targetUserId and chatOrderId are long, and easemobContent
+     * sits between the two longs.
      */
-    public Observable<BaseData<PubSkillResultBean>> publishSkill(int skillId, long userId, String skillName, long targetId) {
-        return realApi.getPubSkill(skillId, userId, skillName, targetId);
+    public Observable<BaseData<PubSkillResultBean>> publishSkillTemplate(int skillTemplateId, long targetUserId, String easemobContent, long chatOrderId) {
+        return realApi.publishSkillTemplate(skillTemplateId, targetUserId, easemobContent, chatOrderId);
     }
 
     /**
@@ -990,7 +989,7 @@ public class ApiFacade {
     }
 
     /**
-     * Works like sendMessage without the extra argument: content is third and type fourth.
+     * Works like sendPrivateMessage without the extra argument: content is third and type fourth.
      */
     public Observable<BaseData<MessageResultBean>> sendTextMessage(String senderId, String receiverId,
                                                             String content, int type) {

@@ -61,7 +61,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     private void loadTarget(final boolean relationOnly) {
         UserInfo me = MyApplication.getInstance().getUserInfo2();
-        addDisposable(api.loginWithToken(me.getUserId(), me.getToken(), targetUserId)
+        addDisposable(api.getUserInfo(me.getUserId(), me.getToken(), targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
@@ -98,17 +98,17 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     /** POST talkblacklist/add. */
     public void addToBlacklist(String targetUserId) {
-        request(api.blockUser(targetUserId), () -> view.onAddBlacklistSuccess());
+        request(api.addToBlacklist(targetUserId), () -> view.onAddBlacklistSuccess());
     }
 
     /** POST talkblacklist/remove. */
     public void removeFromBlacklist(String targetUserId) {
-        request(api.removeFromBlackList(targetUserId), () -> view.onBlacklistRemoved());
+        request(api.removeFromBlacklist(targetUserId), () -> view.onBlacklistRemoved());
     }
 
     /** DELETE talks: ends the talk relation with the partner. */
     public void removeRelation(String targetUserId) {
-        request(api.deleteFriend(targetUserId), () -> view.onRelationRemoved());
+        request(api.deleteTalk(targetUserId), () -> view.onRelationRemoved());
     }
 
     /** GET wishlists/getList; a failed request reports null. */
@@ -135,7 +135,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      * ("余额不足") asks to recharge.
      */
     public void sendGameMessage(String targetUserId, final String type, String content, final int gameData, int fromType) {
-        addDisposable(api.sendMessage(targetUserId, type, null, content, fromType)
+        addDisposable(api.sendPrivateMessage(targetUserId, type, null, content, fromType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<MessageResultBean>>(view) {

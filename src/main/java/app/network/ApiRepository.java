@@ -165,11 +165,11 @@ public class ApiRepository {
     }
 
     /**
-     * userIds is a single String rather than a list, so any joining of several ids must happen
-     * before this call. It goes to accostQuicklyWithTemplate together with pageNo.
+     * photo is a single String rather than a list, so any joining of several values must happen
+     * before this call. It goes to accostQuicklyWithTemplate together with accostTemplateId.
      */
-    public Observable<BaseData<List<QuickAccostResultBean>>> listQuickAccosts(int pageNo, String userIds) {
-        return api.accostQuicklyWithTemplate(pageNo, userIds);
+    public Observable<BaseData<List<QuickAccostResultBean>>> accostQuicklyWithTemplate(int accostTemplateId, String photo) {
+        return api.accostQuicklyWithTemplate(accostTemplateId, photo);
     }
 
     /**
@@ -187,14 +187,14 @@ public class ApiRepository {
     }
 
     /**
-     * Flattens every field of UpdateUserInfoReqBean into a positional argument list after pt and
-     * ptInfo. Many neighbouring fields share a type, so swapping two of them, such as isHidePush
+     * Flattens every field of UpdateUserInfoReqBean into a positional argument list after userId
+     * and token. Many neighbouring fields share a type, so swapping two of them, such as isHidePush
      * and isHidePosition, would still compile while sending each value in the other's slot. A
      * field added to the bean is not sent until it is also added here in the matching position. A
      * null body throws NullPointerException on the first field read.
      */
-    public Observable<BaseData> updateUserInfo(String pt, String ptInfo, UpdateUserInfoReqBean body) {
-        return api.updateUserProfile(pt, ptInfo, body.avatar, body.sign,
+    public Observable<BaseData> updateUserInfo(String userId, String token, UpdateUserInfoReqBean body) {
+        return api.updateUserProfile(userId, token, body.avatar, body.sign,
                 body.age, body.nickname, body.clubTagIds, body.musicTagIds,
                 body.height, body.weight, body.measurement,
                 body.isHidePush, body.isHidePosition, body.isHideOnline, body.isHideIdentity,
@@ -218,8 +218,8 @@ public class ApiRepository {
         return api.addAccostTemplate(condition, rewardGoldCoinNum);
     }
 
-    public Observable<BaseData> updateAvatarUrl(String avatarFrameId) {
-        return api.removeFromBlacklist(avatarFrameId);
+    public Observable<BaseData> removeFromBlacklist(String targetUserId) {
+        return api.removeFromBlacklist(targetUserId);
     }
 
     /**
@@ -234,8 +234,8 @@ public class ApiRepository {
         return api.updatePreventAccostStatus(status);
     }
 
-    public Observable<BaseData> redeemCode(String code) {
-        return api.addToBlacklist(code);
+    public Observable<BaseData> addToBlacklist(String targetUserId) {
+        return api.addToBlacklist(targetUserId);
     }
 
     public Observable<BaseData<List<HomeLayoutBean>>> listHomeLayouts() {
@@ -324,12 +324,12 @@ public class ApiRepository {
     }
 
     /**
-     * Combines the session user id and token with five caller values. realName and idCard are
+     * Combines the session user id and token with five caller values. chatTopicName and cardId are
      * passed on as given, with no format check or trimming in this method.
      */
-    public Observable<BaseData<ChatOrderBean>> submitChatOrder(String bks,String activityId, String realName, String idCard, int num) {
+    public Observable<BaseData<ChatOrderBean>> createChatOrder(String chatTypeId, String chatTopicId, String chatTopicName, String cardId, int type) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), bks, activityId, realName, idCard, num);
+        return api.createChatOrder(userInfo.getUserId(), userInfo.getToken(), chatTypeId, chatTopicId, chatTopicName, cardId, type);
     }
 
     public Observable<BaseData<List<AvatarFrameBean>>> listOwnedAvatarFrames() {
@@ -403,8 +403,8 @@ public class ApiRepository {
      * The reply payload is typed as Integer, so a caller that unboxes it to int gets a
      * NullPointerException whenever the payload is null.
      */
-    public Observable<BaseData<Integer>> submitRechargeOrder(long activeId, String transCode, String inviteCode, String activityPrice, long gameType) {
-        return api.publishPrivateMessage(activeId, transCode, inviteCode, activityPrice, gameType);
+    public Observable<BaseData<Integer>> publishPrivateMessage(long targetUserId, String content, String easemobContent, String cardId, long chatOrderId) {
+        return api.publishPrivateMessage(targetUserId, content, easemobContent, cardId, chatOrderId);
     }
 
     public Observable<BaseData> deleteChatRecord(int giftId, String id) {
@@ -453,30 +453,30 @@ public class ApiRepository {
     }
 
     /**
-     * recipients and giftList are single Strings, so lists of users or gifts must be encoded by
-     * the caller. The session id and token are placed before them.
+     * targetId and easemobContent are single Strings, so any list or message body must be encoded
+     * by the caller. The session id and token are placed before them.
      */
-    public Observable<BaseData<GiftSendData>> sendGift(String recipients, int sceneId, int templateId, int num, String giftList, int isOnlyId) {
+    public Observable<BaseData<GiftSendData>> sendGiftByTemplate(String targetId, int giftTemplateId, int count, int targetType, String easemobContent, int sourceType) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), recipients,
-                sceneId, templateId, num, giftList, isOnlyId);
+        return api.sendGiftByTemplate(userInfo.getUserId(), userInfo.getToken(), targetId,
+                giftTemplateId, count, targetType, easemobContent, sourceType);
     }
 
     /**
-     * The int parameter named email is passed last, after the four String message values, matching
-     * the order of sendPrivateMessage.
+     * The int sourceType is passed last, after the four String message values, matching the order
+     * of sendPrivateMessage.
      */
-    public Observable<BaseData<MessageResultBean>> submitAppeal(String destAddress, String remarkMessage, String roundMessage, String startMessage, int email) {
+    public Observable<BaseData<MessageResultBean>> sendPrivateMessage(String targetUserId, String content, String cardId, String easemobContent, int sourceType) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), destAddress, remarkMessage, roundMessage, startMessage, email);
+        return api.sendPrivateMessage(userInfo.getUserId(), userInfo.getToken(), targetUserId, content, cardId, easemobContent, sourceType);
     }
 
     public Observable<BaseData<MoneyValueBean>> getMoneyValue(long songOrderId, String activityPrice) {
         return api.acceptSongOrder(songOrderId, activityPrice);
     }
 
-    public Observable<BaseData> requestSmsCode(String mobile, String codeType) {
-        return api.reportClientEvent(mobile, codeType);
+    public Observable<BaseData> reportClientEvent(String eventType, String eventParam) {
+        return api.reportClientEvent(eventType, eventParam);
     }
 
     public Observable<BaseData> bindThirdParty(String pt, String s, String x) {
@@ -484,22 +484,22 @@ public class ApiRepository {
     }
 
     /**
-     * Takes no session values, since none exist before login. The three caller Strings are
-     * forwarded to getUserInfo in the order given.
+     * Reads no session values: the caller passes userId and token itself. The three caller
+     * Strings are forwarded to getUserInfo in the order given.
      */
-    public Observable<BaseData<UserData>> loginByPassword(String phone, String password, String inviteCode) {
-        return api.getUserInfo(phone, password, inviteCode);
+    public Observable<BaseData<UserData>> getUserInfo(String userId, String token, String targetUserId) {
+        return api.getUserInfo(userId, token, targetUserId);
     }
 
-    // The device id and channel are sent along with the location
-    public Observable<BaseData<UserData>> loginWithDevice(String lat, String lng) {
+    // The device id and channel are sent along with the mobile number and code
+    public Observable<BaseData<UserData>> login(String mobile, String vercode) {
         // Fetched again on every login rather than stored, so each attempt sends whatever
         // DeviceHelper reports at that moment.
         String deviceId = DeviceHelper.getDeviceId();
         // Uses the application context from MyApplication rather than a Context supplied by the
         // caller, so the method does not depend on any screen being alive.
         String channel = AccountHelper.getAppVersion(com.norviza.clubprogram.application.MyApplication.getInstance().getApplicationContext());
-        return api.login(lat, lng, deviceId, channel);
+        return api.login(mobile, vercode, deviceId, channel);
     }
 
     public Observable<BaseData<List<GiftCollectionData>>> listGiftCollections(String therapistId) {
@@ -540,11 +540,11 @@ public class ApiRepository {
     }
 
     /**
-     * The fourth argument is fixed at 20, so callers choose only the time range and pageNo. For
-     * example, pageNo 3 asks getDiamondDetails for page 3 with that same 20.
+     * The fourth argument, rows, is fixed at 20, so callers choose only userId, token and page. For
+     * example, page 3 asks getDiamondDetails for page 3 with that same 20.
      */
-    public Observable<BaseData<List<DiamondDetailListData>>> listDiamondDetails(String startTime, String endTime, int pageNo) {
-        return api.getDiamondDetails(startTime, endTime, pageNo, 20);
+    public Observable<BaseData<List<DiamondDetailListData>>> getDiamondDetails(String userId, String token, int page) {
+        return api.getDiamondDetails(userId, token, page, 20);
     }
 
     /**
@@ -624,8 +624,8 @@ public class ApiRepository {
         return api.getGuardInfo(userId);
     }
 
-    public Observable<BaseData<List<WishData>>> listWishes(String token) {
-        return api.getWishList(token);
+    public Observable<BaseData<List<WishData>>> listWishes(String targetUserId) {
+        return api.getWishList(targetUserId);
     }
 
     /**
@@ -663,7 +663,7 @@ public class ApiRepository {
         return api.updateSongList(status);
     }
 
-    public Observable<BaseData> submitHotTask() {
+    public Observable<BaseData> getVipCard() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
         return api.getVipCard(userInfo.getUserId(), userInfo.getToken());
     }
@@ -686,12 +686,12 @@ public class ApiRepository {
         return api.getVideoGirls(1);
     }
 
-    public Observable<BaseData<GameDetailData>> getGameDetail(long id) {
-        return api.getGameDetail(id);
+    public Observable<BaseData<GameDetailData>> getGameDetail(long gameId) {
+        return api.getGameDetail(gameId);
     }
 
-    public Observable<BaseData<QuickAccostResultBean>> getQuickAccost(String invokeToken, int messageId, String message) {
-        return api.accostWithTemplate(invokeToken, messageId, message);
+    public Observable<BaseData<QuickAccostResultBean>> accostWithTemplate(String targetUserId, int accostTemplateId, String photo) {
+        return api.accostWithTemplate(targetUserId, accostTemplateId, photo);
     }
 
     public Observable<BaseData<RechargeData>> recharge(String ptPrivateMessage, String pPrivateMessage, String nonce_str, String amount) {
@@ -795,11 +795,11 @@ public class ApiRepository {
     }
 
     /**
-     * Five positional values, two of them longs (id and contentId). Swapping those two would
+     * Five positional values, two of them longs (targetId and chatOrderId). Swapping those two would
      * compile and send each in the other's slot.
      */
-    public Observable<BaseData<PubGiftResultBean>> pubGift(long id, int pageNo, int pageSize, String locLong, long contentId) {
-        return api.publishGiftTemplate(id, pageNo, pageSize, locLong, contentId);
+    public Observable<BaseData<PubGiftResultBean>> publishGiftTemplate(long targetId, int giftTemplateId, int count, String easemobContent, long chatOrderId) {
+        return api.publishGiftTemplate(targetId, giftTemplateId, count, easemobContent, chatOrderId);
     }
 
     public Observable<BaseData<String>> getShareUrl(String id) {
@@ -840,12 +840,12 @@ public class ApiRepository {
     }
 
     /**
-     * Both getVideoDetail and getPunishmentVideo return VideoData from session-bound calls that take a
-     * videoId. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
+     * Both getTaskVideo and getPunishmentVideo return VideoData from session-bound calls that take a
+     * String id. They differ only in the endpoint, getTaskVideo here and getPunishmentVideo there.
      */
-    public Observable<BaseData<VideoData>> getVideoDetail(String videoId) {
+    public Observable<BaseData<VideoData>> getTaskVideo(String taskSubmitId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), videoId);
+        return api.getTaskVideo(userInfo.getUserId(), userInfo.getToken(), taskSubmitId);
     }
 
     public Observable<BaseData<List<CardBean>>> listCards() {
@@ -862,12 +862,12 @@ public class ApiRepository {
     }
 
     /**
-     * Session-bound, with the caller's sender value appended. The following finishVoiceOrder has the
+     * Session-bound, with the caller's targetUserId appended. The following finishVoiceOrder has the
      * same shape but calls ClubApi.finishVoiceOrder.
      */
-    public Observable<BaseData> deleteImSession(String sender) {
+    public Observable<BaseData> deleteTalk(String targetUserId) {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo2();
-        return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), sender);
+        return api.deleteTalk(userInfo.getUserId(), userInfo.getToken(), targetUserId);
     }
 
     public Observable<BaseData> finishVoiceOrder(String orderNum) {
@@ -875,8 +875,8 @@ public class ApiRepository {
         return api.finishVoiceOrder(userInfo.getUserId(), userInfo.getToken(), orderNum);
     }
 
-    public Observable<BaseData<List<UserInfo>>> listOnlineUsers(long ids) {
-        return api.getGameMatchGirls(ids);
+    public Observable<BaseData<List<UserInfo>>> getGameMatchGirls(long gameId) {
+        return api.getGameMatchGirls(gameId);
     }
 
     public Observable<BaseData> deleteNotice(String orderId) {
@@ -884,11 +884,11 @@ public class ApiRepository {
     }
 
     /**
-     * All six values are Strings, including score and idCardNo, so any numeric or format checks
-     * happen outside this repository.
+     * All six values are Strings, including imei and deviceId, so any format checks happen
+     * outside this repository.
      */
-    public Observable<BaseData> submitPhoneAuth(String type, String fileUrl, String testId, String score, String idCardNo, String name) {
-        return api.reportActiveEvent(type, fileUrl, testId, score, idCardNo, name);
+    public Observable<BaseData> reportActiveEvent(String imei, String oaid, String deviceId, String model, String sourceFor, String ua) {
+        return api.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua);
     }
 
     /**
@@ -968,12 +968,12 @@ public class ApiRepository {
         return api.hotRedPacket(userInfo.getUserId(), userInfo.getToken(), redpacketAssignId, clubId);
     }
 
-    public Observable<BaseData<PubSkillResultBean>> getPubSkill(int current, long therapistId, String isPub, long skillId) {
-        return api.publishSkillTemplate(current, therapistId, isPub, skillId);
+    public Observable<BaseData<PubSkillResultBean>> publishSkillTemplate(int skillTemplateId, long targetUserId, String easemobContent, long chatOrderId) {
+        return api.publishSkillTemplate(skillTemplateId, targetUserId, easemobContent, chatOrderId);
     }
 
-    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long therapistId, long skillId) {
-        return api.getPubInfo(therapistId, skillId);
+    public Observable<BaseData<PubUserInfoBean>> getPubUserInfo(long targetUserId, long chatOrderId) {
+        return api.getPubInfo(targetUserId, chatOrderId);
     }
 
     /**

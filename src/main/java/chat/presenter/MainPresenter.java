@@ -95,7 +95,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         String fromUserId = info.getUserId();
         String token = info.getToken();
         String userId = info.getUserId();
-        addDisposable(api.loginWithToken(fromUserId, token, userId)
+        addDisposable(api.getUserInfo(fromUserId, token, userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
@@ -152,8 +152,8 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * The outcome is only logged; the view is never told.
      */
-    public void uploadEvent(String eventName, String eventTcode, String operation, String eventChannel, String eventDescription, String eventJsonObject) {
-        addDisposable(api.submitReport(eventName, eventTcode, operation, eventChannel, eventDescription, eventJsonObject)
+    public void uploadEvent(String imei, String oaid, String deviceId, String model, String sourceFor, String ua) {
+        addDisposable(api.reportActiveEvent(imei, oaid, deviceId, model, sourceFor, ua)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData>(view) {
@@ -175,8 +175,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }));
     }
 
-    public void login(String deviceSign, String platform) {
-        addDisposable(api.loginByPassword(deviceSign, platform)
+    public void login(String mobile, String vercode) {
+        addDisposable(api.login(mobile, vercode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ViewObserver<BaseData<UserData>>(view) {
@@ -220,7 +220,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * 请求后记录时间并刷新名片列表
      */
     public void loadManCardVip() {
-        addDisposable(api.signIn().
+        addDisposable(api.getVipCard().
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribeWith(new ViewObserver<BaseData>(view) {
